@@ -1,0 +1,63 @@
+package com.calvarix.dflowslope.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+
+import com.calvarix.dflowslope.android.R;
+
+/**
+ * View binding for add_labor_comments_save_start_new_button.xml
+ */
+public final class AddLaborCommentsSaveStartNewButtonBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final Button laborCommentsSaveStartNewButtonBtn;
+
+  private AddLaborCommentsSaveStartNewButtonBinding(@NonNull RelativeLayout rootView,
+      @NonNull Button laborCommentsSaveStartNewButtonBtn) {
+    this.rootView = rootView;
+    this.laborCommentsSaveStartNewButtonBtn = laborCommentsSaveStartNewButtonBtn;
+  }
+
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AddLaborCommentsSaveStartNewButtonBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.add_labor_comments_save_start_new_button, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AddLaborCommentsSaveStartNewButtonBinding bind(@NonNull View rootView) {
+    // id holds the first required view that is missing
+    int id;
+    missingId: {
+      id = R.id.labor_comments_save_start_new_button_btn;
+      Button laborCommentsSaveStartNewButtonBtn = ViewBindings.findChildViewById(rootView, id);
+      if (laborCommentsSaveStartNewButtonBtn == null) {
+        break missingId;
+      }
+
+      return new AddLaborCommentsSaveStartNewButtonBinding((RelativeLayout) rootView,
+          laborCommentsSaveStartNewButtonBtn);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

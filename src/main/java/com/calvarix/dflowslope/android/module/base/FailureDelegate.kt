@@ -1,0 +1,10 @@
+package com.calvarix.dflowslope.android.module.base
+
+import com.calvarix.dflowslope.android.bo.explicit.ResponseJSONObjectFactory
+
+interface FailureDelegate {
+    /**
+     * result may be null; requestNewToken passes null once it gives up.
+     */
+    fun failure(result: ResponseJSONObjectFactory.ResponseJSONObject?)
+}

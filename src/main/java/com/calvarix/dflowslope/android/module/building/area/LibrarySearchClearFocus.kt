@@ -1,0 +1,13 @@
+package com.calvarix.dflowslope.android.module.building.area
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusManager
+
+internal class LibrarySearchClearFocus(
+    private val focusManager: FocusManager,
+) : (KeyboardActionScope) -> Unit {
+    /**
+     * Keyboard action handler that only clears focus and does nothing with the query.
+     */
+    override fun invoke(scope: KeyboardActionScope) { focusManager.clearFocus() }
+}

@@ -1,0 +1,20 @@
+package com.calvarix.dflowslope.android.module.building.area
+
+import androidx.compose.runtime.MutableState
+import com.calvarix.dflowslope.android.module.building.area.viewmodel.AreaCreateEditViewModel
+
+class TextRowValueChange (
+    private val answerText: MutableState<String>,
+    private val model : AreaCreateEditViewModel,
+    private val index : Int
+): (String) -> Unit {
+
+    /**
+     * Local state is set first so the field shows p1, then every edit goes to the model for this
+     * index.
+     */
+    override fun invoke(p1: String) {
+        answerText.value = p1
+        model.updateCustomFieldText(index, answerText.value)
+    }
+}

@@ -1,0 +1,78 @@
+package com.calvarix.dflowslope.android.module.building.viewmodel
+
+import android.app.Application
+import com.calvarix.dflowslope.android.bo.explicit.ResponseJSONObjectFactory
+import com.calvarix.dflowslope.android.module.base.BaseDelegate
+import com.calvarix.dflowslope.android.repository.BuildingRepository
+import com.calvarix.dflowslope.mobile2.module.building.view.adapter.MbBuildingCreateForm
+
+class BuildingCreateViewModel(
+    app: Application
+) : BaseBuildingFormViewModel(app) {
+
+    override fun fetchForm() {
+        val delegate = object : BaseDelegate<MbBuildingCreateForm>() {
+            override fun success(result: MbBuildingCreateForm) {
+                serverForm.value = result
+                successStatus()
+            }
+
+            override fun failure(error: ResponseJSONObjectFactory.ResponseJSONObject?) {
+                // On failure the spinners still get a "no selection" entry, so the form stays
+                // usable.
+                addEmptyValueToSpinners()
+                failureStatus(error)
+            }
+        }
+        loading.value = true
+        BuildingRepository.getInstance(app).createForm(delegate)
+    }
+
+    override fun submitForm() {
+        val delegate = object : BaseDelegate<Any>() {
+            override fun success(result: Any) {
+                // The id is accepted as any Number and truncated, so 42.0 becomes 42. A
+                // non-numeric result throws ClassCastException.
+                val number = result as Number
+                success(number.toInt())
+            }
+
+            fun success(id: Int) {
+                buildingId.value = id
+                saveSuccessful.value = true
+                successStatus()
+            }
+
+            override fun failure(error: ResponseJSONObjectFactory.ResponseJSONObject?) {
+                failureStatus(error)
+            }
+
+        }
+        loading.value = true
+        val form = prepareForm()
+        BuildingRepository.getInstance(app).create(form, delegate)
+    }
+
+    /**
+     * Unset fields are sent as "" and an unset type as 0, the same values as the spinner
+     * placeholders.
+     */
+    private fun prepareForm(): MbBuildingCreateForm {
+        val form = MbBuildingCreateForm(
+            name.value ?: "",
+            nickName.value ?: "",
+            typeId.value ?: 0,
+            street1.value ?: "",
+            street2.value ?: "",
+            street3.value ?: "",
+            city.value ?: "",
+            country.value ?: "",
+            state.value ?: "",
+            postalCode.value ?: "",
+            description.value ?: "",
+            notes.value ?: "",
+        )
+        return form
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.calvarix.dflowslope.android.module.document.test
+
+import com.calvarix.dflowslope.android.R
+
+private class BottomBarUploadStatusLambda(
+    private val selectedIndex: Int,
+    private val fragment: DocumentLandingTestFragment
+) : (() -> Unit) {
+    override fun invoke() {
+        // Skips navigating when selectedIndex is 3, so the upload status destination is not pushed
+        // again.
+        if (selectedIndex != 3) {
+            fragment.parent.navController.navigate(R.id.documentUploadStatusTestFragment)
+        }
+    }
+}

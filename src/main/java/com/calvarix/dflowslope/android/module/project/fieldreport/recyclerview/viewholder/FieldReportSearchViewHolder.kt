@@ -1,0 +1,23 @@
+package com.calvarix.dflowslope.android.module.project.fieldreport.recyclerview.viewholder
+
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.calvarix.dflowslope.android.R
+
+class FieldReportSearchViewHolder(view: View): RecyclerView.ViewHolder(view) {
+    /**
+     * Reports the selected result's name, adapter position and id in one call, with the name
+     * first.
+     */
+    interface ItemSelectedListener {
+        fun onSelect(name: String,position: Int, id: String)
+    }
+
+    val prjName: TextView = view.findViewById(R.id.field_report_search_project_name_textview)
+    val name: TextView = view.findViewById(R.id.field_report_search_name_textview)
+    val rowLayout: RelativeLayout = view.findViewById(R.id.field_report_search_row_relative_layout)
+}

@@ -1,0 +1,7 @@
+package com.calvarix.dflowslope.android.networking.graphql.model.sitetags
+
+/**
+ * Carries only a count; no result items are modelled in this type.
+ */
+data class SiteTagDocumentSearchResponseGraphQL(
+    val resultSize: Int)

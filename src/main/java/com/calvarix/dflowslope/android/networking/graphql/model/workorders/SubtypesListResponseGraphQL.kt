@@ -1,0 +1,6 @@
+package com.calvarix.dflowslope.android.networking.graphql.model.workorders
+
+/**
+ * Id-value pair, separate from the sitetags SubTypeResponseGraphQL model.
+ */
+data class SubtypesListResponseGraphQL(val id: Int, val value: String)

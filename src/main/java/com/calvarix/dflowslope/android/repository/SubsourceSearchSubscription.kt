@@ -1,0 +1,49 @@
+package com.calvarix.dflowslope.android.repository
+
+import com.calvarix.dflowslope.android.module.base.RetrofitBaseDelegate
+import com.calvarix.dflowslope.android.networking.graphql.GraphQLException
+import com.calvarix.dflowslope.android.networking.graphql.GraphQLRequestAdapter
+import com.calvarix.dflowslope.android.networking.graphql.GraphQLUtil
+import com.calvarix.dflowslope.android.networking.graphql.model.locks.PagedResponseGraphQL
+import com.calvarix.dflowslope.android.networking.graphql.model.workorders.SubsourcesListResponseGraphQL
+import com.calvarix.dflowslopeapi.dto.aggregation.mobile.workorders.MobileGraphQLWOSubsourceSearchDto
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Delivers one success or failure to responseDelegate for each reply or transport error.
+ */
+private class SubsourceSearchSubscription(
+        private val responseDelegate: RetrofitBaseDelegate<PagedResponseGraphQL<SubsourcesListResponseGraphQL>>,
+        private val query: GraphQLRequestAdapter,
+        private val repository: WorkOrderRepository,
+        private val params: MobileGraphQLWOSubsourceSearchDto,
+): (String?, Throwable?) -> Unit {
+    override fun invoke(result: String?, error: Throwable?) {
+        // A null result means the transport failed, so error must then be non-null.
+        result?.let {
+            val (response, errors) = GraphQLUtil.parseGraphQLResponse(it)
+            // Any GraphQL error fails the whole reply, even if data also came back.
+            if (errors.size() > 0) {
+                val errorMessage = GraphQLUtil.parseGraphQLError(errors)
+                responseDelegate.failure(GraphQLException(errorMessage))
+            } else {
+                try {
+                    // Data is keyed by query.alias. The TypeToken subclass keeps the generic item
+                    // type that erasure would drop.
+                    responseDelegate.success(
+                            Gson().fromJson(
+                                    response.getAsJsonObject(query.alias!!),
+                                    object : TypeToken<PagedResponseGraphQL<SubsourcesListResponseGraphQL>>() {}.type
+                            )
+                    )
+                } catch (e: IllegalStateException) {
+                    responseDelegate.failure(GraphQLException("IllegalStateException: ${e.localizedMessage}"))
+                }
+            }
+        } ?: repository.handleRetrofitError(error!!, responseDelegate) {
+            // Retry reruns the same subsource search with the same params and delegate.
+            repository.searchSubsources(params, responseDelegate)
+        }
+    }
+}

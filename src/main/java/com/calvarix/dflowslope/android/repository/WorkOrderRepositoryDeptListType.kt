@@ -1,0 +1,10 @@
+package com.calvarix.dflowslope.android.repository
+
+import com.calvarix.dflowslope.android.networking.graphql.model.locks.PagedResponseGraphQL
+import com.calvarix.dflowslope.android.networking.graphql.model.workorders.DepartmentListResponseGraphQL
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps the generic argument available to Gson at runtime.
+ */
+class WorkOrderRepositoryDeptListType internal constructor(): TypeToken<PagedResponseGraphQL<DepartmentListResponseGraphQL>>()

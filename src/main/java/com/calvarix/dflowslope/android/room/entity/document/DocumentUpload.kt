@@ -1,0 +1,64 @@
+package com.calvarix.dflowslope.android.room.entity.document
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * A document upload record.
+ */
+@Entity(
+    tableName = "document_uploads",
+)
+/**
+ * id is not generated, so two uploads saved with the same timestamp id clash on the primary key.
+ */
+data class DocumentUpload(
+    /** unique identifier which is epoch timestamp from saving to local database */
+    @PrimaryKey
+    var id:Long,
+    val comments:String,
+    val contentType:String,
+    val fileExt:String,
+    val fileName:String,
+    val fileSize:Int,
+    /** e.g., well, wellbore, fluid analysis sample, interpretation, formation, facility, etc. */
+    val root:String,
+    /** internal record id of the root object */
+    val rootId:Int,
+    /** the code name of the service to use for the upload, one of GIS, LIS or FILE. */
+    val serviceCode:String,
+    /** S3 signed URL that was returned from orchestrator, may have expired. */
+    var s3SignedUploadUrl:String,
+    /** the ID that S3 assigned to the file upon upload. */
+    var s3CloudFileId:String,
+    /** epoch timestamp of the local capture time, may be more relevant than the upload time */
+    val timestamp:Long,
+    /** the suggested upload path we get back from the orchestrator **/
+    val uploadPath:String,
+    /** the local file name **/
+    val localFileName:String,
+
+    /** set to 1 when an upload has been queued, i.e., getting ready to upload, set back to 0 after upload has been processed. */
+    var queued:Int,
+    /** the status of the next upload step, or completion of upload. */
+    var status:Int,
+    /** text describing current step of upload or upload failed and at what step **/
+    var statusMessage:String,
+){
+    /**
+     * status stores the ordinal, so new constants go at the end. CANCELLED_BY_USER is 5 here but 4
+     * in DocumentDownload.Status, so status values cannot be copied between the two tables.
+     */
+    enum class Status { NO_STATUS, FAILED_AT_STEP_1, FAILED_AT_STEP_2, FAILED_AT_STEP_3, FAILED_AT_STEP_4, CANCELLED_BY_USER, MANUALLY_ADDED, UNKNOWN_ERROR }
+
+    fun isCancelled():Boolean {
+        return status == DocumentUpload.Status.CANCELLED_BY_USER.ordinal
+    }
+
+    /**
+     * Throws if status is outside 0..7, e.g. 8.
+     */
+    val statusValue:Status
+        get() = Status.values()[status]
+
+}

@@ -1,0 +1,14 @@
+package com.calvarix.dflowslope.android.view.forms
+
+import android.widget.RelativeLayout
+
+/**
+ * Because of out T, a BaseFormItem<String> can be used as a BaseFormItem<Any>.
+ */
+interface BaseFormItem<out T> {
+
+    fun onBindViewHolder(inputView_holder: RelativeLayout)
+    val layoutId : Int
+    val newValue : T?
+
+}

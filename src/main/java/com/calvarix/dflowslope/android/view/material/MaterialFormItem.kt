@@ -1,0 +1,13 @@
+package com.calvarix.dflowslope.android.view.material
+
+import android.view.View
+
+import com.calvarix.dflowslope.android.view.forms.BaseFormItem
+
+/**
+ * T is the watched value's type and V the row's view type. watchValue is open so subclasses may
+ * redeclare it.
+ */
+open abstract class MaterialFormItem<T, V : View>(open var watchValue: T) :
+    BaseFormItem<T> {
+}
