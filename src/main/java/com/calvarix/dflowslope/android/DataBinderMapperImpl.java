@@ -1,5 +1,6 @@
 package com.calvarix.dflowslope.android;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import com.calvarix.dflowslope.android.databinding.MatExampleFragTwoBindingImpl;
 import com.calvarix.dflowslope.android.databinding.MatExampleRecyclerViewItemBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -267,5 +269,88 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // resolve through that mapper.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  /**
+   * Name of a BR id, or null for an id this module does not declare.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  /**
+   * Layout resource id for a root tag "layout/<name>_0", or 0 for a tag not in the table.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(26);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "accordionParent");
+      sKeys.put(2, "buildingSearch");
+      sKeys.put(3, "corrInfo");
+      sKeys.put(4, "documentInfo");
+      sKeys.put(5, "eventDates");
+      sKeys.put(6, "eventSummary");
+      sKeys.put(7, "fupInfo");
+      sKeys.put(8, "fupWhoUsername");
+      sKeys.put(9, "historyAccordion");
+      sKeys.put(10, "homeModules");
+      sKeys.put(11, "librarySearch");
+      sKeys.put(12, "myWorkOrder");
+      sKeys.put(13, "productSearch");
+      sKeys.put(14, "projectSearch");
+      sKeys.put(15, "query");
+      sKeys.put(16, "selected");
+      sKeys.put(17, "spinAdapter");
+      sKeys.put(18, "spinAdapterCat");
+      sKeys.put(19, "spinAdapterStatus");
+      sKeys.put(20, "spinAdapterSubcat");
+      sKeys.put(21, "spinAdapterSubtype");
+      sKeys.put(22, "stuffInfo");
+      sKeys.put(23, "stuffListInfo");
+      sKeys.put(24, "textLaunchValue");
+      sKeys.put(25, "workOrderSearch");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(22);
+
+    static {
+      sKeys.put("layout/bindable_form_item_clickable_row_0", com.calvarix.dflowslope.android.R.layout.bindable_form_item_clickable_row);
+      sKeys.put("layout/bindable_form_item_spinner_int_0", com.calvarix.dflowslope.android.R.layout.bindable_form_item_spinner_int);
+      sKeys.put("layout/bindable_form_item_spinner_parent_int_0", com.calvarix.dflowslope.android.R.layout.bindable_form_item_spinner_parent_int);
+      sKeys.put("layout/bindable_form_item_spinner_string_0", com.calvarix.dflowslope.android.R.layout.bindable_form_item_spinner_string);
+      sKeys.put("layout/corr_search_adv_search_0", com.calvarix.dflowslope.android.R.layout.corr_search_adv_search);
+      sKeys.put("layout/corr_search_recycler_view_follow_up_item_0", com.calvarix.dflowslope.android.R.layout.corr_search_recycler_view_follow_up_item);
+      sKeys.put("layout/corr_search_recycler_view_item_0", com.calvarix.dflowslope.android.R.layout.corr_search_recycler_view_item);
+      sKeys.put("layout/db_accordion_parent_0", com.calvarix.dflowslope.android.R.layout.db_accordion_parent);
+      sKeys.put("layout/db_event_dates_0", com.calvarix.dflowslope.android.R.layout.db_event_dates);
+      sKeys.put("layout/db_event_summaries_0", com.calvarix.dflowslope.android.R.layout.db_event_summaries);
+      sKeys.put("layout/db_history_accordion_child_0", com.calvarix.dflowslope.android.R.layout.db_history_accordion_child);
+      sKeys.put("layout/db_home_screen_0", com.calvarix.dflowslope.android.R.layout.db_home_screen);
+      sKeys.put("layout/db_library_search_form_item_0", com.calvarix.dflowslope.android.R.layout.db_library_search_form_item);
+      sKeys.put("layout/db_mywo_accordion_child_0", com.calvarix.dflowslope.android.R.layout.db_mywo_accordion_child);
+      sKeys.put("layout/db_product_search_form_item_0", com.calvarix.dflowslope.android.R.layout.db_product_search_form_item);
+      sKeys.put("layout/db_projcect_search_form_item_0", com.calvarix.dflowslope.android.R.layout.db_projcect_search_form_item);
+      sKeys.put("layout/db_two_line_search_form_item_0", com.calvarix.dflowslope.android.R.layout.db_two_line_search_form_item);
+      sKeys.put("layout/db_workorder_search_form_item_0", com.calvarix.dflowslope.android.R.layout.db_workorder_search_form_item);
+      sKeys.put("layout/fragment_image_list_item_0", com.calvarix.dflowslope.android.R.layout.fragment_image_list_item);
+      sKeys.put("layout/mat_example_frag_one_0", com.calvarix.dflowslope.android.R.layout.mat_example_frag_one);
+      sKeys.put("layout/mat_example_frag_two_0", com.calvarix.dflowslope.android.R.layout.mat_example_frag_two);
+      sKeys.put("layout/mat_example_recycler_view_item_0", com.calvarix.dflowslope.android.R.layout.mat_example_recycler_view_item);
+    }
   }
 }
