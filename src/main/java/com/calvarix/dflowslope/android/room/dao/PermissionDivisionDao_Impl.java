@@ -157,6 +157,32 @@ public final class PermissionDivisionDao_Impl extends PermissionDivisionDao {
   }
 
   @Override
+  public void delete(final PermissionDivision model) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfPermissionDivision.handle(model);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Integer update(final PermissionDivision model) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      int _total = 0;
+      _total += __updateAdapterOfPermissionDivision.handle(model);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void deleteTimeCardAccessPermissions() {
     __db.assertNotSuspendingTransaction();
     // The shared statement is taken before the transaction and handed back in finally after the

@@ -77,7 +77,7 @@ public final class DfDatabase_Impl extends DfDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Runs only when the file is first created, after createAllTables. Callbacks see the
         // fresh, empty tables.
         if (mCallbacks != null) {
@@ -115,7 +115,7 @@ public final class DfDatabase_Impl extends DfDatabase {
       // Runs after creation or migration and checks the five tables in order. The first mismatch
       // returns at once, so later tables are not checked in that pass.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The initial capacity equals the number of columns put below (21).
         final HashMap<String, TableInfo.Column> _columnsDocumentRoom = new HashMap<String, TableInfo.Column>(21);
         _columnsDocumentRoom.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -151,7 +151,7 @@ public final class DfDatabase_Impl extends DfDatabase {
         // foreign keys and indices. Any difference makes the open fail, reporting both the
         // expected and the found layout.
         if (! _infoDocumentRoom.equals(_existingDocumentRoom)) {
-          return new RoomOpenHelper.ValidationResult(false, "document_room(com.calvarix.dflowslope.android.room.entity.Document).\n"
+          return new RoomOpenHelper.ValidationResult(false, "document_room(com.calvarix.dflowslope.android.db.DfAndroidDatabase).\n"
                   + " Expected:\n" + _infoDocumentRoom + "\n"
                   + " Found:\n" + _existingDocumentRoom);
         }
@@ -243,6 +243,27 @@ public final class DfDatabase_Impl extends DfDatabase {
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `document_room`");
+      _db.execSQL("DELETE FROM `document_download`");
+      _db.execSQL("DELETE FROM `document_upload`");
+      _db.execSQL("DELETE FROM `permission_division`");
+      _db.execSQL("DELETE FROM `session_token`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

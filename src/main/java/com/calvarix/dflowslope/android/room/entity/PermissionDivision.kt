@@ -1,24 +1,20 @@
 package com.calvarix.dflowslope.android.room.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.Index
 import androidx.room.PrimaryKey
 
-/**
- * A second row with the same permission and divisionId violates this unique index.
- */
 @Entity(
-    tableName = "permission_divs",
-    indices = [
-        Index(name = "permission_divs_pk", value = ["permission", "divisionId"], unique = true),
-    ]
+    tableName = "permission_division",
 )
 data class PermissionDivision(
     @PrimaryKey(autoGenerate = true)
     val id:Int? = null,
     // the permission
     val permission:String,
+    @ColumnInfo(name = "division_id")
     val divisionId:Int,
+    @ColumnInfo(name = "division_name")
     val divisionName:String,
     val token:String,
 )

@@ -113,6 +113,19 @@ public final class DocumentDownloadDao_Impl implements DocumentDownloadDao {
   }
 
   @Override
+  public long insert(final DocumentDownload model) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfDocumentDownload.insertAndReturnId(model);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public List<Long> bulkInsert(final List<? extends DocumentDownload> models) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
@@ -136,6 +149,18 @@ public final class DocumentDownloadDao_Impl implements DocumentDownloadDao {
       // The count of deleted rows is dropped, so deleting a row that is already gone is not an
       // error.
       __deletionAdapterOfDocumentDownload.handle(model);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void bulkDelete(final List<? extends DocumentDownload> models) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfDocumentDownload.handleMultiple(models);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

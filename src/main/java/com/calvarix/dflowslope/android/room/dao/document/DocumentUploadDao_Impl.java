@@ -236,6 +236,19 @@ public final class DocumentUploadDao_Impl implements DocumentUploadDao {
     }
   }
 
+  @Override
+  public List<Long> bulkInsert(final List<? extends DocumentUpload> models) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      List<Long> _result = __insertionAdapterOfDocumentUpload.insertAndReturnIdsList(models);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   /**
    * Deletes the single row whose id matches model.getId(). A missing row is not an error.
    */

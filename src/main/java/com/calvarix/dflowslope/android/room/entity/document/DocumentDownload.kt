@@ -1,5 +1,6 @@
 package com.calvarix.dflowslope.android.room.entity.document
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -8,23 +9,27 @@ import androidx.room.PrimaryKey
  */
 
 @Entity(
-    tableName = "document_downloads",
+    tableName = "document_download",
 )
 data class DocumentDownload(
     /** unique identifier which is epoch timestamp from saving to local database */
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val id:Long,
 
     /** e.g., well, wellbore, fluid analysis sample, interpretation, formation, facility, etc. */
     val root:String,
     /** internal record id of the root object */
+    @ColumnInfo(name = "root_id")
     val rootId:Int,
 
     var queued:Int,
     /** ordinal of a [Status] value */
     var status:Int,
+    @ColumnInfo(name = "service_code")
     val serviceCode:String,
+    @ColumnInfo(name = "status_message")
     var statusMessage:String,
+    @ColumnInfo(name = "lp_document_id")
     val lpDocumentId:Int,
 
 ){
