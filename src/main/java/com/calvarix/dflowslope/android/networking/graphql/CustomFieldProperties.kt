@@ -11,7 +11,7 @@ class CustomFieldProperties {
         // Only active select options are requested
         fun selectOptions(values: List<GraphQLProperty>) = GraphQLProperty("selectOptions",
                 values,
-                listOf<GraphQLParam<*>>(GraphQLParam("filter", GraphQLParam("active", true)))
+                listOf<GraphQLParam>(GraphQLParam("filter", GraphQLParam("active", true)))
         )
 
         /**
