@@ -8,4 +8,9 @@ data class GraphQLProperty(
     val key: String? = null,
     val value: Any,
     val params: List<com.calvarix.dflowslope.android.networking.graphql.GraphQLParam> = listOf()
-)
+) {
+    /**
+     * A leaf field by its name, with optional arguments.
+     */
+    constructor(name: String, params: List<com.calvarix.dflowslope.android.networking.graphql.GraphQLParam> = listOf()) : this(null, name, params)
+}
