@@ -21,7 +21,7 @@ class DfApiClient private constructor(private val app: Context) {
         private val testPort = 8083
     }
 
-    fun getClient() : DfApiService {
+    val client: DfApiService get() {
         // Unit tests get a client aimed at a local server on testPort. It has Retrofit's default
         // OkHttp client, so no auth headers, logging or custom timeouts.
         if (KotlinUtil.unitTestContext(app)) {

@@ -35,8 +35,8 @@ class LockRepository private constructor(private val app: Context): BaseNetworkR
         // Always asks for the first page, rows 0 to 999; locks beyond the first 1000 are not
         // returned by this call.
         val paramList = GraphQLParamList(listOf(GraphQLParam("stRow", 0), GraphQLParam("limit", 1000), GraphQLParam("params", graphQLLockParams)))
-        val lockRequestAdapter = GraphQLRequestAdapter("lockSearch", paramList = paramList,
-            propertyList = listOf(PagedProperties.dtos(listOf(LockProperties.id, LockProperties.key(listOf(KeyProperties.id, KeyProperties.name))))))
+        val lockRequestAdapter = GraphQLRequestAdapter("lockSearch", params = paramList,
+            properties = listOf(PagedProperties.dtos(listOf(LockProperties.id, LockProperties.key(listOf(KeyProperties.id, KeyProperties.name))))))
         val json = GraphQLRequestBuilder.generate(listOf(lockRequestAdapter))
         DfApiClient.getInstance(app).client.graphQl(json).process { response, error ->
             run {

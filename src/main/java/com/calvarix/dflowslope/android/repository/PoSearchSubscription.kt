@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Delivers one success or failure to responseDelegate for each reply or transport error.
  */
-private class PoSearchSubscription(
+internal class PoSearchSubscription(
         private val responseDelegate: RetrofitBaseDelegate<PagedResponseGraphQL<CustomerPOsListResponseGraphQL>>,
         private val query: GraphQLRequestAdapter,
         private val repository: WorkOrderRepository,

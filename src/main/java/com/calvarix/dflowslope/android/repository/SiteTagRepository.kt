@@ -78,7 +78,7 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
         // Triple.
         val graphQlAdapters: List<GraphQLRequestAdapter> = listOf(
                 GraphQLRequestAdapter(
-                        namespace = "siteTagSearch",
+                        root = "siteTagSearch",
                         params = GraphQLParamList(listOf(
                                 GraphQLParam("stRow", 0),
                                 GraphQLParam("limit", 50),
@@ -99,7 +99,7 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
                         )
                 ),
                 GraphQLRequestAdapter(
-                        namespace = rootName,
+                        root = rootName,
                         params = GraphQLParamList(
                                 GraphQLParam("id", nameParams.id)
                         ),
@@ -109,7 +109,7 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
                         )
                 ),
                 GraphQLRequestAdapter(
-                        namespace = "siteTagBuildingLocations",
+                        root = "siteTagBuildingLocations",
                         params = GraphQLParamList(
                                 GraphQLParam("params", buildingParams.toGraphQLParams())
                                 ),
@@ -169,7 +169,7 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
     fun searchTypes(responseDelegate: RetrofitBaseDelegate<PagedResponseGraphQL<SiteTagTypeSearchResponseGraphQL>>) {
         val graphQlAdapters: List<GraphQLRequestAdapter> = listOf(
                 GraphQLRequestAdapter(
-                        namespace = "siteTagTypeSearch",
+                        root = "siteTagTypeSearch",
                         params = GraphQLParamList(listOf(
                                 GraphQLParam("params", DfListItemSearchDto(active = true).toGraphQLParams()),
                                 GraphQLParam("stRow", 0),
@@ -220,7 +220,7 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
         // success holds the user defaults first and the system defaults second.
         val graphQlAdapters: List<GraphQLRequestAdapter> = listOf(
                 GraphQLRequestAdapter(
-                        namespace = "siteTagDefaultSearch",
+                        root = "siteTagDefaultSearch",
                         params = GraphQLParamList(listOf(
                                 GraphQLParam("params", userParams.toGraphQLParams()),
                                 GraphQLParam("stRow", 0),
@@ -234,7 +234,7 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
                         )
                 ),
                 GraphQLRequestAdapter(
-                        namespace = "siteTagDefaultSearch",
+                        root = "siteTagDefaultSearch",
                         alias = "siteTagDefaultSearch2",
                         params = GraphQLParamList(listOf(
                                 GraphQLParam("params", MobileGraphQLSiteTagSystemDefaultSearchDto(true).toGraphQLParams()),
@@ -285,7 +285,7 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
     fun getInfo(id: Int, responseDelegate: RetrofitBaseDelegate<SiteTagSearchResponseGraphQL>) {
         val graphQlAdapters: List<GraphQLRequestAdapter> = listOf(
                 GraphQLRequestAdapter(
-                        namespace = "siteTag",
+                        root = "siteTag",
                         params = GraphQLParamList(listOf(
                                 GraphQLParam("id", id),
                                 GraphQLParam("sanitizeProjectFieldReports", false),
@@ -338,7 +338,7 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
     fun getDocCount(params: MobileGraphQLSiteTagDocSearchDto, responseDelegate: RetrofitBaseDelegate<SiteTagDocumentSearchResponseGraphQL>) {
         val graphQlAdapters: List<GraphQLRequestAdapter> = listOf(
                 GraphQLRequestAdapter(
-                        namespace = "documentSearch",
+                        root = "documentSearch",
                         params = GraphQLParamList(listOf(
                                 GraphQLParam("params", params.toGraphQLParams()),
                                 GraphQLParam("stRow", 0),

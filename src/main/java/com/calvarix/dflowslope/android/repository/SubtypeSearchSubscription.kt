@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Delivers one success or failure to responseDelegate for each reply or transport error.
  */
-private class SubtypeSearchSubscription(
+internal class SubtypeSearchSubscription(
         private val responseDelegate: RetrofitBaseDelegate<PagedResponseGraphQL<SubtypesListResponseGraphQL>>,
         private val query: GraphQLRequestAdapter,
         private val repository: WorkOrderRepository,

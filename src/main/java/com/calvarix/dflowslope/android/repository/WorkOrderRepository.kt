@@ -68,7 +68,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
     fun getPermissions(responseDelegate: RetrofitBaseDelegate<ArrayList<PermissionResponseGraphQL>>) {
         val permissionsParams = GraphQLParamList()
         val permissionsProperties = listOf(PermissionProperties.type, PermissionProperties.divisionId)
-        val permissionsAdapter = GraphQLRequestAdapter("permissions", params = permissionsParams, objectProperties = permissionsProperties)
+        val permissionsAdapter = GraphQLRequestAdapter("permissions", params = permissionsParams, properties = permissionsProperties)
 
         val requestBody = GraphQLRequestBuilder.generate(listOf(permissionsAdapter))
         val service = DfApiClient.getInstance(app).client
@@ -78,13 +78,13 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
          * the GraphQL response.
          */
         service.graphQl(requestBody)
-                .process(PermissionsSubscription(responseDelegate, permissionsAdapter, this))
+                .process(WorkOrderRepositoryGetPermissionsSubscription(responseDelegate, permissionsAdapter, this))
     }
 
     fun quickFind(query: String, flag: Boolean, filter: MbWoQfFilterAdapter, responseDelegate: BaseDelegate<PagedResult<MbWorkOrderQuickFindAdapter>>) {
         // The argument list is positional and its order (query, filter, flag) differs from this
         // method's parameter order. Reordering either side changes what is sent.
-        makeNetworkRequest(QuickFindHandler(responseDelegate, this), WebService.WORKORDER.QUICK_FIND.toString(), arrayListOf(query, filter, flag))
+        makeNetworkRequest(WorkOrderRepositoryQuickFindHandler(responseDelegate, this), WebService.WORKORDER.QUICK_FIND.toString(), arrayListOf(query, filter, flag))
     }
 
     /**
@@ -92,7 +92,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
      * delegate expects no body.
      */
     fun updateWorkNotes(form: MbWorkOrder.Forms.WorkNotes.EditForm, responseDelegate: EmptyResponseDelegate) {
-        makeNetworkRequest(UpdateWorkNotesHandler(responseDelegate, this), WebService.WORKORDER.WORKNOTES_UPDATE.toString(), arrayListOf(form))
+        makeNetworkRequest(WorkOrderRepositoryUpdateWorkNotesHandler(responseDelegate, this), WebService.WORKORDER.WORKNOTES_UPDATE.toString(), arrayListOf(form))
     }
 
     /**
@@ -100,7 +100,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
      * delegate expects no body.
      */
     fun updateWorkStatus(form: MbWorkOrder.Forms.WorkStatus.EditForm, responseDelegate: EmptyResponseDelegate) {
-        makeNetworkRequest(UpdateWorkStatusHandler(responseDelegate, this), WebService.WORKORDER.WORKSTATUS_UPDATE.toString(), arrayListOf(form))
+        makeNetworkRequest(WorkOrderRepositoryUpdateWorkStatusHandler(responseDelegate, this), WebService.WORKORDER.WORKSTATUS_UPDATE.toString(), arrayListOf(form))
     }
 
     /**
@@ -122,19 +122,19 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val divisionProperties = listOf(DivisionProperties.id, DivisionProperties.name)
         val divisionSearch = PagedProperties.dtos(divisionProperties)
-        val divisionAdapter = GraphQLRequestAdapter("divisionSearch", params = divisionParams, objectProperties = listOf(divisionSearch))
+        val divisionAdapter = GraphQLRequestAdapter("divisionSearch", params = divisionParams, properties = listOf(divisionSearch))
 
         // Field defaults are not paged, so only the filter DTO is sent.
         val fieldDefaultParams = GraphQLParamList(GraphQLParam("params", listParameters2))
         val fieldDefaultProperties = listOf(FieldDefaultProperties.name, FieldDefaultProperties.value, FieldDefaultProperties.info)
         val fieldDefaultProperty = FieldDefaultProperties.dtos(fieldDefaultProperties)
-        val fieldDefaultAdapter = GraphQLRequestAdapter("workOrderFieldDefaultSearch", params = fieldDefaultParams, objectProperties = listOf(fieldDefaultProperty))
+        val fieldDefaultAdapter = GraphQLRequestAdapter("workOrderFieldDefaultSearch", params = fieldDefaultParams, properties = listOf(fieldDefaultProperty))
 
         // Same permissions query as getPermissions, sent here in the same batch as the division
         // search.
         val permissionsParams = GraphQLParamList()
         val permissionsProperties = listOf(PermissionProperties.type, PermissionProperties.divisionId)
-        val permissionsAdapter = GraphQLRequestAdapter("permissions", params = permissionsParams, objectProperties = permissionsProperties)
+        val permissionsAdapter = GraphQLRequestAdapter("permissions", params = permissionsParams, properties = permissionsProperties)
 
         // Division search, field defaults and permissions go out as one GraphQL request. The
         // subscription gets the same adapter instances so it can pick each result out of the
@@ -145,7 +145,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         // The original DTOs are passed as well as the adapters, so the subscription has the inputs
         // that produced this request.
         service.graphQl(requestBody)
-                .process(SearchDivisionsSubscription(responseDelegate, divisionAdapter, fieldDefaultAdapter, permissionsAdapter, this, listParams, defaultParams))
+                .process(WorkOrderSearchDivisionsSubscription(responseDelegate, divisionAdapter, fieldDefaultAdapter, permissionsAdapter, this, listParams, defaultParams))
     }
 
     /**
@@ -165,7 +165,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val fieldDefaultProperties = listOf(FieldDefaultProperties.name, FieldDefaultProperties.value, FieldDefaultProperties.info)
         val fieldDefaultProperty = FieldDefaultProperties.dtos(fieldDefaultProperties)
         val fieldDefaultAdapter = GraphQLRequestAdapter("workOrderFieldDefaultSearch",
-                params = fieldDefaultParams, objectProperties = listOf(fieldDefaultProperty))
+                params = fieldDefaultParams, properties = listOf(fieldDefaultProperty))
 
         val stRow = 0
         val limit = 1000
@@ -179,7 +179,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ).toGraphQLParamList()
         val typeProperties = listOf(WOTypeProperties.id, WOTypeProperties.value)
         val typeSearch = PagedProperties.dtos(typeProperties)
-        val typeAdapter = GraphQLRequestAdapter("workOrderTypeSearch", params = typeParams, objectProperties = listOf(typeSearch))
+        val typeAdapter = GraphQLRequestAdapter("workOrderTypeSearch", params = typeParams, properties = listOf(typeSearch))
 
         // buildingParams filters both this area search and the second field default query below.
         val areaParams = GraphQLParamList(listOf(
@@ -189,7 +189,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val areaProperties = listOf(WOBuildingAreasProperties.id, WOBuildingAreasProperties.name)
         val areaSearch = PagedProperties.dtos(areaProperties)
-        val areaAdapter = GraphQLRequestAdapter("areaSearch", params = areaParams, objectProperties = listOf(areaSearch))
+        val areaAdapter = GraphQLRequestAdapter("areaSearch", params = areaParams, properties = listOf(areaSearch))
 
         // Department, location and custom searches all share listParams and differ only by query
         // name. They are filtered identically.
@@ -200,7 +200,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val departmentProperties = listOf(WOListProperties.id, WOListProperties.name)
         val departmentSearch = PagedProperties.dtos(departmentProperties)
-        val departmentAdapter = GraphQLRequestAdapter("departmentSearch", params = departmentParams, objectProperties = listOf(departmentSearch))
+        val departmentAdapter = GraphQLRequestAdapter("departmentSearch", params = departmentParams, properties = listOf(departmentSearch))
 
         val locationParams = GraphQLParamList(listOf(
                 GraphQLParam("stRow", stRow),
@@ -209,7 +209,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val locationProperties = listOf(WOListProperties.id, WOListProperties.name)
         val locationSearch = PagedProperties.dtos(locationProperties)
-        val locationAdapter = GraphQLRequestAdapter("locationSearch", params = locationParams, objectProperties = listOf(locationSearch))
+        val locationAdapter = GraphQLRequestAdapter("locationSearch", params = locationParams, properties = listOf(locationSearch))
 
         val customParams = GraphQLParamList(listOf(
                 GraphQLParam("stRow", stRow),
@@ -218,7 +218,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val customProperties = listOf(WOListProperties.id, WOListProperties.name)
         val customSearch = PagedProperties.dtos(customProperties)
-        val customAdapter = GraphQLRequestAdapter("customSearch", params = customParams, objectProperties = listOf(customSearch))
+        val customAdapter = GraphQLRequestAdapter("customSearch", params = customParams, properties = listOf(customSearch))
 
         // As with the type search, sources are requested without any filter.
         val sourceParams = GraphQLParamList(listOf(
@@ -228,7 +228,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val sourceProperties = listOf(WOSourceProperties.id, WOSourceProperties.value)
         val sourceSearch = PagedProperties.dtos(sourceProperties)
-        val sourceAdapter = GraphQLRequestAdapter("workOrderSourceSearch", params = sourceParams, objectProperties = listOf(sourceSearch))
+        val sourceAdapter = GraphQLRequestAdapter("workOrderSourceSearch", params = sourceParams, properties = listOf(sourceSearch))
 
         val invoiceToParams = GraphQLParamList(GraphQLParam("params", listParameters2))
         val invoiceToProperty = listOf(WOInvoiceToProperties.root, WOInvoiceToProperties.rootId, WOInvoiceToProperties.text, WOInvoiceToProperties.company(listOf(CompanyProperties.id, CompanyProperties.name)))
@@ -237,7 +237,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         // distinct response key when one field appears twice with different arguments, so the
         // second name must stay unique within this request.
         val invoiceToAdapter = GraphQLRequestAdapter("workOrderFieldDefaultSearch", "workOrderFieldDefaultSearch2",
-                params = invoiceToParams, objectProperties = listOf(WOInvoiceToProperties.defaultInvoiceTo(invoiceToProperty)))
+                params = invoiceToParams, properties = listOf(WOInvoiceToProperties.defaultInvoiceTo(invoiceToProperty)))
 
         // Eight queries are batched into one request. Each adapter passed to RetrieveSubscription
         // must be the instance used here, or its part of the response cannot be matched.
@@ -245,7 +245,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val service = DfApiClient.getInstance(app).client
 
         service.graphQl(requestBody)
-                .process(RetrieveSubscription(responseDelegate, fieldDefaultAdapter, typeAdapter, areaAdapter, departmentAdapter, locationAdapter, customAdapter, sourceAdapter, invoiceToAdapter, this, defaultParams, buildingParams, listParams))
+                .process(WorkOrderRetrieveSubscription(responseDelegate, fieldDefaultAdapter, typeAdapter, areaAdapter, departmentAdapter, locationAdapter, customAdapter, sourceAdapter, invoiceToAdapter, this, defaultParams, buildingParams, listParams))
     }
 
     /**
@@ -263,13 +263,13 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val subtypeProperties = listOf(WOSubtypeProperties.id, WOSubtypeProperties.value)
         val subtypeSearch = PagedProperties.dtos(subtypeProperties)
-        val subtypeAdapter = GraphQLRequestAdapter("workOrderSubtypeSearch", params = subtypeParams, objectProperties = listOf(subtypeSearch))
+        val subtypeAdapter = GraphQLRequestAdapter("workOrderSubtypeSearch", params = subtypeParams, properties = listOf(subtypeSearch))
 
         val requestBody = GraphQLRequestBuilder.generate(listOf(subtypeAdapter))
         val service = DfApiClient.getInstance(app).client
 
         service.graphQl(requestBody)
-                .process(SearchSubtypesSubscription(responseDelegate, subtypeAdapter, this, params))
+                .process(SubtypeSearchSubscription(responseDelegate, subtypeAdapter, this, params))
     }
 
     /**
@@ -287,13 +287,13 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val subsourceProperties = listOf(WOSubsourceProperties.id, WOSubsourceProperties.value)
         val subsourceSearch = PagedProperties.dtos(subsourceProperties)
-        val subsourceAdapter = GraphQLRequestAdapter("workOrderSubsourceSearch", params = subsourceParams, objectProperties = listOf(subsourceSearch))
+        val subsourceAdapter = GraphQLRequestAdapter("workOrderSubsourceSearch", params = subsourceParams, properties = listOf(subsourceSearch))
 
         val requestBody = GraphQLRequestBuilder.generate(listOf(subsourceAdapter))
         val service = DfApiClient.getInstance(app).client
 
         service.graphQl(requestBody)
-                .process(SearchSubsourcesSubscription(responseDelegate, subsourceAdapter, this, params))
+                .process(SubsourceSearchSubscription(responseDelegate, subsourceAdapter, this, params))
     }
 
     fun searchOffices(params: MobileGraphQLWOOfficeSearchDTO, responseDelegate: RetrofitBaseDelegate<PagedResponseGraphQL<OfficeListResponseGraphQL>>) {
@@ -310,13 +310,13 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         // each office.
         val officeProperties = listOf(OfficeProperties.id, OfficeProperties.name, OfficeProperties.mainOffice)
         val officeSearch = PagedProperties.dtos(officeProperties)
-        val officeAdapter = GraphQLRequestAdapter("officeSearch", params = officeParams, objectProperties = listOf(officeSearch))
+        val officeAdapter = GraphQLRequestAdapter("officeSearch", params = officeParams, properties = listOf(officeSearch))
 
         val requestBody = GraphQLRequestBuilder.generate(listOf(officeAdapter))
         val service = DfApiClient.getInstance(app).client
 
         service.graphQl(requestBody)
-                .process(SearchOfficesSubscription(responseDelegate, officeAdapter, this, params))
+                .process(OfficeSearchSubscription(responseDelegate, officeAdapter, this, params))
     }
 
     /**
@@ -334,13 +334,13 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         ))
         val poProperties = listOf(POProperties.id, POProperties.poId)
         val poSearch = PagedProperties.dtos(poProperties)
-        val poAdapter = GraphQLRequestAdapter("customerPurchaseOrderSearch", params = poParams, objectProperties = listOf(poSearch))
+        val poAdapter = GraphQLRequestAdapter("customerPurchaseOrderSearch", params = poParams, properties = listOf(poSearch))
 
         val requestBody = GraphQLRequestBuilder.generate(listOf(poAdapter))
         val service = DfApiClient.getInstance(app).client
 
         service.graphQl(requestBody)
-                .process(SearchPOsSubscription(responseDelegate, poAdapter, this, params))
+                .process(PoSearchSubscription(responseDelegate, poAdapter, this, params))
     }
 
     /**
@@ -351,13 +351,13 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val service = DfApiClient.getInstance(app).client
 
         service.createWorkorder(form)
-                .process(CreateWorkOrderSubscription(responseDelegate, this, form))
+                .process(WorkOrderRepositoryCreateSubscription(responseDelegate, this, form))
     }
 
     fun generateEmail(workOrderId: Int, reasonId: Int, serviceLocationId: Int, emailTemplateId: Int, responseDelegate: BaseDelegate<Boolean>) {
         // These ids are sent positionally in the order workOrderId, reasonId, serviceLocationId,
         // emailTemplateId. Swapping two of them still type-checks, because all four are Int.
-        makeNetworkRequest(GenerateEmailHandler(responseDelegate, this), WebService.WORKORDER.GENERATE_EMAIL.toString(),
+        makeNetworkRequest(WorkOrderRepositoryGenerateEmailHandler(responseDelegate, this), WebService.WORKORDER.GENERATE_EMAIL.toString(),
                 arrayListOf(workOrderId, reasonId, serviceLocationId, emailTemplateId))
     }
 }

@@ -76,7 +76,7 @@ internal class WorkOrderRetrieveSubscription(private val responseDelegate : Retr
             // The retry rebuilds the whole request from the original parameters and the same
             // delegate.
             workOrderRepository.handleRetrofitError(throwable!!, responseDelegate,
-                WorkOrderRetrieveRetry(workOrderRepository, defaultParams, buildingParams, listParams, responseDelegate)
+                WorkOrderRepositoryRetrieveAction(workOrderRepository, defaultParams, buildingParams, listParams, responseDelegate)
             )
         }
     }

@@ -22,7 +22,7 @@ import retrofit2.HttpException
  * LightWeightSafeTask; at most one task is held.
  */
 abstract class BaseNetworkRepository(private val context: Context) {
-    private var task: LightWeightSafeTask? = null
+    internal var task: LightWeightSafeTask? = null
 
     /**
      * Counts failed token requests; requestNewToken stops at 2 and resets it to 0 on success.

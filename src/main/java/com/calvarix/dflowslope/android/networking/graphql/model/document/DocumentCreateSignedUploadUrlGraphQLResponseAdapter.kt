@@ -27,10 +27,10 @@ data class DocumentCreateSignedUploadUrlGraphQLResponseAdapter (
      */
     fun query(params: DocumentCreateSignedUploadUrlGraphQLParams, alias: String = queryAlias): GraphQLRequestAdapter {
       return GraphQLRequestAdapter(
-        action = "documentSignedUploadUrl",
+        root = "documentSignedUploadUrl",
         alias = alias,
         params = params.toGraphQLParams(),
-        body = listOf(
+        properties = listOf(
           DocumentSignedUploadUrlProperties.resourceIdentifier,
           DocumentSignedUploadUrlProperties.cloudFileId,
           DocumentSignedUploadUrlProperties.signedUrl,

@@ -53,10 +53,10 @@ data class DocumentGeneralGraphQLResponseAdapter(
               urlParams: DocumentUrlParams,
               alias: String = queryAlias): GraphQLRequestAdapter {
       return GraphQLRequestAdapter(
-        action = "documentWithPermissions",
+        root = "documentWithPermissions",
         alias = alias,
         params = params.toGraphQLParams(),
-        body = listOf(
+        properties = listOf(
           DocumentGraphQLProperties.id,
           DocumentGraphQLProperties.filename,
           DocumentGraphQLProperties.fileExt,

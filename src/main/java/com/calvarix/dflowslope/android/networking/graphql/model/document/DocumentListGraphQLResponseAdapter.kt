@@ -45,12 +45,12 @@ data class DocumentListGraphQLResponseAdapter(
             alias: String = queryAlias
         ): GraphQLRequestAdapter {
             return GraphQLRequestAdapter(
-                queryName = "documentSearchWithPermissions",
+                root = "documentSearchWithPermissions",
                 alias = alias,
                 params = filter.toGraphQLParams(),
                 properties = listOf(
                     PagedProperties.dtos(
-                        properties =
+                        values =
                             listOf(
                                 DocumentGraphQLProperties.id,
                                 DocumentGraphQLProperties.filename,
@@ -58,7 +58,7 @@ data class DocumentListGraphQLResponseAdapter(
                                 DocumentGraphQLProperties.url(
                                     DocumentUrlParams(
                                         size = DocumentImageSize.SMALL.name,
-                                        isDownload = false
+                                        audit = false
                                     )
                                 ),
                                 DocumentGraphQLProperties.contentType,

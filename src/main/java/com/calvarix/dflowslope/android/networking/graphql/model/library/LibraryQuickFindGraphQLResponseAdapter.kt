@@ -29,8 +29,8 @@ data class LibraryQuickFindGraphQLResponseAdapter(
          * fills them by name.
          */
         fun query(startRow: Int, pageSize: Int, searchString: String) = GraphQLRequestAdapter(
-                queryName = "libraryQuickFind",
-                queryAlias = queryAlias,
+                root = "libraryQuickFind",
+                alias = queryAlias,
                 params = GraphQLParamList(
                         listOf(
                                 GraphQLParam("searchString", searchString),

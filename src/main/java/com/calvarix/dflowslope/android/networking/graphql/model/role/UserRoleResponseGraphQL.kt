@@ -10,10 +10,10 @@ class UserRoleResponseGraphQL {
          * query.
          */
         val query: GraphQLRequestAdapter = GraphQLRequestAdapter(
-                type = "currentUserRoles",
+                root = "currentUserRoles",
                 alias = queryAlias,
                 params = GraphQLParamList(),
-                response = listOf())
+                properties = listOf())
 
         const val queryAlias = "currentUserRoleRequestAlias"
     }
