@@ -6,7 +6,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabaseLockedException;
@@ -330,7 +329,7 @@ public class CalvarixApp extends Application implements Application.ActivityLife
             // A live activity gets the login modal; a finishing one falls back to the full
             // LoginActivity below.
             if (!((Activity) context).isFinishing()) {
-                Intent intent = new Intent(context, LoginModalActivity.class);
+                android.content.Intent intent = new android.content.Intent(context, LoginModalActivity.class);
                 Activity activity = (Activity) context;
                 // Extras, and the current navigation destination, are passed on only when the
                 // current intent carried extras.
@@ -348,24 +347,24 @@ public class CalvarixApp extends Application implements Application.ActivityLife
                         }catch (IllegalArgumentException iae){
                             // no navigation controller available -- fall back to the home fragment
                         }
-                        intent.putExtra(CalvarixApp$Intent$KEYS.NAV_HOST_FRAGMENT.getLabel(), navHostFragment);
+                        intent.putExtra(Intent.KEYS.NAV_HOST_FRAGMENT.getLabel(), navHostFragment);
                     }
                 }
-                intent.putExtra(CalvarixApp$Intent$KEYS.MESSAGE.getLabel(), message);
+                intent.putExtra(Intent.KEYS.MESSAGE.getLabel(), message);
                 String CLASS_PATH = activity.getClass().getName();
-                intent.putExtra(CalvarixApp$Intent$KEYS.CLASS_PATH.getLabel(), CLASS_PATH);
+                intent.putExtra(Intent.KEYS.CLASS_PATH.getLabel(), CLASS_PATH);
 
                 // SINGLE_TOP with CLEAR_TOP reuses a login modal already on top and clears
                 // activities above it; NEW_TASK lets startActivity run outside an activity task.
-                int flags = Intent.FLAG_ACTIVITY_SINGLE_TOP |
-                        Intent.FLAG_ACTIVITY_NEW_TASK |
-                        Intent.FLAG_ACTIVITY_CLEAR_TOP;
+                int flags = android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                        android.content.Intent.FLAG_ACTIVITY_NEW_TASK |
+                        android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP;
                 intent.setFlags(flags);
                 context.startActivity(intent);
             }else {
-                Intent intent = new Intent(context, LoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra(CalvarixApp$Intent$KEYS.LOGGED_OUT.getLabel(), message);
+                android.content.Intent intent = new android.content.Intent(context, LoginActivity.class);
+                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra(Intent.KEYS.LOGGED_OUT.getLabel(), message);
                 context.startActivity(intent);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
@@ -740,8 +739,8 @@ public class CalvarixApp extends Application implements Application.ActivityLife
     /*
      *  Builds a media scanner intent for the given file; the caller broadcasts it.
      */
-    public static Intent addDocToGallery(String docPath) {
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+    public static android.content.Intent addDocToGallery(String docPath) {
+        android.content.Intent mediaScanIntent = new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(new File(docPath));
         mediaScanIntent.setData(contentUri);
 
@@ -939,6 +938,183 @@ public class CalvarixApp extends Application implements Application.ActivityLife
         @Override
         public String toString() {
             return value;
+        }
+    }
+
+    /**
+     * Intent extra keys and notification targets; this nested Intent hides android.content.Intent
+     * inside this file, where the Android one is written fully qualified.
+     */
+    public static class Intent {
+        /**
+         * This class holds the constants related to the application's keys used for
+         * intent extras.
+         */
+        public enum KEYS {
+            /**
+             * Intent extras are keyed by the label, not the constant name; changing a label breaks extras
+             * written with the old one, while renaming a constant does not.
+             */
+            MbHomepageInfo("MbHomepageInfo"),
+            DetailViewID("DetailViewID"),
+            ServiceName("ServiceName"),
+            TEXT_TO_EDIT("TEXT_TO_EDIT"),
+            ACTIVITY_TITLE("ACTIVITY_TITLE"),
+            /**
+             * Label starts lower-case, unlike the constant name.
+             */
+            ItemServiceName("itemServiceName"),
+            ROOT("ROOT"),
+            FOLDER_LIST("FOLDER_LIST"),
+            CACHED_ITEM_MAINKEY("CACHED_ITEM_MAINKEY"),
+            LOGGED_OUT("LOGGED_OUT"),
+            SERVER_PATH("SERVER_PATH"),
+            DOC_SERVER_ID("DOC_SERVER_ID"),
+            LIBRARY_SELECTED_TEXT("LIBRARY_SELECTED_TEXT"),
+            LIBRARY_SELECTED_ID("LIBRARY_SELECTED_ID"),
+            LIBRARY_SELECTED_UNIT("LIBRARY_SELECTED_UNIT"),
+            SERVER_DOC_ID("SERVER_DOC_ID"),
+            DOCUMENT_DOWNLOAD_TYPE("DOCUMENT_DOWNLOAD_TYPE"),
+            CAN_DELETE("CAN_DELETE"),
+            CAN_UPLOAD("CAN_UPLOAD"),
+            FOB_CHANGED("FOB_CHANGED"),
+            BUILDINGID("BUILDINGID"),
+            TEXT_TO_EDIT_TITLE("TEXT_TO_EDIT_TITLE"),
+            BUILDING_NAME("BUILDING_NAME"),
+            BUILDING_ADDRESS("BUILDING_ADDRESS"),
+            BITMAP_BYTES("BITMAP_BYTES"),
+            WO_PROCESS_TYPE("WO_PROCESS_TYPE"),
+            WO_PROCESS_FORM("WO_PROCESS_FORM"),
+            LABOR_BitPermissions("LABOR_BitPermissions"),
+            MATERIAL_BitPermissions("MATERIAL_BitPermissions"),
+            MATERIAL_FREEFORM_BitPERMISSIONS("MATERIAL_FREEFORM_BitPERMISSIONS"),
+            OTHERCHARGES_BitPermissions("OTHERCHARGES_BitPermissions"),
+            WORKNOTES_BitPermissions("WORKNOTES_BitPermissions"),
+            FOB_BitPermissions("FOB_BitPermissions"),
+            PHOTOUPLOAD_BitPermissions("PHOTOUPLOAD_BitPermissions"),
+            PHOTODELETE_BitPermissions("PHOTODELETE_BitPermissions"),
+            CHKLIST_BLDG_AREAS_BitPermissions("CHKLIST_BLDG_AREAS_BitPermissions"),
+            CHKLIST_AREAS_BitPermissions("CHKLIST_AREAS_BitPermissions"),
+            CHKLIST_WO_BitPermissions("CHKLIST_WO_BitPermissions"),
+            CHKLIST_PHOTOS_BitPermissions("CHKLIST_PHOTOS_BitPermissions"),
+            CHKLIST_REPORT_BitPermissions("CHKLIST_REPORT_BitPermissions"),
+            WORKSTATUS_BitPermissions("WORKSTATUS_BitPermissions"),
+            /**
+             * Label has an underscore the constant name lacks; ROOTID and ROOTNAME below do the same.
+             */
+            BASEROOT("BASE_ROOT"),
+            STEP_NUMBER("STEP_NUMBER"),
+            FT_MODE("FT_MODE"),
+            AREA_TITLE("AREA_TITLE"),
+            AREA_ID("AREA_ID"),
+            CHKLIST_MODE("CHKLIST_MODE"),
+            CHKLIST_FETCH_METHOD("CHKLIST_FETCH_METHOD"),
+            CHKLIST_STRICT_PERMISSION_MODE("CHKLIST_STRICT_PERMISSION_MODE"),
+            CALLBACK_NUMBER("CALLBACK_NUMBER"),
+            CALLBACK_TYPE("CALLBACK_TYPE"),
+            DATE_KEY("DATE_KEY"),
+            ROOTID("ROOT_ID"),
+            ROOTNAME("ROOT_NAME"),
+            FOR_RESULT("FOR_RESULT"),
+            REQUEST_TOKEN("REQUEST_TOKEN"),
+            NOTIFICATION_ID("NOTIFICATION_ID"),
+            ANDROID_NOTIFICATION_ID("ANDROID_NOTIFICATION_ID"),
+            MESSAGE("MESSAGE"),
+            PAYLOAD_SC("PAYLOAD_SC"),
+            DIALOG_TITLE("DIALOG_TITLE"),
+            DIALOG_MESSAGE("DIALOG_MESSAGE"),
+            DIALOG_OK_MESSAGE("DIALOG_OK_MESSAGE"),
+            DIALOG_CANCEL_MESSAGE("DIALOG_CANCEL_MESSAGE"),
+            DIALOG_NEUTRAL_MESSAGE("DIALOG_NEUTRAL_MESSAGE"),
+            WO_DIVISION_ID("WO_DIVISION_ID"),
+            CLASS_PATH("CLASS_PATH"),
+            ACTION_OR_SOURCE("ACTION_OR_SOURCE"),
+            FAILED_ATTEMPTS("FAILED_ATTEMPTS"),
+            PROCESS_NOTES_STATUS_DATA_CHANGED("PROCESS_NOTES_STATUS_DATA_CHANGED"),
+            SELECTED_PARENT_TAG("SELECTED_PARENT_TAG"),
+            IMAGE_URI("IMAGE_URI"),
+            DOC_INFO("DOC_INFO"),
+            NAV_HOST_FRAGMENT("NAV_HOST_FRAGMENT"),
+            NAV_HOST_DO_FINISH("NAV_HOST_DO_FINISH"),
+            NAV_HOST_ROOT_OBJECT("NAV_HOST_ROOT_OBJECT"),
+            NAV_HOST_FOR_LABOR_CONTEXT("NAV_HOST_FOR_LABOR_CONTEXT")
+            ;
+
+            private final String label;
+
+            KEYS(String _label) {
+                this.label = _label;
+            }
+
+            /**
+             * Returns the label, so string concatenation yields the extra key.
+             */
+            public String toString() {
+                return label;
+            }
+
+            public String getLabel() {
+                return label;
+            }
+        }
+
+        /**
+         * Maps a notification type label to the fully qualified activity class opened for it; renaming or
+         * moving an activity requires updating its string here.
+         */
+        public enum NOTIFICATION_CLASSPATH {
+            NOTIFICATION("Notification","com.calvarix.dflowslope.android.activity.NotificationCenterActivity","Notification Center"),
+            EVENT("event","com.calvarix.dflowslope.android.activity.EventViewActivity", "Event"),
+            PROJECT("project","com.calvarix.dflowslope.android.activity.NavHostActivity","Project"),
+            WORKORDER("workorder","com.calvarix.dflowslope.android.activity.WorkorderDetailActivity","Work Order"),
+            HOME("home","com.calvarix.dflowslope.android.activity.navHost.NavHostActivity","Home");
+
+            private final String label;
+            private final String activity;
+
+            /**
+             * The display name is accepted but not stored.
+             */
+            NOTIFICATION_CLASSPATH(String _label, String _activity, String _displayName) {
+                this.label = _label;
+                this.activity = _activity;
+            }
+
+            @Override
+            public String toString() {
+                return label;
+            }
+
+            public String getLabel() {
+                return label;
+            }
+
+            public String getActivity() {
+                return activity;
+            }
+
+            /**
+             * Case-insensitive; returns null for an unknown or null label.
+             */
+            public static NOTIFICATION_CLASSPATH fromString(String label) {
+                for (NOTIFICATION_CLASSPATH classpath : NOTIFICATION_CLASSPATH.values()) {
+                    if (classpath.getLabel().equalsIgnoreCase(label)) {
+                        return classpath;
+                    }
+                }
+                return null;
+            }
+        }
+    }
+
+    public static class DFViewHolders {
+        /**
+         * Public fields holding a row's message text, progress bar and image.
+         */
+        public static class ImageView_ViewHolder {
+            public TextView messageTextView;
+            public ProgressBar progressBar;
+            public ImageView imageView;
         }
     }
 

@@ -3,7 +3,7 @@ package com.calvarix.dflowslope.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.calvarix.dflowslope.android.CalvarixApp$Intent$KEYS;
+import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.util.TAGNAMES;
 import com.calvarix.dflowslope.android.view.forms.FormItem;
@@ -36,7 +36,7 @@ public class LibrarySearchActivity extends GenericSearchActivity<MbCollectionBoI
 				Intent intent = getIntent();
 				// -1 when the caller passed none. It is echoed back so the caller can match the
 				// result to its request.
-				Integer callbackNumber = intent.getIntExtra(CalvarixApp$Intent$KEYS.CALLBACK_NUMBER.getLabel(), -1);
+				Integer callbackNumber = intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), -1);
 				Intent returnIntent = new Intent();
 				SearchLibraryFormItem sfi = (SearchLibraryFormItem) endlessAdapter.getItemAt(position);
 				String name = sfi.getWatchValue().toString().trim();
@@ -50,14 +50,14 @@ public class LibrarySearchActivity extends GenericSearchActivity<MbCollectionBoI
 				// Result-mode callers get ROOTID/ROOT/ROOTNAME, with ROOT copied from the incoming
 				// intent. Other callers get the LIBRARY_SELECTED_* keys.
 				if (isForResult) {
-					returnIntent.putExtra(CalvarixApp$Intent$KEYS.ROOTID.getLabel(), sfi.getRootId());
-					returnIntent.putExtra(CalvarixApp$Intent$KEYS.ROOT.getLabel(), getIntent().getStringExtra(CalvarixApp$Intent$KEYS.ROOT.getLabel()));
-					returnIntent.putExtra(CalvarixApp$Intent$KEYS.ROOTNAME.getLabel(), name);
+					returnIntent.putExtra(CalvarixApp.Intent.KEYS.ROOTID.getLabel(), sfi.getRootId());
+					returnIntent.putExtra(CalvarixApp.Intent.KEYS.ROOT.getLabel(), getIntent().getStringExtra(CalvarixApp.Intent.KEYS.ROOT.getLabel()));
+					returnIntent.putExtra(CalvarixApp.Intent.KEYS.ROOTNAME.getLabel(), name);
 				} else {
-					returnIntent.putExtra(CalvarixApp$Intent$KEYS.LIBRARY_SELECTED_TEXT.getLabel(), name);
-					returnIntent.putExtra(CalvarixApp$Intent$KEYS.LIBRARY_SELECTED_ID.getLabel(), sfi.getRootId());
+					returnIntent.putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), name);
+					returnIntent.putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), sfi.getRootId());
 				}
-				returnIntent.putExtra(CalvarixApp$Intent$KEYS.CALLBACK_NUMBER.getLabel(), callbackNumber);
+				returnIntent.putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), callbackNumber);
 				setResult(RESULT_OK, returnIntent);
 			} else {
 				//show toast saying that there was a selection error
