@@ -39,6 +39,10 @@ abstract class BaseNavHostFragment : BaseNetworkFragment() {
         return fragActivity
     }
 
+    /** The hosting NavHostActivity, read as a property by the subclasses; same as getParent(). */
+    val parent: NavHostActivity
+        @JvmName("parentActivity") get() = getParent()
+
     open fun fragmentBackPressed() {}
 
     open fun setupBottomNav() {
