@@ -102,7 +102,7 @@ class HomeFragment : BaseNavHostFragment() {
         } else {
             binding.homeUserInfo.text = parent.username
         }
-        val pInfo = CommonUtil.appInfo
+        val pInfo = CommonUtil.getAppInfo()
         var verCode = 0
         verCode =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pInfo.longVersionCode.toInt() else pInfo.versionCode

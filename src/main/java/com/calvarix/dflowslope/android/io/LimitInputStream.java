@@ -1,0 +1,87 @@
+package com.calvarix.dflowslope.android.io;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads at most a given number of bytes from the wrapped stream, then reports end of stream. Used to
+ * send one block of a document as a request body without copying it. Mark and reset are passed
+ * through to the wrapped stream, with the remaining count restored on reset.
+ */
+public final class LimitInputStream extends FilterInputStream {
+
+    private long left;
+    private long mark = -1;
+
+    /**
+     * @param in    the stream to read from
+     * @param limit the largest number of bytes that may be read
+     */
+    public LimitInputStream(InputStream in, long limit) {
+        super(in);
+        if (in == null) {
+            throw new NullPointerException("in");
+        }
+        if (limit < 0) {
+            throw new IllegalArgumentException("limit must be non-negative");
+        }
+        left = limit;
+    }
+
+    @Override
+    public int available() throws IOException {
+        return (int) Math.min(in.available(), left);
+    }
+
+    @Override
+    public synchronized void mark(int readLimit) {
+        in.mark(readLimit);
+        mark = left;
+    }
+
+    @Override
+    public int read() throws IOException {
+        if (left == 0) {
+            return -1;
+        }
+        int result = in.read();
+        if (result != -1) {
+            --left;
+        }
+        return result;
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        if (left == 0) {
+            return -1;
+        }
+        len = (int) Math.min(len, left);
+        int result = in.read(b, off, len);
+        if (result != -1) {
+            left -= result;
+        }
+        return result;
+    }
+
+    @Override
+    public synchronized void reset() throws IOException {
+        if (!in.markSupported()) {
+            throw new IOException("Mark not supported");
+        }
+        if (mark == -1) {
+            throw new IOException("Mark not set");
+        }
+        in.reset();
+        left = mark;
+    }
+
+    @Override
+    public long skip(long n) throws IOException {
+        n = Math.min(n, left);
+        long skipped = in.skip(n);
+        left -= skipped;
+        return skipped;
+    }
+}
