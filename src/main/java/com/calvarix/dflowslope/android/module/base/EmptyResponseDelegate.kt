@@ -1,9 +1,9 @@
 package com.calvarix.dflowslope.android.module.base
 
 // callbacks for requests which report only success or failure
-interface EmptyResponseDelegate: FailureDelegate {
+abstract class EmptyResponseDelegate: FailureDelegate {
     /**
      * success() carries no value; requestNewToken passes null to failure after retries.
      */
-    fun success()
+    abstract fun success()
 }

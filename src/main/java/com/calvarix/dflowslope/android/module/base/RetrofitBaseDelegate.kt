@@ -3,6 +3,6 @@ package com.calvarix.dflowslope.android.module.base
 /**
  * Receives built GraphQL results; failures arrive as a Throwable instead of a ResponseJSONObject.
  */
-interface RetrofitBaseDelegate<T>: RetrofitFailureDelegate {
-    fun success(value: T)
+abstract class RetrofitBaseDelegate<T>: RetrofitFailureDelegate {
+    abstract fun success(value: T)
 }

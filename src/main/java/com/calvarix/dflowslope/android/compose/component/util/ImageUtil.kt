@@ -36,8 +36,8 @@ fun loadImageFromServer(context: Context, url: String, resId: Int): MutableState
         withContext(Dispatchers.IO) {
                 (DocumentRepositoryNew.getInstance(context)).downloadFromSignedUrl(
                     url,
-                    object : RetrofitBaseDelegate<ByteArray> {
-                        override fun success(value: ByteArray?) {
+                    object : RetrofitBaseDelegate<ByteArray>() {
+                        override fun success(value: ByteArray) {
                             if (value != null) {
                                 // decodeByteArray yields null for undecodable bytes, which
                                 // replaces the placeholder.
