@@ -3,7 +3,8 @@ package com.calvarix.dflowslope.android.module.base
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var itemList: List<T> = emptyList()
+    @get:JvmName("itemList")
+    protected var itemList: List<T> = emptyList()
 
     override fun getItemCount(): Int { return itemList.size }
 

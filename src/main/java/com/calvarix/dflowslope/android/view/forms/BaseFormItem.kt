@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 interface BaseFormItem<out T> {
 
     fun onBindViewHolder(inputView_holder: RelativeLayout)
-    val layoutId : Int
-    val newValue : T?
+    fun getLayoutId() : Int
+    fun getNewValue() : T?
 
 }

@@ -37,7 +37,7 @@ class ClickableRowMaterialFormItem(watch: String, intent : Intent, activity: Act
         inputView_holder.setOnClickListener(clickListener)
         val inputRow = inputView_holder.findViewById<TextView>(R.id.mat_clickable_row_text_view)
         if (inputRow != null) {
-            inputRow.text = getWatchValue()
+            inputRow.text = watchValue
             // An empty title, which is the default, hides the whole title block.
             if (title.isEmpty()) {
                 inputView_holder.findViewById<LinearLayout?>(R.id.title_layout)?.visibility = View.GONE

@@ -35,7 +35,7 @@ class DateTimeMaterialFormItem @SuppressLint("SimpleDateFormat") constructor(wat
         if (tv != null) {
             // The stored "yyyy-MM-dd'T'HH:mm" value is shown in 12-hour form, so 14:30 displays as
             // 02:30 PM.
-            tv!!.text = BindingUtil.convertDateStringFormat(getWatchValue(), "yyyy-MM-dd'T'HH:mm", "MM/dd/yyyy hh:mm a")
+            tv!!.text = BindingUtil.convertDateStringFormat(watchValue, "yyyy-MM-dd'T'HH:mm", "MM/dd/yyyy hh:mm a")
 
             if (title.isEmpty()) {
                 // These lookups are not null-checked, so the layout must contain these views or
@@ -71,7 +71,7 @@ class DateTimeMaterialFormItem @SuppressLint("SimpleDateFormat") constructor(wat
         clickListener = View.OnClickListener {
             // Read at click time, so the pickers open on the current stored value rather than the
             // value from construction.
-            var calendar = BindingUtil.makeCalendarFromDateString(getWatchValue(), "yyyy-MM-dd'T'HH:mm")
+            var calendar = BindingUtil.makeCalendarFromDateString(watchValue, "yyyy-MM-dd'T'HH:mm")
 
             // Open a date then time choose
             val dateCallback = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
@@ -86,7 +86,7 @@ class DateTimeMaterialFormItem @SuppressLint("SimpleDateFormat") constructor(wat
                     val value = SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(selectedDate.time)
                     // The value is stored before the listener fires, so getWatchValue inside the
                     // callback already returns it.
-                    setWatchValue(value)
+                    watchValue = value
                     callback?.onChanged(value)
                 }
                 // false selects a 12-hour picker, matching the "hh:mm a" display. The time picker

@@ -10,4 +10,9 @@ import com.calvarix.dflowslope.android.view.forms.BaseFormItem
  */
 open abstract class MaterialFormItem<T, V : View>(open var watchValue: T) :
     BaseFormItem<T> {
+
+    /**
+     * Rows show watchValue as it is; the value the form reads back is watchValue.
+     */
+    override fun getNewValue(): T? = watchValue
 }

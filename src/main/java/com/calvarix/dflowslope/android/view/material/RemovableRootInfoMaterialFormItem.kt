@@ -39,8 +39,8 @@ class RemovableRootInfoMaterialFormItem(
         context = _context
     }
 
-    override val layoutId: Int
-        get() = R.layout.material_form_item_icon_row
+    override fun getLayoutId(): Int =
+        R.layout.material_form_item_icon_row
 
     override fun onBindViewHolder(inputView_holder: RelativeLayout) {
         inputView_holder.findViewById<TextView>(R.id.mat_form_item_icon_row_text_view)?.text = watchValue

@@ -25,8 +25,8 @@ open class SpinnerMaterialFormItem(
     var spinner: AppCompatSpinner? =null
     val adapter: ArrayAdapter<FieldOption> = ArrayAdapter(context, R.layout.spinner_textview_layout)
 
-    override val layoutId: Int
-        get() = R.layout.material_form_item_spinner
+    override fun getLayoutId(): Int =
+        R.layout.material_form_item_spinner
 
     override fun onBindViewHolder(inputView_holder: RelativeLayout) {
         spinner = inputView_holder.findViewById<AppCompatSpinner>(R.id.material_form_item_spinner_row_spinner)

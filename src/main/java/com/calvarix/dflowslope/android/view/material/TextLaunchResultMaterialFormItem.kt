@@ -32,8 +32,8 @@ class TextLaunchResultMaterialFormItem(
     var tv: TextView? = null
         private set
 
-    override val layoutId: Int
-        get() = R.layout.material_form_item_clickable_row
+    override fun getLayoutId(): Int =
+        R.layout.material_form_item_clickable_row
 
     /**
      * Fragment launches first, then activity. If both are set, both launch. If neither is set, the

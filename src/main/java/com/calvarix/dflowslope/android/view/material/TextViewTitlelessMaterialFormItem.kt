@@ -15,6 +15,6 @@ class TextViewTitlelessMaterialFormItem(watch: String): MaterialFormItem<String,
         inputView_holder.findViewById<TextView>(R.id.mat_form_item_row_text_view)?.text = watchValue
     }
 
-    override val layoutId = R.layout.material_form_item_text_view_row
+    override fun getLayoutId() = R.layout.material_form_item_text_view_row
 
 }

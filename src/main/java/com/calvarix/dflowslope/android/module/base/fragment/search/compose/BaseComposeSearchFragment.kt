@@ -28,13 +28,13 @@ abstract class BaseComposeSearchFragment<
     lateinit var viewModel: BaseComposeSearchViewModel<ADAPTER, RESPONSE, DATA>
 
     @StringRes
-    abstract fun getTitleResourceId(): Int
+    abstract val titleResourceId: Int
 
     @ColorRes
-    abstract fun getModuleColorResourceId(): Int
+    abstract val moduleColorResourceId: Int
 
     @ColorRes
-    abstract fun getModuleColorDarkResourceId(): Int
+    abstract val moduleColorDarkResourceId: Int
 
     /**
      * Implementations call onSelect to report a tapped item.
@@ -67,8 +67,8 @@ abstract class BaseComposeSearchFragment<
             // Every item's selection is routed through onItemSelected.
             BaseComposeSearchView(
                 viewModel = viewModel,
-                titleResourceId = getTitleResourceId(),
-                colorResourceId = getModuleColorResourceId(),
+                titleResourceId = titleResourceId,
+                colorResourceId = moduleColorResourceId,
                 composable = { item -> ListItemUi(item) { onItemSelected(item) } }
             )
         }
@@ -97,7 +97,7 @@ abstract class BaseComposeSearchFragment<
         super.onResume()
         // This runs in onResume so the module colors are applied again whenever this screen
         // returns to the front.
-        changeFragmentTheme(getModuleColorResourceId(), getModuleColorDarkResourceId())
+        changeFragmentTheme(moduleColorResourceId, moduleColorDarkResourceId)
         parent.toggleBottomNav(false)
         // The Compose view is given its own title, so the action bar is hidden.
         parent.supportActionBar?.hide()
