@@ -26,15 +26,40 @@ import com.calvarix.dflowslope.android.compose.theme.ComposeThemeFormatting
 
 @Composable
 fun HorizontalHeaderFieldItem(
-    header: String,
-    body: List<String>,
+    header: String = "",
+    body: List<String> = emptyList(),
     maxLines: Int? = null,
     showRightIcon: Boolean = false,
     forceShowRightIcon: Boolean = false,
     iconResourceId: Int = R.drawable.ic_next,
     errors: List<String>? = null,
-    onExpand: () -> Unit = {}
+    onExpand: () -> Unit = {},
+    // The names other screens use for the same settings: label/title for header, data/fields/
+    // valueList for body, lines for maxLines, multiData for showRightIcon, isSelectable/editable
+    // for forceShowRightIcon (a field to fill in opens even while empty),
+    // icon/iconRes for iconResourceId, errorMessages for errors, onClick for onExpand.
+    title: String? = null,
+    label: String? = null,
+    data: List<String>? = null,
+    fields: List<String>? = null,
+    valueList: List<String>? = null,
+    lines: Int? = null,
+    isSelectable: Boolean = false,
+    editable: Boolean = false,
+    multiData: Boolean = false,
+    icon: Int? = null,
+    iconRes: Int? = null,
+    errorMessages: List<String?>? = null,
+    onClick: (() -> Unit)? = null
 ) {
+    val header = title ?: label ?: header
+    val body = data ?: fields ?: valueList ?: body
+    val maxLines = lines ?: maxLines
+    val showRightIcon = showRightIcon || multiData
+    val forceShowRightIcon = forceShowRightIcon || isSelectable || editable
+    val iconResourceId = icon ?: iconRes ?: iconResourceId
+    val errors = errors ?: errorMessages?.filterNotNull()
+    val onExpand = onClick ?: onExpand
 
     // Only empty strings are dropped, so they neither render a line nor count as content.
     // Whitespace-only strings are kept.
@@ -111,7 +136,7 @@ fun HorizontalHeaderFieldItem(
             }
         }
 
-        ErrorList(errors = errors)
+        ErrorList(errorMessageIds = errors)
 
         // The divider is indented by the same standard padding so it starts in line with the
         // header text.

@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -30,17 +31,40 @@ import com.calvarix.dflowslope.android.compose.theme.ComposeThemeFormatting
 @Composable
 fun VerticalHeaderFieldItem (
     header: String? = null,
-    body: String,
+    body: String = "",
     badge: String? = null,
     showRightIcon: Boolean = false,
     forceShowRightIcon: Boolean = false,
     iconResourceId: Int = R.drawable.ic_next,
-    onExpand: () -> Unit = {}
+    onExpand: () -> Unit = {},
+    // The names other screens use for the same settings: title/labelString for header,
+    // content/value/btnTxt for body, isClickable/isEnabled for forceShowRightIcon,
+    // addIconDrawableId/btnIcon for iconResourceId (a given icon is always shown),
+    // onClick/callback/onAddAction/onViewClicked for onExpand; showCard draws the row raised.
+    title: String? = null,
+    labelString: String? = null,
+    content: String? = null,
+    value: String? = null,
+    btnTxt: String? = null,
+    isClickable: Boolean = false,
+    isEnabled: Boolean = false,
+    addIconDrawableId: Int? = null,
+    btnIcon: Int? = null,
+    showCard: Boolean = false,
+    onClick: (() -> Unit)? = null,
+    callback: (() -> Unit)? = null,
+    onAddAction: (() -> Unit)? = null,
+    onViewClicked: (() -> Unit)? = null
 ) {
+    val header = title ?: labelString ?: header
+    val body = content ?: value ?: btnTxt ?: body
+    val forceShowRightIcon = forceShowRightIcon || isClickable || isEnabled || addIconDrawableId != null || btnIcon != null
+    val iconResourceId = addIconDrawableId ?: btnIcon ?: iconResourceId
+    val onExpand = onClick ?: callback ?: onAddAction ?: onViewClicked ?: onExpand
     // The click lambda is remembered against every value it reads, so a new onExpand or body
     // replaces the old capture.
     Column(
-        modifier = Modifier
+        modifier = (if (showCard) Modifier.padding(ComposeThemeFormatting.paddingStandard).shadow(ComposeThemeFormatting.elevationStandard).background(Color.White) else Modifier)
             .clickable(
                 onClick = remember(showRightIcon, body, forceShowRightIcon, onExpand) {
                     {

@@ -23,11 +23,16 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SimpleModalDrawer(
-    viewModel: SimpleModalDrawerViewModel,
+    viewModel: SimpleModalDrawerViewModel? = null,
     activity: NavHostActivity? = null,
     drawerContent: @Composable() () -> Unit = { },
-    content: @Composable() () -> Unit = { }
+    content: @Composable() () -> Unit = { },
+    // Other names callers use for viewModel and activity.
+    vm: SimpleModalDrawerViewModel? = null,
+    navHost: NavHostActivity? = null
 ) {
+    val viewModel = viewModel ?: vm!!
+    val activity = activity ?: navHost
     val modalDrawerState = viewModel.modalDrawerState.value
     val modalDrawerView = viewModel.modalDrawerView.value
     val focusManager = LocalFocusManager.current
