@@ -71,11 +71,11 @@ fun SimpleTextField(
                     }
                 },
             modifier = Modifier
-                .padding(ComposeThemeFormatting.PaddingStandard)
+                .padding(ComposeThemeFormatting.paddingStandard)
                 .fillMaxWidth()
                 .clearFocusOnKeyboardDismiss(),
             readOnly = false,
-            textStyle = TextStyle(fontSize = ComposeThemeFormatting.FontSizeStandard),
+            textStyle = TextStyle(fontSize = ComposeThemeFormatting.fontSizeStandard),
             label = {
                 if (labelStringResourceId != null) {
                     Text(text = stringResource(labelStringResourceId))
@@ -88,9 +88,9 @@ fun SimpleTextField(
                     Icon(
                         painter = painterResource(id = rightIconResourceId),
                         modifier = Modifier
-                            .size(ComposeThemeFormatting.ExpandIconSize)
+                            .size(ComposeThemeFormatting.expandIconSize)
                             .clickable { onIconClicked() },
-                        tint = ComposeThemeColor.FieldItemLabelText,
+                        tint = ComposeThemeColor.fieldItemLabelText,
                         contentDescription = null
                     )
                 }
@@ -108,10 +108,10 @@ fun SimpleTextField(
                 cursorColor = Color.Black,
                 focusedIndicatorColor = if (moduleColorResourceId != null) colorResource(
                     id = moduleColorResourceId
-                ) else ComposeThemeColor.HeaderText,
-                trailingIconColor = ComposeThemeColor.HeaderText,
-                focusedLabelColor = ComposeThemeColor.HeaderText,
-                unfocusedLabelColor = ComposeThemeColor.HeaderText,
+                ) else ComposeThemeColor.headerText,
+                trailingIconColor = ComposeThemeColor.headerText,
+                focusedLabelColor = ComposeThemeColor.headerText,
+                unfocusedLabelColor = ComposeThemeColor.headerText,
             ),
         )
     }

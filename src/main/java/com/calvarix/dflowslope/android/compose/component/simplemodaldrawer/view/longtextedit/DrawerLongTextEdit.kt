@@ -44,13 +44,13 @@ fun DrawerLongTextEdit(viewModel: DrawerLongTextEditViewModel, activity: NavHost
 
         // The whole TextFieldValue is stored so the cursor and selection survive recomposition,
         // but the callback gets only the plain text.
-        LongTextField(textFieldValue = viewModel.drawerLongTextEditBodyText.value,
-            onValueChange = {
+        LongTextField(value = viewModel.drawerLongTextEditBodyText.value,
+            onTextChanged = {
                 // update viewModel state and report the new text
                 viewModel.drawerLongTextEditBodyText.value = it
                 viewModel.drawerLongTextOnTextChanged(it.text)
             },
-            moduleColor = viewModel.moduleColor
+            moduleColorResourceId = viewModel.moduleColor
         )
 
     }

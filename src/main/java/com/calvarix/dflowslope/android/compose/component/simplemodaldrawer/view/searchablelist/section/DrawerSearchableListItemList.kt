@@ -14,48 +14,47 @@ import com.calvarix.dflowslope.android.module.list.datamodel.setSelectedElement
 
 import kotlinx.coroutines.launch
 
-fun DrawerSearchableListItemList(
-    allItems: List<SearchableListItem>,
+fun LazyListScope.DrawerSearchableListItemList(
+    list: List<SearchableListItem>,
     selectedItems: List<SearchableListItem>,
     onSelectionChanged: (List<SearchableListItem>) -> Unit,
     filterText : String,
     maxSelections : Int,
-    viewModel : DrawerSearchableListViewModel,
-    lazyListScope : LazyListScope
+    viewModel : DrawerSearchableListViewModel
 ){
-    lazyListScope.item {
-
+    item {
+        DrawerSearchableListItemListItemsLabel()
     }
-    lazyListScope.item {
-
+    item {
+        DrawerSearchableListItemListDivider()
     }
     // Case-insensitive substring match: "ab" matches "Cab". A blank or whitespace-only filter
     // shows every item.
     val filteredItems = if(filterText.isNotBlank()){
         val temp = mutableListOf<SearchableListItem>()
-        allItems.forEach {
+        list.forEach {
             if(it.name.contains(filterText, ignoreCase = true)){
                 temp.add(it)
             }
         }
         temp
     } else {
-        allItems
+        list
     }
 
     if(filteredItems.isNotEmpty()){
-        lazyListScope.itemsIndexed(filteredItems) {
+        itemsIndexed(filteredItems) {
                 _, item ->
             val scope = rememberCoroutineScope()
             DrawerSearchableListItem(
                 item = item,
                 onCheckChanged = {
                     if((it && selectedItems.size < maxSelections) || it.not()){
-                        flipElementSelected(allItems, item.id)
+                        flipElementSelected(list, item.id)
                     } else if(it && selectedItems.size == 1 && maxSelections==1){
-                        setSelectedElement(allItems, item.id)
+                        setSelectedElement(list, item.id)
                     }
-                    val selectedElements = getSelectedElements(allItems)
+                    val selectedElements = getSelectedElements(list)
                     viewModel.modalDrawerSearchableSelectedListItems.value = selectedElements
                     onSelectionChanged(selectedElements)
                     if(it){
@@ -68,7 +67,7 @@ fun DrawerSearchableListItemList(
             )
         }
     } else {
-        lazyListScope.item {
+        item {
             Text(
                 text = "No matches",
                 fontSize = ComposeThemeFormatting.fontSizeStandard

@@ -15,24 +15,23 @@ import com.calvarix.dflowslope.android.module.list.datamodel.getSelectedElements
  * Adds rows to the given lazyListScope instead of drawing directly, so it must be called while a
  * lazy list's content is being built.
  */
-fun DrawerSearchableListSelectedItems(
-    allItems: List<SearchableListItem>,
+fun LazyListScope.DrawerSearchableListSelectedItems(
+    list: List<SearchableListItem>,
     selectedItems: List<SearchableListItem>,
     onSelectionChanged: (List<SearchableListItem>) -> Unit,
-    viewModel: DrawerSearchableListViewModel,
-    lazyListScope: LazyListScope
+    viewModel: DrawerSearchableListViewModel
 ) {
     // The label and divider rows are always added, even when nothing is selected.
-    lazyListScope.item {
-        DrawerSearchableListInfoText(infoText = R.string.modaldrawer_selected_items)
+    item {
+        DrawerSearchableListInfoText(textResourceId = R.string.modaldrawer_selected_items)
     }
-    lazyListScope.item {
+    item {
         Divider(color = ComposeThemeColor.bodyDivider, startIndent = ComposeThemeFormatting.paddingStandard)
     }
     if (selectedItems.isNotEmpty()) {
-        lazyListScope.itemsIndexed(items = selectedItems) { index, item ->
+        itemsIndexed(items = selectedItems) { index, item ->
             DrawerSearchableListItem(item = item) { selected: Boolean ->
-                val neuSelectedElements = getSelectedElements(allItems).toMutableList()
+                val neuSelectedElements = getSelectedElements(list).toMutableList()
                 flipElementSelected(neuSelectedElements, item.id)
                 neuSelectedElements.removeAt(index = index)
                 // The view model and the caller receive the same new list.
@@ -42,8 +41,8 @@ fun DrawerSearchableListSelectedItems(
         }
     } else {
         // An empty selection shows one placeholder row instead.
-        lazyListScope.item {
-            DrawerSearchableListNoSelection()
+        item {
+            DrawerSearchableListSelectedItemsNoSelection()
         }
     }
 }

@@ -31,10 +31,10 @@ fun DrawerSearchableListStickyHeader(
     Column {
         SimpleTextField(
             value = filterText,
-            labelHintTextStringId = R.string.menuitem_search,
-            colorStyle = moduleSection,
-            trailingIconId = R.drawable.ic_cancel_grey_24dp,
-            onTrailingIconClicked = { viewModel.modalDrawerSearchableListFilterText.value = "" },
+            labelStringResourceId = R.string.menuitem_search,
+            moduleColorResourceId = moduleSection,
+            rightIconResourceId = R.drawable.ic_cancel_grey_24dp,
+            onIconClicked = { viewModel.modalDrawerSearchableListFilterText.value = "" },
             onValueChanged = { newValue: String -> viewModel.modalDrawerSearchableListFilterText.value = newValue }
         )
         if (maxSelectedItems == 1) {
@@ -58,7 +58,7 @@ fun DrawerSearchableListStickyHeader(
                     }
                 )
             } ?: kotlin.run {
-                DrawerSearchableListInfoText(infoText = R.string.label_no_selection_translatable)
+                DrawerSearchableListInfoText(textResourceId = R.string.label_no_selection_translatable)
             }
             // The closing divider is drawn whether an item or the no-selection text is shown.
             Divider(color = ComposeThemeColor.bodyDivider, startIndent = ComposeThemeFormatting.paddingStandard)

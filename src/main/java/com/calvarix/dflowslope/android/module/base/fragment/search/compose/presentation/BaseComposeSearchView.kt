@@ -26,8 +26,8 @@ fun <ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>, RESPONSE, DATA>
                 titleResourceId,
                 colorResourceId,
                 textFieldValue,
-                onFilterChange = { newValue ->  viewModel.filterTextUi.value = newValue },
-                onClearClick = {
+                onValueChanged = { newValue ->  viewModel.filterTextUi.value = newValue },
+                onSearch = {
                     // Searches with the text shown when the bar was composed
                     if(textFieldValue.text.length > 0) {
                         // Passes false, unlike the list's next-page call with true. Nothing runs
@@ -38,7 +38,7 @@ fun <ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>, RESPONSE, DATA>
             )
         },
         bottomBar = {
-            SearchBottomBar(numberOfResults = viewModel.searchResults.value.size, viewModel.totalResultCount.value)
+            SearchBottomBar(showingCount = viewModel.searchResults.value.size, viewModel.totalResultCount.value)
         },
         content = { padding ->
             BaseComposeSearchViewListItemSection(padding, viewModel, listItem)
