@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
-import com.calvarix.dflowslope.android.CalvarixApp$Intent$KEYS;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.adapter.DfExpandableFormAdapter;
@@ -62,14 +61,14 @@ public class HistoryAccordionActivity extends BaseActivity {
 
 		// Falls back to 0 when the extra is absent. getExtras() must be non-null or every read
 		// here throws.
-		rootID = getIntent().getExtras().getInt(CalvarixApp$Intent$KEYS.DetailViewID.getLabel(), 0);
-		String serviceName = getIntent().getExtras().getString(CalvarixApp$Intent$KEYS.ServiceName.getLabel());
-		itemServiceName = getIntent().getExtras().getString(CalvarixApp$Intent$KEYS.ItemServiceName.getLabel());
+		rootID = getIntent().getExtras().getInt(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), 0);
+		String serviceName = getIntent().getExtras().getString(CalvarixApp.Intent.KEYS.ServiceName.getLabel());
+		itemServiceName = getIntent().getExtras().getString(CalvarixApp.Intent.KEYS.ItemServiceName.getLabel());
 
-		String title = getIntent().getExtras().getString(CalvarixApp$Intent$KEYS.ACTIVITY_TITLE.getLabel());
+		String title = getIntent().getExtras().getString(CalvarixApp.Intent.KEYS.ACTIVITY_TITLE.getLabel());
 		setTitle(title);
 
-		final String buidingStr = getIntent().getExtras().getString(CalvarixApp$Intent$KEYS.BUILDING_NAME.getLabel());
+		final String buidingStr = getIntent().getExtras().getString(CalvarixApp.Intent.KEYS.BUILDING_NAME.getLabel());
 
 		//case-insensitive comparison with extracted type name from enum list
 		if (serviceName != null) {
@@ -151,12 +150,12 @@ public class HistoryAccordionActivity extends BaseActivity {
 					// Projects open through NavHostActivity with an empty name; work orders go to
 					// their own detail activity by id.
 					DfDivisionalRootInfo rootObject = new DfDivisionalRootInfo(DfRootObject.Root.PROJECT.toString(), ahfi.getRootId(), "", 0);
-					clickIntent.putExtra(CalvarixApp$Intent$KEYS.NAV_HOST_FRAGMENT.getLabel(), R.id.projectDetailFragment);
-					clickIntent.putExtra(CalvarixApp$Intent$KEYS.NAV_HOST_ROOT_OBJECT.getLabel(), rootObject);
-					clickIntent.putExtra(CalvarixApp$Intent$KEYS.NAV_HOST_DO_FINISH.getLabel(), true);
+					clickIntent.putExtra(CalvarixApp.Intent.KEYS.NAV_HOST_FRAGMENT.getLabel(), R.id.projectDetailFragment);
+					clickIntent.putExtra(CalvarixApp.Intent.KEYS.NAV_HOST_ROOT_OBJECT.getLabel(), rootObject);
+					clickIntent.putExtra(CalvarixApp.Intent.KEYS.NAV_HOST_DO_FINISH.getLabel(), true);
 				} else {
 					clickIntent = new Intent(this, WorkorderDetailActivity.class);
-					clickIntent.putExtra(CalvarixApp$Intent$KEYS.DetailViewID.getLabel(), ahfi.getRootId());
+					clickIntent.putExtra(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), ahfi.getRootId());
 				}
 				startActivity(clickIntent);
 			});

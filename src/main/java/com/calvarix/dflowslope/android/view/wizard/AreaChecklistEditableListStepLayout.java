@@ -23,7 +23,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.calvarix.commons.util.app.YesNo;
 import com.calvarix.dflowslope.android.CalvarixApp;
-import com.calvarix.dflowslope.android.CalvarixApp$Intent$KEYS;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.BaseActivity;
 import com.calvarix.dflowslope.android.activity.DownloadListActivity;
@@ -391,8 +390,8 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
 
         final int successCode = -1; //Activity.RESULT_OK = -1
         if (requestCode == 2001 && resultCode == successCode) {
-            String result = data.getStringExtra(CalvarixApp$Intent$KEYS.LIBRARY_SELECTED_TEXT.getLabel());
-            int callBackNumber = data.getIntExtra(CalvarixApp$Intent$KEYS.CALLBACK_NUMBER.getLabel(), -1);
+            String result = data.getStringExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel());
+            int callBackNumber = data.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), -1);
 
             // The current checklist item in view (may be null) tells whether the review checkbox is checked
             MbCheckList.Item chkListItem = AreaChecklistEditableListStepLayout.this.getCurrentChkItem();
@@ -1199,9 +1198,9 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
         }
 
         Intent intent = new Intent(activity, UploadListActivity.class);
-        intent.putExtra(CalvarixApp$Intent$KEYS.BASEROOT.getLabel(), DfRootObject.Root.CHECKLIST_ITEM.toString());
-        intent.putExtra(CalvarixApp$Intent$KEYS.DetailViewID.getLabel(), chkListItem.getId());
-        intent.putExtra(CalvarixApp$Intent$KEYS.ServiceName.getLabel(), WebService.CHECKLIST.FOLDER_LIST.toString());
+        intent.putExtra(CalvarixApp.Intent.KEYS.BASEROOT.getLabel(), DfRootObject.Root.CHECKLIST_ITEM.toString());
+        intent.putExtra(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), chkListItem.getId());
+        intent.putExtra(CalvarixApp.Intent.KEYS.ServiceName.getLabel(), WebService.CHECKLIST.FOLDER_LIST.toString());
         activity.startActivity(intent);
     }
 
@@ -1237,15 +1236,15 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
             return;
         }
         Intent detailIntent = new Intent(activity, DownloadListActivity.class);
-        detailIntent.putExtra(CalvarixApp$Intent$KEYS.ROOT.getLabel(), DfRootObject.Root.CHECKLIST_ITEM.toString());
-        detailIntent.putExtra(CalvarixApp$Intent$KEYS.DetailViewID.getLabel(), chkListItem.getId());
-        detailIntent.putExtra(CalvarixApp$Intent$KEYS.PHOTODELETE_BitPermissions.getLabel(), bitPermissions);
+        detailIntent.putExtra(CalvarixApp.Intent.KEYS.ROOT.getLabel(), DfRootObject.Root.CHECKLIST_ITEM.toString());
+        detailIntent.putExtra(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), chkListItem.getId());
+        detailIntent.putExtra(CalvarixApp.Intent.KEYS.PHOTODELETE_BitPermissions.getLabel(), bitPermissions);
         Boolean isAllowedToDeleteDownloadedFromServer = ((bitPermissions & Utility.ALLOW.DELETE_DOWNLOADED_UPLOADED.getBitValue()) == Utility.ALLOW.DELETE_DOWNLOADED_UPLOADED.getBitValue());
-        detailIntent.putExtra(CalvarixApp$Intent$KEYS.CAN_DELETE.getLabel(), isAllowedToDeleteDownloadedFromServer);
+        detailIntent.putExtra(CalvarixApp.Intent.KEYS.CAN_DELETE.getLabel(), isAllowedToDeleteDownloadedFromServer);
         Boolean isAllowedToUpload = ((bitPermissions & Utility.ALLOW.UPLOAD.getBitValue())==Utility.ALLOW.UPLOAD.getBitValue());
-        detailIntent.putExtra(CalvarixApp$Intent$KEYS.CAN_UPLOAD.getLabel(), isAllowedToUpload);
-        detailIntent.putExtra(CalvarixApp$Intent$KEYS.DOCUMENT_DOWNLOAD_TYPE.getLabel(), Utility.DOCUMENT_TYPE.IMAGE.getBitValue());
-        detailIntent.putExtra(CalvarixApp$Intent$KEYS.ServiceName.getLabel(), WebService.DOCUMENT.DOCUMENT_ITEM_DOCINFO_FETCH.toString());
+        detailIntent.putExtra(CalvarixApp.Intent.KEYS.CAN_UPLOAD.getLabel(), isAllowedToUpload);
+        detailIntent.putExtra(CalvarixApp.Intent.KEYS.DOCUMENT_DOWNLOAD_TYPE.getLabel(), Utility.DOCUMENT_TYPE.IMAGE.getBitValue());
+        detailIntent.putExtra(CalvarixApp.Intent.KEYS.ServiceName.getLabel(), WebService.DOCUMENT.DOCUMENT_ITEM_DOCINFO_FETCH.toString());
 
         // Request code 2003 is used for the download list result.
         activity.startActivityForResult(detailIntent, 2003);
