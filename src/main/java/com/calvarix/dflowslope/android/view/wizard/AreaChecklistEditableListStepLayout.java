@@ -23,7 +23,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.calvarix.commons.util.app.YesNo;
 import com.calvarix.dflowslope.android.CalvarixApp;
-import com.calvarix.dflowslope.android.CalvarixApp.Intent.KEYS;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.BaseActivity;
 import com.calvarix.dflowslope.android.activity.DownloadListActivity;
