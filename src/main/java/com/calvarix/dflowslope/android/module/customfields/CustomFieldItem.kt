@@ -9,4 +9,11 @@ data class CustomFieldItem(
     val questionType: String,
     val required: Boolean,
     val answers: MutableList<CustomFieldAnswerItem>,
-    val selectOptions: MutableList<CustomFieldSelectOptionItem>)
+    val selectOptions: MutableList<CustomFieldSelectOptionItem>,
+    val defaultValue: String? = null,
+    val enabled: Boolean = true) {
+    /**
+     * The first answer's text, or null when there is no answer
+     */
+    val value: String? get() = answers.firstOrNull()?.answer
+}

@@ -24,8 +24,8 @@ class AreaCreateFormListContent(
     private val fragment: BaseAreaFormFragment,
     private val vm: AreaCreateEditViewModel,
     private val formErrors: State<AreaFormErrors?>
-) {
-    operator fun invoke(lazyColumn: LazyListScope) {
+) : (LazyListScope) -> Unit {
+    override operator fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
             fragment.HeaderRow(stringResource(R.string.label_area_info))
 

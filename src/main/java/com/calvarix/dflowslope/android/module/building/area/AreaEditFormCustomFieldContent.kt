@@ -40,7 +40,7 @@ class AreaEditFormCustomFieldContent(
         // Matches errors to this row by index only, so items must keep the order the errors were
         // built from.
         ErrorList(
-                errorMessageIds = formErrors.value?.customField?.filter { it.index == index }?.map { it.error },
+                formErrors.value?.customField?.filter { it.index == index }?.map { it.error },
                 fontSize = 16.sp
         )
         Divider(color = Color.LightGray, thickness = 1.dp)

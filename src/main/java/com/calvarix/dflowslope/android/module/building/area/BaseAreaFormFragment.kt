@@ -140,11 +140,11 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                         if (result.resultCode == Activity.RESULT_OK) {
                             // An OK result without the text extra becomes an empty string and
                             // clears the answer; a cancelled editor leaves both values unchanged.
-                            val edited = result.data?.getStringExtra(KEYS.TEXT_TO_EDIT.label) ?: ""
+                            val edited = result.data?.getStringExtra(KEYS.LIBRARY_SELECTED_TEXT.label) ?: ""
                             // Updates the local state so the field shows the edited text, and the
                             // view model so it stores it.
                             state.value = edited
-                            vm.setCustomFieldAnswer(index, edited)
+                            vm.updateCustomFieldText(index, edited)
                         }
                     }
 
@@ -163,7 +163,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                     value = state.value,
                     onValueChange = { v ->
                         state.value = v
-                        vm.setCustomFieldAnswer(index, v)
+                        vm.updateCustomFieldText(index, v)
                     },
                     modifier = Modifier.padding(2.dp),
                     textStyle = TextStyle(fontSize = 16.sp),
@@ -182,7 +182,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(onDone = {
                         focusManager.clearFocus()
-                        vm.setCustomFieldAnswer(index, state.value)
+                        vm.updateCustomFieldText(index, state.value)
                     }),
                     singleLine = false,
                     maxLines = 15,
@@ -242,13 +242,13 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                 // handlers so they act on this row's field.
                 TextField(
                     value = textState,
-                    onValueChange = createValueChangeHandler(textStateNullable, vm, index),
+                    onValueChange = TextRowValueChange(textStateNullable, vm, index),
                     modifier = Modifier
                         .padding(2.dp),
                     textStyle = TextStyle(fontSize = 16.sp),
                     placeholder = { Text(text = "Answer") },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                    keyboardActions = KeyboardActions(onDone = createDoneHandler(focusManager, vm, index, textStateNullable)),
+                    keyboardActions = KeyboardActions(onDone = TextRowDoneAction(focusManager, vm, index, textStateNullable)),
                     singleLine = true,
                     colors = TextFieldDefaults.textFieldColors(backgroundColor = Color.White)
                 )
@@ -590,7 +590,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                         unitList?.forEach { item ->
                             DropdownMenuItem(onClick = {
                                 expanded.value = false
-                                vm.onUnitSelected(title, item)
+                                vm.updateUnit(item, title)
                             }) {
                                 Text(item.value ?: "")
                             }
@@ -666,14 +666,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                             // menu.
                             stateList.value?.forEach { item ->
                                 DropdownMenuItem(onClick = {
-                                    when(title) {
-                                        "Метод расчета:" -> {
-                                            vm.setLiveDataCalculationMethod(item)
-                                        }
-                                        "Вид вычисляемой нагрузки:" -> {
-                                            vm.setLiveDataLoad(item)
-                                        }
-                                    }
+                                    vm.updateSelect(item, title)
                                     expanded.value = false
                                 }) {
                                     Text(item.value)
@@ -696,13 +689,13 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
     fun TypeSubtypeSelectRow(
         vm:AreaCreateEditViewModel,
         liveData:LiveData<DfListItem>,
-        listLiveData:LiveData<List<DfListItem>>,
-        title: String,
+        allItemsLiveData:LiveData<List<DfListItem>>,
+        label: String,
         currentItem:DfListItem?,
-        errors:List<String>?
+        errorStringId:List<String>?
     ){
         val selected by liveData.observeAsState()
-        val list by listLiveData.observeAsState()
+        val list by allItemsLiveData.observeAsState()
         val expanded = remember { mutableStateOf(false) }
 
         // The whole row opens the menu, so tapping the title works too.
@@ -715,7 +708,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            Text(text = title,fontSize = 16.sp)
+            Text(text = label,fontSize = 16.sp)
             //下拉菜单
             val isShowAlert = remember { mutableStateOf(false) }
             // Holds the pending choice between the menu tap and the dialog's answer. The
@@ -775,7 +768,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                     },
                     confirmButton = {
                         TextButton(onClick = {
-                            vm.onTypeSubtypeChanged(selectedItem.value)
+                            vm.updateTypeSubtype(selectedItem.value)
                             isShowAlert.value = false
                         }
                         ) {
@@ -822,9 +815,24 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
 
         }
         //错误信息提示
-        ErrorList(errors,16.sp)
+        ErrorList(errorStringId,16.sp)
         // The errors and divider sit below the row, outside its click area.
         Divider(color = Color.LightGray, thickness = 1.dp)
+    }
+
+    // Stores the chosen "Yes" or "No" as the field's text answer.
+    private fun onYesNoSelected(answer: String, vm: AreaCreateEditViewModel, index: Int) {
+        vm.updateCustomFieldText(index, answer)
+    }
+
+    // Stores the comment of a yes/no field; a null comment is stored as an empty string.
+    private fun onYesNoCommentsChanged(comments: String?, vm: AreaCreateEditViewModel, index: Int) {
+        vm.updateCustomFieldYNComment(index, comments ?: "")
+    }
+
+    // Stores the typed number as the field's text answer.
+    private fun onNumberFieldChanged(value: String, vm: AreaCreateEditViewModel, index: Int) {
+        vm.updateCustomFieldText(index, value)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -843,7 +851,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
         val customFields = vm.customFieldList
         val formErrors = vm.formErrorsLiveData.observeAsState()
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            LazyColumn(content = AreaCreateFormContent(customFields, this@BaseAreaFormFragment, vm, formErrors))
+            LazyColumn(content = AreaCreateFormListContent(customFields, this@BaseAreaFormFragment, vm, formErrors))
         }
     }
 
@@ -855,12 +863,12 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
         val customFields = vm.customFieldList
         val formErrors = vm.formErrorsLiveData.observeAsState()
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            LazyColumn(content = AreaEditFormContent(customFields, this@BaseAreaFormFragment, vm, formErrors))
+            LazyColumn(content = AreaEditFormItems(customFields, this@BaseAreaFormFragment, vm, formErrors))
         }
     }
 
     @Composable
-    fun ContractorRow(vm: AreaCreateEditViewModel, errors: List<String>) {
+    fun ContractorRow(vm: AreaCreateEditViewModel, errors: List<String>?) {
         // Seeding with the current LiveData value lets the first frame show an already chosen
         // contractor instead of an empty label.
         val contractor by vm.contractor.observeAsState(vm.contractor.value)
@@ -1042,9 +1050,9 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
 
                         vm.librarySearchWasTapped(it)
 
-                        // A result without data, or without a "text_edited" extra, writes null
+                        // A result without data, or without the selected-text extra, writes null
                         // here, which the field then shows as empty text.
-                        mutableLiveData.value = it.data?.getStringExtra("text_edited")
+                        mutableLiveData.value = it.data?.getStringExtra(KEYS.LIBRARY_SELECTED_TEXT.label)
 
                         vm.librarySearchWasTapped(it)
 
@@ -1122,7 +1130,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
 
 
     @Composable
-    fun ScoreRow(vm: AreaCreateEditViewModel, errors: List<String>
+    fun ScoreRow(vm: AreaCreateEditViewModel, errors: List<String>?
     ) {
 
         val valueState = vm.score.observeAsState()
@@ -1157,7 +1165,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                     it?.takeIf { it != 0 }?.toString()
                 } ?: "",
                     onValueChange = { text: String ->
-                        vm.scoreChanged(text)
+                        ScoreTextChange(vm)(text)
                     },
                     textStyle = TextStyle(fontSize = 16.sp),
                     keyboardOptions = KeyboardOptions(
@@ -1184,24 +1192,24 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
     @Composable
     fun TextRow(
         vm: AreaCreateEditViewModel,
-        textField: String?,
+        value: String?,
         liveData: LiveData<String>,
-        title: String,
-        mutableLiveData: MutableLiveData<String>,
-        errors: List<String>?,
-        required: Boolean,
-        maxChars: Int? = null
+        label: String,
+        setter: MutableLiveData<String>,
+        errorStringId: List<String>?,
+        nextFocusDown: Boolean,
+        maxLength: Int? = null
     ) {
-        // textField is shown only until liveData emits its first value, and a null is shown as an
+        // value is shown only until liveData emits its first value, and a null is shown as an
         // empty field.
-        val text by liveData.observeAsState(textField)
+        val text by liveData.observeAsState(value)
         Column {
             Row(modifier = Modifier
                 .fillMaxWidth()
                 .padding(10.dp), horizontalArrangement = Arrangement.SpaceBetween) {
                 Row(verticalAlignment = Alignment.Top) {
-                    Text(text = title, fontSize = 16.sp)
-                    if (required) {
+                    Text(text = label, fontSize = 16.sp)
+                    if (nextFocusDown) {
                         Text(text = "*", color = Color.Red, fontSize = 14.sp)
                     }
                 }
@@ -1213,15 +1221,15 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                 TextField(
                     value = text?:"",
                     onValueChange = {
-                        if (maxChars != null) {
-                            // Input past maxChars is dropped whole, not cut short, so the field
+                        if (maxLength != null) {
+                            // Input past maxLength is dropped whole, not cut short, so the field
                             // keeps its last value; a paste that would go over the limit is
                             // ignored.
-                            if (it.length <= maxChars) {
-                                vm.setTextFieldState(it, mutableLiveData)
+                            if (it.length <= maxLength) {
+                                vm.updateText(it, setter)
                             }
                         } else {
-                            vm.setTextFieldState(it, mutableLiveData)
+                            vm.updateText(it, setter)
                         }
 
                     },
@@ -1236,7 +1244,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                     colors = TextFieldDefaults.textFieldColors(backgroundColor = Color.White)
                 )
             }
-            ErrorList(errors, 16.sp)
+            ErrorList(errorStringId, 16.sp)
             Divider(color = Color.LightGray, thickness = 1.dp)
         }
     }

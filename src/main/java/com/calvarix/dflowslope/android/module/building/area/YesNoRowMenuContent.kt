@@ -10,6 +10,11 @@ import androidx.compose.ui.res.stringResource
 import com.calvarix.dflowslope.android.R
 import com.calvarix.dflowslope.android.module.building.area.viewmodel.AreaCreateEditViewModel
 
+// Statuses stored as the answer of a yes/no custom field, as the yes/no row actions store them
+internal const val STATUS_FIELD_ID = "Yes"
+internal const val STATUS_FIELD_NA = "N/A"
+internal const val STATUS_FIELD_NO = "No"
+
 /**
  * Dropdown items for one yes/no custom field row. index picks the row that receives the chosen
  * status.

@@ -1,7 +1,9 @@
 package com.calvarix.dflowslope.android.module.building.area.viewmodel
 
+import android.app.Activity
 import android.app.Application
 
+import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.LiveData
@@ -641,6 +643,39 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         customFieldList[i] = customFieldList[i].copy(answers = newAnswers, selectOptions = optionsList.map { CustomFieldSelectOptionItem(it.id, it.option, it.customFieldId, it.checked) }.toMutableList())
+    }
+
+    /**
+     * Sets the Yes / N/A / No status of a Yes/No custom field, keeping its comment
+     */
+    fun updateCustomFieldYNStatus(status: String, i: Int) {
+        val qType = customFieldList[i].id
+        val currentComments = if (customFieldList[i].answers.isNotEmpty()) customFieldList[i].answers.first().comments else ""
+        customFieldList[i] = customFieldList[i].copy(answers = mutableListOf(CustomFieldAnswerItem(answer = status, comments = currentComments, customFieldId = qType)))
+    }
+
+    /**
+     * The custom field at [index], or null when there is none
+     */
+    fun getCustomField(index: Int): CustomFieldItem? = customFieldList.getOrNull(index)
+
+    /**
+     * True while the form creates a new area: no edit form has been loaded
+     */
+    fun isModeAdd(): Boolean = editForm.value == null
+
+    /**
+     * Set when the user changes a field of the form
+     */
+    var isDirty = false
+
+    /**
+     * A text chosen in the library search or editor counts as a change of the form
+     */
+    fun librarySearchWasTapped(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            isDirty = true
+        }
     }
 
     /**
