@@ -606,7 +606,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
     // Labelled dropdown row showing the selected value, followed by an error list and a divider.
     @Composable
     fun SelectRow(vm: AreaCreateEditViewModel,
-                  liveData: LiveData<DfListItem?>,
+                  liveData: LiveData<DfListItem>,
                   listLiveData: LiveData<List<DfListItem>>,
                   title: String,
                   list: List<String>?) {
@@ -1179,7 +1179,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
 
             // Errors appear under the input and above the divider, so they stay grouped with this
             // row.
-            ErrorList(erros = errors, fontSize = 16.sp)
+            ErrorList(errors = errors, fontSize = 16.sp)
 
             Divider(
                 color = Color.LightGray,
