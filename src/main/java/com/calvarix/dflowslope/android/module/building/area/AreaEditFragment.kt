@@ -26,15 +26,15 @@ class AreaEditFragment : BaseAreaFormFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setupBasicObservables(
-            vm = vm,
-            navBackHolder = parent,
-            validationErrMsg = getString(R.string.validation_errors_occurred)
+            vm,
+            parent,
+            getString(R.string.validation_errors_occurred)
         )
         // Fetch only when no form is held yet, so a recreated view keeps the form and its unsaved
         // edits instead of reloading them.
         if (vm.editFormLiveData.value == null) {
             // A missing root info falls back to rootId 0.
-            vm.getForm(rootId = (vm.rootInfo.value as DfDivisionalRootInfo?)?.rootId ?: 0) {
+            vm.getForm(areaId = (vm.rootInfo.value as DfDivisionalRootInfo?)?.rootId ?: 0) {
                 vm.retrieveLists(it)
             }
         }
@@ -67,8 +67,8 @@ class AreaEditFragment : BaseAreaFormFragment() {
             Scaffold(
                 topBar = {
                     OptionsMenu(
-                        onClick = { submitEdit() },
-                        color = Color(resources.getColor(R.color.building_module)),
+                        function = { submitEdit() },
+                        themeColor = Color(resources.getColor(R.color.building_module)),
                         title = stringResource(R.string.label_area_edit)
                     )
                 },
@@ -88,7 +88,7 @@ class AreaEditFragment : BaseAreaFormFragment() {
     private fun submitEdit() {
         // Unlike the load path, this cast has no null fallback and throws if rootInfo is null or
         // another type.
-        vm.edit(rootId = (vm.rootInfo.value as DfDivisionalRootInfo).rootId) {
+        vm.edit(areaId = (vm.rootInfo.value as DfDivisionalRootInfo).rootId) {
             lifecycleScope.launch {
                 Toast.makeText(
                     context,

@@ -881,7 +881,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
         // view model it was first built with.
         val activityLauncher = rememberLauncherForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ContractorResultCallback(vm))
+            ContractorResultCallback(vm)::onActivityResult)
 
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Row(
@@ -968,7 +968,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
                     .fillMaxWidth()
                     .padding(10.dp)
                     .clickable(
-                        onClick = customFieldSelectRowClick(
+                        onClick = SelectRowNavigateAction(
                             context, this@BaseAreaFormFragment, customFieldItem, index
                         )
                     ),

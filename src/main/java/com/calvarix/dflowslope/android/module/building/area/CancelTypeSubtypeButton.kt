@@ -4,6 +4,9 @@ import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import com.calvarix.dflowslope.android.R
+import androidx.compose.material.Text
 
 class CancelTypeSubtypeButton(
     private val openDialog: MutableState<Boolean>
@@ -17,4 +20,9 @@ class CancelTypeSubtypeButton(
             cancelButtonLabel()
         }
     }
+}
+
+@Composable
+private fun cancelButtonLabel() {
+    Text(text = stringResource(id = R.string.strCancel))
 }

@@ -15,7 +15,7 @@ class ConfirmTypeSubtypeAction(
 ) : () -> Unit {
     override fun invoke() {
         openDialog.value = false
-        // selected.value may be null and is passed on unchanged.
-        vm.updateTypeSubtype(selected.value)
+        // A null selected.value applies nothing.
+        selected.value?.let { vm.updateTypeSubtype(it) }
     }
 }

@@ -3,6 +3,9 @@ package com.calvarix.dflowslope.android.module.building.area
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import com.calvarix.dflowslope.android.R
+import androidx.compose.material.Text
 
 import com.calvarix.dflowslope.android.module.building.area.model.DfListItem
 import com.calvarix.dflowslope.android.module.building.area.viewmodel.AreaCreateEditViewModel
@@ -24,4 +27,9 @@ class ConfirmTypeSubtypeButton(
             confirmButtonLabel()
         }
     }
+}
+
+@Composable
+private fun confirmButtonLabel() {
+    Text(text = stringResource(id = R.string.strConfirm))
 }

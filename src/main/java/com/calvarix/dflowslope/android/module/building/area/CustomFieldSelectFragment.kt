@@ -86,20 +86,20 @@ class CustomFieldSelectFragment : BaseAreaFormFragment() {
                 }
 
                 OptionsMenu(
-                    onBack = {
+                    function = {
                         // Hand the chosen options back to the area form, then leave this screen
                         areaVm.updateAnswers(vm.index.value ?: 0, options)
                         parent.navController.popBackStack()
                     },
                     title = title,
-                    titleColor = Color(resources.getColor(R.color.building_module))
+                    themeColor = Color(resources.getColor(R.color.building_module))
                 )
             }
         ) {
             Column(modifier = Modifier.background(Color.White)) {
                 LazyColumn() {
                     item {
-                        HeaderRow(header = customField?.question ?: "")
+                        HeaderRow(title = customField?.question ?: "")
                     }
                     itemsIndexed(options) { index, option ->
                         OptionRow(customFieldVm, option, index, customField?.questionType == "SELECT")

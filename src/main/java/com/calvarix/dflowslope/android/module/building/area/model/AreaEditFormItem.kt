@@ -102,7 +102,7 @@ data class AreaEditFormItem(
             // Arguments are positional, so answers must come before selectOptions. Every select
             // option was built above with false as its last argument, whatever answers the field
             // already has.
-            CustomFieldItem(field.id, field.question, field.questionType, field.required, answers, selectOptions)
+            CustomFieldItem(field.id, field.question, field.questionType, field.required, answers, selectOptions.toMutableList())
         }
     )
 

@@ -7,5 +7,5 @@ data class DfListItem(
     val id: Int,
     val name: String,
     val value: String,
-    val subTypes: List<DfListItem>?,
+    val subTypes: List<DfListItem>? = null,
 )

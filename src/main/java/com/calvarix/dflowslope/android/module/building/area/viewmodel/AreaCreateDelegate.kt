@@ -16,10 +16,10 @@ import retrofit2.Response
 class AreaCreateDelegate(
     private val afterSuccess: (id: Int) -> Unit,
     private val model: AreaCreateEditViewModel
-) : RetrofitBaseDelegate<CreateResponseDto> {
+) : RetrofitBaseDelegate<CreateResponseDto>() {
 
     override fun success(result: CreateResponseDto) {
-        afterSuccess.invoke(result.id)
+        afterSuccess.invoke(result.getId())
     }
 
     override fun failure(error: Throwable) {

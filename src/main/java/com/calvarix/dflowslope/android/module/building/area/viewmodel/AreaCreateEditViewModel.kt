@@ -29,6 +29,7 @@ import com.calvarix.dflowslope.android.repository.AreaRepository
 import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject
 import com.calvarix.dflowslopeapi.dto.ApiDfRootObject
 import com.calvarix.dflowslopeapi.dto.aggregation.mobile.customfields.MobileGraphQLCustomFieldSearchDTO
+import com.calvarix.dflowslopeapi.dto.mobile.CreateResponseDto
 import com.calvarix.dflowslopeapi.dto.mobile.EditResponseDto
 import com.calvarix.dflowslopeapi.dto.mobile.building.area.MobileAreaCreateDto
 import com.calvarix.dflowslopeapi.dto.mobile.building.area.MobileAreaEditDto
@@ -873,10 +874,10 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
      */
     fun create(afterSuccess: (newId: Int?) -> Unit) {
         // afterSuccess gets the id returned by the create call, after the loading state ends.
-        val delegate = object : RetrofitBaseDelegate<Int>() {
-            override fun success(result: Int) {
+        val delegate = object : RetrofitBaseDelegate<CreateResponseDto>() {
+            override fun success(result: CreateResponseDto) {
                 retrofitSuccess()
-                afterSuccess(result)
+                afterSuccess(result.getId())
             }
 
             override fun failure(error: Throwable) {
@@ -937,27 +938,27 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
             areaValue = areaValue.value,
             altNumber = altNum.value,
             deckTypeId = deckType.value?.id,
-            deckSubTypeId = deckSubtype.value?.id,
-            slopeTypeId = slopeType.value?.id,
-            slopeSubTypeId = slopeSubtype.value?.id,
+            deckSubtypeId = deckSubtype.value?.id,
+            slopeValueId = slopeType.value?.id,
+            slopeLabelId = slopeSubtype.value?.id,
             drainageId = drainageType.value?.id,
             score = score.value,
-            roofSystemId = roofSystemType.value?.id,
-            roofSurfacingId = roofSurfacingType.value?.id,
+            currentRoofSystemId = roofSystemType.value?.id,
+            currentRoofSurfacingId = roofSurfacingType.value?.id,
             roofAccessTypeId = roofAccessType.value?.id,
             roofAccessNotes = roofAccessNotes.value,
-            insulationType1Id = roofInsulationType1.value?.id,
+            roofInsulationType1Id = roofInsulationType1.value?.id,
             roofInsulationType1Notes = roofInsulationType1Notes.value,
-            insulationType2Id = roofInsulationType2.value?.id,
+            roofInsulationType2Id = roofInsulationType2.value?.id,
             currentRoofSystemNotes = currentRoofSystemNotes.value,
             roofInsulationType2Notes = roofInsulationType2Notes.value,
             roofMembraneTypeId = roofMembraneType.value?.id,
-            roofMembraneMil = roofMembraneMil.value?.id,
-            roofMembraneColor = roofMembraneColor.value?.id,
-            insulationAttachmentTypeId1 = roofInsulationType1AttachmentMethod.value?.id,
-            insulationAttachmentMethodId1 = roofInsulationType1AttachmentType.value?.id,
-            insulationAttachmentTypeId2 = roofInsulationType2AttachmentMethod.value?.id,
-            insulationAttachmentMethodId2 = roofInsulationType2AttachmentType.value?.id,
+            roofMembraneMilId = roofMembraneMil.value?.id,
+            roofMembraneColorId = roofMembraneColor.value?.id,
+            roofInsulationType1AttachmentMethodId = roofInsulationType1AttachmentMethod.value?.id,
+            roofInsulationType1AttachmentTypeId = roofInsulationType1AttachmentType.value?.id,
+            roofInsulationType2AttachmentMethodId = roofInsulationType2AttachmentMethod.value?.id,
+            roofInsulationType2AttachmentTypeId = roofInsulationType2AttachmentType.value?.id,
             contractorId = contractor.value?.first,
             customFields = customFieldList.map { cfItem ->
                 MobileCustomFieldAnswersCreateDto(
@@ -988,27 +989,27 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
             areaUnits = areaUnit.value?.value,
             altNumber = altNum.value,
             deckTypeId = deckType.value?.id,
-            deckSubTypeId = deckSubtype.value?.id,
-            slopeTypeId = slopeType.value?.id,
-            slopeSubTypeId = slopeSubtype.value?.id,
+            deckSubtypeId = deckSubtype.value?.id,
+            slopeValueId = slopeType.value?.id,
+            slopeLabelId = slopeSubtype.value?.id,
             drainageId = drainageType.value?.id,
             score = score.value,
-            roofSystemId = roofSystemType.value?.id,
-            roofSurfacingId = roofSurfacingType.value?.id,
+            currentRoofSystemId = roofSystemType.value?.id,
+            currentRoofSurfacingId = roofSurfacingType.value?.id,
             roofAccessTypeId = roofAccessType.value?.id,
             roofAccessNotes = roofAccessNotes.value,
-            insulationType1Id = roofInsulationType1.value?.id,
+            roofInsulationType1Id = roofInsulationType1.value?.id,
             roofInsulationType1Notes = roofInsulationType1Notes.value,
-            insulationType2Id = roofInsulationType2.value?.id,
+            roofInsulationType2Id = roofInsulationType2.value?.id,
             currentRoofSystemNotes = currentRoofSystemNotes.value,
             roofInsulationType2Notes = roofInsulationType2Notes.value,
             roofMembraneTypeId = roofMembraneType.value?.id,
-            roofMembraneMil = roofMembraneMil.value?.id,
-            roofMembraneColor = roofMembraneColor.value?.id,
-            insulationAttachmentTypeId1 = roofInsulationType1AttachmentMethod.value?.id,
-            insulationAttachmentMethodId1 = roofInsulationType1AttachmentType.value?.id,
-            insulationAttachmentTypeId2 = roofInsulationType2AttachmentMethod.value?.id,
-            insulationAttachmentMethodId2 = roofInsulationType2AttachmentType.value?.id,
+            roofMembraneMilId = roofMembraneMil.value?.id,
+            roofMembraneColorId = roofMembraneColor.value?.id,
+            roofInsulationType1AttachmentMethodId = roofInsulationType1AttachmentMethod.value?.id,
+            roofInsulationType1AttachmentTypeId = roofInsulationType1AttachmentType.value?.id,
+            roofInsulationType2AttachmentMethodId = roofInsulationType2AttachmentMethod.value?.id,
+            roofInsulationType2AttachmentTypeId = roofInsulationType2AttachmentType.value?.id,
             contractorId = contractor.value?.first,
             customFields = customFieldList.map { cfItem ->
                 MobileCustomFieldAnswersCreateDto(
