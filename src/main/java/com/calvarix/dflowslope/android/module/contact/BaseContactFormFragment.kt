@@ -163,7 +163,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         typeArrayAdapter.addAll(listOf())
         typeSpinner.adapter = typeArrayAdapter
         typeSpinner.onItemSelectedListener = SpinnerOnItemSelectedListener(
-            TypeSpinnerCallback(
+            TypeSpinnerSelectionListener(
                 typeArrayAdapter,
                 this
             )
@@ -190,7 +190,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         officeArrayAdapter.addAll(listOf())
         officeSpinner.adapter = officeArrayAdapter
         officeSpinner.onItemSelectedListener = SpinnerOnItemSelectedListener(
-            OfficeSpinnerCallback(
+            OfficeSpinnerSelectionListener(
                 officeArrayAdapter,
                 this
             )
@@ -326,7 +326,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         countryArrayAdapter.addAll(listOf())
         countrySpinner.adapter = countryArrayAdapter
         countrySpinner.onItemSelectedListener = SpinnerOnItemSelectedListener(
-            CountrySpinnerCallback(
+            CountrySpinnerSelectionListener(
                 countryArrayAdapter,
                 this
             )
@@ -340,7 +340,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         stateArrayAdapter.addAll(listOf())
         stateSpinner.adapter = stateArrayAdapter
         stateSpinner.onItemSelectedListener = SpinnerOnItemSelectedListener(
-            StateSpinnerCallback(
+            StateSpinnerSelectionListener(
                 stateArrayAdapter,
                 this
             )
@@ -391,10 +391,10 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                 // A fresh UUID marks this as a new row. Editing an existing row passes that row's
                 // UUID instead, as in onPhoneClicked.
                 val newUUID = UUID.randomUUID()
-                setPhoneUUID(newUUID)
+                phoneUUID = newUUID
                 val destination = if (parent.fragTag == TAGNAMES.CreateContactFragment.name)
                     R.id.contactCreateFragment else R.id.contactEditFragment
-                setReferenceId(destination)
+                referenceId = destination
             }
             parent.navController.navigate(R.id.contactPhoneEntryFragment)
         }
@@ -432,11 +432,11 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
             } else {
                 with(ViewModelProviders.of(parent).get(ContactEmailEntryViewModel::class.java)) {
                     // An empty address with a new UUID opens the entry screen for a new email.
-                    setEmail("")
-                    setEmailUUID(UUID.randomUUID())
+                    email = ""
+                    emailUUID = UUID.randomUUID()
                     val destination = if (parent.fragTag == TAGNAMES.CreateContactFragment.name)
                         R.id.contactCreateFragment else R.id.contactEditFragment
-                    setReferenceId(destination)
+                    referenceId = destination
                 }
                 parent.navController.navigate(R.id.contactEmailEntryFragment)
             }
@@ -683,10 +683,10 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                 phoneNumberType.value = phoneForm.type
                 areaCode.value = phoneForm.areaCode
                 localCode.value = phoneForm.localNumber
-                setPhoneUUID(uuid)
+                phoneUUID = uuid
                 val destination = if (parent.fragTag == TAGNAMES.CreateContactFragment.name)
                     R.id.contactCreateFragment else R.id.contactEditFragment
-                setReferenceId(destination)
+                referenceId = destination
             }
             parent.navController.navigate(R.id.contactPhoneEntryFragment)
         } else
@@ -698,13 +698,13 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         if (index > -1) {
             val email = vm.emails.value!![index]
             with(ViewModelProviders.of(parent).get(ContactEmailEntryViewModel::class.java)) {
-                setEmail(email.second)
+                this.email = email.second ?: ""
                 // Reusing the row's UUID rather than a new one ties the entry screen's result to
                 // this row.
-                setEmailUUID(email.third)
+                emailUUID = email.third
                 val destination = if (parent.fragTag == TAGNAMES.CreateContactFragment.name)
                     R.id.contactCreateFragment else R.id.contactEditFragment
-                setReferenceId(destination)
+                referenceId = destination
             }
             parent.navController.navigate(R.id.contactEmailEntryFragment)
         } else
@@ -759,7 +759,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
     }
 
     // Sets up the title, hint, text watcher and clear button of an EditText row
-    private fun setupEditText(view: View, editText: EditText, it: String, limitText: String, editVm: MutableLiveData<String>) {
+    private fun setupEditText(view: View, editText: EditText, it: String, limitText: String, editVm: MutableLiveData<String?>) {
         // The title and hint lookups are skipped when the row has no view with that id.
         view.findViewById<TextView>(R.id.form_item_title_label)?.also { title ->
             title.text = it
@@ -784,7 +784,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
     /**
      * Sets the EditText to the current value of the view model after a short delay.
      */
-    private fun EditText.forceEditTextValue(editVm: MutableLiveData<String>) {
+    private fun EditText.forceEditTextValue(editVm: MutableLiveData<String?>) {
         // The value is read now, and the task gets this snapshot rather than the LiveData.
         val editValue = editVm.value
         val timer = Timer()
@@ -792,7 +792,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         // from onCreateView. The Timer runs its task on its own background thread.
         val handler = Handler()
         // Each call creates its own Timer holding one task, delayed 20 ms.
-        timer.schedule(ForceEditTimerTask(handler, this@forceEditTextValue, editValue, timer), 20)
+        timer.schedule(ForceEditTextTask(handler, this@forceEditTextValue, editValue, timer), 20)
     }
 
 }

@@ -66,11 +66,11 @@ abstract class BaseContactFormViewModel (app : Application) : BaseViewModel(app)
     private val _postalCode = MutableLiveData<String?>()
     val postalCode : MutableLiveData<String?> = _postalCode
 
-    private val _emails = MutableLiveData<List<Triple<Int?, String?, UUID>>?>()
-    val emails : MutableLiveData<List<Triple<Int?, String?, UUID>>?> = _emails
+    private val _emails = MutableLiveData<MutableList<Triple<Int?, String?, UUID>>?>()
+    val emails : MutableLiveData<MutableList<Triple<Int?, String?, UUID>>?> = _emails
 
-    private val _phoneNumbers = MutableLiveData<List<MbPhoneForm>?>()
-    val phoneNumbers : MutableLiveData<List<MbPhoneForm>?> = _phoneNumbers
+    private val _phoneNumbers = MutableLiveData<MutableList<MbPhoneForm>?>()
+    val phoneNumbers : MutableLiveData<MutableList<MbPhoneForm>?> = _phoneNumbers
 
     private val _typesList = MutableLiveData<List<FieldOption>?>()
     val typesList : MutableLiveData<List<FieldOption>?> = _typesList
