@@ -34,7 +34,7 @@ class CompanySearchFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         parent.title = getString(R.string.title_activity_company_search)
-        parent.setFragTag(TAGNAMES.CompanySearchFragment.name)
+        parent.fragTag = TAGNAMES.CompanySearchFragment.name
 
         setupBottomNav()
     }

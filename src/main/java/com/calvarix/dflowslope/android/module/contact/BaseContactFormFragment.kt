@@ -106,7 +106,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        parent.setMenuItemId(R.id.navigation_contact_search_activity)
+        parent.menuItemId = R.id.navigation_contact_search_activity
         // Reads vm, so vm must already be set by this point.
         setupBasicObservables(vm, parent)
         parent.toggleBottomNav(false)
@@ -475,7 +475,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
             if (types != null && view != null) {
                 typeArrayAdapter.clear()
                 typeArrayAdapter.addAll(vm.typesList.value ?: listOf())
-                typeSpinner.setSelection(typeSpinner.getIndexOfSpinnerItemInt(vm.typeId.value ?: 0))
+                typeSpinner.setSelection(getIndexOfSpinnerItemInt(typeSpinner, vm.typeId.value ?: 0))
             }
         })
 
@@ -490,7 +490,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                     }
                 )
                 officeSpinner.setSelection(
-                    officeSpinner.getIndexOfSpinnerItemInt(
+                    getIndexOfSpinnerItemInt(officeSpinner,
                         vm.officeId.value ?: 0
                     )
                 )
@@ -502,7 +502,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                 stateArrayAdapter.clear()
                 stateArrayAdapter.addAll(vm.statesList.value ?: listOf())
                 stateSpinner.setSelection(
-                    stateSpinner.getIndexOfSpinnerItemString(
+                    getIndexOfSpinnerItemString(stateSpinner,
                         vm.state.value ?: ""
                     )
                 )
@@ -514,7 +514,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                 countryArrayAdapter.clear()
                 countryArrayAdapter.addAll(vm.countriesList.value ?: listOf())
                 countrySpinner.setSelection(
-                    countrySpinner.getIndexOfSpinnerItemString(
+                    getIndexOfSpinnerItemString(countrySpinner,
                         vm.country.value ?: ""
                     )
                 )
@@ -564,7 +564,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                         if (office.mainOffice) {
                             newMainOfficeSelected = true
                             officeSpinner.setSelection(
-                                officeSpinner.getIndexOfSpinnerItemInt(
+                                getIndexOfSpinnerItemInt(officeSpinner,
                                     office.officeId
                                 )
                             )
@@ -575,7 +575,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                     if (parent.fragTag == TAGNAMES.CreateContactFragment.name &&
                         !newMainOfficeSelected
                     ) {
-                        officeSpinner.setSelection(officeSpinner.getIndexOfSpinnerItemInt(0))
+                        officeSpinner.setSelection(getIndexOfSpinnerItemInt(officeSpinner, 0))
                         vm.phoneNumbers.value = mutableListOf()
                     } else if (parent.fragTag == TAGNAMES.CreateContactFragment.name &&
                         newMainOfficeSelected
@@ -793,6 +793,23 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         val handler = Handler()
         // Each call creates its own Timer holding one task, delayed 20 ms.
         timer.schedule(ForceEditTextTask(handler, this@forceEditTextValue, editValue, timer), 20)
+    }
+
+    companion object {
+        /**
+         * The server form observer's work, as FormChangeObserver calls it: copies the loaded form
+         * into the given fields of the fragment.
+         */
+        @JvmStatic
+        fun handleFormChange(
+            fragment: BaseContactFormFragment,
+            firstNameEditText: EditText, lastNameEditText: EditText, nickNameEditText: EditText,
+            titleEditText: EditText, cityEditText: EditText, zipEditText: EditText,
+            street1EditText: EditText, street2EditText: EditText, street3EditText: EditText,
+            street3Layout: LinearLayout, street2Layout: LinearLayout, serverForm: MbContactForm?
+        ) = fragment.onServerFormLoaded(firstNameEditText, lastNameEditText, nickNameEditText,
+            titleEditText, cityEditText, zipEditText, street1EditText, street2EditText,
+            street3EditText, street3Layout, street2Layout, serverForm)
     }
 
 }

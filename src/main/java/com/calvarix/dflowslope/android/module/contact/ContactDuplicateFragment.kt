@@ -69,7 +69,7 @@ class ContactDuplicateFragment : BaseNavHostFragment(),
 
         parent.toggleBottomNav(false)
         parent.setTitle(getString(R.string.label_contacts))
-        parent.setFragTag(TAGNAMES.ContactDuplicateFragment.name)
+        parent.fragTag = TAGNAMES.ContactDuplicateFragment.name
     }
 
     override fun onCreateView(

@@ -21,7 +21,7 @@ import com.calvarix.dflowslope.android.util.TAGNAMES
 class ContactEditFragment: BaseContactFormFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        parent.setFragTag(TAGNAMES.EditContactFragment.name)
+        parent.fragTag = TAGNAMES.EditContactFragment.name
         parent.setTitle(getString(R.string.title_fragment_contact_edit))
 
         vm = ViewModelProviders.of(parent).get(ContactEditViewModel::class.java)
@@ -55,7 +55,7 @@ class ContactEditFragment: BaseContactFormFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         parent.setTitle(getString(R.string.title_fragment_contact_edit))
-        parent.setFragTag(TAGNAMES.EditContactFragment.name)
+        parent.fragTag = TAGNAMES.EditContactFragment.name
 
         vm.saveSuccessful.observe(viewLifecycleOwner, Observer { saved: Boolean? ->
             if(view != null && saved != null) {

@@ -95,7 +95,7 @@ class ContactEmailEntryFragment: BaseNavHostFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        parent.setFragTag(TAGNAMES.ContactEmailEntryFragment.name)
+        parent.fragTag = TAGNAMES.ContactEmailEntryFragment.name
 
         setupBasicObservables(vm, parent)
 

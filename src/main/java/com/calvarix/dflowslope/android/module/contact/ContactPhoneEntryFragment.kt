@@ -129,7 +129,7 @@ class ContactPhoneEntryFragment : BaseNavHostFragment() {
                 vm.phoneNumberType.value = adapter.getItem(it)?.id ?: ""
             }
             // The stored type is lowercased before the spinner lookup.
-            it.setSelection(getIndexOfSpinnerItemString(it, vm.phoneNumberType.value?.toLowerCase() ?: ""))
+            it.setSelection(getIndexOfSpinnerItemString(it, vm.phoneNumberType.value?.lowercase() ?: ""))
         }
 
         binding.contactPhoneNumberRowAreaCode.let {
@@ -165,6 +165,7 @@ class ContactPhoneEntryFragment : BaseNavHostFragment() {
                     if((contactEmailForm as MbPhoneForm).uuid == uuid) phoneIndex = index
                 }
             }
+            false -> {}
         }
         return phoneIndex
     }

@@ -35,11 +35,11 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         parent.title = getString(R.string.title_activity_contact_search)
-        parent.setFragTag(TAGNAMES.ContactSearchFragment.name)
+        parent.fragTag = TAGNAMES.ContactSearchFragment.name
         this.setupBottomNav()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Set before super.onCreateView so the adapter exists when the base view is built.
         this.adapter = ContactSearchAdapter(parent, vm as ContactSearchViewModel)
         val ret = super.onCreateView(inflater, container, savedInstanceState)
@@ -48,7 +48,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
         (vm as ContactSearchViewModel).buildingId.observe(viewLifecycleOwner, Observer {
             // A null or non-positive building id starts no search.
             if (it != null && it > 0) {
-                (vm as BaseSearchViewModel<*>).search(
+                vm.search(
                     "%",
                     true,
                     MbContactQfFilterAdapter(
@@ -57,7 +57,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
                 )
             }
         })
-        (vm as BaseSearchViewModel<*>).selection.observe(viewLifecycleOwner, Observer {
+        (vm as BaseSearchViewModel<*, *>).selection.observe(viewLifecycleOwner, Observer {
             // A null selection is ignored.
             it?.apply {
                 // A legacy strategy wins over any referenceFragment check below.
@@ -69,7 +69,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
                         // model.
                         it.selectedRootInfo.value = Pair(this.root.rootId, this.name)
                     }
-                    (vm as BaseSearchViewModel<*>).clearSelection()
+                    (vm as BaseSearchViewModel<*, *>).clearSelection()
                     parent.navController.popBackStack()
                 } else if (strat.referenceFragment == R.id.workOrderCreateFragment) {
                     // This local vm hides the fragment's vm, which is why the clear call below
@@ -90,7 +90,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
                         }
                     }
                     vm.selectionMade = true
-                    (this@ContactSearchFragment.vm as BaseSearchViewModel<*>).clearSelection()
+                    (this@ContactSearchFragment.vm as BaseSearchViewModel<*, *>).clearSelection()
                     // Focus is cleared before popping back.
                     CommonUtil.clearFocusFragment(parent, this@ContactSearchFragment.view)
                     parent.navController.popBackStack()
@@ -105,7 +105,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
                             0
                         )
                     )
-                    (vm as BaseSearchViewModel<*>).clearSelection()
+                    (vm as BaseSearchViewModel<*, *>).clearSelection()
                     parent.navController.navigate(R.id.contactDetailFragment, b)
                 }
 
@@ -150,7 +150,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
     override fun onDestroy() {
         // Clears the parent-scoped selection so it does not fire for a later instance.
         super.onDestroy()
-        (this.vm as BaseSearchViewModel<*>).clearSelection()
+        (this.vm as BaseSearchViewModel<*, *>).clearSelection()
     }
 
     override fun search(refresh: Boolean) {

@@ -33,7 +33,7 @@ class EmployeeSearchFragment: BaseSearchFragment<MbCollectionBoItem, MbEmployeeQ
         super.onActivityCreated(savedInstanceState)
 
         parent.title = getString(R.string.title_library_search_employee)
-        parent.setFragTag(TAGNAMES.EmployeeSearchFragment.name)
+        parent.fragTag = TAGNAMES.EmployeeSearchFragment.name
     }
 
     override fun onCreateView(

@@ -30,7 +30,7 @@ class EquipmentSearchFragment : BaseSearchFragment<EquipmentDisplayDto, Equipmen
         super.onActivityCreated(savedInstanceState)
 
         parent.title = getString(R.string.title_activity_equipment_search)
-        parent.setFragTag(TAGNAMES.EquipmentSearchFragment.name)
+        parent.fragTag = TAGNAMES.EquipmentSearchFragment.name
 
         // Only the equipment search sets up the bottom navigation here.
         setupBottomNav()

@@ -22,11 +22,11 @@ class NavDrawerActivity : BaseNavDrawerActivity(), MatExampleFragOne.OnThingHapp
      * These ids are set before super.onCreate, so they are in place when it runs.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTagName("NavDrawerActivity")
-        setContentViewId(R.layout.drawer_layout)
-        setDrawerLayoutId(R.id.drawer_layout)
-        setMenuItemId(R.id.navigation_maintenance_activity)
-        setBottomNavId(R.id.material_example_bottom_nav)
+        tagName = "NavDrawerActivity"
+        contentViewId = R.layout.drawer_layout
+        drawerLayoutId = R.id.drawer_layout
+        menuItemId = R.id.navigation_maintenance_activity
+        bottomNavId = R.id.material_example_bottom_nav
 
         super.onCreate(savedInstanceState)
 
@@ -35,10 +35,10 @@ class NavDrawerActivity : BaseNavDrawerActivity(), MatExampleFragOne.OnThingHapp
         originalModel = StuffData(42, "Zonkers")
 
         // Reselecting the current item only logs, so it does not rebuild the shown fragment.
-        getBottomNav()!!.setOnNavigationItemReselectedListener {
+        bottomNav!!.setOnNavigationItemReselectedListener {
             DLog.i(tagName, "reselected")
         }
-        getBottomNav()!!.setOnNavigationItemSelectedListener { item ->
+        bottomNav!!.setOnNavigationItemSelectedListener { item ->
             DLog.i(tagName, "selected")
             navigateToFragment(item.itemId)
             // Returning true lets the bottom bar mark the item as selected.
@@ -67,7 +67,7 @@ class NavDrawerActivity : BaseNavDrawerActivity(), MatExampleFragOne.OnThingHapp
         //navigate to frag 1 and reset
         navigateToFragment(frag1Id)
         // Moves the bottom bar highlight back to the first item to match the fragment now shown.
-        this.getBottomNav()?.selectedItemId = R.id.mat_ex_nav_item1
+        this.bottomNav?.selectedItemId = R.id.mat_ex_nav_item1
 
     }
 

@@ -30,7 +30,7 @@ class NavFragTestFragment: BaseNavHostFragment() {
 
         parent.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         parent.setTitle("NavFragTest")
-        parent.setFragTag(TAGNAMES.NavFragTestFragment.name);
+        parent.fragTag = TAGNAMES.NavFragTestFragment.name;
         setupBasicObservables(vm, parent)
         setupBottomNav()
     }

@@ -19,7 +19,7 @@ abstract class BaseSearchViewModel<T, K>(
     /**
      * Observers receive null, so they must accept a cleared selection.
      */
-    fun clearSelection() {
+    open fun clearSelection() {
         selection.value = null
     }
 

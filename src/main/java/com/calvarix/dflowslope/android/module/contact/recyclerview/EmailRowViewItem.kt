@@ -6,7 +6,7 @@ import java.util.UUID
  * Equality includes the private id and uuid, not only the email.
  */
 data class EmailRowViewItem(
-    private val id: Int,
-    val email: String,
+    private val id: Int?,
+    val email: String?,
     val uuid: UUID
 )

@@ -96,7 +96,7 @@ class ContactCreateViewModel(app: Application) : BaseContactFormViewModel(app) {
         val emailList = emails.value?.map {
             FieldPair(
                 FieldInteger(it.first),
-                it.second
+                it.second ?: ""
             )
         } ?: emptyList()
 

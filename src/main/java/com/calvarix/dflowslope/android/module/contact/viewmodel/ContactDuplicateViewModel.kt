@@ -29,10 +29,10 @@ class ContactDuplicateViewModel(app: Application) : BaseViewModel(app) {
         get() = _saveSuccessful
 
     /**
-     * companyId defaults to 0 and is passed on unchanged. The Int result is kept as the new
+     * duplicateId (the chosen duplicate's person id) defaults to 0 and is passed on unchanged. The Int result is kept as the new
      * contact id.
      */
-    fun submitForm(companyId: Int = 0) {
+    fun submitForm(duplicateId: Int = 0) {
         val delegate = object : BaseDelegate<Int>() {
 
             override fun success(result: Int) {
@@ -51,7 +51,7 @@ class ContactDuplicateViewModel(app: Application) : BaseViewModel(app) {
             loading.value = true
 
             ContactRepository.getInstance(app)
-                .createWithDuplicates(contactForm!!, companyId, delegate)
+                .createWithDuplicates(contactForm!!, duplicateId, delegate)
 
         } else {
             app.getString(R.string.toast_save_error)

@@ -69,7 +69,7 @@ class ContactEditViewModel(app: Application) : BaseContactFormViewModel(app) {
         val emailList = emails.value?.map {
             FieldPair(
                 FieldInteger(it.first),
-                it.second
+                it.second ?: ""
             )
         } ?: emptyList()
 

@@ -67,11 +67,11 @@ class CorrespondenceSearchActivity: BaseNavDrawerActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTagName(TAGNAMES.CorrespondenceSearchActivity.name)
-        setContentViewId(R.layout.corr_search_drawer_layout)
-        setDrawerLayoutId(R.id.corr_search_drawer_layout)
-        setMenuItemId(R.id.navigation_correspondence_list_activity)
-        setBottomNavId(R.id.corr_search_bottom_nav)
+        tagName = TAGNAMES.CorrespondenceSearchActivity.name
+        contentViewId = R.layout.corr_search_drawer_layout
+        drawerLayoutId = R.id.corr_search_drawer_layout
+        menuItemId = R.id.navigation_correspondence_list_activity
+        bottomNavId = R.id.corr_search_bottom_nav
         super.onCreate(savedInstanceState)
 
         // Bottom Navigation

@@ -57,11 +57,11 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
     var availableRoles: List<DfEnums.MobileUserRole> = listOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTagName(TAGNAMES.CorrespondenceViewActivity.name)
-        setContentViewId(R.layout.corr_view_drawer_layout)
-        setDrawerLayoutId(R.id.corr_view_drawer_layout)
-        setMenuItemId(R.id.navigation_correspondence_list_activity)
-        setBottomNavId(R.id.corr_view_bottom_nav)
+        tagName = TAGNAMES.CorrespondenceViewActivity.name
+        contentViewId = R.layout.corr_view_drawer_layout
+        drawerLayoutId = R.id.corr_view_drawer_layout
+        menuItemId = R.id.navigation_correspondence_list_activity
+        bottomNavId = R.id.corr_view_bottom_nav
         // These ids are set before super.onCreate, so they are in place for anything that call
         // does with them.
         super.onCreate(savedInstanceState)

@@ -31,34 +31,34 @@ class ContactDuplicateAdapter(val callback : ContactDuplicateViewHolder.ItemSele
         val viewHolder = holder as ContactDuplicateViewHolder
         val record = itemList[position] as MbContactDuplicate
 
-        viewHolder.getName().setText(record.getName())
-        viewHolder.getCompany().setText(record.getCompanyName())
-        viewHolder.getTitle().setText(record.getTitle())
+        viewHolder.name.setText(record.name)
+        viewHolder.company.setText(record.companyName)
+        viewHolder.title.setText(record.title)
 
         // Each visibility flag is set in both branches because RecyclerView reuses holders. A row
         // would otherwise keep the hidden or shown state of the record it last displayed.
-        if (record.getCompanyName().isBlank()) {
-            viewHolder.getCompany().setVisibility(View.GONE)
+        if (record.companyName.isBlank()) {
+            viewHolder.company.setVisibility(View.GONE)
         } else {
-            viewHolder.getCompany().setVisibility(View.VISIBLE)
+            viewHolder.company.setVisibility(View.VISIBLE)
         }
 
-        if (record.getTitle().isBlank()) {
-            viewHolder.getTitle().setVisibility(View.GONE)
+        if (record.title.isBlank()) {
+            viewHolder.title.setVisibility(View.GONE)
         } else {
-            viewHolder.getTitle().setVisibility(View.VISIBLE)
+            viewHolder.title.setVisibility(View.VISIBLE)
         }
 
         // The email line appears only when the record's email duplicate flag is true.
-        if (!record.getEmailDup()) {
-            viewHolder.getEmail().setVisibility(View.GONE)
+        if (!record.emailDup) {
+            viewHolder.email.setVisibility(View.GONE)
         } else {
-            viewHolder.getEmail().setVisibility(View.VISIBLE)
+            viewHolder.email.setVisibility(View.VISIBLE)
         }
 
         // The listener is replaced on every bind so a reused row reports the current record's id.
-        viewHolder.getRowLayout().setOnClickListener { _ ->
-            callback.onSelect(record.getPersonId())
+        viewHolder.rowLayout.setOnClickListener { _ ->
+            callback.onSelect(record.personId)
         }
     }
 }

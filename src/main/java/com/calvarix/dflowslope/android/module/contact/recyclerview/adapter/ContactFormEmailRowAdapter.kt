@@ -33,27 +33,27 @@ class ContactFormEmailRowAdapter(val context: Context, val callback : ContactFor
         val viewHolder = holder as ContactFormEmailRowViewHolder
         val record = itemList[position] as EmailRowViewItem
 
-        viewHolder.getContent().setText(record.getEmail())
+        viewHolder.content.setText(record.email)
         // Clears any hint on the shared row layout, so an empty email shows as a blank row.
-        viewHolder.getContent().setHint("")
+        viewHolder.content.setHint("")
 
-        viewHolder.getContentLayout().setOnClickListener {
-            callback.onEmailClicked(record.getUuid())
+        viewHolder.contentLayout.setOnClickListener {
+            callback.onEmailClicked(record.uuid)
         }
 
-        viewHolder.getIcon().setOnClickListener {
+        viewHolder.icon.setOnClickListener {
             // The menu is anchored to the popout layout rather than the tapped icon. It is rebuilt
             // on every tap.
-            val popup = PopupMenu(context, viewHolder.getPopoutLayout())
+            val popup = PopupMenu(context, viewHolder.popoutLayout)
             // The menu has only the delete entry, so any item click removes the email. Returning
             // true marks the click as handled.
             popup.setOnMenuItemClickListener { _ ->
-                callback.onRemoveEmail(record.getUuid())
+                callback.onRemoveEmail(record.uuid)
                 true
             }
-            popup.getMenu().add(
+            popup.menu.add(
                     0, 0, 0,
-                    context.getResources().getString(R.string.deletenew_button_text)
+                    context.resources.getString(R.string.deletenew_button_text)
             )
             popup.show()
         }

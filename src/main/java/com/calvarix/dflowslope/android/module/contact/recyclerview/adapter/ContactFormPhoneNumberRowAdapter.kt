@@ -38,24 +38,24 @@ class ContactFormPhoneNumberRowAdapter(val context: Context, val callback : Cont
         val viewHolder = holder as ContactFormPhoneNumberRowViewHolder
         val record = itemList[position] as PhoneNumberRowViewItem
 
-        viewHolder.getContent().setText(record.getType() + ": " + record.getAreaCode()
-                + "-" + record.getLocalNumber())
+        viewHolder.content.setText(record.type + ": " + record.areaCode
+                + "-" + record.localNumber)
 
-        viewHolder.getContentLayout().setOnClickListener {
-            callback.onPhoneClicked(record.getUuid())
+        viewHolder.contentLayout.setOnClickListener {
+            callback.onPhoneClicked(record.uuid)
         }
 
-        viewHolder.getIcon().setOnClickListener {
-            val popup = PopupMenu(context, viewHolder.getPopoutLayout())
+        viewHolder.icon.setOnClickListener {
+            val popup = PopupMenu(context, viewHolder.popoutLayout)
             // As with email rows, the single delete entry is the only item, so any click removes
             // this phone entry.
             popup.setOnMenuItemClickListener { _ ->
-                callback.onRemovePhone(record.getUuid())
+                callback.onRemovePhone(record.uuid)
                 true
             }
-            popup.getMenu().add(
+            popup.menu.add(
                     0, 0, 0,
-                    context.getResources().getString(R.string.deletenew_button_text)
+                    context.resources.getString(R.string.deletenew_button_text)
             )
             popup.show()
         }

@@ -33,28 +33,28 @@ class ContactSearchAdapter(val context: Context, val callback: ContactSearchView
         val viewHolder = holder as ContactSearchViewHolder
         val record = itemList[position] as MbContactQfAdapter
 
-        viewHolder.getName().setText(record.getName())
-        viewHolder.getCompany().setText(record.getCompanyName())
-        viewHolder.getTitle().setText(record.getTitle())
+        viewHolder.name.setText(record.name)
+        viewHolder.company.setText(record.companyName)
+        viewHolder.title.setText(record.title)
 
         // Contacts that are not sales estimators are greyed out and cannot be selected
-        if (record.getSalesEstimator() == false) {
+        if (record.salesEstimator == false) {
             // The tint is set in both branches because reused rows would otherwise keep the
             // previous record's grey or white background.
-            viewHolder.getRowLayout().getBackground().setTint(ContextCompat.getColor(context, R.color.grey_color))
+            viewHolder.rowLayout.background.setTint(ContextCompat.getColor(context, R.color.grey_color))
             // A click listener is still set here, so tapping a greyed row shows a toast instead of
             // doing nothing or selecting it.
-            viewHolder.getRowLayout().setOnClickListener {
-                Toast.makeText(context, context.getResources()
+            viewHolder.rowLayout.setOnClickListener {
+                Toast.makeText(context, context.resources
                         .getString(R.string.contact_toast_not_salesperson), Toast.LENGTH_SHORT).show()
             }
         } else {
-            viewHolder.getRowLayout().getBackground().setTint(ContextCompat.getColor(context, R.color.white_color))
-            viewHolder.getRowLayout().setOnClickListener {
+            viewHolder.rowLayout.background.setTint(ContextCompat.getColor(context, R.color.white_color))
+            viewHolder.rowLayout.setOnClickListener {
                 callback.onSelect(
                         DfRootObject.Root.CONTACT.toString(),
-                        record.getId(),
-                        record.getName()
+                        record.id,
+                        record.name
                 )
             }
         }

@@ -18,9 +18,9 @@ class ContactDuplicateViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val rowLayout : LinearLayout = view.findViewById(R.id.contact_duplicate_row_linear_layout)
 
     /**
-     * Reports only the adapter position of the tapped duplicate row.
+     * Reports only the person id of the tapped duplicate row.
      */
     interface ItemSelectedListener {
-        fun onSelect(position: Int)
+        fun onSelect(personId: Int)
     }
 }

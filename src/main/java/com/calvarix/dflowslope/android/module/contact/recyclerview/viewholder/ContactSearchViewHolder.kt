@@ -16,9 +16,9 @@ class ContactSearchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val rowLayout : RelativeLayout = view.findViewById(R.id.contact_search_row_relative_layout)
 
     /**
-     * Unlike the duplicate listener, this passes the name and title along with the position.
+     * Unlike the duplicate listener, this passes the root type and name along with the id.
      */
     interface ItemSelectedListener {
-        fun onSelect(name: String, position: Int, title: String)
+        fun onSelect(root: String, id: Int, name: String)
     }
 }

@@ -37,5 +37,5 @@ class MbContactEditForm(
     override var countriesList: List<FieldOption> = listOf(),
     override var statesList: List<FieldOption> = listOf(),
     override var phoneNumberTypesList: List<FieldOption> = listOf(),
-    override var formErrors: MutableList<String> = mutableListOf()
+    override var formErrors: List<String> = mutableListOf()
 ) : MbContactForm
