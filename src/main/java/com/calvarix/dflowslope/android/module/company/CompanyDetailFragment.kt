@@ -122,7 +122,7 @@ class CompanyDetailFragment: BaseNavHostFragment(), SingleLineClickableRowViewHo
                 // A new adapter is made on each emission, so rows from an earlier company are
                 // dropped rather than appended to.
                 var recyclerView = ContractUtil.makeStandardRecyclerView(binding.companyDetailPhoneRecycler, parent)
-                var siteAdapter: BaseRecyclerViewAdapter = SingleLineClickableRowAdapter(this@CompanyDetailFragment)
+                var siteAdapter: BaseRecyclerViewAdapter<SingleLineClickableRowViewItem> = SingleLineClickableRowAdapter(this@CompanyDetailFragment)
                 recyclerView.adapter = siteAdapter
                 if (it.phones.isNotEmpty()) {
                     // The "phone" root string must match the literal case in onSelect, or taps on

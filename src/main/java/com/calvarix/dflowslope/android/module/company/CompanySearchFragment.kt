@@ -39,7 +39,7 @@ class CompanySearchFragment :
         setupBottomNav()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Must be set before super.onCreateView. The cast requires the view model to be a
         // CompanySearchViewModel, which also serves as the row click listener.
         adapter = CompanySearchAdapter(vm as CompanySearchViewModel)
@@ -59,7 +59,7 @@ class CompanySearchFragment :
                 when (strat.referenceFragment) {
                     R.id.contactCreateFragment, R.id.contactEditFragment -> {
                         //Convert common search view result into a RootInfo
-                        val companyRootInfo = DfRootInfo(it.root.toString(), it.root.rootId, it.name, "")
+                        val companyRootInfo = DfRootInfo(it.root.root, it.root.rootId, it.name, "")
                         val contactVm = if (strat.referenceFragment == R.id.contactCreateFragment) {
                             ViewModelProviders.of(parent).get(ContactCreateViewModel::class.java)
                         } else {
