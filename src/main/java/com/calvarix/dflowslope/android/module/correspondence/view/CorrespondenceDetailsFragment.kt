@@ -76,7 +76,7 @@ class CorrespondenceDetailsFragment : CorrViewBaseFragment() {
 		// Counts only the items of the first CC list. For example, a first list with 3 contacts
 		// gives 3, however many lists follow.
 		val followUpCount = if (parent.corrDetails.relationshipCC.isNotEmpty()) {
-			val rel = parent.corrDetails.relationshipCC as List<MbRelationship<MbCorrespondenceDetailViewAdapter>.QuickFindInfo>
+			val rel = parent.corrDetails.relationshipCC as List<MbRelationship.QuickFindInfo>
 			rel[0].items.size
 		} else {
 			0

@@ -12,8 +12,7 @@ import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject
 /**
  * Every parameter has a default, so Kotlin also generates a no-arg constructor, which
  * CreateFormValidationException uses for its default form. mainContact starts as a CONTACT root
- * with id 0 and empty strings. Only errors is typed MutableList; the other lists are read-only
- * through their type. Follow-up validation results are kept apart from errors, in fupErrors as
+ * with id 0 and empty strings. The lists are read-only through their type. Follow-up validation results are kept apart from errors, in fupErrors as
  * ValidationReportItem.
  */
 class MbCorrespondenceCreateFormAdapter(
@@ -33,7 +32,7 @@ class MbCorrespondenceCreateFormAdapter(
         override var relationshipRegarding: List<MbRelationship.QuickFindInfo> = mutableListOf(),
         override var lockKeyIds: List<MbCollectionBoWithFkItem> = mutableListOf()
         ,override var timeZoneOffset: Int = 0,
-        override var errors: MutableList<String> = mutableListOf(),
+        override var errors: List<String> = mutableListOf(),
         override var availableKeys: List<MbCollectionBoItem> = mutableListOf(),
         var followUps: List<MbCorrespondenceFollowUpFormAdapter> = mutableListOf(),
         var fupErrors: List<ValidationReportItem> = mutableListOf()) : MbCorrespondenceForm<MbRelationship.QuickFindInfo> {
