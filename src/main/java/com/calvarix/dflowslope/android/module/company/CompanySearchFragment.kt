@@ -34,12 +34,12 @@ class CompanySearchFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         parent.title = getString(R.string.title_activity_company_search)
-        parent.setFragTag(TAGNAMES.CompanySearchFragment.name)
+        parent.fragTag = TAGNAMES.CompanySearchFragment.name
 
         setupBottomNav()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Must be set before super.onCreateView. The cast requires the view model to be a
         // CompanySearchViewModel, which also serves as the row click listener.
         adapter = CompanySearchAdapter(vm as CompanySearchViewModel)
@@ -59,7 +59,7 @@ class CompanySearchFragment :
                 when (strat.referenceFragment) {
                     R.id.contactCreateFragment, R.id.contactEditFragment -> {
                         //Convert common search view result into a RootInfo
-                        val companyRootInfo = DfRootInfo(it.root.toString(), it.root.rootId, it.name, "")
+                        val companyRootInfo = DfRootInfo(it.root.root, it.root.rootId, it.name, "")
                         val contactVm = if (strat.referenceFragment == R.id.contactCreateFragment) {
                             ViewModelProviders.of(parent).get(ContactCreateViewModel::class.java)
                         } else {

@@ -106,7 +106,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        parent.setMenuItemId(R.id.navigation_contact_search_activity)
+        parent.menuItemId = R.id.navigation_contact_search_activity
         // Reads vm, so vm must already be set by this point.
         setupBasicObservables(vm, parent)
         parent.toggleBottomNav(false)
@@ -163,7 +163,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         typeArrayAdapter.addAll(listOf())
         typeSpinner.adapter = typeArrayAdapter
         typeSpinner.onItemSelectedListener = SpinnerOnItemSelectedListener(
-            TypeSpinnerCallback(
+            TypeSpinnerSelectionListener(
                 typeArrayAdapter,
                 this
             )
@@ -190,7 +190,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         officeArrayAdapter.addAll(listOf())
         officeSpinner.adapter = officeArrayAdapter
         officeSpinner.onItemSelectedListener = SpinnerOnItemSelectedListener(
-            OfficeSpinnerCallback(
+            OfficeSpinnerSelectionListener(
                 officeArrayAdapter,
                 this
             )
@@ -326,7 +326,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         countryArrayAdapter.addAll(listOf())
         countrySpinner.adapter = countryArrayAdapter
         countrySpinner.onItemSelectedListener = SpinnerOnItemSelectedListener(
-            CountrySpinnerCallback(
+            CountrySpinnerSelectionListener(
                 countryArrayAdapter,
                 this
             )
@@ -340,7 +340,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         stateArrayAdapter.addAll(listOf())
         stateSpinner.adapter = stateArrayAdapter
         stateSpinner.onItemSelectedListener = SpinnerOnItemSelectedListener(
-            StateSpinnerCallback(
+            StateSpinnerSelectionListener(
                 stateArrayAdapter,
                 this
             )
@@ -391,10 +391,10 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                 // A fresh UUID marks this as a new row. Editing an existing row passes that row's
                 // UUID instead, as in onPhoneClicked.
                 val newUUID = UUID.randomUUID()
-                setPhoneUUID(newUUID)
+                phoneUUID = newUUID
                 val destination = if (parent.fragTag == TAGNAMES.CreateContactFragment.name)
                     R.id.contactCreateFragment else R.id.contactEditFragment
-                setReferenceId(destination)
+                referenceId = destination
             }
             parent.navController.navigate(R.id.contactPhoneEntryFragment)
         }
@@ -432,11 +432,11 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
             } else {
                 with(ViewModelProviders.of(parent).get(ContactEmailEntryViewModel::class.java)) {
                     // An empty address with a new UUID opens the entry screen for a new email.
-                    setEmail("")
-                    setEmailUUID(UUID.randomUUID())
+                    email = ""
+                    emailUUID = UUID.randomUUID()
                     val destination = if (parent.fragTag == TAGNAMES.CreateContactFragment.name)
                         R.id.contactCreateFragment else R.id.contactEditFragment
-                    setReferenceId(destination)
+                    referenceId = destination
                 }
                 parent.navController.navigate(R.id.contactEmailEntryFragment)
             }
@@ -475,7 +475,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
             if (types != null && view != null) {
                 typeArrayAdapter.clear()
                 typeArrayAdapter.addAll(vm.typesList.value ?: listOf())
-                typeSpinner.setSelection(typeSpinner.getIndexOfSpinnerItemInt(vm.typeId.value ?: 0))
+                typeSpinner.setSelection(getIndexOfSpinnerItemInt(typeSpinner, vm.typeId.value ?: 0))
             }
         })
 
@@ -490,7 +490,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                     }
                 )
                 officeSpinner.setSelection(
-                    officeSpinner.getIndexOfSpinnerItemInt(
+                    getIndexOfSpinnerItemInt(officeSpinner,
                         vm.officeId.value ?: 0
                     )
                 )
@@ -502,7 +502,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                 stateArrayAdapter.clear()
                 stateArrayAdapter.addAll(vm.statesList.value ?: listOf())
                 stateSpinner.setSelection(
-                    stateSpinner.getIndexOfSpinnerItemString(
+                    getIndexOfSpinnerItemString(stateSpinner,
                         vm.state.value ?: ""
                     )
                 )
@@ -514,7 +514,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                 countryArrayAdapter.clear()
                 countryArrayAdapter.addAll(vm.countriesList.value ?: listOf())
                 countrySpinner.setSelection(
-                    countrySpinner.getIndexOfSpinnerItemString(
+                    getIndexOfSpinnerItemString(countrySpinner,
                         vm.country.value ?: ""
                     )
                 )
@@ -564,7 +564,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                         if (office.mainOffice) {
                             newMainOfficeSelected = true
                             officeSpinner.setSelection(
-                                officeSpinner.getIndexOfSpinnerItemInt(
+                                getIndexOfSpinnerItemInt(officeSpinner,
                                     office.officeId
                                 )
                             )
@@ -575,7 +575,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                     if (parent.fragTag == TAGNAMES.CreateContactFragment.name &&
                         !newMainOfficeSelected
                     ) {
-                        officeSpinner.setSelection(officeSpinner.getIndexOfSpinnerItemInt(0))
+                        officeSpinner.setSelection(getIndexOfSpinnerItemInt(officeSpinner, 0))
                         vm.phoneNumbers.value = mutableListOf()
                     } else if (parent.fragTag == TAGNAMES.CreateContactFragment.name &&
                         newMainOfficeSelected
@@ -683,10 +683,10 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                 phoneNumberType.value = phoneForm.type
                 areaCode.value = phoneForm.areaCode
                 localCode.value = phoneForm.localNumber
-                setPhoneUUID(uuid)
+                phoneUUID = uuid
                 val destination = if (parent.fragTag == TAGNAMES.CreateContactFragment.name)
                     R.id.contactCreateFragment else R.id.contactEditFragment
-                setReferenceId(destination)
+                referenceId = destination
             }
             parent.navController.navigate(R.id.contactPhoneEntryFragment)
         } else
@@ -698,13 +698,13 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         if (index > -1) {
             val email = vm.emails.value!![index]
             with(ViewModelProviders.of(parent).get(ContactEmailEntryViewModel::class.java)) {
-                setEmail(email.second)
+                this.email = email.second ?: ""
                 // Reusing the row's UUID rather than a new one ties the entry screen's result to
                 // this row.
-                setEmailUUID(email.third)
+                emailUUID = email.third
                 val destination = if (parent.fragTag == TAGNAMES.CreateContactFragment.name)
                     R.id.contactCreateFragment else R.id.contactEditFragment
-                setReferenceId(destination)
+                referenceId = destination
             }
             parent.navController.navigate(R.id.contactEmailEntryFragment)
         } else
@@ -759,7 +759,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
     }
 
     // Sets up the title, hint, text watcher and clear button of an EditText row
-    private fun setupEditText(view: View, editText: EditText, it: String, limitText: String, editVm: MutableLiveData<String>) {
+    private fun setupEditText(view: View, editText: EditText, it: String, limitText: String, editVm: MutableLiveData<String?>) {
         // The title and hint lookups are skipped when the row has no view with that id.
         view.findViewById<TextView>(R.id.form_item_title_label)?.also { title ->
             title.text = it
@@ -784,7 +784,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
     /**
      * Sets the EditText to the current value of the view model after a short delay.
      */
-    private fun EditText.forceEditTextValue(editVm: MutableLiveData<String>) {
+    private fun EditText.forceEditTextValue(editVm: MutableLiveData<String?>) {
         // The value is read now, and the task gets this snapshot rather than the LiveData.
         val editValue = editVm.value
         val timer = Timer()
@@ -792,7 +792,24 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         // from onCreateView. The Timer runs its task on its own background thread.
         val handler = Handler()
         // Each call creates its own Timer holding one task, delayed 20 ms.
-        timer.schedule(ForceEditTimerTask(handler, this@forceEditTextValue, editValue, timer), 20)
+        timer.schedule(ForceEditTextTask(handler, this@forceEditTextValue, editValue, timer), 20)
+    }
+
+    companion object {
+        /**
+         * The server form observer's work, as FormChangeObserver calls it: copies the loaded form
+         * into the given fields of the fragment.
+         */
+        @JvmStatic
+        fun handleFormChange(
+            fragment: BaseContactFormFragment,
+            firstNameEditText: EditText, lastNameEditText: EditText, nickNameEditText: EditText,
+            titleEditText: EditText, cityEditText: EditText, zipEditText: EditText,
+            street1EditText: EditText, street2EditText: EditText, street3EditText: EditText,
+            street3Layout: LinearLayout, street2Layout: LinearLayout, serverForm: MbContactForm?
+        ) = fragment.onServerFormLoaded(firstNameEditText, lastNameEditText, nickNameEditText,
+            titleEditText, cityEditText, zipEditText, street1EditText, street2EditText,
+            street3EditText, street3Layout, street2Layout, serverForm)
     }
 
 }
