@@ -67,7 +67,7 @@ public class Prepare {
         }
         cmd.addAll(List.of("-A", assets.toString(), "-J", gen.toString(), "--output-text-symbols",
                 symbols.toString(), "-F", apk.toString(), "--min-sdk-version", "23",
-                "--target-sdk-version", "35"));
+                "--target-sdk-version", "34"));
         Process aapt = new ProcessBuilder(cmd).inheritIO().start();
         if (aapt.waitFor() != 0) {
             throw new IllegalStateException("aapt failed");
