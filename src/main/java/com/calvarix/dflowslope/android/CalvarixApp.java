@@ -1243,7 +1243,9 @@ public class CalvarixApp extends Application implements Application.ActivityLife
                 // stay caught before IOException.
                 try {
                     HttpRequestFactory httpRequestFactory = getInstance().getHttpTransport().createRequestFactory();
-                    GenericUrl url = new GenericUrl("https://login-directory.example/login.directory");
+                    // The system property calvarix.loginDirectoryUrl points it at another server,
+                    // such as the replacement server in stubs/ on this machine.
+                    GenericUrl url = new GenericUrl(System.getProperty("calvarix.loginDirectoryUrl", "https://login-directory.example/login.directory"));
                     // Encoded with the platform default charset.
                     byte[] jsonDataAsBytes = params[0].getBytes();
                     ByteArrayContent postContent = new ByteArrayContent("application/x-www-form-urlencoded", jsonDataAsBytes);
