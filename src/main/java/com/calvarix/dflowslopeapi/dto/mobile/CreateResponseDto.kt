@@ -1,11 +1,9 @@
 package com.calvarix.dflowslopeapi.dto.mobile
 
 class CreateResponseDto {
-    private var id: Int = 0
+    var id: Int = 0
+        private set
 
-    fun getId(): Int {
-        return id
-    }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -2,34 +2,26 @@ package com.calvarix.dflowslopeapi.dto.mobile
 
 class MobilePagedDto<T> {
 
-    private var startRow: Int = 0
+    var startRow: Int = 0
+        private set
 
-    private var pageSize: Int = 0
+    var pageSize: Int = 0
+        private set
 
     /**
      * Because items is lateinit, reading it before it is assigned throws
      * UninitializedPropertyAccessException. That includes reads through equals, hashCode and
      * toString.
      */
-    private lateinit var items: List<T>
+    lateinit var items: List<T>
+        private set
 
-    private var resultSize: Int = 0
+    var resultSize: Int = 0
+        private set
 
-    fun getStartRow(): Int {
-        return startRow
-    }
 
-    fun getPageSize(): Int {
-        return pageSize
-    }
 
-    fun getItems(): List<T> {
-        return items
-    }
 
-    fun getResultSize(): Int {
-        return resultSize
-    }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
