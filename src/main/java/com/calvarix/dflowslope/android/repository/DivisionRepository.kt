@@ -91,7 +91,7 @@ class DivisionRepository private constructor(context: Context): BaseNetworkRepos
 
         val completionHandler = object : LightWeightSafeTask.CompletionHandler {
             override fun onTaskComplete(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
-                val objectMapper = CalvarixApp.jacksonObjectMapper
+                val objectMapper = CalvarixApp.getJacksonObjectMapper()
                 // Element types of a generic List are erased at runtime, so convertValue needs an
                 // explicit JavaType for List<FieldWithOptions>.
                 val parametricType: JavaType = objectMapper.typeFactory.constructParametrizedType(List::class.java, List::class.java, FieldWithOptions::class.java)
@@ -162,9 +162,7 @@ class DivisionRepository private constructor(context: Context): BaseNetworkRepos
                     permission.name,
                     it.id.toInt(),
                     it.value,
-                    uuid,
-                    1,
-                    null
+                    uuid
                 )
             )
         }

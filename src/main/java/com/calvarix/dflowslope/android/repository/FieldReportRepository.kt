@@ -153,7 +153,7 @@ class FieldReportRepository private constructor(private val app: Context) : Base
             "fieldReport",
             params = GraphQLParamList(
                 params = GraphQLParam(
-                    name = "id",
+                    key = "id",
                     value = fieldReportId
                 )
             ),
@@ -252,7 +252,7 @@ class FieldReportRepository private constructor(private val app: Context) : Base
             "fieldReport",
             params = GraphQLParamList(
                 params = GraphQLParam(
-                    name = "id",
+                    key = "id",
                     value = fieldReportId
                 )
             ),

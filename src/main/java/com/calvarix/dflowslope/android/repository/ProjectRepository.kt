@@ -60,11 +60,11 @@ class ProjectRepository private constructor(private val app: Context) : BaseNetw
 	fun fetchProjectDetail(projectId: Int, responseDelegate: RetrofitBaseDelegate<ProjectDetailFragmentGraphQLResponseAdapter>) {
 		processGraphQLApiRequest(
 			request = ProjectDetailFragmentGraphQLResponseAdapter.request(projectId),
-			retrofitBaseDelegate = responseDelegate,
-			jsonObjectFactory = {
+			responseDelegate = responseDelegate,
+			buildResponse = {
 				ProjectDetailFragmentGraphQLResponseAdapter.fromJsonObject(it)
 			},
-			retryCallBack = {
+			callingMethod = {
 				fetchProjectDetail(projectId, responseDelegate)
 			}
 		)
@@ -73,11 +73,11 @@ class ProjectRepository private constructor(private val app: Context) : BaseNetw
 	fun fetchProjectCreateEdit(projectId: Int, responseDelegate: RetrofitBaseDelegate<ProjectCreateEditFragmentGraphQLResponseAdapter>) {
 		processGraphQLApiRequest(
 			request = ProjectCreateEditFragmentGraphQLResponseAdapter.request(projectId),
-			retrofitBaseDelegate = responseDelegate,
-			jsonObjectFactory = {
+			responseDelegate = responseDelegate,
+			buildResponse = {
 				ProjectCreateEditFragmentGraphQLResponseAdapter.fromJsonObject(it)
 			},
-			retryCallBack = {
+			callingMethod = {
 				fetchProjectCreateEdit(projectId, responseDelegate)
 			}
 		)

@@ -119,6 +119,10 @@ abstract class BaseNetworkRepository(private val context: Context) {
         }
     }
 
+    // The same, with the call passed as an argument
+    fun <R> enqueueOrExecute(call: DfCallHandler<R>, responseHandler: (R?, Throwable?) -> Unit): Subscription? =
+        call.enqueueOrExecute(responseHandler)
+
     fun makeNetworkRequest(handler: LightWeightSafeTask.CompletionHandler,
                                      webService: String,
                                      args: ArrayList<*>

@@ -4,7 +4,7 @@ import com.calvarix.dflowslope.android.bo.explicit.ResponseJSONObjectFactory
 
 interface FailureDelegate {
     /**
-     * result may be null; requestNewToken passes null once it gives up.
+     * responseJSONObject may be null; requestNewToken passes null once it gives up.
      */
-    fun failure(result: ResponseJSONObjectFactory.ResponseJSONObject?)
+    fun failure(responseJSONObject: ResponseJSONObjectFactory.ResponseJSONObject?)
 }

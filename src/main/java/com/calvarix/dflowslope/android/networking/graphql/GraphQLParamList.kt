@@ -4,5 +4,5 @@ data class GraphQLParamList(val params: List<com.calvarix.dflowslope.android.net
     /**
      * Wraps a single parameter in a one-element list; the default list is empty.
      */
-    constructor(param: com.calvarix.dflowslope.android.networking.graphql.GraphQLParam) : this(listOf(param))
+    constructor(params: com.calvarix.dflowslope.android.networking.graphql.GraphQLParam) : this(listOf(params))
 }

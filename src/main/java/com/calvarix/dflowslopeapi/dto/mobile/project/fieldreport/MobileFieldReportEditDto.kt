@@ -4,11 +4,10 @@ package com.calvarix.dflowslopeapi.dto.mobile.project.fieldreport
  * Only id has a getter. questions, requiredOverride and name are reachable only through equals,
  * hashCode and toString.
  */
-class MobileFieldReportEditDto(private val id: Int,
+class MobileFieldReportEditDto(val id: Int,
                                private val questions: List<MobileFieldReportItemEditDto>?,
                                private val requiredOverride: Boolean,
                                private val name: String) {
-    public fun getId(): Int = id
 
     public override fun equals(other: Any?): Boolean {
         if (this === other) {

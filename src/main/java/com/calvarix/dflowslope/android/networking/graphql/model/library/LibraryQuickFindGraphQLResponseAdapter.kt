@@ -16,7 +16,7 @@ data class LibraryQuickFindGraphQLResponseAdapter(
         override val limit: Int,
         override val dtos: List<LibraryQuickFindResponseGraphQL>,
         override val resultSize: Int
-) : BaseGraphQLSearchResponseAdapter<LibraryQuickFindResponseGraphQL, LibraryQuickFindDataModel> {
+) : BaseGraphQLSearchResponseAdapter<LibraryQuickFindGraphQLResponseAdapter.LibraryQuickFindResponseGraphQL, LibraryQuickFindDataModel> {
 
     companion object {
         /**

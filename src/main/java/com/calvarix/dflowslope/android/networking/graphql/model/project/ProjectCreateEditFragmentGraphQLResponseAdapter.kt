@@ -65,8 +65,8 @@ data class ProjectCreateEditFragmentGraphQLResponseAdapter(
             // The project itself is only requested when editing an existing one
             val requests = listOfNotNull(
                 if (projectId > 0) query(projectId) else null,
-                ProjectSalesStatusResponseGraphQL.query(DfListItemSearchDto(activeOnly = true)),
-                ProjectProductionStatusResponseGraphQL.query(DfListItemSearchDto(activeOnly = true)),
+                ProjectSalesStatusResponseGraphQL.query(DfListItemSearchDto(active = true)),
+                ProjectProductionStatusResponseGraphQL.query(DfListItemSearchDto(active = true)),
                 PermissionResponseGraphQL.query
             )
             return GraphQLRequestBuilder.generate(requests)

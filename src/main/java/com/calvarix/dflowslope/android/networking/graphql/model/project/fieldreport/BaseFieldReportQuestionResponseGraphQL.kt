@@ -3,8 +3,8 @@ package com.calvarix.dflowslope.android.networking.graphql.model.project.fieldre
 import com.calvarix.dflowslope.android.util.DfEnums
 
 /**
- * Fields shared by question responses; every member is non-null, so implementations need a value
- * for each even when a question is unanswered.
+ * Fields shared by question responses; every member but comments, authorizedBy and authorizedAt
+ * is non-null, so implementations need a value for each even when a question is unanswered.
  */
 interface BaseFieldReportQuestionResponseGraphQL {
 
@@ -24,7 +24,7 @@ interface BaseFieldReportQuestionResponseGraphQL {
     val selectAnswers: List<String>
 
     // Any comments on the question
-    val comments: String
+    val comments: String?
 
     // Number of documents attached to this question
     val documentCount: Int
@@ -33,9 +33,9 @@ interface BaseFieldReportQuestionResponseGraphQL {
     val siteTagCount: Int
 
     // Who authorized the answer
-    val authorizedBy: String
+    val authorizedBy: String?
 
     // When the answer was authorized
-    val authorizedAt: String
+    val authorizedAt: String?
 
 }
