@@ -56,7 +56,7 @@ class DivisionRepository private constructor(context: Context): BaseNetworkRepos
                 } else {
                     // Nothing stored locally: load the permissions from the server
                     GlobalScope.launch(Dispatchers.Default) {
-                        fetchTimeCardPermissions(object: BaseDelegate<List<FieldWithOptions>> {
+                        fetchTimeCardPermissions(object: BaseDelegate<List<FieldWithOptions>>() {
                             override fun success(result: List<FieldWithOptions>) {
                                 // Server lists are matched to the permission by comparing listName
                                 // with the enum constant name.
