@@ -16,6 +16,11 @@ public abstract class Field<T> implements FormObject {
 
 	private List<ValidationReportItem> errors = new LinkedList<ValidationReportItem>();
 
+	/**
+	 * Whether a form must have this field filled in; false unless set.
+	 */
+	private boolean required = false;
+
 	public Field() {
 	}
 
@@ -29,6 +34,14 @@ public abstract class Field<T> implements FormObject {
 
 	public void setValue(T _value) {
 		this.value = _value;
+	}
+
+	public boolean isRequired() {
+		return required;
+	}
+
+	public void setRequired(boolean _required) {
+		this.required = _required;
 	}
 
 	@Override
