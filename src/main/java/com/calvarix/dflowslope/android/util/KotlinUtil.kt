@@ -139,7 +139,7 @@ class KotlinUtil {
                 // fragment result
                 intent.putExtra(
                     "legacySearchStrategy",
-                    LegacySearchStrategy(tagname = tagname)
+                    LegacySearchStrategy(callbackType = tagname)
                 )
                 intent.putExtra(KEYS.NAV_HOST_DO_FINISH.label, true)
                 intent.putExtra(KEYS.NAV_HOST_FRAGMENT.label, selectedFragmentDest)
@@ -516,5 +516,36 @@ class KotlinUtil {
 
             return currentServiceCode
         }
+
+        /**
+         * The current service code, as getCurrentServiceCode() gives it, read as a property.
+         */
+        val currentServiceCode: String
+            @JvmName("currentServiceCode") get() = getCurrentServiceCode()
+
+        /**
+         * The tag a search result carries back (CALLBACK_TYPE, echoing the tagname given to
+         * buildSearchIntentForResult); null without a result intent or tag.
+         */
+        fun getTargetNameFromIntentKey(intent: Intent?): String? {
+            return intent?.getStringExtra(KEYS.CALLBACK_TYPE.label)
+        }
+
+        /**
+         * The record picked in a search, from the result extras: its id (ROOTID, -1 when absent)
+         * and its name (ROOTNAME, "" when absent).
+         */
+        fun getEntityGridFromBundle(bundle: Bundle): EntityGrid {
+            return EntityGrid(
+                bundle.getInt(KEYS.ROOTID.label, -1),
+                bundle.getString(KEYS.ROOTNAME.label) ?: "",
+                bundle.getString(KEYS.ROOT.label) ?: ""
+            )
+        }
     }
+
+    /**
+     * A record picked from a search grid: its id, its primary label and its root name.
+     */
+    data class EntityGrid(val entityId: Int, val indexLabelPrimary: String, val root: String)
 }
