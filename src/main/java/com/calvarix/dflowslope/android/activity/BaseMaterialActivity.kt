@@ -24,6 +24,12 @@ import com.google.android.material.bottomnavigation.LabelVisibilityMode
 abstract class BaseMaterialActivity : AppCompatActivity() {
 
 	var tagName : String = TAGNAMES.BaseMaterialActivity.name
+		@JvmName("assignTagName") set
+
+	/** Sets tagName; the subclasses call it before super.onCreate. */
+	fun setTagName(name: String) {
+		tagName = name
+	}
 
 	/**
 	 * Subclasses set these before calling super.onCreate. A contentViewId of 0 or less finishes

@@ -71,8 +71,8 @@ class GeolocationJobService : JobService() {
         }
         AndroidVersionUtil.startGeolocationServiceOrWorker(
             context = this,
-            broadcastReceiver = geoJobReceiver,
-            failedAttempts = failedAttempts
+            geoJobReceiver = geoJobReceiver,
+            failedCount = failedAttempts
         )
         return true
     }

@@ -147,14 +147,14 @@ abstract class BaseNavDrawerActivity : BaseMaterialActivity() {
                         // Resets the shared time card model to no context and no job before
                         // navigating, so the screen doesn't open on a previously selected job.
                         val model = ViewModelProviders.of(this).get(SharedDivisionalTimeCardViewModel::class.java)
-                        model.setContextOn(false)
-                        model.setJob(null)
+                        model.contextOn = false
+                        model.job = null
                         navHostCreateBackStack(R.id.myCrewFragment)
                     }
                     R.id.punchClockFragment -> {
                         val model = ViewModelProviders.of(this).get(SharedDivisionalTimeCardViewModel::class.java)
-                        model.setContextOn(false)
-                        model.setJob(null)
+                        model.contextOn = false
+                        model.job = null
                         navHostCreateBackStack(R.id.punchClockFragment)
                     }
                     R.id.navigation_maintenance_activity -> {
@@ -204,7 +204,7 @@ abstract class BaseNavDrawerActivity : BaseMaterialActivity() {
                 // getMenuItemId() matches no item, nothing happens.
                 override fun onDrawerStateChanged(newState: Int) {
                     val navMenuItem =
-                        navView.menu.findItem(getMenuItemId())
+                        navView.menu.findItem(menuItemId)
                     if (navMenuItem != null) {
                         navMenuItem.isEnabled = false
                         navMenuItem.setChecked(true)

@@ -66,14 +66,14 @@ class NavHostActivity : BaseNavDrawerActivity() {
             val listVM = ViewModelProviders.of(this).get(
                 SharedDivisionalTimeCardViewModel::class.java
             )
-            listVM.setContextOn(true)
+            listVM.contextOn = true
             // This may be null when no root object was sent.
             listVM.job = fragRootInfo
         }
         //  Message context: work order creation was started from an activity
         if (intent.getBooleanExtra(KEYS.MESSAGE.label, false)) {
             val woVm = ViewModelProviders.of(this).get(WorkOrderCreateViewModel::class.java)
-            woVm.setCameFromActivity(true)
+            woVm.cameFromActivity = true
         }
 
         val legacySearchStrategy: LegacySearchStrategy? = intent.getParcelableExtra("legacySearchStrategy")

@@ -47,7 +47,7 @@ class LoginUtil {
             GlobalScope.launch(Dispatchers.Default) {
                 try {
                     val randomToken: String = UUID.randomUUID().toString()
-                    SessionTokenRepository.getInstance(app).insert(apiSessionToken = randomToken)
+                    SessionTokenRepository.getInstance(app).insert(randomToken)
                 } catch (e: SQLiteDatabaseLockedException) {
                     // The Toast is posted to the UI thread; with no activity, none is shown.
                     activity?.runOnUiThread {

@@ -33,6 +33,7 @@ import com.calvarix.dflowslope.android.util.CommonUtil
 import com.calvarix.dflowslope.android.util.DLog
 import com.calvarix.dflowslope.android.util.KotlinUtil
 import com.calvarix.dflowslope.android.util.TAGNAMES
+import com.calvarix.dflowslope.android.view.forms.BaseFormItem
 import com.calvarix.dflowslope.android.view.forms.bindable.HomeModuleFormItem
 import com.calvarix.dflowslope.mobile2.WebService
 
@@ -233,8 +234,8 @@ class HomeFragment : BaseNavHostFragment() {
      * Builds the home screen modules (Workorders, Projects, etc.). Each module is enabled
      * according to the home page info returned from the server.
      */
-    private fun preparedModules(): ArrayList<HomeModuleFormItem> {
-        val modules = ArrayList<HomeModuleFormItem>()
+    private fun preparedModules(): ArrayList<BaseFormItem<*>> {
+        val modules = ArrayList<BaseFormItem<*>>()
 
         // Information about which modules are unlocked.
         var info = CalvarixApp.getInstance().homePageInfo
