@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
-import com.calvarix.dflowslope.android.CalvarixApp.Intent.KEYS;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.adapter.DfExpandableFormAdapter;
