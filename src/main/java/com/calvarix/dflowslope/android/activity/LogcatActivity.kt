@@ -104,7 +104,7 @@ class LogcatActivity : BaseActivity() {
 
         logcatOutput =  EditTextFormItem("")
         logcatOutput!!.fieldLabel = "Console Output"
-        logcatOutput!!.watchValue = ""
+        logcatOutput!!.setWatchValue("")
         logcatOutput!!.updateText(true)
         items.add(logcatOutput!!)
 
@@ -142,7 +142,7 @@ class LogcatActivity : BaseActivity() {
         // The row is only redrawn when the text changed, so an idle log does not refresh every
         // tick.
         if (logcatOutput!!.watchValue != output.toString()) {
-            logcatOutput!!.watchValue = output.toString()
+            logcatOutput!!.setWatchValue(output.toString())
             logcatOutput!!.updateText(true)
         }
     }

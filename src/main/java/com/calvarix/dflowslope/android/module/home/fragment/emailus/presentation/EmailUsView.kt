@@ -26,9 +26,9 @@ fun EmailUsView(viewModel: EmailUsViewModel,navHost: NavHostActivity) {
         val focusManager = LocalFocusManager.current
 
         CreateEditTopBar(
-            titleStringId = R.string.email_support_title,
-            textColorId = R.color.black_color,
-            iconStringId = null,
+            titleResourceId = R.string.email_support_title,
+            colorResourceId = R.color.black_color,
+            doneTextResourceId = null,
             navHost = navHost
         )
       },
