@@ -45,7 +45,7 @@ class ReminderAlarmService: Service() {
     val tagName = "ReminderAlarmService"
 
     override fun onBind(intent: Intent?): IBinder? {
-        return null!!
+        return null
     }
 
     @SuppressLint("SimpleDateFormat")
