@@ -134,7 +134,7 @@ abstract class BaseSearchFragment<T, K> : BaseNavHostFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         parent.toggleBottomNav(false)
-        setupBasicObservables(vm = vm, rootActivity = parent)
+        setupBasicObservables(vm, parent)
     }
 
     @SuppressLint("SetTextI18n")
@@ -156,7 +156,7 @@ abstract class BaseSearchFragment<T, K> : BaseNavHostFragment() {
             if (results != null && this@BaseSearchFragment.view != null) {
                 adapter.addItems(results.items)
                 if (results.resultSize == 0) {
-                    parent.showToast(string = getString(R.string.toast_no_results_found))
+                    parent.showToast(getString(R.string.toast_no_results_found))
                 }
                 countFooter.text =
                         "${adapter.getItemList().size} ${getString(R.string.label_of)} ${results.resultSize}"

@@ -124,6 +124,17 @@ open class BaseViewModel(
         this.networkStatus.postValue(NetworkResponse(networkStatus, errorMessage))
     }
 
+    /**
+     * Forgets the state of a previous screen, for view models scoped to the activity that are
+     * reused. Subclasses clear their own fields; this clears the shared status values. Uses
+     * setValue, so it must run on the main thread.
+     */
+    open fun clearViewModel() {
+        loading.value = null
+        networkStatus.value = null
+        alert.value = null
+    }
+
     fun successStatus() {
         loading.value = false
         // Skips resetting SUCCESS so observers are not notified again for an unchanged status.

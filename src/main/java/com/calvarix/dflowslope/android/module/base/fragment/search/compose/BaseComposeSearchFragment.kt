@@ -77,8 +77,8 @@ abstract class BaseComposeSearchFragment<
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupBasicObservables(
-            vm = viewModel,
-            rootActivity = parent,
+            viewModel,
+            parent,
         )
         // searchResults must be non-null whenever loading changes. The toast shows only after
         // loading ends with no results and resultOffset above 0.
