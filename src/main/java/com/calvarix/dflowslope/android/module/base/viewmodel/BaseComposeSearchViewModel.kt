@@ -95,11 +95,10 @@ abstract class BaseComposeSearchViewModel<ADAPTER : BaseGraphQLSearchResponseAda
     /**
      * Returns the selection once and clears it, so it is consumed only one time.
      */
-    fun getSelection(): OnResultSelectedResponse<DATA>? {
-        return resultSelectedResponse.also {
+    val selection: OnResultSelectedResponse<DATA>?
+        get() = resultSelectedResponse.also {
             resultSelectedResponse = null
         }
-    }
 
     fun clearFields() {
         searchResults.value = listOf()

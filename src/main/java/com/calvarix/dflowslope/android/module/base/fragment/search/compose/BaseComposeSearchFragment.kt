@@ -17,7 +17,7 @@ import com.calvarix.dflowslope.android.networking.graphql.model.base.BaseGraphQL
 
 abstract class BaseComposeSearchFragment<
         ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>,
-        RESPONSE,
+        RESPONSE : Any,
         DATA,
 >
     : BaseNavHostFragment() {
@@ -52,7 +52,7 @@ abstract class BaseComposeSearchFragment<
             // When this argument is absent, the view model keeps its current response type.
             val serializedTypeName = it.getString("composeSearchResponseArgs")
             if (serializedTypeName != null) {
-                viewModel.setResponseTypeArgument(serializedTypeName)
+                viewModel.responseTypeArgument = serializedTypeName
             }
         }
     }
@@ -69,7 +69,7 @@ abstract class BaseComposeSearchFragment<
                 viewModel = viewModel,
                 titleResourceId = titleResourceId,
                 colorResourceId = moduleColorResourceId,
-                composable = { item -> ListItemUi(item) { onItemSelected(item) } }
+                listItem = { item -> ListItemUi(item) { onItemSelected(item) } }
             )
         }
         return composeView
@@ -107,8 +107,8 @@ abstract class BaseComposeSearchFragment<
         // The selection and its response type are stored on the view model. Then the fragment
         // navigates back.
         viewModel.resultSelectedResponse = BaseComposeSearchViewModel.OnResultSelectedResponse(
-            responseTypeArgument = viewModel.responseTypeArgument,
-            responseData = selection
+            argument = viewModel.responseTypeArgument,
+            data = selection
         )
         parent.onBackPressed()
     }

@@ -16,7 +16,7 @@ import com.calvarix.dflowslope.android.networking.graphql.model.base.BaseGraphQL
 * */
 
 @Composable
-fun <ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>, RESPONSE, DATA> BaseComposeSearchView(viewModel: BaseComposeSearchViewModel<ADAPTER, RESPONSE, DATA>, titleResourceId: Int, colorResourceId: Int, listItem: @Composable (DATA) -> Unit) {
+fun <ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>, RESPONSE : Any, DATA> BaseComposeSearchView(viewModel: BaseComposeSearchViewModel<ADAPTER, RESPONSE, DATA>, titleResourceId: Int, colorResourceId: Int, listItem: @Composable (DATA) -> Unit) {
     // The top bar writes edits straight into filterTextUi. The bottom bar shows loaded results
     // against totalResultCount, for example 20 of 57.
     Scaffold(

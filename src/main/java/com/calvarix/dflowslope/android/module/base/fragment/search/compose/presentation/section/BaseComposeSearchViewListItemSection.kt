@@ -10,11 +10,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.calvarix.dflowslope.android.compose.component.general.LoadingListItem
 import com.calvarix.dflowslope.android.module.base.viewmodel.BaseComposeSearchViewModel
 import com.calvarix.dflowslope.android.networking.graphql.model.base.BaseGraphQLSearchResponseAdapter
 
 @Composable
-fun <ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>, RESPONSE, DATA> BaseComposeSearchViewListItemSection(paddingOffset: PaddingValues, viewModel: BaseComposeSearchViewModel<ADAPTER, RESPONSE, DATA>, listItem: @Composable (DATA) -> Unit) {
+fun <ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>, RESPONSE : Any, DATA> BaseComposeSearchViewListItemSection(paddingOffset: PaddingValues, viewModel: BaseComposeSearchViewModel<ADAPTER, RESPONSE, DATA>, listItem: @Composable (DATA) -> Unit) {
     // Only the Scaffold's bottom padding is applied, which keeps the list clear of the bottom bar.
     Box(
         modifier = Modifier.padding(PaddingValues(0.dp, 0.dp, 0.dp, paddingOffset.calculateBottomPadding()))
@@ -43,9 +44,10 @@ fun <ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>, RESPONSE, DATA>
                 }
                 
                 if (searchResultSize < searchResultTotal) {
-                    // This empty trailing item exists only while loaded results are fewer than the
+                    // This trailing loading row exists only while loaded results are fewer than the
                     // total.
                     item {
+                        LoadingListItem()
                     }
                 }
             }
