@@ -2,8 +2,8 @@
 
 package com.calvarix.dflowslope.android.module.list.datamodel
 
-fun getSelectedElements(list: List<SearchableListItem>) : List<SearchableListItem> {
-    val filtered = list.filter { it.selected }
+fun List<SearchableListItem>.getSelectedElements() : List<SearchableListItem> {
+    val filtered = this.filter { it.selected }
 
     return filtered
 }
@@ -11,21 +11,21 @@ fun getSelectedElements(list: List<SearchableListItem>) : List<SearchableListIte
 /**
  * Single selection: every item is cleared first, so an unknown id leaves nothing selected.
  */
-fun setSelectedElement(list: List<SearchableListItem>, elemId: Int) {
-    clearSelections(list)
+fun List<SearchableListItem>.setSelectedElement(elemId: Int) {
+    this.clearSelections()
 
-    val e = list.find { it.id == elemId }
+    val e = this.find { it.id == elemId }
     e?.selected = true
 }
 
-fun flipElementSelected(list: List<SearchableListItem>, elemId: Int) {
-    val e = list.find { it.id == elemId }
+fun List<SearchableListItem>.flipElementSelected(elemId: Int) {
+    val e = this.find { it.id == elemId }
     // elemId must match an item, otherwise the !! throws.
     e?.selected = !e?.selected!!
 }
 
-fun clearSelections(list: List<SearchableListItem>) {
-    list.forEach {
+fun List<SearchableListItem>.clearSelections() {
+    this.forEach {
         it.selected = false
     }
 }

@@ -55,7 +55,7 @@ interface DrawerSearchableListViewModel: SimpleModalDrawerViewModel {
         modalDrawerSearchableSelectedListItems.value = listOf()
         modalDrawerSearchableListItems.value = list
         //Selected Items List
-        val aSelectedItemsList: List<SearchableListItem> = getSelectedElements(list)
+        val aSelectedItemsList: List<SearchableListItem> = list.getSelectedElements()
         // The initial selection comes from the items themselves through getSelectedElements, not
         // from an earlier drawer session.
         modalDrawerSearchableSelectedListItems.value = aSelectedItemsList

@@ -50,11 +50,11 @@ fun LazyListScope.DrawerSearchableListItemList(
                 item = item,
                 onCheckChanged = {
                     if((it && selectedItems.size < maxSelections) || it.not()){
-                        flipElementSelected(list, item.id)
+                        list.flipElementSelected(item.id)
                     } else if(it && selectedItems.size == 1 && maxSelections==1){
-                        setSelectedElement(list, item.id)
+                        list.setSelectedElement(item.id)
                     }
-                    val selectedElements = getSelectedElements(list)
+                    val selectedElements = list.getSelectedElements()
                     viewModel.modalDrawerSearchableSelectedListItems.value = selectedElements
                     onSelectionChanged(selectedElements)
                     if(it){

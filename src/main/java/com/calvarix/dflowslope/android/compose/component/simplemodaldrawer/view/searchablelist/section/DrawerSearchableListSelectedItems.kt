@@ -31,8 +31,8 @@ fun LazyListScope.DrawerSearchableListSelectedItems(
     if (selectedItems.isNotEmpty()) {
         itemsIndexed(items = selectedItems) { index, item ->
             DrawerSearchableListItem(item = item) { selected: Boolean ->
-                val neuSelectedElements = getSelectedElements(list).toMutableList()
-                flipElementSelected(neuSelectedElements, item.id)
+                val neuSelectedElements = list.getSelectedElements().toMutableList()
+                neuSelectedElements.flipElementSelected(item.id)
                 neuSelectedElements.removeAt(index = index)
                 // The view model and the caller receive the same new list.
                 viewModel.modalDrawerSearchableSelectedListItems.value = neuSelectedElements
