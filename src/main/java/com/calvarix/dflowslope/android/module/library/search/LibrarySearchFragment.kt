@@ -31,7 +31,7 @@ class LibrarySearchFragment : BaseComposeSearchFragment<
         val model = ViewModelProvider(activity).get(LibrarySearchViewModel::class.java)
         // Set before super.onCreate so the view model is already in place when base initialisation
         // runs.
-        setViewModel(model)
+        viewModel = model
         super.onCreate(savedInstanceState)
     }
 
