@@ -170,7 +170,7 @@ abstract class BaseNetworkRepository(private val context: Context) {
         if (throwable is HttpException && throwable.code() == 303) {
             // Resetting gives each 303 two fresh token attempts.
             failedGenerateTokenAttempts = 0
-            requestNewToken(object : EmptyResponseDelegate {
+            requestNewToken(object : EmptyResponseDelegate() {
                 override fun success() {
                     callingMethod()
                                            }

@@ -27,13 +27,13 @@ abstract class BaseComposeSearchFragment<
      */
     lateinit var viewModel: BaseComposeSearchViewModel<ADAPTER, RESPONSE, DATA>
 
-    @StringRes
+    @get:StringRes
     abstract val titleResourceId: Int
 
-    @ColorRes
+    @get:ColorRes
     abstract val moduleColorResourceId: Int
 
-    @ColorRes
+    @get:ColorRes
     abstract val moduleColorDarkResourceId: Int
 
     /**
