@@ -13,11 +13,11 @@ import com.calvarix.dflowslope.android.compose.theme.ComposeThemeFormatting
 
 @Composable
 fun ErrorList(
-    errorMessageIds: List<String>?,
+    errors: List<String>?,
     fontSize: TextUnit = ComposeThemeFormatting.fontSizeStandard
 ) {
     // Null or empty lists render nothing, not even the padded Column, so no blank gap appears.
-    errorMessageIds?.takeIf { it.isNotEmpty() }?.let {
+    errors?.takeIf { it.isNotEmpty() }?.let {
         Column(
             modifier = Modifier.padding(ComposeThemeFormatting.paddingStandard)
         ) {

@@ -136,7 +136,7 @@ fun HorizontalHeaderFieldItem(
             }
         }
 
-        ErrorList(errorMessageIds = errors)
+        ErrorList(errors = errors)
 
         // The divider is indented by the same standard padding so it starts in line with the
         // header text.
