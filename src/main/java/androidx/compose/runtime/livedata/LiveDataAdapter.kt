@@ -29,7 +29,7 @@ fun <R, T : R> LiveData<T>.observeAsState(initial: R): State<R> {
     val lifecycleOwner = LocalLifecycleOwner.current
     val state = remember(this) {
         @Suppress("UNCHECKED_CAST")
-        mutableStateOf(if (isInitialized) value as T else initial)
+        mutableStateOf<R>(if (isInitialized) value as T else initial)
     }
     DisposableEffect(this, lifecycleOwner) {
         val observer = Observer<T> { state.value = it }
