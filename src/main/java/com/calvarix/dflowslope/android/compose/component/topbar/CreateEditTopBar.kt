@@ -33,15 +33,32 @@ import java.util.Locale
  */
 @Composable
 fun CreateEditTopBar(
-    titleResourceId: Int,
-    colorResourceId: Int,
+    titleResourceId: Int? = null,
+    colorResourceId: Int? = null,
     doneTextResourceId: Int? = R.string.menuitem_done,
     navHost: NavHostActivity,
     modalDrawerOpen: Boolean = false,
     onDonePressed: () -> Unit = {},
     closeModalDrawer: () -> Unit = {},
-    fromIntent: Boolean = false
+    fromIntent: Boolean = false,
+    // The names other screens use: titleResId/titleStringId for the title, colorResId/textColorId
+    // for the colour, iconStringId for the done text (null: no done button), modalDrawerState for
+    // modalDrawerOpen, onSubmit for onDonePressed, onDrawerOpen for closeModalDrawer.
+    titleResId: Int? = null,
+    titleStringId: Int? = null,
+    colorResId: Int? = null,
+    textColorId: Int? = null,
+    iconStringId: Int? = R.string.menuitem_done,
+    modalDrawerState: Boolean = false,
+    onSubmit: (() -> Unit)? = null,
+    onDrawerOpen: (() -> Unit)? = null
 ) {
+    val titleResourceId: Int = titleResourceId ?: titleResId ?: titleStringId!!
+    val colorResourceId: Int = colorResourceId ?: colorResId ?: textColorId!!
+    val doneTextResourceId = if (doneTextResourceId != R.string.menuitem_done) doneTextResourceId else iconStringId
+    val modalDrawerOpen = modalDrawerOpen || modalDrawerState
+    val onDonePressed = onSubmit ?: onDonePressed
+    val closeModalDrawer = onDrawerOpen ?: closeModalDrawer
     TopAppBar(
         title = {
             Row (
