@@ -13,7 +13,7 @@ import com.calvarix.dflowslope.android.compose.theme.ComposeThemeFormatting
 
 @Composable
 fun ErrorList(
-    errors: List<String>?,
+    errors: List<String?>?,
     fontSize: TextUnit = ComposeThemeFormatting.fontSizeStandard
 ) {
     // Null or empty lists render nothing, not even the padded Column, so no blank gap appears.
@@ -21,9 +21,9 @@ fun ErrorList(
         Column(
             modifier = Modifier.padding(ComposeThemeFormatting.paddingStandard)
         ) {
-            // One Text per message in list order, all in the danger colour; duplicate messages
-            // repeat.
-            it.forEach { message ->
+            // One Text per message in list order (null entries skipped), all in the danger colour;
+            // duplicate messages repeat.
+            it.filterNotNull().forEach { message ->
                 Text(
                     color = colorResource(id = R.color.danger),
                     text = message,
