@@ -73,7 +73,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
 
             override fun onTaskFailure(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 // Non-validation failures go to the delegate with the response unchanged.
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -106,7 +106,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
             }
 
             override fun onTaskFailure(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -133,7 +133,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
             }
 
             override fun onTaskFailure(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -192,7 +192,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     result.messages = arrayListOf(sb.toString())
                 }
 
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -250,7 +250,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     result.messages = arrayListOf(sb.toString())
                 }
 
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -295,7 +295,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     result.messages = arrayListOf(sb.toString())
                 }
 
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -323,7 +323,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
             }
 
             override fun onTaskFailure(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -350,7 +350,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
             }
 
             override fun onTaskFailure(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -378,7 +378,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
             }
 
             override fun onTaskFailure(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -421,7 +421,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     result.messages = arrayListOf(sb.toString())
                 }
 
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -463,7 +463,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     result.messages = arrayListOf(sb.toString())
                 }
 
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
@@ -513,7 +513,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     result.messages = arrayListOf(sb.toString())
                 }
 
-                responseDelegate.failure(responseJSONObject = result)
+                responseDelegate.failure(result)
 
                 setTask(null)
             }
