@@ -7,5 +7,5 @@ interface RetrofitFailureDelegate {
      * handleGraphQLResponse passes a GraphQLException for GraphQL errors and failed response
      * building.
      */
-    fun failure(result: Throwable?)
+    fun failure(result: Throwable)
 }

@@ -120,8 +120,8 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
                         val popup = PopupMenu(parent, jobTextView)
                         popup.setOnMenuItemClickListener {
                             val searchStrategy = SearchStrategy(
-                                fromNavScreenId = R.id.punchClockFragment,
-                                divisionCode = vm.selectedDivision.value ?: -1
+                                referenceFragment = R.id.punchClockFragment,
+                                divisionId = vm.selectedDivision.value ?: -1
                             )
                             when (it.itemId) {
                                 0 -> parent.navController.navigate(
@@ -328,8 +328,8 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
                         employees.forEach {
                             items.add(
                                 MbBulkTcEmployeeFormAdapter(
-                                    id = it.first,
-                                    name = it.second
+                                    employeeId = it.first,
+                                    employeeName = it.second
                                 )
                             )
                         }
@@ -363,10 +363,10 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
                         val popup = PopupMenu(parent, popupView)
                         popup.setOnMenuItemClickListener {
                             val searchStrategy = SearchStrategy(
-                                fromNavScreenId = R.id.punchClockFragment,
-                                toNavScreenId = R.id.timeCardDetailFragment,
-                                jobSelection = true,
-                                divisionCode = vm.selectedDivision.value ?: -1
+                                referenceFragment = R.id.punchClockFragment,
+                                navigateToFragment = R.id.timeCardDetailFragment,
+                                clearFromBackStack = true,
+                                divisionId = vm.selectedDivision.value ?: -1
                             )
                             when (it.itemId) {
                                 0 -> parent.navController.navigate(

@@ -141,10 +141,10 @@ class TimeCardDetailFragment : BaseNavHostFragment() {
                         )
                         // The comments model is copied out and then replaced with a fresh adapter,
                         // so the next save starts without the previous entry's data.
-                        viewModel.setServerModel(vm.needsCommentsModel.copy())
+                        viewModel.serverModel = vm.needsCommentsModel.copy()
                         vm.needsCommentsModel = MbTimeCardVerifyViewAdapter()
                         if(vm.needsCommentsModelSecond != null) {
-                            viewModel.setServerModelSecond(vm.needsCommentsModelSecond!!.copy())
+                            viewModel.serverModelSecond = vm.needsCommentsModelSecond!!.copy()
                             vm.needsCommentsModelSecond = null
                         }
                         parent.navController.navigate(

@@ -40,8 +40,8 @@ class TimeCardListFragment : BaseDivisionalTimeCardFragment(), TimeCardListHeade
         super.onActivityCreated(savedInstanceState)
         // If time card mode is off or viewing isn't permitted, only a toast is shown. No title,
         // observers or fetch are set up.
-        if (!CalvarixApp.isTimeCardModeEnabled) { parent.showToast(getString(R.string.time_card_mode_disabled_error)) }
-        else if (!CalvarixApp.isTimeCardViewable) { parent.showToast(getString(R.string.time_card_view_permission_error)) }
+        if (!CalvarixApp.isTimeCardModeEnabled()) { parent.showToast(getString(R.string.time_card_mode_disabled_error)) }
+        else if (!CalvarixApp.isTimeCardViewable()) { parent.showToast(getString(R.string.time_card_view_permission_error)) }
         else {
             parent.title = getString(R.string.time_card_title)
             parent.fragTag = TAGNAMES.TimeCardListFragment.name
@@ -64,7 +64,7 @@ class TimeCardListFragment : BaseDivisionalTimeCardFragment(), TimeCardListHeade
         changeFragmentTheme(R.color.timecard_module, R.color.timecard_module_dark)
 
         val header = binding.timeCardListViewHeader
-        header.timeCardHeaderMatTextView.text = when (CalvarixApp.isCrewSelectEnabled) {
+        header.timeCardHeaderMatTextView.text = when (CalvarixApp.isCrewSelectEnabled()) {
             true -> getString(R.string.label_today)
             false -> getString(R.string.time_card_list_header)
         }

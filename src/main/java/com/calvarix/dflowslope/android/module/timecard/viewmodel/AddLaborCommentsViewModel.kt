@@ -143,7 +143,7 @@ class AddLaborCommentsViewModel(app: Application) : EditLaborViewModel(app) {
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
         })

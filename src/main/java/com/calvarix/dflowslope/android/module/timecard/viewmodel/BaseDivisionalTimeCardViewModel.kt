@@ -35,7 +35,7 @@ abstract class BaseDivisionalTimeCardViewModel(app: Application) : BaseViewModel
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
         })
@@ -59,7 +59,7 @@ abstract class BaseDivisionalTimeCardViewModel(app: Application) : BaseViewModel
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
         })

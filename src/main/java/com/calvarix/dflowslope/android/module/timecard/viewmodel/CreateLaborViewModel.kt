@@ -158,7 +158,7 @@ class CreateLaborViewModel (app: Application) : BaseLaborFormViewModel(app),
                     // in its current order.
                     var newCrew = mutableListOf(
                         MbUserCrewMemberSelectableView(
-                            id = crewMemberId,
+                            crewMemberId = crewMemberId,
                             employeeId = employeeId,
                             employeeName = employeeName,
                             selected = true
@@ -253,7 +253,7 @@ class CreateLaborViewModel (app: Application) : BaseLaborFormViewModel(app),
     private fun prepareManualCreateForm(): MbLaborCreateFormAdapter {
 
         //Now add crew employees
-        val crewEmployees = ArrayList<FieldPair<FieldInteger, String>>()
+        val crewEmployees = ArrayList<FieldPair>()
         // submitLabor ensures the list is non-null and non-empty, but not that anyone is selected,
         // so crewEmployees can be empty.
         allCrew.value!!
@@ -279,7 +279,7 @@ class CreateLaborViewModel (app: Application) : BaseLaborFormViewModel(app),
             job = FieldDfRootInfo(info),
             workDate = FieldString(workDate.value),
             comments = comments.value?: "",
-            crewEmployees = crewEmployees,
+            workers = crewEmployees,
             costCodes = arrayListOf<MbLaborCostCodeCreateFormAdapter>(
                 selectedCostCode.value!!
             )

@@ -88,7 +88,7 @@ open class EditLaborViewModel(app: Application) : BaseLaborFormViewModel(app) {
 
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
 
@@ -167,7 +167,7 @@ open class EditLaborViewModel(app: Application) : BaseLaborFormViewModel(app) {
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
 
@@ -208,7 +208,7 @@ open class EditLaborViewModel(app: Application) : BaseLaborFormViewModel(app) {
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
 

@@ -42,7 +42,7 @@ class MyCrewViewModel(app: Application) : BaseDivisionalTimeCardViewModel(app),
                     successStatus()
                 }
 
-                override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+                override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                     failureStatus(response)
                 }
 
@@ -105,7 +105,7 @@ class MyCrewViewModel(app: Application) : BaseDivisionalTimeCardViewModel(app),
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
 
@@ -162,7 +162,7 @@ class MyCrewViewModel(app: Application) : BaseDivisionalTimeCardViewModel(app),
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
 

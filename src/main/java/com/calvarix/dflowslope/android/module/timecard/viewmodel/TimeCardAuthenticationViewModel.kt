@@ -74,7 +74,7 @@ class TimeCardAuthenticationViewModel(app: Application) : BaseTimeCardFormViewMo
                 // Throws ClassCastException if the first worker is not an
                 // MbBulkTcEmployeeFormAdapter.
                 val firstWorker = workers.value?.first() as MbBulkTcEmployeeFormAdapter
-                val worker = FieldPair<FieldInteger>(FieldInteger(firstWorker.employeeId), firstWorker.employeeName)
+                val worker = FieldPair(FieldInteger(firstWorker.employeeId), firstWorker.employeeName)
                 val job = populateFormJob()
                 val costCodes = allCostCodes.value ?: arrayListOf()
                 val data = MbTimeCardCreateFormAdapter(worker,
@@ -84,8 +84,8 @@ class TimeCardAuthenticationViewModel(app: Application) : BaseTimeCardFormViewMo
                                                        timeZone.id,
                                                        (timeZone.getOffset(Date().time) / 1000) / 60, // Offset in milliseconds, converted to minutes
                                                        timerStart ?: "",
-                                                       uuid = uuid,
-                                                       geoPoint = geoPoint)
+                                                       deviceUUID = uuid,
+                                                       gpsPoint = geoPoint)
                 // Set just before the request so the check at the top rejects repeat calls.
                 loading.value = true
                 TimeCardRepository.getInstance(app).createTimeCard(data, callback)

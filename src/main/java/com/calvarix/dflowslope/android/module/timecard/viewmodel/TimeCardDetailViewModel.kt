@@ -71,7 +71,7 @@ class TimeCardDetailViewModel(app: Application) : BaseTimeCardFormViewModel(app)
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
         }
@@ -139,7 +139,7 @@ class TimeCardDetailViewModel(app: Application) : BaseTimeCardFormViewModel(app)
                 successStatus()
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
         }
@@ -195,7 +195,7 @@ class TimeCardDetailViewModel(app: Application) : BaseTimeCardFormViewModel(app)
                 }
             }
 
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 failureStatus(response)
             }
         }
@@ -248,7 +248,7 @@ class TimeCardDetailViewModel(app: Application) : BaseTimeCardFormViewModel(app)
                     successStatus()
                 }
 
-                override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) {
+                override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                     failureStatus(response)
                 }
             }

@@ -1191,7 +1191,7 @@ class WorkOrderCreateFragment : BaseNavHostFragment(), WOFormAreaRowViewHolder.A
      */
     private fun setupEditText(
             binding:MaterialFormItemEditTextInlineRowBinding, text:EditText, label:String,
-            hint:String, data:MutableLiveData<String>,
+            hint:String, data:MutableLiveData<String?>,
     ) {
         binding.titleSubtitleLayout.formItemTitleLabel.text = label
 

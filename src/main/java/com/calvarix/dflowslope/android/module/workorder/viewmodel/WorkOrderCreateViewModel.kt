@@ -382,7 +382,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
         val searchSubtypesDTO = MobileGraphQLWOListSearchDTO(division =
         division.value?.first ?: 0)
 
-        WorkOrderRepository.getInstance(getApp()).retrieve(searchFieldDefaultDTO,
+        WorkOrderRepository.getInstance(app).retrieve(searchFieldDefaultDTO,
             searchFieldDefaultRootInfoDTO, searchSubtypesDTO, callback)
     }
 
@@ -404,7 +404,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).searchSubtypes(
+        WorkOrderRepository.getInstance(app).searchSubtypes(
             MobileGraphQLWOSubtypeSearchDTO(type_id =
             typeId), callback)
     }
@@ -429,7 +429,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).searchSubsources(
+        WorkOrderRepository.getInstance(app).searchSubsources(
             MobileGraphQLWOSubsourceSearchDto(sourceId), callback)
     }
 
@@ -472,7 +472,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).searchOffices(
+        WorkOrderRepository.getInstance(app).searchOffices(
             MobileGraphQLWOOfficeSearchDTO(id), callback)
     }
 
@@ -496,7 +496,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).searchPOs(
+        WorkOrderRepository.getInstance(app).searchPOs(
             MobileGraphQLWOPOSearchDTO(POSearchRootDTO(
                 rootId = info.second,
                 root = info.first)), callback)
@@ -521,7 +521,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        UserRepository.getInstance(getApp()).getKeys(callback)
+        UserRepository.getInstance(app).getKeys(callback)
     }
 
     /**
@@ -542,7 +542,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).generateEmail(woId, divisionId, reportedBy,
+        WorkOrderRepository.getInstance(app).generateEmail(woId, divisionId, reportedBy,
             emailTypeId, callback)
     }
 
@@ -566,7 +566,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).create(prepareForm(), callback)
+        WorkOrderRepository.getInstance(app).create(prepareForm(), callback)
     }
 
     /**
@@ -686,19 +686,19 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
         // The "0" id is what prepareForm() converts to null, so picking this option sends no
         // value.
         _subtypeList.postValue(
-            listOf(FieldOption("0", getApp().resources.getString(R.string.label_no_selection)))
+            listOf(FieldOption("0", app.resources.getString(R.string.label_no_selection)))
         )
 
         _subsourceList.postValue(
-            listOf(FieldOption("0", getApp().resources.getString(R.string.label_no_selection)))
+            listOf(FieldOption("0", app.resources.getString(R.string.label_no_selection)))
         )
 
         _officeList.postValue(
-            listOf(FieldOption("0", getApp().resources.getString(R.string.label_no_selection)))
+            listOf(FieldOption("0", app.resources.getString(R.string.label_no_selection)))
         )
 
         _purchaseOrdersList.postValue(listOf(FieldOption("0",
-            getApp().resources.getString(R.string.label_no_selection))))
+            app.resources.getString(R.string.label_no_selection))))
     }
 
     /**

@@ -66,7 +66,7 @@ abstract class BaseDivisionalTimeCardFragment : BaseTimeCardBottomNavFragment() 
                 }
             }
             // Observe the available divisions
-            viewModel.getDivisions().observe(viewLifecycleOwner, Observer { optionSet ->
+            viewModel.divisions.observe(viewLifecycleOwner, Observer { optionSet ->
                 if (optionSet != null && view != null) {
                     if (optionSet.size > 1) {
                         divSelectorView.visibility = View.VISIBLE

@@ -70,7 +70,7 @@ class WorkOrderNotesViewModel(app: Application): BaseWorkOrderNotesStatusViewMod
                 saveSuccessful.value = true
                 successStatus()
             }
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) = failureStatus(response)
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) = failureStatus(response)
         }
 
         // Update server with store

@@ -32,7 +32,7 @@ class WorkOrderStatusViewModel(app: Application): BaseWorkOrderNotesStatusViewMo
                 saveSuccessful.value = true
                 successStatus()
             }
-            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject) = failureStatus(response)
+            override fun failure(response: ResponseJSONObjectFactory.ResponseJSONObject?) = failureStatus(response)
         }
 
         // Update server with store

@@ -2,7 +2,7 @@ package com.calvarix.dflowslope.android.module.workorder.fragment
 
 import androidx.lifecycle.MutableLiveData
 
-internal class EditTextValueListener(private val vmValue: MutableLiveData<String>
+internal class TextChangedCallback(private val vmValue: MutableLiveData<String?>
 ): (String) -> Unit {
     /**
      * Writes every edit, even unchanged text, through setValue, so it must be called on the main

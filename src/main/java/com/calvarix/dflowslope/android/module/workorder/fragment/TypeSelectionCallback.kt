@@ -3,7 +3,7 @@ package com.calvarix.dflowslope.android.module.workorder.fragment
 import android.widget.ArrayAdapter
 import com.calvarix.dflowslope.mobile2.bo.explict.FieldOption
 
-internal class TypeSpinnerListener(
+internal class TypeSelectionCallback(
         private val typeSpinnerAdapter: ArrayAdapter<FieldOption>,
         private val fragment: WorkOrderCreateFragment) : (Int) -> Unit {
     override fun invoke(selectedItemPosition: Int) {

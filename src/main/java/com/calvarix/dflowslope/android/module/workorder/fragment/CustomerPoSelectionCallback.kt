@@ -3,7 +3,7 @@ package com.calvarix.dflowslope.android.module.workorder.fragment
 import android.widget.ArrayAdapter
 import com.calvarix.dflowslope.mobile2.bo.explict.FieldOption
 
-internal class PurchaseOrderSpinnerListener(
+internal class CustomerPoSelectionCallback(
     private val customerPOSpinnerAdapter: ArrayAdapter<FieldOption>,
     private val fragment: WorkOrderCreateFragment) : (Int) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.calvarix.dflowslope.android.module.workorder.fragment
 import android.widget.ArrayAdapter
 import com.calvarix.dflowslope.mobile2.bo.explict.FieldOption
 
-internal class SubSourceSpinnerListener(
+internal class SubsourceSelectionCallback(
         private val subSourceSpinnerAdapter: ArrayAdapter<FieldOption>,
         private val fragment: WorkOrderCreateFragment) : (Int) -> Unit {
     override fun invoke(selectedItemPosition: Int) {

@@ -3,7 +3,7 @@ package com.calvarix.dflowslope.android.module.workorder.fragment
 import android.widget.ArrayAdapter
 import com.calvarix.dflowslope.mobile2.bo.explict.FieldOption
 
-internal class DepartmentSpinnerListener(
+internal class DepartmentSelectionCallback(
     private val deptSpinnerAdapter: ArrayAdapter<FieldOption>,
     private val fragment: WorkOrderCreateFragment) : (Int) -> Unit {
     override fun invoke(selectedItemPosition: Int) {
