@@ -67,7 +67,7 @@ class EditLaborFragment : BaseLaborFormFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        parent.setFragTag(TAGNAMES.EditLaborFragment.name)
+        parent.fragTag = TAGNAMES.EditLaborFragment.name
         parent.title = getString(R.string.time_card_edit_labor_title)
         // With no arguments or no root info, the id falls back to 0, and the form is still
         // fetched.

@@ -45,8 +45,8 @@ class MyCrewFragment : BaseDivisionalTimeCardFragment() {
             parent.showToast(getString(R.string.time_card_crew_select_disabled_error))
         } else {
             parent.title = getString(R.string.time_card_title)
-            parent.setFragTag(TAGNAMES.MyCrewFragment.name)
-            parent.setMenuItemId(R.id.punchClockFragment)
+            parent.fragTag = TAGNAMES.MyCrewFragment.name
+            parent.menuItemId = R.id.punchClockFragment
             setupBasicObservables(vm, parent)
             parent.toggleBottomNav(true)
             setupBottomNav()

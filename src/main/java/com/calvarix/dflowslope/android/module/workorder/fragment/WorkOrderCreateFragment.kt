@@ -124,7 +124,7 @@ class WorkOrderCreateFragment : BaseNavHostFragment(), WOFormAreaRowViewHolder.A
 
     override fun onActivityCreated(savedInstanceState:Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        parent.setMenuItemId(R.id.navigation_workorder_search_activity)
+        parent.menuItemId = R.id.navigation_workorder_search_activity
         parent.toggleBottomNav(false)
         setupBasicObservables(vm, parent)
         // This runs after onCreateView has registered the referenceFragmentId observer, so setting
@@ -142,7 +142,7 @@ class WorkOrderCreateFragment : BaseNavHostFragment(), WOFormAreaRowViewHolder.A
 
         changeFragmentTheme(R.color.workorder_module, R.color.workorder_module_dark)
 
-        parent.setFragTag(TAGNAMES.WorkOrderCreateFragment.name)
+        parent.fragTag = TAGNAMES.WorkOrderCreateFragment.name
         _binding = WorkorderCreateFormLayoutBinding.inflate(inflater, container, false)
         val wofSubView = binding.root
 

@@ -93,7 +93,7 @@ class WorkOrderPreCreateFragment : BaseNavHostFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        parent.setMenuItemId(R.id.navigation_workorder_search_activity)
+        parent.menuItemId = R.id.navigation_workorder_search_activity
         parent.toggleBottomNav(false)
         setupBasicObservables(vm, parent)
     }
@@ -105,7 +105,7 @@ class WorkOrderPreCreateFragment : BaseNavHostFragment() {
     ): View {
         parent.setTitle(getString(R.string.title_fragment_workorder_create))
         changeFragmentTheme(R.color.workorder_module, R.color.workorder_module_dark)
-        parent.setFragTag(TAGNAMES.WorkOrderPreCreateFragment.name)
+        parent.fragTag = TAGNAMES.WorkOrderPreCreateFragment.name
 
         _binding = WorkorderPrecreateLayoutBinding.inflate(inflater, container, false)
         val root: LinearLayout = binding.root

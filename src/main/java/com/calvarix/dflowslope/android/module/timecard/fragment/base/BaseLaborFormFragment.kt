@@ -57,7 +57,7 @@ abstract class BaseLaborFormFragment : BaseNavHostFragment() {
         super.onActivityCreated(savedInstanceState)
         // Keeps the punch clock item marked while the form is shown and hides the bottom
         // navigation.
-        parent.setMenuItemId(R.id.punchClockFragment)
+        parent.menuItemId = R.id.punchClockFragment
         setupBasicObservables(vm, parent)
         parent.toggleBottomNav(false)
     }

@@ -9,9 +9,8 @@ abstract class BaseWorkOrderProcessFragment : BaseNetworkFragment() {
     /**
      * Throws ClassCastException if the fragment is hosted by any other activity.
      */
-    fun getParent() : WorkOrderProcessActivity{
-        return activity as WorkOrderProcessActivity
-    }
+    val parent : WorkOrderProcessActivity
+        get() = activity as WorkOrderProcessActivity
 
     /**
      * Subclasses must assign this before it is read, normally in onCreate.

@@ -50,7 +50,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        parent.setFragTag(TAGNAMES.WorkOrderNotesFragment.name)
+        parent.fragTag = TAGNAMES.WorkOrderNotesFragment.name
         parent.title = parent.getString(R.string.title_activity_ft_process)
         // Runs after the view exists, so the basic observers are attached once the activity is
         // ready.
@@ -114,7 +114,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                         // that is already current marks nothing as changed.
                         if (vm.status.value != spinnerAdapter.getItem(position)!!.value) {
                             vm.status.value = spinnerAdapter.getItem(position)!!.value
-                            vm.setHasDataChanged(true)
+                            vm.hasDataChanged = true
 
                             // Any change of status also sets the status date to the current
                             // moment, replacing any date picked before.
@@ -176,7 +176,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                     // set.
                     c.set(i, i2, i3)
                     vm.statusDate.value = c.time
-                    vm.setHasDataChanged(true)
+                    vm.hasDataChanged = true
                 }
 
                 // The dialog opens on the stored status date, or on today when none is stored.
@@ -226,7 +226,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                         // if nothing is stored yet.
                         if (currentRoofCondition == null || currentRoofCondition != newRoofConditionId) {
                             notesVm().roofConditionListId.value = newRoofConditionId
-                            vm.setHasDataChanged(true)
+                            vm.hasDataChanged = true
                         }
                     }
                 }
@@ -281,7 +281,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                         val currentWeatherCondition = notesVm().weatherConditionListId.value
                         if (currentWeatherCondition == null || currentWeatherCondition != newWeatherConditionId) {
                             notesVm().weatherConditionListId.value = newWeatherConditionId
-                            vm.setHasDataChanged(true)
+                            vm.hasDataChanged = true
                         }
                     }
                 }
@@ -444,7 +444,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                             // the change flag as they were.
                             if (origEdittextInString != edittextResult) {
                                 notesVm().workPerformedNew.value = edittextResult
-                                vm.setHasDataChanged(true)
+                                vm.hasDataChanged = true
                             }
                         }
                         1 -> {
@@ -452,7 +452,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                                 notesVm().workToBePerformedOriginal
                             if (origEdittextInString != edittextResult) {
                                 notesVm().workToBePerformedNew.value = edittextResult
-                                vm.setHasDataChanged(true)
+                                vm.hasDataChanged = true
                             }
                         }
                         3 -> {
@@ -460,7 +460,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                                 notesVm().workNotesOriginal
                             if (origEdittextInString != edittextResult) {
                                 notesVm().workNotesNew.value = edittextResult
-                                vm.setHasDataChanged(true)
+                                vm.hasDataChanged = true
                             }
                         }
                     }

@@ -35,7 +35,7 @@ class WorkOrderStatusFragment : BaseWorkOrderProcessFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        parent.setFragTag(TAGNAMES.WorkOrderStatusFragment.name)
+        parent.fragTag = TAGNAMES.WorkOrderStatusFragment.name
         parent.setTitle(parent.getString(R.string.title_activity_chklist_process))
         setupBasicObservables(vm, parent)
     }
@@ -84,7 +84,7 @@ class WorkOrderStatusFragment : BaseWorkOrderProcessFragment() {
                 val statusChanged = (vm.loading.value != null) && !(vm.loading.value!!) && (vm.status.value != dataAdapter.getItem(positionSpinner)!!.value)
                 if (statusChanged) {
                     vm.status.value = dataAdapter.getItem(positionSpinner)!!.value;
-                    vm.setHasDataChanged(true)
+                    vm.hasDataChanged = true
 
                     // Any status change restamps the date to now.
                     vm.statusDate.value = Date()
@@ -137,7 +137,7 @@ class WorkOrderStatusFragment : BaseWorkOrderProcessFragment() {
                     // current time of day.
                     cal.set(selectedYear, selectedMonth, selectedDay)
                     vm.statusDate.value = cal.time
-                    vm.setHasDataChanged(true)
+                    vm.hasDataChanged = true
                 }
             val cal = Calendar.getInstance()
 

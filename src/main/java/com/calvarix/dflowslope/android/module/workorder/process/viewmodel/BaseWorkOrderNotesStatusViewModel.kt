@@ -1,9 +1,11 @@
 package com.calvarix.dflowslope.android.module.workorder.process.viewmodel
 
 import android.app.Application
+import android.content.Intent
 
 import androidx.lifecycle.MutableLiveData
 
+import com.calvarix.commons.util.app.form.Form
 import com.calvarix.dflowslope.android.module.base.viewmodel.BaseViewModel
 import com.calvarix.dflowslope.mobile2.bo.explict.FieldOption
 import com.calvarix.dflowslope.mobile2.bo.explict.MbWorkOrder
@@ -43,6 +45,21 @@ abstract class BaseWorkOrderNotesStatusViewModel(
      * Submit Form To API
      */
     abstract fun submitForm()
+
+    /**
+     * Reads the form handed over in the intent and copies it into the view model
+     */
+    abstract fun deserializeForm(intent: Intent)
+
+    /**
+     * Copy form fields into the view model
+     */
+    abstract fun convertFormToViewModel(editForm: Form)
+
+    /**
+     * Convert view model fields to form
+     */
+    abstract fun convertViewModelToForm(): Form
 
 
     // ============== UTIL FUNCTIONS ===================
