@@ -50,7 +50,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
      */
     fun queryPunchClock(
         employeeId: Int,
-        rootObject: DfRootObject,
+        rootObject: DfRootObject?,
         responseDelegate: BaseDelegate<List<MbPunchClockListViewAdapter>>
     ) {
         val handler = object : LightWeightSafeTask.CompletionHandler {

@@ -324,7 +324,7 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
                 }
                 else -> {
                     timerVm.createMode = true
-                    val workerItems = mutableListOf<MbBulkTcEmployeeFormAdapter>().also { items ->
+                    val workerItems = arrayListOf<MbBulkTcEmployeeFormAdapter>().also { items ->
                         employees.forEach {
                             items.add(
                                 MbBulkTcEmployeeFormAdapter(

@@ -159,7 +159,7 @@ class AddLaborCommentsViewModel(app: Application) : EditLaborViewModel(app) {
         var job: FieldDfRootInfo = FieldDfRootInfo(DfRootInfo(this.job.value!!.rootObject.root, this.job.value!!.rootObject.rootId, this.job.value!!.name, ""))
         val workDate: FieldString = FieldString(secondWorkDate.value)
         val worker: ArrayList<FieldPair> =
-            arrayListOf(FieldPair(FieldInteger(this.worker.value!!.first), this.worker.value!!.second))
+            arrayListOf(FieldPair(FieldInteger(this.worker.value!!.first), this.worker.value!!.second ?: ""))
         val comments = secondComments.value ?: ""
 
         return MbLaborEditFormAdapter(id, job, workDate, comments, worker, arrayListOf())

@@ -27,7 +27,7 @@ abstract class BaseDivisionalTimeCardViewModel(app: Application) : BaseViewModel
 
     fun fetchDivisions(permission: DfEnums.MobilePermissionType) {
         loading.value = true
-        DivisionRepository.getInstance(app).fetchDivisionsForPermission(permission, object : BaseDelegate<List<FieldOption>> {
+        DivisionRepository.getInstance(app).fetchDivisionsForPermission(permission, object : BaseDelegate<List<FieldOption>>() {
             override fun success(result: List<FieldOption>) {
                 // postValue, so the result lands on the main thread even if the callback runs
                 // elsewhere.
@@ -48,7 +48,7 @@ abstract class BaseDivisionalTimeCardViewModel(app: Application) : BaseViewModel
      */
     fun initialDivisionFetch(permission: DfEnums.MobilePermissionType) {
         loading.value = true
-        DivisionRepository.getInstance(app).fetchDivisionsForPermission(MobilePermissionType.CREW_SELECT, object : BaseDelegate<List<FieldOption>> {
+        DivisionRepository.getInstance(app).fetchDivisionsForPermission(MobilePermissionType.CREW_SELECT, object : BaseDelegate<List<FieldOption>>() {
             override fun success(result: List<FieldOption>) {
                 if (permission == MobilePermissionType.TIME_CARD_VIEW) {
                     fetchDivisions(MobilePermissionType.TIME_CARD_VIEW)

@@ -139,7 +139,7 @@ open class EditLaborViewModel(app: Application) : BaseLaborFormViewModel(app) {
             workers = arrayListOf(
                 FieldPair(
                 FieldInteger(_worker.value!!.first),
-                _worker.value!!.second
+                _worker.value!!.second ?: ""
             )),
 
             costCodes = if (selectedCostCode.value != null) {

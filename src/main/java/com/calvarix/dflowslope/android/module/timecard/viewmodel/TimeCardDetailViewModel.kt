@@ -181,7 +181,7 @@ class TimeCardDetailViewModel(app: Application) : BaseTimeCardFormViewModel(app)
             authWorkers.addAll(workers.value!!.filter { it.requiresPinValidation })
             noAuthWorkers.addAll(workers.value!!.filter { !it.requiresPinValidation })
         }
-        val delegate = object : EmptyResponseDelegate {
+        val delegate = object : EmptyResponseDelegate() {
 
             override fun success() {
                 // Workers without a PIN are saved by now, but any workers needing a PIN still have
@@ -212,7 +212,7 @@ class TimeCardDetailViewModel(app: Application) : BaseTimeCardFormViewModel(app)
             val tzOffset: Int = tz.getOffset(Date().time) / 1000 / 60
             val timerStart = timerStart ?: ContractUtil.makeIsoLocalDateTimeNowString()
             val uuid = uuid
-            val activeTcForm = MbBulkTcCreateFormAdapter(noAuthWorkers, formJob, costCodes, tzString, tzOffset, timerStart, null, uuid, geoPoint)
+            val activeTcForm = MbBulkTcCreateFormAdapter(noAuthWorkers, formJob, costCodes, tzString, tzOffset, timerStart, ArrayList(), uuid, geoPoint)
             loading.value = true
             TimeCardRepository.getInstance(app).bulkCreateTimeCard(activeTcForm, delegate)
         } else if (authWorkers.isNotEmpty()) {
@@ -263,7 +263,7 @@ class TimeCardDetailViewModel(app: Application) : BaseTimeCardFormViewModel(app)
             val uuid = uuid
             // Only the first worker is sent, matching the single worker that fetchTimeCard loads.
             val directEmp = workers.value?.firstOrNull()?.let { FieldPair(FieldInteger(it.employeeId), it.employeeName) } ?: FieldPair(FieldInteger(0), "")
-            val activeTcForm = MbTimeCardActiveFormAdapter(timerId.value ?: 0, directEmp, formJob, cCode, null, status, null, tzOffset, tzName, timerStart, 0, action, null, uuid, geoPoint)
+            val activeTcForm = MbTimeCardActiveFormAdapter(timerId.value ?: 0, directEmp, formJob, cCode, "", status, "", tzOffset, tzName, timerStart, 0, action, ArrayList(), uuid, geoPoint)
             loading.value = true
             TimeCardRepository.getInstance(app).editTimeCard(activeTcForm, delegate)
         }

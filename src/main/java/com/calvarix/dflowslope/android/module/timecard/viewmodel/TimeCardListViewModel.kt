@@ -36,7 +36,7 @@ class TimeCardListViewModel(app: Application): BaseDivisionalTimeCardViewModel(a
         // A null flag counts as idle. A fetch that is already running is not started again.
         if (loading.value == null || loading.value == false) {
 
-            val delegate = object : BaseDelegate<MbTimeCardListViewAdapter> {
+            val delegate = object : BaseDelegate<MbTimeCardListViewAdapter>() {
                 override fun success(result: MbTimeCardListViewAdapter) {
 
                     // Set the total hours
@@ -49,7 +49,7 @@ class TimeCardListViewModel(app: Application): BaseDivisionalTimeCardViewModel(a
                     for (e in result.employees) {
                         if (isMultiDataset) {
                             val employee = TimeCardListEmployeeViewItem(
-                                employeeId = e.employeeId,
+                                employeeRef = e.employeeId,
                                 name = e.name,
                                 hours = e.hours,
                                 status = e.status
@@ -60,11 +60,11 @@ class TimeCardListViewModel(app: Application): BaseDivisionalTimeCardViewModel(a
                         // Each labor row keeps its employee id so the accordion can find it again.
                         listItems.addAll(e.laborList.map { l -> LaborInfoViewItem(
                             id = l.id,
-                            time = l.start,
-                            type = l.type,
+                            startTime = l.start,
+                            costCodeType = l.type,
                             hours = l.hours,
                             status = l.status,
-                            editable = l.editable,
+                            active = l.editable,
                             job = l.job,
                             employeeRef = e.employeeId
                         ) })

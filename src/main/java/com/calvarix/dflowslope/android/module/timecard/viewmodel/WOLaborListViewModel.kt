@@ -55,7 +55,7 @@ class WOLaborListViewModel(app: Application): BaseViewModel(app) {
 
     // Functions -----------------------------------------------------------------------------------
     fun fetchLabor() {
-        val delegate = object : BaseDelegate<MbWOLaborListViewAdapter> {
+        val delegate = object : BaseDelegate<MbWOLaborListViewAdapter>() {
             override fun success(result: MbWOLaborListViewAdapter) {
 
                 // Set the total hours
@@ -69,7 +69,7 @@ class WOLaborListViewModel(app: Application): BaseViewModel(app) {
                     // both the header and its rows.
                     val date = WOLaborListDateViewItem(
                         dateRef =  l.workDate,
-                        workDate = l.workDate,
+                        date = l.workDate,
                         hours = l.hours,
                         status = l.status
                     )
@@ -79,19 +79,19 @@ class WOLaborListViewModel(app: Application): BaseViewModel(app) {
                     listItems.addAll(l.labor.map { i -> WOLaborInfoViewItem(
                         id = i.id,
                         name = i.name,
-                        time = i.start,
-                        type = i.type,
+                        start = i.start,
+                        costCodeType = i.type,
                         hours = i.hours,
                         status = i.status,
-                        editable = when (i.laborType) {
+                        active = when (i.laborType) {
                             // The when must cover every LaborType, so a new type fails to compile
                             // until its editable flag is chosen here.
                             LaborType.TIME_CARD -> i.tcEditable
                             LaborType.MANUAL -> i.manualEditable
                         },
-                        hasApproved = i.approved,
-                        laborType = i.laborType,
-                        recordRef = l.workDate
+                        approved = i.approved,
+                        type = i.laborType,
+                        dateRef = l.workDate
                     ) })
                 }
 
@@ -151,7 +151,7 @@ class WOLaborListViewModel(app: Application): BaseViewModel(app) {
     }
 
     fun fetchPermissions() {
-        val delegate = object : BaseDelegate<List<FieldOption>> {
+        val delegate = object : BaseDelegate<List<FieldOption>>() {
             override fun success(result: List<FieldOption>) {
                 divisionsLoaded.value = true
             }
@@ -175,7 +175,7 @@ class WOLaborListViewModel(app: Application): BaseViewModel(app) {
      * and any other type's result is dropped.
      */
     fun hasPermissionForDivision(type: DfEnums.MobilePermissionType) {
-        val delegate = object : BaseDelegate<Boolean> {
+        val delegate = object : BaseDelegate<Boolean>() {
             override fun success(result: Boolean) {
                 if (type == DfEnums.MobilePermissionType.WO_FT_LABOR_CREATE) {
                     hasCreate.value = result

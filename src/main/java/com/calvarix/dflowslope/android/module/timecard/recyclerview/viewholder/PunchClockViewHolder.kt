@@ -24,8 +24,8 @@ class PunchClockViewHolder(view: View):RecyclerView.ViewHolder(view) {
     val checkBox: CheckBox = view.findViewById(R.id.punch_clock_timer_status_checkbox)
 
     interface PunchClockClick{
-        // selections is nullable, so implementers must handle null as well as an empty list.
-        fun pcClick(position: Int, selections: List<Pair<Int,String>> ?, info: DfRootInfo, checked:Boolean, view: View)
+        // info is null for a row whose timer is not running.
+        fun pcClick(position: Int, selections: List<Pair<Int,String>>, info: DfRootInfo?, checked:Boolean, view: View)
         fun pcOnCheckBoxChange(position: Int, checked: Boolean)
     }
 
