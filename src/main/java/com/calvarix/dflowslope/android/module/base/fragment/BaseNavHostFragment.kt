@@ -110,7 +110,7 @@ abstract class BaseNavHostFragment : BaseNetworkFragment() {
             }
         }
     }
-    protected fun setupEditText(editTextView: View, editText: EditText, name: String, vmValue: MutableLiveData<String>) {
+    protected fun setupEditText(editTextView: View, editText: EditText, name: String, vmValue: MutableLiveData<String?>) {
         editTextView.findViewById<TextView>(R.id.form_item_title_label)?.text = name
         val t = vmValue.value
         // A null ViewModel value shows as an empty field.

@@ -305,7 +305,7 @@ class TimeCardDetailFragment : BaseNavHostFragment() {
                     binding.timeCardAccumulatedTimerRow.text = it
                     binding.timeCardAccumulatedTimerRowHeader.centeredMatClickableRowTextView.apply {
                         text = getString(R.string.time_card_status_on_the_clock)
-                        setTextColor(ContextCompat.getColor(parent, R.color.material_header_text))
+                        setTextColor(ContextCompat.getColor(this@TimeCardDetailFragment.parent, R.color.material_header_text))
                     }
                 }
             }

@@ -108,7 +108,7 @@ class WorkOrderSearchFragment: BaseSearchFragment<MbWorkOrderQuickFindAdapter, M
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         adapter = WorkOrderSearchAdapter(vm as WorkOrderSearchViewModel)
         val v = super.onCreateView(inflater, container, savedInstanceState)
 

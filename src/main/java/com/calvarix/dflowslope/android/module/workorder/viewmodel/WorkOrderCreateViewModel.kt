@@ -171,12 +171,12 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
     val locksList: MutableLiveData<List<LockRowViewItem>?>
         get()  = _locksList
 
-    private val _selectedAreasList = MutableLiveData<List<AreaRowViewItem>?>()
-    val selectedAreasList: MutableLiveData<List<AreaRowViewItem>?>
+    private val _selectedAreasList = MutableLiveData<MutableList<AreaRowViewItem>?>()
+    val selectedAreasList: MutableLiveData<MutableList<AreaRowViewItem>?>
         get()  = _selectedAreasList
 
-    private val _selectedLocksList = MutableLiveData<List<LockRowViewItem>?>()
-    val selectedLocksList: MutableLiveData<List<LockRowViewItem>?>
+    private val _selectedLocksList = MutableLiveData<MutableList<LockRowViewItem>?>()
+    val selectedLocksList: MutableLiveData<MutableList<LockRowViewItem>?>
         get()  = _selectedLocksList
 
     var skippedPreCreate : Boolean = false
