@@ -333,6 +333,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
                                                 it.value) })
                                     }
                                 }
+                                false -> {}
                             }
                         }
                     }
@@ -371,15 +372,15 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             "LOCKS")
 
         val searchFieldDefaultDTO = MobileGraphQLWOFieldDefaultSearchDto(
-            list = listArguments
+            names = listArguments
         )
 
         // 0 stands for "no building selected".
         val searchFieldDefaultRootInfoDTO = MobileGraphQLWOFieldDefaultSearchDto(
-            rootId = building.value?.rootId ?: 0)
+            buildingId = building.value?.rootId ?: 0)
 
         // 0 stands for "no division selected".
-        val searchSubtypesDTO = MobileGraphQLWOListSearchDTO(division =
+        val searchSubtypesDTO = MobileGraphQLWOListSearchDTO(divisionId =
         division.value?.first ?: 0)
 
         WorkOrderRepository.getInstance(app).retrieve(searchFieldDefaultDTO,
@@ -405,7 +406,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
         }
         loading.value = true
         WorkOrderRepository.getInstance(app).searchSubtypes(
-            MobileGraphQLWOSubtypeSearchDTO(type_id =
+            MobileGraphQLWOSubtypeSearchDTO(typeId =
             typeId), callback)
     }
 
@@ -498,7 +499,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
         loading.value = true
         WorkOrderRepository.getInstance(app).searchPOs(
             MobileGraphQLWOPOSearchDTO(POSearchRootDTO(
-                rootId = info.second,
+                id = info.second,
                 root = info.first)), callback)
     }
 
@@ -529,8 +530,8 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
      * retrofitSuccess()/retrofitFailure().
      */
     fun generateEmail(woId: Int, divisionId: Int, reportedBy: Int, emailTypeId: Int) {
-        val callback = object : BaseDelegate() {
-            override fun success(o: Any?) {
+        val callback = object : BaseDelegate<Boolean>() {
+            override fun success(o: Boolean) {
                 // This is setValue, not postValue, so the callback must arrive on the main thread.
                 // o must be a Boolean, otherwise the cast throws.
                 emailSent.value = o as Boolean
@@ -557,7 +558,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
     fun submitForm() {
         val callback = object: RetrofitBaseDelegate<CreateResponseDto>() {
             override fun success(result: CreateResponseDto) {
-                _createdId.postValue(result.id)
+                _createdId.postValue(result.getId())
                 retrofitSuccess()
             }
 
@@ -663,21 +664,21 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             workDescription,
             invoiceType,
             invoiceTo = invoiceToObject,
-            department = department.value,
-            location = location.value,
-            custom = custom.value,
-            source = source.value,
-            subsource = subsource.value,
-            salesperson = salespersonId,
-            directQuestionsTo = directQstoId,
+            departmentId = department.value,
+            locationId = location.value,
+            customId = custom.value,
+            sourceListId = source.value,
+            subsourceListId = subsource.value,
+            salesPersonId = salespersonId,
+            directQuestionsToId = directQstoId,
             reportTo = reportToId,
             altReportTo = altReportToId,
-            altWoNumber = altWoNum.value,
-            purchaseOrder = purchaseOrder.value,
-            clientWoPoNumber = clientWOPO.value,
+            numberAlt = altWoNum.value,
+            customerPoId = purchaseOrder.value,
+            numberClient = clientWOPO.value,
             notes = workNotes.value,
-            locks = lockIds,
-            createdAt = createdAt
+            lockKeyIds = lockIds,
+            currentDate = createdAt
         )
     }
 
