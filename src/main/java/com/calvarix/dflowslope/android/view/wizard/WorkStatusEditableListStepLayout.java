@@ -93,7 +93,7 @@ public class WorkStatusEditableListStepLayout extends BaseEditableListStepLayout
             return;
         }
         adapter.clear();
-        final ArrayList<String> fetchArgs = new ArrayList<String>();
+        final ArrayList<Object> fetchArgs = new ArrayList<Object>();
         fetchArgs.add(rootObject.getRootId());
         final RequestJSONObject requestJSONObject = new RequestJSONObject(WebService.WORKORDER.WORKSTATUS_FETCH.toString(), fetchArgs);
         final HeavyWeightSafeTask updateTask= new HeavyWeightSafeTask();
