@@ -117,7 +117,7 @@ public class HistoryAccordionActivity extends BaseActivity {
 					expAdapter.hideAllChildren(position);
 					//children are later shown by the parent's index in the full item list
 					parentPosition = expAdapter.getFormItems().indexOf(afi);
-					List<Object> requestParams = new ArrayList<>();
+					ArrayList<Object> requestParams = new ArrayList<>();
 					requestParams.add(rootID);
 					requestParams.add(afi.getWatchValue());
 					requestParams.add("1");
@@ -160,7 +160,7 @@ public class HistoryAccordionActivity extends BaseActivity {
 				startActivity(clickIntent);
 			});
 
-			List<Object> params= new ArrayList<>();
+			ArrayList<Object> params= new ArrayList<>();
 			params.add(rootID.toString());
 			RequestJSONObject req = new RequestJSONObject(serviceName, params);
 			HeavyWeightSafeTask dbTask = new HeavyWeightSafeTask();

@@ -407,7 +407,7 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
                 }
                 // The popout's watch value is matched against the localized label text, so it must
                 // use the same string resource that TEXT_EDIT reads.
-                TEXT_EDIT editField = TEXT_EDIT.fromString(item.getWatchValue());
+                TEXT_EDIT editField = TEXT_EDIT.fromString((String) item.getWatchValue());
 
                 if (chkListItem != null && editField != null) {
                     switch (editField) {
