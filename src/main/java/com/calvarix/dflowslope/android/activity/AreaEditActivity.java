@@ -102,8 +102,8 @@ public class AreaEditActivity extends AreaBaseActivity<MbBuilding.AreaForms.Edit
         bitPermission = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.PHOTOUPLOAD_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue() );
         activity = this;
         context = this;
-        new SaveActionModeCallback();
-        View.OnClickListener saveBtnClickListener = (view) -> {
+        saveActionModeCallback = new SaveActionModeCallback();
+        saveBtnClickListener = (view) -> {
             if (currentEditText != null) CommonUtil.clearFocus(currentEditText);
 	        checkIfDataChanged();
 	        if (saveActionMode != null) {
