@@ -13,9 +13,7 @@ import com.calvarix.dflowslopeapi.dto.mobile.user.MobileKeysListResponseDto
 
 abstract class BaseKeysViewModel(app: Application): BaseViewModel(app) {
     private val _keysList = MutableLiveData<List<Any>>()
-    fun getKeysList(): MutableLiveData<List<Any>> {
-        return _keysList
-    }
+    val keysList: MutableLiveData<List<Any>> get() = _keysList
     private val _rootInfo = MutableLiveData<DfDivisionalRootInfo>()
 
     val rootInfo: MutableLiveData<DfDivisionalRootInfo> get() { return _rootInfo }
@@ -25,7 +23,7 @@ abstract class BaseKeysViewModel(app: Application): BaseViewModel(app) {
             override fun success(result: MobileKeysListResponseDto) {
                 // postValue can be called from any thread, but delivery is deferred; if two
                 // results post before dispatch, observers see only the last.
-                getKeysList().postValue(
+                keysList.postValue(
                     result.keys.map{
                         // Only id and name are kept per key; an empty key list posts an empty
                         // list.
@@ -45,9 +43,9 @@ abstract class BaseKeysViewModel(app: Application): BaseViewModel(app) {
         UserRepository.getInstance(app).getKeys(delegate)
     }
 
-    abstract fun updateRootInfo(rootInfo: DfDivisionalRootInfo)
+    abstract fun updateRootInfo(rootInfo: DfDivisionalRootInfo?)
 
-    abstract fun createLock(keyId: Int, rootFrameId: Int)
+    abstract fun createLock(rootFrameId: Int, keyId: Int)
 
     private val _createdLockId = MutableLiveData<Int>()
     val createdLockId get() = _createdLockId

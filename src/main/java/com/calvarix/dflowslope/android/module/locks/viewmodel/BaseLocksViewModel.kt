@@ -9,7 +9,7 @@ import com.calvarix.dflowslope.android.module.base.viewmodel.BaseViewModel
 
 abstract class BaseLocksViewModel(app: Application): BaseViewModel(app) {
 
-    abstract fun updateRootInfo(info: DfDivisionalRootInfo)
+    abstract fun updateRootInfo(info: DfDivisionalRootInfo?)
     abstract fun searchLocks()
     abstract fun deleteLock(id: Int)
 
