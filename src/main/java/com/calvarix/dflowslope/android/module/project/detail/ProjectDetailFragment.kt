@@ -80,7 +80,7 @@ class ProjectDetailFragment : BaseNavHostFragment() {
                 //call our projectdetailview.
                 ProjectDetailView(
                     viewModel = this@ProjectDetailFragment.viewModel,
-                    parent = navHost
+                    navHost = navHost
                 )
             }
         }
@@ -124,7 +124,7 @@ class ProjectDetailFragment : BaseNavHostFragment() {
             val rootId: Int = this.viewModel.rootInfo?.rootId ?: 0
             // This runs on every resume, so the project is fetched again each time the fragment
             // comes back to the foreground. A missing fragRootInfo argument sends rootId 0.
-            this.viewModel.fetchData(rootId = rootId) {
+            this.viewModel.fetchData(projectId = rootId) {
 
                 //Sets appbar label.
                 this.lifecycleScope.launch {

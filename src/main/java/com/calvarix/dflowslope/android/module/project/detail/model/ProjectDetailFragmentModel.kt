@@ -80,7 +80,7 @@ data class ProjectDetailFragmentModel(
 
             // A null relationships list leaves all fifteen lists empty.
             response.relationships?.let { relationships ->
-                for (relationship in relationships) {
+                for (relationship in relationships.filterNotNull()) {
                     // Only roots with a branch below are kept; every other root falls to the empty
                     // else branch and is dropped. Within each list, entries stay in response
                     // order.
@@ -254,7 +254,7 @@ data class ProjectDetailFragmentModel(
 
             // Subtypes whose listValue is null are dropped, so this list can be shorter than the
             // response's subtypes.
-            val subtypes = response.subtypes?.mapNotNull { it.listValue } ?: listOf()
+            val subtypes = response.subtypes?.mapNotNull { it?.listValue } ?: listOf()
 
             // Both permissions default to false when jobOperations is absent, so a missing block
             // denies editing and labor creation.

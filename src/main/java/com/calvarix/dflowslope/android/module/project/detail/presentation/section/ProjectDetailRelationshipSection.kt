@@ -81,7 +81,7 @@ fun ProjectRelationshipSection(
                             // Areas, offices and work orders open through `legacyDetailViewNav`,
                             // which takes the root type. Buildings, companies, contacts and
                             // projects use nav graph actions from the project detail destination.
-                            navHost.legacyDetailViewNav(relationship.rootId, DfRootObject.Root.AREA)
+                            legacyDetailViewNav(navHost, relationship.rootId, DfRootObject.Root.AREA)
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
                         }
@@ -105,10 +105,11 @@ fun ProjectRelationshipSection(
                         if (relationship.expandable) {
                             // Only the building action also passes the root name as a string
                             // alongside the UUID.
-                            navHost.fragToDetailFragNav(
+                            fragToDetailFragNav(
+                                navHost,
                                 actionId = R.id.action_projectDetailFragment_to_buildingDetailFragment,
-                                objectUUID = relationship.rootId,
-                                objectRootName = DfRootObject.Root.BUILDING.toString()
+                                rootId = relationship.rootId,
+                                root = DfRootObject.Root.BUILDING.toString()
                             )
 
                         } else {
@@ -131,9 +132,10 @@ fun ProjectRelationshipSection(
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
                         if (relationship.expandable) {
-                            navHost.fragToDetailFragNav(
+                            fragToDetailFragNav(
+                                navHost,
                                 actionId = R.id.action_projectDetailFragment_to_companyDetailFragment,
-                                objectUUID = relationship.rootId
+                                rootId = relationship.rootId
                             )
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
@@ -164,9 +166,10 @@ fun ProjectRelationshipSection(
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
                         if (relationship.expandable) {
-                            navHost.fragToDetailFragNav(
+                            fragToDetailFragNav(
+                                navHost,
                                 actionId = R.id.action_projectDetailFragment_to_contactDetailFragment,
-                                objectUUID = relationship.rootId
+                                rootId = relationship.rootId
                             )
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
@@ -209,7 +212,7 @@ fun ProjectRelationshipSection(
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
                         if (relationship.expandable) {
-                            navHost.legacyDetailViewNav(relationship.rootId, DfRootObject.Root.OFFICE)
+                            legacyDetailViewNav(navHost, relationship.rootId, DfRootObject.Root.OFFICE)
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
                         }
@@ -248,9 +251,10 @@ fun ProjectRelationshipSection(
                         if (relationship.expandable) {
                             // The action leads from project detail to project detail, so a related
                             // project opens as another project detail screen on top of this one.
-                            navHost.fragToDetailFragNav(
+                            fragToDetailFragNav(
+                                navHost,
                                 actionId = R.id.action_projectDetailFragment_to_projectDetailFragment,
-                                objectUUID = relationship.rootId
+                                rootId = relationship.rootId
                             )
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
@@ -297,7 +301,7 @@ fun ProjectRelationshipSection(
                         if (relationship.expandable) {
                             // Work orders use the legacy path with the `WORKORDER` root, even
                             // though their alert is permission based like the project alert.
-                            navHost.legacyDetailViewNav(relationship.rootId, DfRootObject.Root.WORKORDER)
+                            legacyDetailViewNav(navHost, relationship.rootId, DfRootObject.Root.WORKORDER)
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
                         }
