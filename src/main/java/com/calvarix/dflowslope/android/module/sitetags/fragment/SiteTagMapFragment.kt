@@ -216,7 +216,7 @@ class SiteTagMapFragment : BaseNavHostFragment(), OnMapsSdkInitializedCallback {
 
                         mapFrItemDescLayout.visibility = View.VISIBLE
                         mapFrItemDesc.text = info.name
-                        parent.title = vm.getFrName()
+                        parent.title = vm.frName
                     }
                     DfRootObject.Root.CHECKLIST_ITEM.toString() -> {
                         changeFragmentTheme(R.color.workorder_module, R.color.workorder_module_dark)

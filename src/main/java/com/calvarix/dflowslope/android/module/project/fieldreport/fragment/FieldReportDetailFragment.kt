@@ -379,7 +379,7 @@ class FieldReportDetailFragment :
         }
 
         ViewModelProviders.of(parent).get(SiteTagMapViewModel::class.java)
-            .setFrName(vm.name.value.toString())
+            .frName = vm.name.value.toString()
 
         // The !! on vm.root.value throws if the root has not been loaded yet.
         val args = bundleOf(
@@ -465,9 +465,9 @@ class FieldReportDetailFragment :
                 if (vm.hasEdit) {
                     val editViewModel =
                         ViewModelProviders.of(parent).get(FieldReportEditViewModel::class.java)
-                    editViewModel.setHasUploadDoc(vm.hasUploadDoc)
-                    editViewModel.setHasDownloadDoc(vm.hasDownloadDoc)
-                    editViewModel.setHasDeleteDoc(vm.hasDeleteDoc)
+                    editViewModel.hasUploadDoc = vm.hasUploadDoc
+                    editViewModel.hasDownloadDoc = vm.hasDownloadDoc
+                    editViewModel.hasDeleteDoc = vm.hasDeleteDoc
                     true
                 } else {
                     parent.showToast(

@@ -122,7 +122,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
     }
 
     //--- Submit
-    fun submitForm(isSubmit: Boolean) {
+    fun submitForm(makeNewDoc: Boolean) {
         val retCallback = object : RetrofitBaseDelegate<Int>() {
             override fun success(result: Int) {
                 //--- Post Success
@@ -136,7 +136,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
         }
 
         loading.value = true
-        FieldReportRepository.getInstance(getApp()).edit(prepareForm(isSubmit), retCallback)
+        FieldReportRepository.getInstance(getApp()).edit(prepareForm(makeNewDoc), retCallback)
     }
 
     //--- Set Auth Date of Question to Current Date
@@ -197,7 +197,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
     //--- Private Functions
     private fun prepareForm(isSubmit: Boolean): MobileFieldReportEditDto {
         return MobileFieldReportEditDto(
-            reportId = rootInfo.value?.rootId ?: 0,
+            id = rootInfo.value?.rootId ?: 0,
             questions = if (questionItems.value == null) { listOf() }
                         else {
                                 questionItems.value!!.map {
@@ -213,8 +213,8 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
                                     )
                                 }
                     },
-            isSubmit = isSubmit,
-            reportName = name.value ?: ""
+            requiredOverride = isSubmit,
+            name = name.value ?: ""
         )
     }
 }

@@ -85,7 +85,7 @@ class FieldReportRelationshipViewModel(app: Application) : BaseRelationshipViewM
             rootInfo.value = info
         } else {
             rootInfo.value = DfDivisionalRootInfo(
-                rootString = DfRootObject.Root.FIELDREPORT.toString(),
+                root = DfRootObject.Root.FIELDREPORT.toString(),
                 divisionId = 0,
                 divisionType = "",
                 rootId = 0

@@ -39,7 +39,7 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
 
     // Models, and other necessary data
     var rootInfo: DfDivisionalRootInfo? = DfDivisionalRootInfo(
-        rootString = DfRootObject.Root.FIELDREPORT.toString(),
+        root = DfRootObject.Root.FIELDREPORT.toString(),
         divisionId = 0,
         divisionType = "",
         rootId = 0
@@ -67,7 +67,7 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
         currentTryNumber = 0
         shouldTryAgain = true
         rootInfo = DfDivisionalRootInfo(
-            rootString = DfRootObject.Root.FIELDREPORT.toString(),
+            root = DfRootObject.Root.FIELDREPORT.toString(),
             divisionId = 0,
             divisionType = "",
             rootId = 0
@@ -84,7 +84,7 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
         // Capture field report info here
         rootInfo = info
             ?: DfDivisionalRootInfo(
-                rootString = DfRootObject.Root.FIELDREPORT.toString(),
+                root = DfRootObject.Root.FIELDREPORT.toString(),
                 divisionId = 0,
                 divisionType = "",
                 rootId = 0

@@ -39,7 +39,7 @@ class FieldReportSelectViewModel(app: Application): BaseViewModel(app) {
             rootInfo.value = info
         } else {
             rootInfo.value = DfDivisionalRootInfo(
-                rootString = DfRootObject.Root.FIELDREPORT.toString(),
+                root = DfRootObject.Root.FIELDREPORT.toString(),
                 divisionId = 0,
                 divisionType = "",
                 rootId = 0
