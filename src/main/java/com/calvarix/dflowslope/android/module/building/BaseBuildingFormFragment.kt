@@ -338,7 +338,7 @@ abstract class BaseBuildingFormFragment: BaseNavHostFragment() {
                 // The adapter is refilled from the current value, with an empty list when it is
                 // null. The selection then falls back to type id 0.
                 typeAdapter.addAll(vm.typesList.value?: listOf())
-                typeSpinner.setSelection(typeSpinner.getIndexOfSpinnerItemInt(vm.typeId.value?: 0))
+                typeSpinner.setSelection(getIndexOfSpinnerItemInt(typeSpinner, vm.typeId.value?: 0))
             }
         }
 
@@ -347,7 +347,7 @@ abstract class BaseBuildingFormFragment: BaseNavHostFragment() {
                 stateAdapter.clear()
                 stateAdapter.addAll(vm.statesList.value?: listOf())
                 // The selection falls back to an empty state id when none is set.
-                stateSpinner.setSelection(stateSpinner.getIndexOfSpinnerItemString(vm.state.value?: ""))
+                stateSpinner.setSelection(getIndexOfSpinnerItemString(stateSpinner, vm.state.value?: ""))
             }
         }
 
@@ -356,7 +356,7 @@ abstract class BaseBuildingFormFragment: BaseNavHostFragment() {
                 countryAdapter.clear()
                 countryAdapter.addAll(vm.countriesList.value?: listOf())
                 countrySpinner.setSelection(
-                    countrySpinner.getIndexOfSpinnerItemString(vm.country.value?: ""))
+                    getIndexOfSpinnerItemString(countrySpinner, vm.country.value?: ""))
             }
         }
 

@@ -381,9 +381,9 @@ class BuildingDetailFragment : BaseNavHostFragment(),
                         rootObject = DfRootObject(
                             Root.AREA.toString(),
                             it.id
-                        ), title = it.name, otherData = "",
-                        detailText = "",
-                        imageRes = R.drawable.ic_navigate_next_grey_24dp
+                        ), name = it.name, title = "",
+                        subtitle = "",
+                        imageResourceId = R.drawable.ic_navigate_next_grey_24dp
                     )
                 })
                 if (vm.moreAreas) {
@@ -716,8 +716,8 @@ class BuildingDetailFragment : BaseNavHostFragment(),
                                     DfRootObject(DfRootObject.Root.BUILDING.toString(), building.id),
                                     Utility.DOCUMENT_TYPE.IMAGE.bitValue
                                 ),
-                                silent = false,
-                                isPoll = false
+                                false,
+                                false
                             )
                         )
                         return

@@ -102,7 +102,7 @@ class ProjectSearchFragment : BaseSearchFragment<MbProjectQuickFindAdapter, Empt
       R.id.punchClockFragment -> {
         // For the punch clock, recent jobs are shown, limited to strat.divisionId when it is
         // positive (otherwise an empty list is passed), and to Open, Completed or None statuses.
-        MbProjectQfFilterAdapter(showRecent = true, divisionIds = if (strat.divisionId > 0) listOf(strat.divisionId) else emptyList(), statuses = arrayListOf(JobContractStatus.Open, JobContractStatus.Completed, JobContractStatus.None))
+        MbProjectQfFilterAdapter(hasJob = true, divisionId = if (strat.divisionId > 0) listOf(strat.divisionId) else emptyList(), jobContractStatus = arrayListOf(JobContractStatus.Open, JobContractStatus.Completed, JobContractStatus.None))
       }
 
       else -> {

@@ -533,14 +533,14 @@ fun SubTypeRowMenu(vm: SiteTagCreateEditViewModel) {
                 // subtype by passing null.
                 DropdownMenuItem(onClick = {
                     expanded.value = false
-                    vm.updateSubtype(null)
+                    vm.updateSubType(null)
                 }) {}
             }
 
             subtypeListLiveData?.forEach { item ->
                 DropdownMenuItem(onClick = {
                     expanded.value = false
-                    vm.updateSubtype(item)
+                    vm.updateSubType(item)
                 }) {
                     Text(text = item.value ?: "")
                 }

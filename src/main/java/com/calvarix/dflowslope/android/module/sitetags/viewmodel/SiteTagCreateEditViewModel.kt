@@ -286,7 +286,7 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
 
         SiteTagRepository.getInstance(app)
             .getDocCount(MobileGraphQLSiteTagDocSearchDto(
-                siteTagId = siteTagId
+                rootId = siteTagId
             ), object : RetrofitBaseDelegate<SiteTagDocumentSearchResponseGraphQL?>(){
                 override fun success(result: SiteTagDocumentSearchResponseGraphQL) {
                     // Only the result size is kept, not the documents themselves.

@@ -26,7 +26,7 @@ data class ProjectCreateEditFormLists(
                     // the original id.
                     DfListItemData(
                         id = it.id ?: 0,
-                        value = it.listValue ?: "",
+                        name = it.listValue ?: "",
                         selected = it.id == selectedSalesStatusId,
                     )
                 } ?: listOf(),
@@ -34,7 +34,7 @@ data class ProjectCreateEditFormLists(
                 ?.map {
                     DfListItemData(
                         id = it.id ?: 0,
-                        value = it.listValue ?: "",
+                        name = it.listValue ?: "",
                         selected = it.id == selectedProductionStatusId,
                     )
                 } ?: listOf(),

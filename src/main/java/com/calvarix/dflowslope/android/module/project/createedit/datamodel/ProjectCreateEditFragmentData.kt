@@ -48,7 +48,7 @@ data class ProjectCreateEditFragmentData(
             selectedSalesStatus = mutableStateOf(
                 DfListItemData(
                     id = project?.salesStatus?.id ?: 0,
-                    value = project?.salesStatus?.listValue ?: "",
+                    name = project?.salesStatus?.listValue ?: "",
                     selected = true,
                 )
             ),
@@ -58,7 +58,7 @@ data class ProjectCreateEditFragmentData(
             selectedProductionStatus = mutableStateOf(
                 DfListItemData(
                     id = project?.productionStatus?.id ?: 0,
-                    value = project?.productionStatus?.listValue ?: "",
+                    name = project?.productionStatus?.listValue ?: "",
                     selected = true,
                 )
             ),

@@ -223,9 +223,9 @@ class FieldReportEditFragment : BaseNavHostFragment(),
         item?.let {
             if (it.type == FieldReportQuestionType.TEXT) {
                 makeEditTextIntent(
-                        text = it.answer,
-                        buttonIndex = position,
-                        headerText = it.question
+                        textToEdit = it.answer,
+                        callbackNum = position,
+                        title = it.question
                 )
             } else if (it.type == FieldReportQuestionType.YES_NO_NA) {
                 // YES_NO_NA answers are written straight into the item; no other screen is opened.
@@ -261,9 +261,9 @@ class FieldReportEditFragment : BaseNavHostFragment(),
         val item = vm.questionItems.value?.get(position)
         item?.let {
             makeEditTextIntent(
-                text = it.comments,
-                buttonIndex = position,
-                headerText = it.question
+                textToEdit = it.comments,
+                callbackNum = position,
+                title = it.question
             )
         }
     }
