@@ -67,7 +67,7 @@ class BuildingSearchFragment : BaseSearchFragment<MbBuildingQfAdapter, MbBuildin
                 // the building detail.
                 when (strat.referenceFragment) {
                     R.id.workOrderPreCreateFragment -> {
-                        val info = DfRootInfo(it.root.toString(), it.root.rootId, it.name, "")
+                        val info = DfRootInfo(it.root.root, it.root.rootId, it.name, "")
                         val preCreation = ViewModelProviders.of(parent).get(WorkorderPreCreateViewModel::class.java)
                         preCreation.building.value = info
                         // Cleared before leaving so the same selection does not fire again when

@@ -161,7 +161,7 @@ class SiteTagMapFragment : BaseNavHostFragment(), OnMapsSdkInitializedCallback {
         actionBar?.setDisplayHomeAsUpEnabled(true)
         parent.supportActionBar?.show()
 
-        vm.roles
+        vm.getRoles()
         _binding = SiteTagMapLayoutBinding.inflate(inflater, container, false)
 
         val root: View = binding.root
