@@ -1179,7 +1179,7 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
 
             // Errors appear under the input and above the divider, so they stay grouped with this
             // row.
-            ErrorList(errors = errors, fontSize = 16.sp)
+            ErrorList(errors, fontSize = 16.sp)
 
             Divider(
                 color = Color.LightGray,

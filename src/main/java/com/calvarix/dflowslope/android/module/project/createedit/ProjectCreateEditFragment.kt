@@ -43,7 +43,7 @@ class ProjectCreateEditFragment : BaseNavHostFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return ComposeView(requireContext()).apply {
       setContent {
-        ProjectCreateEditView(viewModel, parent)
+        ProjectCreateEditView(viewModel, this@ProjectCreateEditFragment.parent)
       }
     }
   }

@@ -19,9 +19,9 @@ class ProjectSearchViewModel(app: Application) : BaseSearchViewModel<MbProjectQu
 
     override fun search(query: String, exact: Boolean, adapter: EmptyMbProjectQfFilterAdapter?) {
 
-        val delegate = object : BaseDelegate() {
+        val delegate = object : BaseDelegate<PagedResult<MbProjectQuickFindAdapter>>() {
 
-            override fun success(result: Any?) {
+            override fun success(result: PagedResult<MbProjectQuickFindAdapter>) {
                 result as PagedResult<MbProjectQuickFindAdapter>
                 searchResults.value = result
                 successStatus()

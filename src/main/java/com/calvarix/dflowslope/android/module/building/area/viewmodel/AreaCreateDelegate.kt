@@ -19,7 +19,7 @@ class AreaCreateDelegate(
 ) : RetrofitBaseDelegate<CreateResponseDto>() {
 
     override fun success(result: CreateResponseDto) {
-        afterSuccess.invoke(result.getId())
+        afterSuccess.invoke(result.id)
     }
 
     override fun failure(error: Throwable) {

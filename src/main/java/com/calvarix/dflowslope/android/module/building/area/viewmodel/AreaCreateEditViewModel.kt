@@ -877,7 +877,7 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
         val delegate = object : RetrofitBaseDelegate<CreateResponseDto>() {
             override fun success(result: CreateResponseDto) {
                 retrofitSuccess()
-                afterSuccess(result.getId())
+                afterSuccess(result.id)
             }
 
             override fun failure(error: Throwable) {

@@ -66,7 +66,7 @@ data class ProjectCreateEditFragmentData(
                 project?.productionStatusDate.takeUnless { it.isNullOrBlank() }?.let { LocalDate.parse(it, DateTimeFormatter.ISO_LOCAL_DATE) }
             ),
             type = project?.type?.listValue ?: "",
-            subtypes = project?.subtypes?.mapNotNull { it.listValue } ?: listOf(),
+            subtypes = project?.subtypes?.mapNotNull { it?.listValue } ?: listOf(),
             notes = mutableStateOf(project?.notes ?: ""),
             newRunningNotes = mutableStateOf(""),
         )

@@ -56,12 +56,12 @@ fun ProjectCreateEditView(viewModel: ProjectCreateEditViewModel, navHost: NavHos
                          // add items to one shared list. Calling errors first keeps general errors
                          // above the information fields.
                          ProjectCreateEditGeneralErrorsSection(
-                            vm = viewModel,
-                            scope = this
+                            viewModel = viewModel,
+                            lazyListScope = this
                         )
                         ProjectCreateEditInformationSection(
-                            vm = viewModel,
-                            scope = this
+                            viewModel = viewModel,
+                            lazyListScope = this
                         )
                     }
                 }

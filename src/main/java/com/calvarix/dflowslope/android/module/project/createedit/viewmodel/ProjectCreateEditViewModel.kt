@@ -100,7 +100,7 @@ class ProjectCreateEditViewModel(
         loading.value = true
 
         val delegate = object :
-            RetrofitBaseDelegate<ProjectCreateEditFragmentGraphQLResponseAdapter> {
+            RetrofitBaseDelegate<ProjectCreateEditFragmentGraphQLResponseAdapter>() {
             override fun success(result: ProjectCreateEditFragmentGraphQLResponseAdapter) {
                 // When the response has no project, division id 0 is used to build the
                 // permissions.
@@ -120,10 +120,10 @@ class ProjectCreateEditViewModel(
                 // A missing sales or production status counts as current id 0.
                 formLists.value =
                     ProjectCreateEditFormLists.fromGraphQLResponse(
-                        salesStatusesResponse = result.salesStatuses,
-                        currentSalesStatusId = result.projectResponse?.salesStatus?.id ?: 0,
-                        productionStatusesResponse = result.productionStatuses,
-                        currentProductionStatusId = result.projectResponse?.productionStatus?.id ?: 0
+                        salesStatusesDto = result.salesStatuses,
+                        selectedSalesStatusId = result.projectResponse?.salesStatus?.id ?: 0,
+                        productionStatusesDto = result.productionStatuses,
+                        selectedProductionStatusId = result.projectResponse?.productionStatus?.id ?: 0
                     )
 
                 // The qualified receiver makes this call reach the view model's retrofitSuccess
@@ -148,7 +148,7 @@ class ProjectCreateEditViewModel(
     fun submitEdit(afterSuccess: () -> Unit) {
         loading.value = true
 
-        val delegate = object: RetrofitBaseDelegate<EditResponseDto> {
+        val delegate = object: RetrofitBaseDelegate<EditResponseDto>() {
             override fun success(result: EditResponseDto) {
                 afterSuccess.invoke()
             }
@@ -171,7 +171,7 @@ class ProjectCreateEditViewModel(
                 // This is set on every failure, so errors from an earlier attempt are replaced,
                 // with a null dto when none were parsed.
                 formErrors.value =
-                    ProjectCreateEditFormErrors(mobileProjectEditErrorDto = formErrorDto)
+                    ProjectCreateEditFormErrors(dto = formErrorDto)
 
                 retrofitFailure(error)
             }

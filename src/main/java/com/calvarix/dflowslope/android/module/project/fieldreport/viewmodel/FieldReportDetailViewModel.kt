@@ -139,7 +139,7 @@ class FieldReportDetailViewModel(app: Application) : BaseViewModel(app) {
      * Resets the observed values so a reused instance shows nothing stale; call updateRootInfo
      * before fetching again.
      */
-    fun clearViewModel() {
+    override fun clearViewModel() {
         rootInfo.value = null
         eventCount.value = null
         corrCount.value = null

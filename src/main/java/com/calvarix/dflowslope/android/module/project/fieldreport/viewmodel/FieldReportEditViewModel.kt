@@ -32,7 +32,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
     var hasDeleteDoc    = false
 
     //--- Functions
-    fun clearViewModel() {
+    override fun clearViewModel() {
         // Resets every field so a reused instance shows nothing from the previous report.
         rootInfo.value = null
         questionItems.value = null
@@ -82,7 +82,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
                         answer = it.answer,
                         selectAnswers = it.selectAnswers,
                         selectOptions = it.selectOptions,
-                        documentCount = it.documentCount,
+                        docCount = it.documentCount,
                         required = it.required,
                         authDate = if (it.authorizedAt != null) {
                             try {

@@ -27,7 +27,7 @@ class FieldReportKeysViewModel(app: Application) : BaseKeysViewModel(app) {
         val retCallback = object : RetrofitBaseDelegate<CreateResponseDto>() {
             override fun success(result: CreateResponseDto) {
                 // Observers receive the id the server assigned to the new lock.
-                createdLockId.postValue(result.getId())
+                createdLockId.postValue(result.id)
                 retrofitSuccess()
             }
 

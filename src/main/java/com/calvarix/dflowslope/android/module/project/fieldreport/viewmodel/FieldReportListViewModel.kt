@@ -55,7 +55,7 @@ class FieldReportListViewModel(app: Application):
      * Nulls every observable so a reattached view does not replay stale values; setValue must run
      * on the main thread.
      */
-    fun clearViewModel() {
+    override fun clearViewModel() {
         hasCreate.value = null
         listItems.value = null
         defaultList.value = null

@@ -86,8 +86,8 @@ class FieldReportRelationshipViewModel(app: Application) : BaseRelationshipViewM
         } else {
             rootInfo.value = DfDivisionalRootInfo(
                 root = DfRootObject.Root.FIELDREPORT.toString(),
-                divisionId = 0,
-                divisionType = "",
+                division = 0,
+                name = "",
                 rootId = 0
             )
         }

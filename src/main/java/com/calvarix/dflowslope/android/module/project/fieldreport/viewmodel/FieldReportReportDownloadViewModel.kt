@@ -38,10 +38,10 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
     var shouldTryAgain: Boolean = true
 
     // Models, and other necessary data
-    var rootInfo: DfDivisionalRootInfo? = DfDivisionalRootInfo(
+    var rootInfo: DfDivisionalRootInfo = DfDivisionalRootInfo(
         root = DfRootObject.Root.FIELDREPORT.toString(),
-        divisionId = 0,
-        divisionType = "",
+        division = 0,
+        name = "",
         rootId = 0
     )
         private set
@@ -68,8 +68,8 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
         shouldTryAgain = true
         rootInfo = DfDivisionalRootInfo(
             root = DfRootObject.Root.FIELDREPORT.toString(),
-            divisionId = 0,
-            divisionType = "",
+            division = 0,
+            name = "",
             rootId = 0
         )
         queryTemplate = "action=downloadPdfTemplate&root=%s&rootId=%s&filename=%s"
@@ -85,8 +85,8 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
         rootInfo = info
             ?: DfDivisionalRootInfo(
                 root = DfRootObject.Root.FIELDREPORT.toString(),
-                divisionId = 0,
-                divisionType = "",
+                division = 0,
+                name = "",
                 rootId = 0
             )
     }
@@ -123,7 +123,7 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
             // rootInfo is non-null here. The default rootId of 0 is sent as it is.
             repo!!.fetchDocNameFromServer(
                 fieldReportId = rootInfo!!.rootId,
-                delegate = delegate
+                responseDelegate = delegate
             )
         } else {
             // Notify if for some reason this is experienced

@@ -28,8 +28,8 @@ class FieldReportSearchViewModel(app: Application) : BaseSearchViewModel<MbField
     }
 
     override fun search(query: String, exact: Boolean, adapter: MbFieldReportQfFilterAdapter?) {
-            val delegate = object : BaseDelegate<Any>() {
-                override fun success(result: Any) {
+            val delegate = object : BaseDelegate<PagedResult<MbFieldReportQfAdapter>>() {
+                override fun success(result: PagedResult<MbFieldReportQfAdapter>) {
 
                     // The cast is unchecked because of type erasure. A PagedResult holding other
                     // item types fails only when its items are read.

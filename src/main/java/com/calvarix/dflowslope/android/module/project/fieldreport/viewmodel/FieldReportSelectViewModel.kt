@@ -18,7 +18,7 @@ class FieldReportSelectViewModel(app: Application): BaseViewModel(app) {
      * Private data
      */
     private val _rootInfo = MutableLiveData<DfDivisionalRootInfo>()
-    private val _selectOptions = MutableLiveData<List<FieldReportEditSelectQuestionItem>>()
+    private val _selectOptions = MutableLiveData<MutableList<FieldReportEditSelectQuestionItem>>()
     private val _questionType = MutableLiveData<DfEnums.FieldReportQuestionType>()
     private val _question = MutableLiveData<String>()
 
@@ -40,8 +40,8 @@ class FieldReportSelectViewModel(app: Application): BaseViewModel(app) {
         } else {
             rootInfo.value = DfDivisionalRootInfo(
                 root = DfRootObject.Root.FIELDREPORT.toString(),
-                divisionId = 0,
-                divisionType = "",
+                division = 0,
+                name = "",
                 rootId = 0
             )
         }

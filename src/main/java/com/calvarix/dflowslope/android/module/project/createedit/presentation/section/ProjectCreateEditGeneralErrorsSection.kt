@@ -18,7 +18,7 @@ fun ProjectCreateEditGeneralErrorsSection(viewModel: ProjectCreateEditViewModel,
 
             // The header and the error list are separate lazy items.
             lazyListScope.item {
-                ErrorList(generalErrors)
+                ErrorList(generalErrors.filterNotNull())
             }
         }
     }

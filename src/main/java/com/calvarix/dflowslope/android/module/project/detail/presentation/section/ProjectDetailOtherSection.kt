@@ -5,6 +5,7 @@ import androidx.compose.ui.res.stringResource
 import com.calvarix.dflowslope.android.R
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity
 import com.calvarix.dflowslope.android.compose.component.general.VerticalHeaderFieldItem
+import com.calvarix.dflowslope.android.compose.component.util.HorizontalDFSectionHeader
 import com.calvarix.dflowslope.android.compose.component.util.generateMissingPermissionString
 import com.calvarix.dflowslope.android.compose.component.util.generateMissingRoleString
 import com.calvarix.dflowslope.android.module.project.detail.model.ProjectDetailFragmentModel
@@ -34,10 +35,10 @@ fun ProjectOtherSection(viewModel: ProjectDetailViewModel, navHost: NavHostActiv
             if (roles != null && roles.eventView) {
                 KotlinUtil.legacyDetailViewNav(
                         navHost,
-                        itemId = model.id,
-                        root = DfRootObject.Root.EVENT,
-                        parentRoot = DfRootObject.Root.PROJECT,
-                        parentName = model.name
+                        rootId = model.id,
+                        rootTo = DfRootObject.Root.EVENT,
+                        rootFrom = DfRootObject.Root.PROJECT,
+                        fromRecordName = model.name
                 );
                 // Returning here stops the missing-role alert from showing after navigation.
                 return@VerticalHeaderFieldItem
@@ -53,10 +54,10 @@ fun ProjectOtherSection(viewModel: ProjectDetailViewModel, navHost: NavHostActiv
             if (roles != null && roles.correspondenceView) {
                 KotlinUtil.legacyDetailViewNav(
                         navHost,
-                        itemId = model.id,
-                        root = DfRootObject.Root.CORRESPONDENCE,
-                        parentRoot = DfRootObject.Root.PROJECT,
-                        parentName = model.name
+                        rootId = model.id,
+                        rootTo = DfRootObject.Root.CORRESPONDENCE,
+                        rootFrom = DfRootObject.Root.PROJECT,
+                        fromRecordName = model.name
                 );
                 return@VerticalHeaderFieldItem
             }

@@ -5,6 +5,9 @@ import androidx.compose.ui.res.stringResource
 import com.calvarix.dflowslope.android.R
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity
 import com.calvarix.dflowslope.android.compose.component.general.VerticalHeaderFieldItem
+import com.calvarix.dflowslope.android.compose.component.util.SectionHeaderItem
+import com.calvarix.dflowslope.android.compose.component.util.NoRecordMsgItem
+import com.calvarix.dflowslope.android.compose.component.util.SectionTabHeaderItem
 import com.calvarix.dflowslope.android.compose.component.util.generateMissingPermissionString
 import com.calvarix.dflowslope.android.compose.component.util.generateMissingRoleString
 import com.calvarix.dflowslope.android.module.project.detail.model.ProjectDetailFragmentModel
