@@ -326,8 +326,8 @@ class SiteTagMapFragment : BaseNavHostFragment(), OnMapsSdkInitializedCallback {
                 val permissionResult = AndroidVersionUtil.checkCoarseOrFineLocationPermission(
                     parent.tagName,
                     parent,
-                    insideApp = true,
-                    finishActivity = false
+                    requestMissingPermissions = true,
+                    requireBackground = false
                 )
                 // The location layer is turned on only when coarse or fine location permission is
                 // held.
@@ -478,7 +478,7 @@ class SiteTagMapFragment : BaseNavHostFragment(), OnMapsSdkInitializedCallback {
                 vm.buildingList.observe(viewLifecycleOwner, { buildings ->
                     if (buildings != null && view != null) {
                         for (building in buildings) {
-                            val newMarker = LatLng(building.lat, building.lng)
+                            val newMarker = LatLng(building.lat.toDouble(), building.lng.toDouble())
                             builder.include(newMarker)
                             // Built inside the loop, so it holds at least one point and build()
                             // cannot fail; each building re-animates and the last one sets the

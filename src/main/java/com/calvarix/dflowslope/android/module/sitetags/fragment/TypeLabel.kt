@@ -8,7 +8,7 @@ import com.calvarix.dflowslope.android.module.sitetags.model.TypeItem
 /**
  * Row content for a type menu entry; shows only the type's value text.
  */
-private class TypeLabel(private val type: TypeItem) : @Composable RowScope.() -> Unit {
+private class TypeLabel(private val type: TypeItem) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(p1: RowScope) {

@@ -184,7 +184,7 @@ fun TypeRowMenu(model: TestPOMCreateViewModel = viewModel(),){
 @Composable
 fun ScreenDemo(model: TestPOMCreateViewModel = viewModel()) {
     // Shows 0 until the LiveData first emits a value.
-    val counter = model.counterLiveData.observeAsState(0)
+    val counter = model.getCounterLiveData().observeAsState(0)
 
     Demo(
         "Count: ${counter.value}",

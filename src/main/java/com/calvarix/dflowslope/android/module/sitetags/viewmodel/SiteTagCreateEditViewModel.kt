@@ -128,7 +128,7 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
 
         SiteTagRepository.getInstance(app)
             .searchTypeSubtypeDefaults(
-                MobileGraphQLSiteTagDefaultSearchDto(user), object : RetrofitBaseDelegate<Pair<PagedResponseGraphQL<SiteTagDefaultSearchResponseGraphQL>,PagedResponseGraphQL<SiteTagDefaultSearchResponseGraphQL>>?>(){
+                MobileGraphQLSiteTagDefaultSearchDto(user), object : RetrofitBaseDelegate<Pair<PagedResponseGraphQL<SiteTagDefaultSearchResponseGraphQL>,PagedResponseGraphQL<SiteTagDefaultSearchResponseGraphQL>>>(){
                     // The callback may run off the main thread, so results go out through
                     // postValue. loading.value, set before each request, requires the caller to be
                     // on the main thread.
@@ -172,7 +172,7 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
         loading.value = true
 
         SiteTagRepository.getInstance(app)
-            .searchTypes(object : RetrofitBaseDelegate<PagedResponseGraphQL<SiteTagTypeSearchResponseGraphQL>?>(){
+            .searchTypes(object : RetrofitBaseDelegate<PagedResponseGraphQL<SiteTagTypeSearchResponseGraphQL>>(){
                 override fun success(result: PagedResponseGraphQL<SiteTagTypeSearchResponseGraphQL>) {
                     typeList.postValue(result.dtos.map {
                         val subTypeList : List<SubtypeItem> = it.subTypes.map { z ->
@@ -193,7 +193,7 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
         loading.value = true
 
         SiteTagRepository.getInstance(app)
-            .getInfo(siteTagId, object : RetrofitBaseDelegate<SiteTagSearchResponseGraphQL?>(){
+            .getInfo(siteTagId, object : RetrofitBaseDelegate<SiteTagSearchResponseGraphQL>(){
                 override fun success(result: SiteTagSearchResponseGraphQL) {
                     // A missing subtype becomes a null pair. The type carries its whole subtype
                     // list as id/value pairs.
@@ -227,7 +227,7 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
                     type.value?.id ?: 0,
                     subtype.value?.id?.takeIf { it != 0 },
                     comments.value
-                ), object : RetrofitBaseDelegate<CreateResponseDto?>(){
+                ), object : RetrofitBaseDelegate<CreateResponseDto>(){
                     override fun success(result: CreateResponseDto) {
                         createdId.postValue(result.id)
                         retrofitSuccess()
@@ -253,7 +253,7 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
                     type.value?.id ?: 0,
                     subtype.value?.id?.takeIf { it != 0 },
                     comments.value
-                ), object : RetrofitBaseDelegate<EditResponseDto?>(){
+                ), object : RetrofitBaseDelegate<EditResponseDto>(){
                     override fun success(result: EditResponseDto) {
                         editedId.postValue(result.id)
                         retrofitSuccess()
@@ -267,7 +267,7 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
 
     fun delete(siteTagId: Int){
         loading.value = true
-        SiteTagRepository.getInstance(app).delete(siteTagId, object : RetrofitBaseDelegate<EditResponseDto?>(){
+        SiteTagRepository.getInstance(app).delete(siteTagId, object : RetrofitBaseDelegate<EditResponseDto>(){
             override fun success(result: EditResponseDto) {
                 // Delete replies with an EditResponseDto, and its id is what observers receive as
                 // the deleted id.
@@ -287,7 +287,7 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
         SiteTagRepository.getInstance(app)
             .getDocCount(MobileGraphQLSiteTagDocSearchDto(
                 rootId = siteTagId
-            ), object : RetrofitBaseDelegate<SiteTagDocumentSearchResponseGraphQL?>(){
+            ), object : RetrofitBaseDelegate<SiteTagDocumentSearchResponseGraphQL>(){
                 override fun success(result: SiteTagDocumentSearchResponseGraphQL) {
                     // Only the result size is kept, not the documents themselves.
                     docCount.postValue(result.resultSize)
