@@ -746,7 +746,7 @@ class BuildingDetailFragment : BaseNavHostFragment(),
     }
 
     private fun getServerDocInfoTaskHandler(): HeavyWeightSafeTask.CompletionHandler {
-        return object : HeavyWeightSafeTask.CompletionHandler() {
+        return object : HeavyWeightSafeTask.CompletionHandler {
             override fun onTaskComplete(json: ResponseJSONObject?) {
                 try {
                     // The callback arrives after the async task finishes. By then the fragment may
@@ -776,7 +776,7 @@ class BuildingDetailFragment : BaseNavHostFragment(),
                                     server_id = vm.buildingInfo.value!!.frontOfBuildingId
                                     root = DfRootObject.Root.BUILDING.toString()
                                     root_id = vm.buildingInfo.value!!.id.toString()
-                                    service_code = CalvarixApp.getInstance().LOGIN_DIRECTORY.CURRENT_SERVICE_CODE
+                                    service_code = CalvarixApp.getInstance().LOGIN_DIRECTORY.getCURRENT_SERVICE_CODE()
                                     asset_type = "jpg"
                                     scheduled = true
                                     created_for = CREATE_TYPE.DOWNLOAD.bitValue

@@ -29,15 +29,9 @@ class BuildingCreateViewModel(
     }
 
     override fun submitForm() {
-        val delegate = object : BaseDelegate<Any>() {
-            override fun success(result: Any) {
-                // The id is accepted as any Number and truncated, so 42.0 becomes 42. A
-                // non-numeric result throws ClassCastException.
-                val number = result as Number
-                success(number.toInt())
-            }
-
-            fun success(id: Int) {
+        val delegate = object : BaseDelegate<Int>() {
+            // The repository hands over the new building's id as an Int.
+            override fun success(id: Int) {
                 buildingId.value = id
                 saveSuccessful.value = true
                 successStatus()

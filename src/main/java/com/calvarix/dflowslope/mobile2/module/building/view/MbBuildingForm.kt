@@ -43,5 +43,5 @@ interface MbBuildingForm {
 
     var notes: String
 
-    var formErrors: List<String>
+    var formErrors: MutableList<String>
 }

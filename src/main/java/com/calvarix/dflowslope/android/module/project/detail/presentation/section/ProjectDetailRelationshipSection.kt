@@ -76,7 +76,7 @@ fun ProjectRelationshipSection(
                 // `stringResource` is a composable call. It cannot run inside the `onClick`
                 // lambda, so the click handler captures the already resolved text instead.
                 val alertTitle = stringResource(id = R.string.alert_cant_open_area)
-                val alertBody = listOf(DfEnums.MobileUserRole.AREA_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.AREA_VIEW))
 
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
@@ -100,7 +100,7 @@ fun ProjectRelationshipSection(
             items(model.buildingRelationships.size) {
                 val relationship: ProjectDetailFragmentRelationship = model.buildingRelationships[it]
                 val alertTitle = stringResource(id = R.string.alert_cant_open_building)
-                val alertBody = listOf(DfEnums.MobileUserRole.BLDG_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.BLDG_VIEW))
 
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true,
@@ -130,7 +130,7 @@ fun ProjectRelationshipSection(
             items(model.companyRelationships.size) {
                 val relationship: ProjectDetailFragmentRelationship = model.companyRelationships[it]
                 val alertTitle = stringResource(id = R.string.alert_cant_open_company)
-                val alertBody = listOf(DfEnums.MobileUserRole.COMPANY_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.COMPANY_VIEW))
 
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
@@ -165,7 +165,7 @@ fun ProjectRelationshipSection(
             items(model.contactRelationships.size) {
                 val relationship: ProjectDetailFragmentRelationship = model.contactRelationships[it]
                 val alertTitle = stringResource(id = R.string.alert_cant_open_contact)
-                val alertBody = listOf(DfEnums.MobileUserRole.CONTACT_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.CONTACT_VIEW))
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
                         if (relationship.expandable) {
@@ -210,7 +210,7 @@ fun ProjectRelationshipSection(
                 val relationship: ProjectDetailFragmentRelationship = model.officeRelationships[it]
                 val alertTitle = stringResource(id = R.string.alert_cant_open_office)
                 // The alert body for offices is built from `COMPANY_VIEW`.
-                val alertBody = listOf(DfEnums.MobileUserRole.COMPANY_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.COMPANY_VIEW))
 
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
@@ -245,7 +245,7 @@ fun ProjectRelationshipSection(
                 // Projects and work orders report a missing permission rather than a missing role.
                 // The text is built with the relationship's division name, so each row can show a
                 // different body.
-                val alertBody: String = listOf(DfEnums.MobilePermissionType.PRJ_VIEW).generateMissingPermissionString(
+                val alertBody: String = generateMissingPermissionString(listOf(DfEnums.MobilePermissionType.PRJ_VIEW),
                     divisionName = relationship.divisionName
                 )
 
@@ -295,7 +295,7 @@ fun ProjectRelationshipSection(
                 val relationship: ProjectDetailFragmentRelationship = model.workOrderRelationships[it]
 
                 val alertTitle: String = stringResource(id = R.string.alert_cant_open_workorder)
-                val alertBody: String = listOf(DfEnums.MobilePermissionType.WO_VIEW).generateMissingPermissionString(
+                val alertBody: String = generateMissingPermissionString(listOf(DfEnums.MobilePermissionType.WO_VIEW),
                     divisionName = relationship.divisionName
                 )
 
