@@ -38,12 +38,12 @@ fun ProjectCreateEditView(viewModel: ProjectCreateEditViewModel, navHost: NavHos
                 val modalDrawerOpen = viewModel.modalDrawerState.value.isOpen
 
                 CreateEditTopBar(
-                    titleResId = R.string.title_fragment_project_edit,
-                    colorResId = R.color.project_module,
+                    titleResourceId = R.string.title_fragment_project_edit,
+                    colorResourceId = R.color.project_module,
                     navHost = navHost,
-                    modalDrawerState = modalDrawerOpen,
-                    onSubmit = { viewModel.submitEdit({ navHost.navController.popBackStack() }) },
-                    onDrawerOpen = { coroutineScope.launch {viewModel.closeModalDrawer()} }
+                    modalDrawerOpen = modalDrawerOpen,
+                    onDonePressed = { viewModel.submitEdit({ navHost.navController.popBackStack() }) },
+                    closeModalDrawer = { coroutineScope.launch {viewModel.closeModalDrawer()} }
                 )
             }
         ) {

@@ -89,9 +89,7 @@ class ProjectCreateEditViewModel(
         ""
 
     // The dialog is not kept by this view model
-    override var datePickerDialog: DatePickerDialog?
-        get() = null
-        set(value) {}
+    override fun setDatePickerDialog(dialog: DatePickerDialog?) {}
 
     override val moduleColor = R.color.project_module
 

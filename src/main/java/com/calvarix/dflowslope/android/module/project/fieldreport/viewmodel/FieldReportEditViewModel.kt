@@ -118,7 +118,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
         loading.value = true
         // Needs rootInfo to be set through updateRootInfo first, otherwise the !! throws. After
         // clearViewModel it must be set again.
-        FieldReportRepository.getInstance(getApp()).editForm(rootInfo.value!!.rootId, retCallback)
+        FieldReportRepository.getInstance(app).editForm(rootInfo.value!!.rootId, retCallback)
     }
 
     //--- Submit
@@ -136,7 +136,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
         }
 
         loading.value = true
-        FieldReportRepository.getInstance(getApp()).edit(prepareForm(makeNewDoc), retCallback)
+        FieldReportRepository.getInstance(app).edit(prepareForm(makeNewDoc), retCallback)
     }
 
     //--- Set Auth Date of Question to Current Date

@@ -38,6 +38,6 @@ class FieldReportKeysViewModel(app: Application) : BaseKeysViewModel(app) {
 
         // setValue requires the main thread, so createLock must be called from it.
         loading.value = true
-        LockRepository.getInstance(getApp()).create(entityType, entityId, retCallback)
+        LockRepository.getInstance(app).create(entityType, entityId, retCallback)
     }
 }

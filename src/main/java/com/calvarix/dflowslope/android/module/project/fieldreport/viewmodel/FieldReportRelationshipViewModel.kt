@@ -46,7 +46,7 @@ class FieldReportRelationshipViewModel(app: Application) : BaseRelationshipViewM
         // setValue, so searchTypes must be called on the main thread.
         loading.value = true
 
-        val repo = FieldReportRepository.getInstance(getApp())!!
+        val repo = FieldReportRepository.getInstance(app)!!
 
         repo.searchRelationshipTypes(fragmentTitle, delegate)
     }
@@ -69,7 +69,7 @@ class FieldReportRelationshipViewModel(app: Application) : BaseRelationshipViewM
 
         loading.value = true
 
-        val repo = FieldReportRepository.getInstance(getApp())!!
+        val repo = FieldReportRepository.getInstance(app)!!
 
         // Only the root's id is sent, while the target goes as a whole object.
         repo.createRelationship(root.rootId, target, typeId, delegate)

@@ -118,7 +118,7 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
             // Set loading here
             reportLoading.value = true
 
-            val repo = FieldReportRepository.getInstance(getApp())
+            val repo = FieldReportRepository.getInstance(app)
 
             // rootInfo is non-null here. The default rootId of 0 is sent as it is.
             repo!!.fetchDocNameFromServer(
@@ -127,7 +127,7 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
             )
         } else {
             // Notify if for some reason this is experienced
-            alert.value = getApp().resources.getString(R.string.toast_try_again_error)
+            alert.value = app.resources.getString(R.string.toast_try_again_error)
         }
     }
 }

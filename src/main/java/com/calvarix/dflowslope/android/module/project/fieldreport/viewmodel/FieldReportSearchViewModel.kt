@@ -44,7 +44,7 @@ class FieldReportSearchViewModel(app: Application) : BaseSearchViewModel<MbField
 
             loading.value = true
 
-            val repo = FieldReportRepository.getInstance(getApp())!!
+            val repo = FieldReportRepository.getInstance(app)!!
             // A null filter adapter is replaced by a new default one, so the quick find always
             // gets a filter.
             repo.quickFind(query, exact, adapter ?: MbFieldReportQfFilterAdapter(), delegate)

@@ -57,7 +57,7 @@ fun ProjectCreateEditInformationSection(viewModel: ProjectCreateEditViewModel, l
                     viewModel.openSearchableListDrawer(
                         labelSalesStatus,
                         lists.salesStatuses,
-                        max = 1
+                        maxSelections = 1
                     ) { items ->
                         dataModel.selectedSalesStatus.value = if (items.isEmpty()) {
                             null
@@ -82,7 +82,7 @@ fun ProjectCreateEditInformationSection(viewModel: ProjectCreateEditViewModel, l
 
         HorizontalHeaderFieldItem(
             stringResource(R.string.label_sales_status_date),
-            listOf(formatStandardDate(dataModel.salesStatusDate.value)),
+            listOf(dataModel.salesStatusDate.value.formatStandardDate()),
             isSelectable = true,
             icon = R.drawable.ic_date_range_black_24dp,
             onClick = {
@@ -90,7 +90,7 @@ fun ProjectCreateEditInformationSection(viewModel: ProjectCreateEditViewModel, l
                     viewModel.showDatePickerDialog(
                         context,
                         dataModel.salesStatusDate.value,
-                        returnValue = { result ->
+                        onDatePicked = { result ->
                             dataModel.salesStatusDate.value = result
                         }
                     )
@@ -112,7 +112,7 @@ fun ProjectCreateEditInformationSection(viewModel: ProjectCreateEditViewModel, l
                     viewModel.openSearchableListDrawer(
                         labelProductionStatus,
                         lists.productionStatuses,
-                        max = 1
+                        maxSelections = 1
                     ) { items ->
                         dataModel.selectedProductionStatus.value = if (items.isEmpty()) {
                             null
@@ -135,7 +135,7 @@ fun ProjectCreateEditInformationSection(viewModel: ProjectCreateEditViewModel, l
 
         HorizontalHeaderFieldItem(
             stringResource(R.string.label_production_status_date),
-            listOf(formatStandardDate(dataModel.productionStatusDate.value)),
+            listOf(dataModel.productionStatusDate.value.formatStandardDate()),
             isSelectable = true,
             icon = R.drawable.ic_date_range_black_24dp,
             onClick = {
@@ -143,7 +143,7 @@ fun ProjectCreateEditInformationSection(viewModel: ProjectCreateEditViewModel, l
                     context,
                     dataModel.productionStatusDate.value,
                     true,
-                    returnValue = { result ->
+                    onDatePicked = { result ->
                         dataModel.productionStatusDate.value = result
                     }
                 )
