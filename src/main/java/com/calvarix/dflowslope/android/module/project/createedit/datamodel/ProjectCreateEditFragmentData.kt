@@ -19,9 +19,9 @@ data class ProjectCreateEditFragmentData(
     private val id: MutableState<Int>,
     val name: String,
     val altNumber: String,
-    val selectedSalesStatus: MutableState<DfListItemData>,
+    val selectedSalesStatus: MutableState<DfListItemData?>,
     val salesStatusDate: MutableState<LocalDate?>,
-    val selectedProductionStatus: MutableState<DfListItemData>,
+    val selectedProductionStatus: MutableState<DfListItemData?>,
     val productionStatusDate: MutableState<LocalDate?>,
     val type: String,
     val subtypes: List<String>,
@@ -48,7 +48,7 @@ data class ProjectCreateEditFragmentData(
             selectedSalesStatus = mutableStateOf(
                 DfListItemData(
                     id = project?.salesStatus?.id ?: 0,
-                    value = project?.salesStatus?.listValue ?: "",
+                    name = project?.salesStatus?.listValue ?: "",
                     selected = true,
                 )
             ),
@@ -58,7 +58,7 @@ data class ProjectCreateEditFragmentData(
             selectedProductionStatus = mutableStateOf(
                 DfListItemData(
                     id = project?.productionStatus?.id ?: 0,
-                    value = project?.productionStatus?.listValue ?: "",
+                    name = project?.productionStatus?.listValue ?: "",
                     selected = true,
                 )
             ),
@@ -66,7 +66,7 @@ data class ProjectCreateEditFragmentData(
                 project?.productionStatusDate.takeUnless { it.isNullOrBlank() }?.let { LocalDate.parse(it, DateTimeFormatter.ISO_LOCAL_DATE) }
             ),
             type = project?.type?.listValue ?: "",
-            subtypes = project?.subtypes?.mapNotNull { it.listValue } ?: listOf(),
+            subtypes = project?.subtypes?.mapNotNull { it?.listValue } ?: listOf(),
             notes = mutableStateOf(project?.notes ?: ""),
             newRunningNotes = mutableStateOf(""),
         )

@@ -18,7 +18,7 @@ class FieldReportSelectViewModel(app: Application): BaseViewModel(app) {
      * Private data
      */
     private val _rootInfo = MutableLiveData<DfDivisionalRootInfo>()
-    private val _selectOptions = MutableLiveData<List<FieldReportEditSelectQuestionItem>>()
+    private val _selectOptions = MutableLiveData<MutableList<FieldReportEditSelectQuestionItem>>()
     private val _questionType = MutableLiveData<DfEnums.FieldReportQuestionType>()
     private val _question = MutableLiveData<String>()
 
@@ -39,9 +39,9 @@ class FieldReportSelectViewModel(app: Application): BaseViewModel(app) {
             rootInfo.value = info
         } else {
             rootInfo.value = DfDivisionalRootInfo(
-                rootString = DfRootObject.Root.FIELDREPORT.toString(),
-                divisionId = 0,
-                divisionType = "",
+                root = DfRootObject.Root.FIELDREPORT.toString(),
+                division = 0,
+                name = "",
                 rootId = 0
             )
         }
