@@ -53,7 +53,7 @@ class CorrUtil {
                 "legacySearchStrategy",
                 LegacySearchStrategy(
                     requestCode,
-                    title = tagname
+                    callbackType = tagname
                 )
             )
 
@@ -85,7 +85,7 @@ class CorrUtil {
                 resultSize = query.resultSize,
                 id = query.id,
                 type = query.type,
-                subType = query.subtype,
+                subtype = query.subtype,
                 category = query.category,
                 subcategory = query.subcategory,
                 followUpStatus = query.followUpStatus,

@@ -251,7 +251,7 @@ class CorrespondenceAdvSearchFragment : Fragment() {
                 parentActivity.navigateToFragment(parentActivity.fragSearchResultsId)
                 // Navigation has already happened at this point. If serialization fails, the
                 // search still runs and only the saved copy in preferences is skipped.
-                try { val queryJsonSearch = CalvarixApp.jacksonObjectMapper
+                try { val queryJsonSearch = CalvarixApp.getJacksonObjectMapper()
                         .writeValueAsString(parentActivity.activeQuery)
                     val prefs = parentActivity.getSharedPreferences(CORR_SAVED_PREFS, Context.MODE_PRIVATE)
                     val prefsEditor = prefs.edit()

@@ -149,7 +149,7 @@ open class CorrespondenceListFragment : Fragment() {
             // The scroll listener compares the loaded row count with this total to decide whether
             // more pages exist.
             parentActivity.advancedQuery.resultSize = result.resultSize
-            parentActivity.setQuery(
+            parentActivity.query = (
                 CorrUtil.copyMbCorrespondenceQuery(parentActivity.activeQuery))
             corrData.addAll(result.items)
             adapter.notifyDataSetChanged()

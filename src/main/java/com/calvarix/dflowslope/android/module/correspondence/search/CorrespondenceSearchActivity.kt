@@ -352,8 +352,8 @@ class CorrespondenceSearchActivity: BaseNavDrawerActivity() {
         // CORR_ROLES, so later starts read it from preferences.
         if(roles.isEmpty()){
             val roleReq = RequestJSONObject(
-                path = WebService.CORRESPONDENCE.RETRIEVE_AUTH_ROLES.toString(),
-                args = ArrayList()
+                WebService.CORRESPONDENCE.RETRIEVE_AUTH_ROLES.toString(),
+                ArrayList<Any>()
             )
             LightWeightSafeTask(FetchCorrRoles()).execute(roleReq)
         }
@@ -458,8 +458,8 @@ class CorrespondenceSearchActivity: BaseNavDrawerActivity() {
         args.add(DfList.Name.Correspondence_Subtype.name)
         args.add("true")
         val reqOb = RequestJSONObject(
-            path = WebService.LIST.RETRIEVE_LISTS_WITH_SUBLIST.toString(),
-            args = args
+            WebService.LIST.RETRIEVE_LISTS_WITH_SUBLIST.toString(),
+            args
         )
         LightWeightSafeTask(FetchCorrTypeLists()).execute(reqOb)
     }
@@ -493,8 +493,8 @@ class CorrespondenceSearchActivity: BaseNavDrawerActivity() {
         args.add(DfList.Name.Correspondence_Subcategory.name)
         args.add("true")
         val reqOb = RequestJSONObject(
-            path = WebService.LIST.RETRIEVE_LISTS_WITH_SUBLIST.toString(),
-            args = args
+            WebService.LIST.RETRIEVE_LISTS_WITH_SUBLIST.toString(),
+            args
         )
         LightWeightSafeTask(FetchCorrCategoryLists()).execute(reqOb)
     }

@@ -136,7 +136,7 @@ class FollowUpListFragment : CorrespondenceListFragment() {
             // items convert to that type instead of generic maps.
             val pageResultType: JavaType = objectMapper.typeFactory.constructParametrizedType(PagedResult::class.java,
                 PagedResult::class.java, MbFollowUpListViewAdapter::class.java)
-            var pagedResult : PagedResult
+            var pagedResult : PagedResult<MbFollowUpListViewAdapter>
             pagedResult = objectMapper.convertValue(result!!.`object`, pageResultType)
             // Advance startRow past the page just received so the next fetchData asks for the
             // following page. For example, with a page size of 20, a page starting at row 40 sets

@@ -19,8 +19,8 @@ import com.calvarix.dflowslope.android.R
 import com.calvarix.dflowslope.android.activity.navDrawer.BaseNavDrawerActivity
 import com.calvarix.dflowslope.android.bo.explicit.RequestJSONObject
 import com.calvarix.dflowslope.android.bo.explicit.ResponseJSONObjectFactory
-import com.calvarix.dflowslope.android.module.correspondence.getCORR_ROLES
-import com.calvarix.dflowslope.android.module.correspondence.getCORR_SAVED_PREFS
+import com.calvarix.dflowslope.android.module.correspondence.CORR_ROLES
+import com.calvarix.dflowslope.android.module.correspondence.CORR_SAVED_PREFS
 import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity
 import com.calvarix.dflowslope.android.task.LightWeightSafeTask
 import com.calvarix.dflowslope.android.util.CommonUtil
@@ -88,8 +88,8 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
         }
 
         // setup and retrieve user role information
-        val prefs = getSharedPreferences(getCORR_SAVED_PREFS(), Context.MODE_PRIVATE)
-        val savedUserRolesString = prefs.getString(getCORR_ROLES(), "")
+        val prefs = getSharedPreferences(CORR_SAVED_PREFS, Context.MODE_PRIVATE)
+        val savedUserRolesString = prefs.getString(CORR_ROLES, "")
         // A missing key also yields "", so the first launch fetches roles from the server. init
         // waits until the task succeeds or fails, and both paths call it, so a first fragment
         // always appears.
@@ -102,7 +102,7 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
             LightWeightSafeTask(authRolesTask).execute(authRolesRequestObject)
         } else {
             // load saved string into object
-            val mapper = CalvarixApp.jacksonObjectMapper
+            val mapper = CalvarixApp.getJacksonObjectMapper()
             val mobileUserRoleArrayType: CollectionType = TypeFactory.defaultInstance().constructCollectionType(
                     ArrayList::class.java, DfEnums.MobileUserRole::class.java)
             // Reads the JSON list written by FetchCorrRoles.onTaskComplete.
@@ -408,7 +408,7 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
 
     inner class FetchCorrRoles : LightWeightSafeTask.CompletionHandler {
         override fun onTaskComplete(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
-            val mapper = CalvarixApp.jacksonObjectMapper
+            val mapper = CalvarixApp.getJacksonObjectMapper()
             val mobileUserRoleType = mapper.typeFactory.constructParametrizedType(List::class.java,
                     List::class.java, DfEnums.MobileUserRole::class.java)
 
@@ -417,9 +417,9 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
             // next launch retries.
             availableRoles = mapper.convertValue(result!!.`object`, mobileUserRoleType)
             // save available roles for future use
-            val prefs = getSharedPreferences(getCORR_SAVED_PREFS(), Context.MODE_PRIVATE)
+            val prefs = getSharedPreferences(CORR_SAVED_PREFS, Context.MODE_PRIVATE)
             val editor = prefs.edit()
-            editor.putString(getCORR_ROLES(), mapper.writeValueAsString(availableRoles))
+            editor.putString(CORR_ROLES, mapper.writeValueAsString(availableRoles))
             editor.apply()
 
             // hide progress bar
