@@ -23,7 +23,7 @@ import com.calvarix.dflowslope.mobile2.bo.explict.MbCollectionBoWithFkItem
 abstract class CorrViewBaseFragment : Fragment() {
     abstract fun fetchData(): Unit
     abstract fun createFormView(): Unit
-    abstract fun getTagName(): TAGNAMES
+    abstract val tagName: TAGNAMES
     private var _binding: MaterialRecyclerViewLayoutBinding? = null
 
 

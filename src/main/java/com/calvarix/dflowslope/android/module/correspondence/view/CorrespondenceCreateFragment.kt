@@ -42,53 +42,53 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
 
         // A non-empty temp string means the user is coming back from the follow-up screen, so the
         // unsaved form is restored instead of fetched again.
-        if(parent.getTempCreateFormString().isNotEmpty()) {
-            corrForm = CalvarixApp.getJacksonObjectMapper().readValue(parent.getTempCreateFormString(),MbCorrespondenceCreateFormAdapter::class.java) as MbCorrespondenceForm<MbRelationship.QuickFindInfo>
+        if(parent.tempCreateFormString.isNotEmpty()) {
+            corrForm = CalvarixApp.getJacksonObjectMapper().readValue(parent.tempCreateFormString,MbCorrespondenceCreateFormAdapter::class.java) as MbCorrespondenceForm<MbRelationship.QuickFindInfo>
             // Cleared straight after reading so a later fetchData asks the server for a fresh form
             // rather than reusing this one.
-            parent.setTempCreateFormString("")
+            parent.tempCreateFormString = ""
             requestCorrTypeLists()
         } else {
             val params = CorrespondenceCreateStrategyData()
             // Cloning needs a positive correspondence id; otherwise the choice falls through to
             // the context root or intent checks below.
-            if (parent.getSelectedFragString() == CorrViewFragTag.CLONE.name && parent.getCorrId() > 0) {
+            if (parent.selectedFragString == CorrViewFragTag.CLONE.name && parent.corrId > 0) {
                 params.apply {
-                    setStrategy(StrategyContext.CLONE)
-                    setCloneId(parent.getCorrId())
+                    strategy = StrategyContext.CLONE
+                    cloneId = parent.corrId
                 }
-            } else if (parent.getContextRootObject() != null) {
+            } else if (parent.contextRootObject != null) {
                 params.apply {
-                    with(parent.getContextRootObject()!!.getRoot()) {
+                    with(parent.contextRootObject!!.getRoot()) {
                         // A contact root sets no module; any other root also passes its root name
                         // as the module.
                         if (this == DfRootObject.Root.CONTACT.toString()) {
-                            setStrategy(StrategyContext.CREATE_FROM_CONTACT_MODULE)
+                            strategy = StrategyContext.CREATE_FROM_CONTACT_MODULE
                         } else {
-                            setStrategy(StrategyContext.CREATE_FROM_NON_CONTACT_MODULE)
-                            setModule(parent.getContextRootObject()!!.getRoot())
+                            strategy = StrategyContext.CREATE_FROM_NON_CONTACT_MODULE
+                            module = parent.contextRootObject!!.getRoot()
                         }
 
                     }
-                    setRootIds(listOf(parent.getContextRootObject()!!.getRootId()))
+                    rootIds = listOf(parent.contextRootObject!!.getRootId())
                 }
-            } else if (parent.getSelectedFragString() == CorrViewFragTag.CREATE.name) {
-                val intentRootName = parent.intent.getStringExtra(CalvarixApp.Intent.KEYS.ROOTNAME.getLabel())
+            } else if (parent.selectedFragString == CorrViewFragTag.CREATE.name) {
+                val intentRootName = parent.intent.getStringExtra(CalvarixApp.Intent.KEYS.ROOT.getLabel())
                 val intentRootId = parent.intent.getIntExtra(CalvarixApp.Intent.KEYS.ROOTID.getLabel(), -1)
                 // The intent root is used only when both the name and a positive id are present;
                 // otherwise a plain create is requested.
                 if (intentRootName != null && intentRootId > 0) {
                     params.apply {
                         if (intentRootName == DfRootObject.Root.CONTACT.toString()) {
-                            setStrategy(StrategyContext.CREATE_FROM_CONTACT_MODULE)
+                            strategy = StrategyContext.CREATE_FROM_CONTACT_MODULE
                         } else {
-                            setStrategy(StrategyContext.CREATE_FROM_NON_CONTACT_MODULE)
+                            strategy = StrategyContext.CREATE_FROM_NON_CONTACT_MODULE
                         }
-                        setModule(intentRootName)
-                        setRootIds(listOf(intentRootId))
+                        module = intentRootName
+                        rootIds = listOf(intentRootId)
                     }
                 } else {
-                    params.setStrategy(StrategyContext.CREATE)
+                    params.strategy = StrategyContext.CREATE
                 }
             }
 
@@ -111,10 +111,10 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
             val fupListener = makeFupListener(it)
             formItems.add(
                 FollowUpDetailsMaterialFormItem(fupDetails,
-                isViewOnly = false,
-                isCreate = true,
-                clickHandler = fupListener, uuid = it.uuid).apply {
-                    setCallback(makeFupCallback())
+                forFupDetails = false,
+                showButton = true,
+                clickListener = fupListener, uuid = it.uuid).apply {
+                    callback = makeFupCallback()
                 }
             )
         }
@@ -123,7 +123,7 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
         // shown again.
         val addListener = View.OnClickListener {
             serializeForm()
-            parent.navigateToFragment(parent.getFragFupCreate())
+            parent.navigateToFragment(parent.fragFupCreate)
         }
         val addText = getString(R.string.label_add) + " " + getString(R.string.corr_label_fup)
 
@@ -178,7 +178,7 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
 
                 val indexToRemoveView = findFupViewIndex(uuid)
                 if(indexToRemoveView > -1) {
-                    (adapter.getFormItems()[indexToRemoveView] as FollowUpDetailsMaterialFormItem).setCallback(null)
+                    (adapter.getFormItems()[indexToRemoveView] as FollowUpDetailsMaterialFormItem).callback = null
                     adapter.getFormItems().removeAt(indexToRemoveView)
                     adapter.notifyItemRemoved(indexToRemoveView)
                 }
@@ -195,14 +195,14 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
     }
 
     private fun findFupViewIndex(uuid: UUID): Int {
-        adapter.getFormItems().forEachIndexed { index, fup -> if (fup is FollowUpDetailsMaterialFormItem && fup.getUuid() == uuid) return index }
+        adapter.getFormItems().forEachIndexed { index, fup -> if (fup is FollowUpDetailsMaterialFormItem && fup.uuid == uuid) return index }
         return -1
     }
 
     // Keeps the unsaved form on the parent while another fragment is shown
     private fun serializeForm() {
         val mapper = CalvarixApp.getJacksonObjectMapper()
-        parent.setTempCreateFormString(mapper.writeValueAsString(corrForm))
+        parent.tempCreateFormString = mapper.writeValueAsString(corrForm)
     }
 
     private fun makeFupListener(fup: MbCorrespondenceFollowUpFormAdapter): View.OnClickListener {
@@ -214,8 +214,8 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
                 fup.status.options.addAll(CorrUtil.statusSpinnerList())
             }
             // The follow-up screen receives a copy, not this row's own object.
-            parent.setTempFupForm(fup.copy())
-            parent.navigateToFragment(parent.getFragFupCreate())
+            parent.tempFupForm = fup.copy()
+            parent.navigateToFragment(parent.fragFupCreate)
         }
     }
 
@@ -257,10 +257,10 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
 
                 (corrForm as MbCorrespondenceCreateFormAdapter).followUps = om.convertValue(response!!.`object`, valueType)
 
-                val removeItems = arrayListOf<BaseFormItem>()
+                val removeItems = arrayListOf<BaseFormItem<*>>()
                 var indexLast = -1
                 adapter.getFormItems().forEachIndexed { index, it ->
-                    if (it is HeaderMaterialFormItem && it.getWatchValue_2() == getString(R.string.corr_label_fup_info)) indexLast = index
+                    if (it is HeaderMaterialFormItem && it.watchValue == getString(R.string.corr_label_fup_info)) indexLast = index
                     if (it is FollowUpDetailsMaterialFormItem) removeItems.add(it)
                 }
                 // Every existing follow-up row is removed and rebuilt from the new list so the
@@ -271,12 +271,12 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
                         adapter.getFormItems().add(
                             FollowUpDetailsMaterialFormItem(
                                 mapFupFormToDetails(it),
-                                isViewOnly = false,
-                                isCreate = true,
-                                clickHandler = makeFupListener(it),
+                                forFupDetails = false,
+                                showButton = true,
+                                clickListener = makeFupListener(it),
                                 uuid = it.uuid
                             ).apply {
-                                setCallback(makeFupCallback())
+                                callback = makeFupCallback()
                             }
                         )
                     }
@@ -302,8 +302,8 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
         override fun onTaskComplete(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
             // The response object is the new correspondence id, which the details view reads from
             // the parent.
-            parent.setCorrId(response!!.`object` as Int)
-            parent.navigateToFragment(parent.getFragCorrDetailsView())
+            parent.corrId = response!!.`object` as Int
+            parent.navigateToFragment(parent.fragCorrDetailsView)
         }
 
         override fun onTaskFailure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {

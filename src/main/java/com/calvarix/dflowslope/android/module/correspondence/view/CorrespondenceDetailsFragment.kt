@@ -360,8 +360,8 @@ class CorrespondenceDetailsFragment : CorrViewBaseFragment() {
 
 				val followUpListMatItem = FollowUpDetailsMaterialFormItem(
 					followUp,
-					isClickable = false,
-					isAddItem = false,
+					forFupDetails = false,
+					showButton = false,
 					clickListener = clickListener
 				)
 				formItems.add(followUpListMatItem)

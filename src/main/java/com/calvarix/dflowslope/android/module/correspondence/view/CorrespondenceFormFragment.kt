@@ -191,7 +191,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
      * because onActivityResult and the date callback address them by index. The CC, regarding and
      * lock rows are placed relative to their menu rows, which are found by display text.
      */
-    fun createCommonFormViewItems(): List<MaterialFormItem<*, *>> {
+    fun createCommonFormViewItems(): MutableList<MaterialFormItem<*, *>> {
         val elements = ArrayList<MaterialFormItem<*, *>>()
 
         // Header
@@ -680,7 +680,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                     if (needs_header_removed) {
                         var indexInAdapter = -1
                         for ((i, itm) in adapter.getFormItems().withIndex()) {
-                            if (itm is HeaderMaterialFormItem && itm.newValue_2 == currentRootInfoListName) {
+                            if (itm is HeaderMaterialFormItem && itm.newValue == currentRootInfoListName) {
                                 indexInAdapter = i
                                 break
                             }
@@ -892,7 +892,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             if (position < 0) {
                 var placementPosition = 0
                 for(item in adapter.getFormItems()) {
-                    if(item is HeaderMaterialFormItem && item.watchValue_2 == rootListName)
+                    if(item is HeaderMaterialFormItem && item.watchValue == rootListName)
                         position = placementPosition
                     ++placementPosition
                 }

@@ -44,7 +44,7 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
     val fragCorrCloneId: Int = R.id.corr_view_nav_clone
     val fragFupCreate: Int = R.id.corr_view_nav_create_fup
     val fragFupEdit: Int = R.id.corr_view_nav_fup_edit
-    private var contextRootObject: DfRootInfo? = null
+    var contextRootObject: DfRootInfo? = null
     var selectedFragString: String = ""; private set
     var corrId: Int = -1
     var corrDetails: MbCorrespondenceDetailViewAdapter = MbCorrespondenceDetailViewAdapter()

@@ -34,6 +34,6 @@ class MbCorrespondenceCreateFormAdapter(
         ,override var timeZoneOffset: Int = 0,
         override var errors: List<String> = mutableListOf(),
         override var availableKeys: List<MbCollectionBoItem> = mutableListOf(),
-        var followUps: List<MbCorrespondenceFollowUpFormAdapter> = mutableListOf(),
+        var followUps: MutableList<MbCorrespondenceFollowUpFormAdapter> = mutableListOf(),
         var fupErrors: List<ValidationReportItem> = mutableListOf()) : MbCorrespondenceForm<MbRelationship.QuickFindInfo> {
 }
