@@ -57,7 +57,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
     /**
      * The data fetch starts before the view is returned.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
         fetchData()
         setHasOptionsMenu(true)
@@ -210,7 +210,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             parent,
             date_title
         )
-        date_item.setCallback(object : DateTimeMaterialFormItem.OnChangeListener {
+        date_item.callback = (object : DateTimeMaterialFormItem.OnChangeListener {
             override fun onChanged(newValue: String) {
                 if (date_item.tv != null) {
                     corrForm.correspondenceDate.value = newValue
@@ -226,7 +226,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
         val subject_hint = getString(R.string.label_subject)
         val subject_item =
             EditTextInlineMaterialFormItem(subject_value, subject_hint)
-        subject_item.setCallback(object : EditTextInlineMaterialFormItem.OnEditTextFormChangeListener {
+        subject_item.callback = (object : EditTextInlineMaterialFormItem.OnEditTextFormChangeListener {
             override fun onChanged(newValue: String) {
                 if (subject_item.et != null) corrForm.subject.value = newValue
             }
@@ -265,9 +265,9 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             corrForm.comments,
             this,
             parent,
-            lines = 2,
+            callbackNumber = 2,
             title = getString(R.string.label_comments),
-            updateHint = getString(R.string.hint_tap_to_select) + " " + getString(R.string.label_optional)
+            hint = getString(R.string.hint_tap_to_select) + " " + getString(R.string.label_optional)
         ))
 
         val title7 = getString(R.string.corr_label_primary_contact)
@@ -298,7 +298,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                 this,
                 requestCode = 2005,
                 title = getString(R.string.title_activity_contact_detail),
-                updateHint = getString(R.string.hint_tap_to_select) + " " + getString(R.string.label_optional)
+                hint = getString(R.string.hint_tap_to_select) + " " + getString(R.string.label_optional)
             )
         )
 
@@ -312,13 +312,13 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             Pair(1, getString(R.string.label_group))
         )
         val cc_menu_add_tmi = IconPopupMenuMaterialFormItem(
-            parent = parent,
+            context = parent,
             displayText = getString(R.string.label_add_cc),
             menuItems = add_cc_menu_options
         )
-        cc_menu_add_tmi.setCallback(object :
+        cc_menu_add_tmi.callback = (object :
             IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
-            override fun onClick(item: MenuItem?) {
+            override fun onClick(item: MenuItem) {
                 if (item != null) {
                     with(item) {
                         when(itemId) {
@@ -357,7 +357,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                     cc_item.name, corrForm.relationshipCC.first().listName,
                     cc_item.otherTableId.toInt(), IndeterminateRowTag.CC.name, parent
                 ).apply {
-                        setCallback(makeCCCallback())
+                        callback = (makeCCCallback())
                 })
 
             }
@@ -370,9 +370,9 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             R.menu.corr_create_regarding_menu,
             parent, getString(R.string.label_add_regarding)
         )
-        add_regarding_menu_tmi.setCallback(object :
+        add_regarding_menu_tmi.callback = (object :
             IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
-            override fun onClick(item: MenuItem?) {
+            override fun onClick(item: MenuItem) {
                 // Every regarding search uses callback number 6. The root reported with the result
                 // decides the list the item joins.
                 item?.let { menu_item ->
@@ -462,7 +462,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                     RemovableRootInfoMaterialFormItem(
                     item.name, wi.listName, item.otherTableId.toInt(),
                     IndeterminateRowTag.REGARDING.name, parent
-                ).apply { setCallback(makeRegCallback()) })
+                ).apply { callback = (makeRegCallback()) })
 
             }
         }
@@ -486,7 +486,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
         // A type change clears the subtype to -1 and rebuilds the subtype spinner's options for
         // the new type before fetchFupDefaults runs. The subtype row is found by its title, and it
         // is skipped if absent.
-        tmi16.setCallback(object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
+        tmi16.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
             override fun onChanged(newValue: Int) {
                 if (tmi16.spinner != null) {
                     // update the corrForm, reset subtype data, & check for fup defaults
@@ -516,7 +516,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
         val tmi20 = SpinnerMaterialFormItem(
             makeSubtypeOptions(), parent, getString(R.string.label_subtype)
         )
-        tmi20.setCallback(object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
+        tmi20.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
             override fun onChanged(newValue: Int) {
                 corrForm.subtype = newValue
                 // The first onChanged call only clears firstRun and does not call
@@ -543,7 +543,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
         val tmi5 = SpinnerMaterialFormItem(
             dummy18, parent, getString(R.string.label_category)
         )
-        tmi5.setCallback(object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
+        tmi5.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
             override fun onChanged(newValue: Int) {
 
                 if (tmi5.spinner != null) {
@@ -573,7 +573,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
         val tmi18 = SpinnerMaterialFormItem(
             makeSubcategoryOptions(), parent, getString(R.string.label_subcategory)
         )
-        tmi18.setCallback(object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
+        tmi18.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
             override fun onChanged(newValue: Int) {
                 corrForm.subcategory = newValue
             }
@@ -594,11 +594,11 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
 
 
             val loksPopupMenuTmi = IconPopupMenuMaterialFormItem(
-                parent = parent,
+                context = parent,
                 displayText = getString(R.string.add_lock),
                 menuItems = locksPopupMenu
             )
-            loksPopupMenuTmi.setCallback(object : IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
+            loksPopupMenuTmi.callback = (object : IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
                 override fun onClick(menuItem: MenuItem?) {
                     menuItem?.let { mItem ->
                         val selectedKeyTmi =
@@ -615,7 +615,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                 elements.add(RemovableRootInfoMaterialFormItem(lock.name,
                     DfRootObject.Root.LOCK.toString(), lock.otherTableId.toInt(),
                     IndeterminateRowTag.LOCK.name, parent).apply {
-                    setCallback(makeLockCallback())
+                    callback = (makeLockCallback())
                 })
             }
         }
@@ -638,7 +638,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
 
                 val position = findAdapterIndex(id, listName, IndeterminateRowTag.CC.name)
                 if (position > -1) {
-                    (adapter.getFormItems()[position] as RemovableRootInfoMaterialFormItem).setCallback(null)
+                    (adapter.getFormItems()[position] as RemovableRootInfoMaterialFormItem).callback = (null)
                     adapter.getFormItems().removeAt(position)
                     adapter.notifyItemRemoved(position)
                 }
@@ -672,7 +672,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                 }
                 val removablePosition = findAdapterIndex(rootInfoId, currentRootInfoListName, IndeterminateRowTag.REGARDING.name)
                 if (removablePosition > -1) {
-                    (adapter.getFormItems()[removablePosition] as RemovableRootInfoMaterialFormItem).setCallback(null)
+                    (adapter.getFormItems()[removablePosition] as RemovableRootInfoMaterialFormItem).callback = (null)
                     adapter.getFormItems().removeAt(removablePosition)
                     adapter.notifyItemRemoved(removablePosition)
                     // The header is looked up after the item row is removed, so the index refers
@@ -707,7 +707,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                     corrForm.lockKeyIds.removeAt(index)
                 val position = findAdapterIndex(id, listName, IndeterminateRowTag.LOCK.name)
                 if (position > -1) {
-                    (adapter.getFormItems()[position] as RemovableRootInfoMaterialFormItem).setCallback(null)
+                    (adapter.getFormItems()[position] as RemovableRootInfoMaterialFormItem).callback = (null)
                     adapter.getFormItems().removeAt(position)
                     adapter.notifyItemRemoved(position)
                 }
@@ -823,7 +823,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                     insertionIndex, RemovableRootInfoMaterialFormItem(c_name,
                         DfRootObject.Root.CONTACT.toString(), c_id,
                         IndeterminateRowTag.CC.name, parent
-                    ).apply { setCallback(makeCCCallback()) }
+                    ).apply { callback = (makeCCCallback()) }
                 )
 
                 adapter.notifyItemInserted(insertionIndex)
@@ -903,7 +903,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             adapter.getFormItems().add(
                 position, RemovableRootInfoMaterialFormItem(r_name,
                 rootListName, r_id, IndeterminateRowTag.REGARDING.name, parent
-            ).apply { setCallback(makeRegCallback()) })
+            ).apply { callback = (makeRegCallback()) })
             adapter.notifyItemInserted(position)
 
         }
@@ -950,7 +950,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             // the menu at 30 and two keys after the add, the row goes to 32.
             adapter.getFormItems().add(position + corrForm.lockKeyIds.size, RemovableRootInfoMaterialFormItem(c_name,
                 DfRootObject.Root.LOCK.toString(), c_id, IndeterminateRowTag.LOCK.name, parent
-            ).apply { setCallback(makeLockCallback()) })
+            ).apply { callback = (makeLockCallback()) })
             adapter.notifyItemInserted(position + corrForm.lockKeyIds.size)
         }
     }

@@ -119,17 +119,17 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
      * build the follow up info rows, and the 'who' rows
      */
     override fun createFormView() {
-        val startList = ArrayList<BaseFormItem>()
+        val startList = ArrayList<BaseFormItem<*>>()
 
         startList.add(HeaderMaterialFormItem(getString(R.string.corr_label_fup_info)))                                  // 0 header row info
 
         // Row 1 expects the follow-up date value to be a String; any other type fails the cast.
-        val item = DateTimeMaterialFormItem(fupForm.getFollowUpDate().getValue() as String, parent, getString(R.string.label_date))          // 1
-        item.setCallback(object : DateTimeMaterialFormItem.OnChangeListener {
+        val item = DateTimeMaterialFormItem(fupForm.followUpDate.getValue() as String, parent, getString(R.string.label_date))          // 1
+        item.callback = (object : DateTimeMaterialFormItem.OnChangeListener {
             override fun onChanged(value: String) {
                 // The stored date only changes once this row's view is bound.
                 if (item.tv != null) {
-                    fupForm.getFollowUpDate().setValue(value)
+                    fupForm.followUpDate.setValue(value)
                     adapter.notifyItemChanged(1)
                 }
             }
@@ -137,9 +137,8 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
         startList.add(item)
 
         // 2
-        val followupItem = SpinnerFieldStringMaterialFormItem(fupForm.getStatus(), parent, getString(R.string.label_status))
-        followupItem
-            .setStringCallback(object : SpinnerFieldStringMaterialFormItem.OnSpinnerStringChangeListener {
+        val followupItem = SpinnerFieldStringMaterialFormItem(fupForm.status, parent, getString(R.string.label_status))
+        followupItem.stringCallback = (object : SpinnerFieldStringMaterialFormItem.OnSpinnerStringChangeListener {
                 @SuppressLint("SimpleDateFormat")
                 override fun onChanged(value: String) {
                     // Any status change resets the follow-up date to the current local time, to
@@ -147,7 +146,7 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
                     // value.
                     val dateString = SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(Date().time)
                     item.watchValue = dateString
-                    fupForm.getFollowUpDate().setValue(dateString)
+                    fupForm.followUpDate.setValue(dateString)
                     adapter.notifyItemChanged(1)
 
                 }
@@ -156,7 +155,7 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
 
         startList.add(
             MultilineEditTextPopoutMaterialFormItem(                                                                        // 3
-                fupForm.getComments(),
+                fupForm.comments,
                 this,
                 parent,
                 2,
@@ -173,13 +172,12 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
             Pair(1, getString(R.string.label_group))
         )
         val addWho = IconPopupMenuMaterialFormItem(
-            parent = parent,
-            label = "${getString(R.string.label_add)} ${getString(R.string.corr_label_fup_user)}",
-            values = values
+            context = parent,
+            displayText = "${getString(R.string.label_add)} ${getString(R.string.corr_label_fup_user)}",
+            menuItems = values
         )
-        addWho
-            .setCallback(object : IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
-                override fun onClick(item: MenuItem?) {
+        addWho.callback = (object : IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
+                override fun onClick(item: MenuItem) {
                     if (item != null) {
                         when (item.getItemId()) {
                             0 -> {
@@ -219,12 +217,12 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
 
         // Saved whos follow the six fixed rows (indices 0 to 5). Each is shown as a user row and
         // needs a non-null other table id.
-        for (selectable in fupForm.getFollowUpWhos()) {
+        for (selectable in fupForm.followUpWhos) {
             val whoRow = RemovableRootInfoMaterialFormItem(
                 selectable.getName(), DfRootObject.Root.USER.toString(),
                 selectable.getOtherTableId()!!.toInt(), "", parent
             )
-            whoRow.setCallback(makeFupWhoCallback())
+            whoRow.callback = (makeFupWhoCallback())
             startList.add(whoRow)                      // if whos are found, add them in as well
         }
 
@@ -242,15 +240,15 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
             override fun onRemove(root: String, rootId: Int) {
                 // this may not be the same either on the form vo, or on the adapter
                 // lets do some checking to make sure we find the correct ones
-                val createFormIndex = findCreateFormIndex(fupForm.getFollowUpWhos(), rootId)
+                val createFormIndex = findCreateFormIndex(fupForm.followUpWhos, rootId)
                 if (createFormIndex > -1) {
-                    fupForm.getFollowUpWhos().removeAt(createFormIndex)
+                    fupForm.followUpWhos.removeAt(createFormIndex)
                 }
 
                 val adapterIndex = findAdapterIndex(rootId, root, "")
                 if (adapterIndex > -1) {
                     val viewHolder = adapter.formItems[adapterIndex]
-                    (viewHolder as RemovableRootInfoMaterialFormItem).setCallback(null)
+                    (viewHolder as RemovableRootInfoMaterialFormItem).callback = (null)
                     adapter.formItems.removeAt(adapterIndex)
                     adapter.notifyItemRemoved(adapterIndex)
                 }
@@ -272,7 +270,7 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
         var safeAdd = true                                                  // assume safe to add
         // Duplicates are found by other table id only; a same-named entry with a different id is
         // still added.
-        for (item in fupForm.getFollowUpWhos()) {
+        for (item in fupForm.followUpWhos) {
             if (item.getOtherTableId() != null && item.getOtherTableId() == rootId) {
                 safeAdd = false                                              // not safe to add
                 break
@@ -280,11 +278,11 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
         }
 
         if (safeAdd) {
-            fupForm.getFollowUpWhos().add(userQfi)                          // add to active list
+            fupForm.followUpWhos.add(userQfi)                          // add to active list
 
             // now add to adapter
             val rootRow = RemovableRootInfoMaterialFormItem(name, DfRootObject.Root.USER.toString(), rootId, "", parent)
-            rootRow.setCallback(makeFupWhoCallback())
+            rootRow.callback = (makeFupWhoCallback())
             adapter.formItems.add(rootRow)
 
             // The row was appended, so its position is the last index.
@@ -324,11 +322,11 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
                 (response.`object` as FollowUpFormValidationException).form
             val sb = ContractUtil.buildFormErrorMessage(StringBuilder(), errorVO)
 
-            for (error in errorVO.getWhoErrors()) {
+            for (error in errorVO.whoErrors) {
                 ContractUtil.appendFormError(sb, error);
             }
 
-            for (error in errorVO.getOtherErrors()) {
+            for (error in errorVO.otherErrors) {
                 ContractUtil.appendFormError(sb, error);
             }
 

@@ -12,7 +12,9 @@ import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject
 /**
  * Every parameter has a default, so Kotlin also generates a no-arg constructor, which
  * CreateFormValidationException uses for its default form. mainContact starts as a CONTACT root
- * with id 0 and empty strings. The lists are read-only through their type. Follow-up validation results are kept apart from errors, in fupErrors as
+ * with id 0 and empty strings. The relationship, lock and follow-up lists are mutable, since the
+ * form adds and removes their rows; the others are read-only through their type. Follow-up
+ * validation results are kept apart from errors, in fupErrors as
  * ValidationReportItem.
  */
 class MbCorrespondenceCreateFormAdapter(
@@ -28,9 +30,9 @@ class MbCorrespondenceCreateFormAdapter(
         override var subcategory: Int = 0,
         override var direction: FieldWithOptions = FieldWithOptions(),
         override var how: FieldWithOptions = FieldWithOptions(),
-        override var relationshipCC: List<MbRelationship.QuickFindInfo> = mutableListOf(),
-        override var relationshipRegarding: List<MbRelationship.QuickFindInfo> = mutableListOf(),
-        override var lockKeyIds: List<MbCollectionBoWithFkItem> = mutableListOf()
+        override var relationshipCC: MutableList<MbRelationship.QuickFindInfo> = mutableListOf(),
+        override var relationshipRegarding: MutableList<MbRelationship.QuickFindInfo> = mutableListOf(),
+        override var lockKeyIds: MutableList<MbCollectionBoWithFkItem> = mutableListOf()
         ,override var timeZoneOffset: Int = 0,
         override var errors: List<String> = mutableListOf(),
         override var availableKeys: List<MbCollectionBoItem> = mutableListOf(),

@@ -18,5 +18,5 @@ interface MbCorrespondenceFollowUpForm {
     var status: FieldWithOptions
     var whoErrors: List<ValidationReportItem>
     var otherErrors: List<ValidationReportItem>
-    var followUpWhos: List<MbCollectionBoWithFkItem>
+    var followUpWhos: MutableList<MbCollectionBoWithFkItem>
 }

@@ -17,7 +17,7 @@ data class MbCorrespondenceFollowUpFormAdapter(
     override var followUpDate: FieldString = FieldString(""),
     override var status: FieldWithOptions = FieldWithOptions(),
     override var comments: String = "",
-    override var followUpWhos: List<MbCollectionBoWithFkItem> = ArrayList(),
+    override var followUpWhos: MutableList<MbCollectionBoWithFkItem> = ArrayList(),
     override var whoErrors: List<ValidationReportItem> = ArrayList(),
     override var otherErrors: List<ValidationReportItem> = ArrayList(),
     val uuid: UUID = UUID.randomUUID(),

@@ -23,9 +23,9 @@ interface MbCorrespondenceForm<T> {
     var mainContact: DfRootInfo
     var followUpStatus: String
     var timeZoneOffset: Int
-    var relationshipCC: List<T>
-    var relationshipRegarding: List<T>
-    var lockKeyIds: List<MbCollectionBoWithFkItem>
+    var relationshipCC: MutableList<T>
+    var relationshipRegarding: MutableList<T>
+    var lockKeyIds: MutableList<MbCollectionBoWithFkItem>
     var errors: List<String>
     var availableKeys: List<MbCollectionBoItem>
     var subtype: Int
