@@ -19,6 +19,7 @@ import com.calvarix.dflowslope.android.module.correspondence.view.formItems.Foll
 import com.calvarix.dflowslope.android.task.LightWeightSafeTask
 import com.calvarix.dflowslope.android.util.DLog
 import com.calvarix.dflowslope.android.util.TAGNAMES
+import com.calvarix.dflowslope.android.view.forms.BaseFormItem
 import com.calvarix.dflowslope.android.view.material.ClickableRowMaterialFormItem
 import com.calvarix.dflowslope.android.view.material.HeaderMaterialFormItem
 import com.calvarix.dflowslope.android.view.material.PhoneEmailClickableRowMaterialFormItem
@@ -32,7 +33,7 @@ class CorrespondenceDetailsFragment : CorrViewBaseFragment() {
 
 	override val tagName = TAGNAMES.CorrespondenceDetailsFragment
 
-	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		val view = super.onCreateView(inflater, container, savedInstanceState)
 		// A positive corrId means an existing record, so the form is built later, when the
 		// retrieve task completes. Otherwise it is built at once from whatever parent.corrDetails
@@ -65,7 +66,7 @@ class CorrespondenceDetailsFragment : CorrViewBaseFragment() {
 	
 	override fun createFormView() {
 
-		val formItems: ArrayList<Any> = ArrayList()
+		val formItems: ArrayList<BaseFormItem<*>> = ArrayList()
 
 		formItems.add(
 			HeaderMaterialFormItem(
@@ -124,9 +125,9 @@ class CorrespondenceDetailsFragment : CorrViewBaseFragment() {
 
 				val pheClickableMatItem = PhoneEmailClickableRowMaterialFormItem(
 					contactMatFormItem.name, navHostIntent, parent,
-					phones = parent.corrDetails.phoneNumber,
+					phone = parent.corrDetails.phoneNumber,
 					phoneCount = parent.corrDetails.phoneCount,
-					emails = parent.corrDetails.emailAddress,
+					email = parent.corrDetails.emailAddress,
 					emailCount = parent.corrDetails.emailCount
 				)
 				formItems.add(pheClickableMatItem)
@@ -380,9 +381,9 @@ class CorrespondenceDetailsFragment : CorrViewBaseFragment() {
 	private fun makeNavHostIntent(rootObjectType: String, objectId: Int, headerText: String, fragmentId: Int): Intent {
 		val navHostIntent = Intent(context, NavHostActivity::class.java)
 		val objectToSeeNavHost = DfDivisionalRootInfo(
-			rootObjectType = rootObjectType,
-			objectId = objectId,
-			headerText = headerText
+			root = rootObjectType,
+			rootId = objectId,
+			name = headerText
 		)
 		navHostIntent.apply {
 			this.putExtra(CalvarixApp.Intent.KEYS.NAV_HOST_FRAGMENT.label, fragmentId)

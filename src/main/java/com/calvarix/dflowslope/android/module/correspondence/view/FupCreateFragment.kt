@@ -52,7 +52,7 @@ class FupCreateFragment : FupFormFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
         if (parent.tempCreateFormString.isNullOrEmpty()) {
             createFormView()

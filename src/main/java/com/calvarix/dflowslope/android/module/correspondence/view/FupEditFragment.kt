@@ -26,7 +26,7 @@ class FupEditFragment : FupFormFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
 
         // An id below 1 means no follow-up was chosen. Nothing is fetched and the form stays

@@ -63,7 +63,7 @@ data class MbCorrespondenceListViewAdapter(
     fun regardingRow(): String {
         if(regarding != null) {
             // When humanizing changes nothing but letter case, the list name keeps its own casing.
-            var listName = ContractUtil.humanizeRootName(regarding.listName.toLowerCase())
+            var listName = ContractUtil.humanizeRootName(regarding.listName.lowercase())
             if(listName.equals(regarding.listName, ignoreCase = true)) {
                 listName = regarding.listName
             }

@@ -55,7 +55,7 @@ class MbFollowUpListViewAdapter constructor(override val id: Int = 0,
         if (null != regarding) {
 
             val companion = ContractUtil.Companion
-            val displayName = companion.humanizeRootName(regarding.listName.toLowerCase())
+            val displayName = companion.humanizeRootName(regarding.listName.lowercase())
 
             // The name is humanized from its lowercase form; if that only changed case, the
             // original casing of listName is kept.
