@@ -40,12 +40,12 @@ class EmployeeSearchFragment: BaseSearchFragment<MbCollectionBoItem, MbEmployeeQ
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The adapter is created before super.onCreateView so it exists when the base builds the
         // view. The view model is the click listener, so a tapped row sets vm.selection.
         adapter = EmployeeSearchAdapter(callback = (vm as EmployeeSearchViewModel))
 
-        val view: View? = super.onCreateView(inflater, container, savedInstanceState)
+        val view: View = super.onCreateView(inflater, container, savedInstanceState)
         changeFragmentTheme(R.color.accounting_module, R.color.accounting_module_dark)
 
         // Null results are skipped, because the observer fires again when selection is reset to

@@ -40,10 +40,10 @@ class EquipmentSearchFragment : BaseSearchFragment<EquipmentDisplayDto, Equipmen
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         adapter = EquipmentSearchAdapter(callback = (vm as EquipmentSearchViewModel))
 
-        val view: View? = super.onCreateView(inflater, container, savedInstanceState)
+        val view: View = super.onCreateView(inflater, container, savedInstanceState)
         changeFragmentTheme(R.color.equipment_module, R.color.equipment_module_dark)
 
         vm.selection.observe(viewLifecycleOwner, Observer { result ->
