@@ -14,8 +14,8 @@ import java.io.FileOutputStream
 class DocumentCacheUtilities {
     companion object {
         @Suppress("BlockingMethodInNonBlockingContext")
-        fun Context.saveFileToCache(fileName: String, file: ByteArray) {
-            val cacheFile = File(filesDir, "/CalvarixCache/")
+        fun saveFileToCache(context: Context, fileName: String, file: ByteArray) {
+            val cacheFile = File(context.filesDir, "/CalvarixCache/")
             if (!cacheFile.exists()) {
                 if (!cacheFile.mkdir()) {
                     Log.e("ERROR", "Cannot create a directory!")
@@ -35,8 +35,8 @@ class DocumentCacheUtilities {
         }
 
         @Throws(FileNotFoundException::class)
-        fun Context.getFileFromCache(fileName: String): ByteArray {
-            val cacheFile = File(filesDir, "/CalvarixCache/")
+        fun getFileFromCache(context: Context, fileName: String): ByteArray {
+            val cacheFile = File(context.filesDir, "/CalvarixCache/")
             val file = cacheFile.resolveChild(fileName)
                 ?: throw FileNotFoundException("Invalid cache file name: $fileName")
             // Throws FileNotFoundException when no file with this name is cached.
@@ -55,15 +55,15 @@ class DocumentCacheUtilities {
         }
 
         @Throws(FileNotFoundException::class)
-        fun Context.getAllCacheFileNames(): List<String> {
-            val cacheFile = File(filesDir, "/CalvarixCache/")
+        fun getAllCacheFileNames(context: Context): List<String> {
+            val cacheFile = File(context.filesDir, "/CalvarixCache/")
             // list() gives null when the folder is missing or unreadable, and that case yields an
             // empty list.
             return cacheFile.list()?.toList() ?: listOf()
         }
 
-        fun Context.getCacheCountByFileNames(fileNames: List<String>): Int {
-            val cacheFile = File(filesDir, "/CalvarixCache/")
+        fun getCacheCountByFileNames(context: Context, fileNames: List<String>): Int {
+            val cacheFile = File(context.filesDir, "/CalvarixCache/")
             var count = 0
             fileNames.forEach { fileName ->
                 val installedFile = cacheFile.resolveChild(fileName)
@@ -75,8 +75,8 @@ class DocumentCacheUtilities {
         }
 
         @Throws(FileNotFoundException::class)
-        fun Context.deleteCacheFileByFileNames(fileNames: List<String>) {
-            val cacheFile = File(filesDir, "/CalvarixCache/")
+        fun deleteCacheFileByFileNames(context: Context, fileNames: List<String>) {
+            val cacheFile = File(context.filesDir, "/CalvarixCache/")
             fileNames.forEach { fileName ->
                 val installedFile = cacheFile.resolveChild(fileName)
                 // Invalid names are skipped, and a failed delete is ignored.

@@ -19,10 +19,10 @@ class DocumentUtilities {
          * Prefers the provider's display name for content URIs, then the last path segment, then
          * "". For example, "/a/b/report.pdf" gives "report.pdf".
          */
-        fun Uri.toFileName(context: Context): String {
+        fun toFileName(uri: Uri, context: Context): String {
             var result: String? = null
-            if (scheme == "content") {
-                val cursor: Cursor? = context.contentResolver.query(this, null, null, null, null)
+            if (uri.scheme == "content") {
+                val cursor: Cursor? = context.contentResolver.query(uri, null, null, null, null)
                 cursor.use {
                     if (it != null) {
                         val positionIdx: Int = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
@@ -34,7 +34,7 @@ class DocumentUtilities {
                 }
             }
             if (result == null) {
-                result = path
+                result = uri.path
                 val cut = result?.lastIndexOf('/') ?: -1
                 if (cut != -1) {
                     result = result?.substring(cut+1)
@@ -46,16 +46,16 @@ class DocumentUtilities {
         /**
          * "a.tar.gz" gives "gz", and a name without a dot gives "".
          */
-        fun String.extensionFromFileName() = substringAfterLast(".","")
+        fun extensionFromFileName(fileName: String) = fileName.substringAfterLast(".","")
 
         /**
          * A name without a dot gives "", not the name itself.
          */
-        fun String.trimFileExtension() = substringBeforeLast(".","")
+        fun trimFileExtension(fileName: String) = fileName.substringBeforeLast(".","")
 
-        fun String.hasImageExtension(): Boolean {
+        fun hasImageExtension(fileName: String): Boolean {
             // Case-insensitive, so "photo.Jpg" matches.
-            val ext = extensionFromFileName().uppercase()
+            val ext = extensionFromFileName(fileName).uppercase()
             return ext == "JPG" || ext == "JPEG" || ext == "PNG" || ext == "SVG"
         }
 
@@ -63,12 +63,13 @@ class DocumentUtilities {
          * With count 2, "a.pdf" becomes "<millis>2_a.pdf". Two names differ only if the
          * millisecond or the count differs.
          */
-        fun String.generateUniqueFileName(
+        fun generateUniqueFileName(
+            fileName: String,
             existedFileCount: Int = 0,
-        ) = "${System.currentTimeMillis()}$existedFileCount" + "_" + this
+        ) = "${System.currentTimeMillis()}$existedFileCount" + "_" + fileName
 
         @Throws(FileNotFoundException::class)
-        fun ContentResolver.saveImageToMediaStore(bytes: ByteArray, fullFileName: String, extension: String): Boolean {
+        fun saveImageToMediaStore(resolver: ContentResolver, bytes: ByteArray, fullFileName: String, extension: String): Boolean {
             // Only a lowercase "jpg" maps to "image/jpeg", and other values go into the MIME type
             // as given.
             val fn = if (extension == "jpg") "jpeg" else extension
@@ -86,12 +87,12 @@ class DocumentUtilities {
             }
 
             // A null insert means no entry was created, so nothing needs cleaning up.
-            val uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return false
+            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return false
 
             return try {
                 // decodeByteArray returns null for bytes it cannot decode.
                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return false
-                openOutputStream(uri).use { out ->
+                resolver.openOutputStream(uri).use { out ->
                     if (extension.uppercase() == "PNG") {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                     } else /* JPG, JPEG */ {
@@ -100,7 +101,7 @@ class DocumentUtilities {
                 }
             } catch (e: Exception) {
                 // Remove the half-written media entry before rethrowing
-                delete(uri, null, null)
+                resolver.delete(uri, null, null)
                 throw e
             }
         }
