@@ -21,7 +21,7 @@ import retrofit2.HttpException
  */
 class DocumentCreateDelegate(private val uploadDao: DocumentUploadDao, private val upload: DocumentUpload,
 		private val context: Context, private val worker: DocumentUploadWorker):
-	RetrofitBaseDelegate<CreateResponseDto> {
+	RetrofitBaseDelegate<CreateResponseDto>() {
 
 	// STEP 4: Create document record using S3 cloud file ID success function.
 	override fun success(result: CreateResponseDto) {

@@ -144,7 +144,7 @@ class DocumentDownloadWorker(
         drn.retrieveGeneralDocument(
             queryDto = lpQueryDto,
             urlParams = lpQueryParams,
-            delegate =  object  : RetrofitBaseDelegate<DocumentGeneralGraphQLResponseAdapter> {
+            delegate =  object  : RetrofitBaseDelegate<DocumentGeneralGraphQLResponseAdapter>() {
                 override fun success(element: DocumentGeneralGraphQLResponseAdapter) {
                     lpDocument = DocumentInfo(element, download.serviceCode)
                     DLog.i(tagName, "Successfully fetched lp_document #${download.lpDocumentId}. (DocumentDownload #${download.id})")
@@ -182,7 +182,7 @@ class DocumentDownloadWorker(
 
         var errorMessage = ""
         var bytes: ByteArray? = null
-        val del = object : RetrofitBaseDelegate<ByteArray> {
+        val del = object : RetrofitBaseDelegate<ByteArray>() {
             override fun success(element: ByteArray) {
                 bytes = element
                 DLog.i(tagName, "Successfully downloaded document file data. (DocumentDownload #${download.id})")

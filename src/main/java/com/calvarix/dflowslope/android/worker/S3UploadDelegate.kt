@@ -15,7 +15,7 @@ import retrofit2.HttpException
  */
 class S3UploadDelegate(private val uploadDao: DocumentUploadDao, private val upload: DocumentUpload,
 		private val worker: DocumentUploadWorker):
-	RetrofitBaseDelegate<Boolean> {
+	RetrofitBaseDelegate<Boolean>() {
 
 	// STEP 3: Upload to S3 using signed upload URL success function.
 	override fun success(result: Boolean) {

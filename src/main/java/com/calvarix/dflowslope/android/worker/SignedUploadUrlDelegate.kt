@@ -11,7 +11,7 @@ import com.calvarix.dflowslope.android.util.DLog
  * Writes step 2 results into the shared DocumentUpload instance. The worker saves them.
  */
 class SignedUploadUrlDelegate(private val uploadDao: DocumentUploadDao, private val upload: DocumentUpload, private val worker: DocumentUploadWorker):
-	RetrofitBaseDelegate<DocumentCreateSignedUploadUrlGraphQLResponseAdapter> {
+	RetrofitBaseDelegate<DocumentCreateSignedUploadUrlGraphQLResponseAdapter>() {
 
 	// STEP 2: Create Signed Upload URL success function.
 	override fun success(result: DocumentCreateSignedUploadUrlGraphQLResponseAdapter) {

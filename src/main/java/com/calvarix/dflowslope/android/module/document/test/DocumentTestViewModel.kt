@@ -109,7 +109,7 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
     override val moduleColor = R.color.project_module
     
     fun editComments(){
-        class CommentEditDelegate: RetrofitBaseDelegate<EditResponseDto> {
+        class CommentEditDelegate: RetrofitBaseDelegate<EditResponseDto>() {
             override fun success(result: EditResponseDto) {
                 showAlertDialog(title = "Comment Edit Success", body = "Successfully edited Document #${result.id}'s comments.")
             }
@@ -137,7 +137,7 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
      * Instead, it passes the retrieved DocumentInfo object as a general case to [afterSuccess].
      */
     fun retrieve(afterSuccess: (DocumentInfo) -> Unit){
-        class RetrieveDocumentDelegate: RetrofitBaseDelegate<DocumentGeneralGraphQLResponseAdapter>{
+        class RetrieveDocumentDelegate: RetrofitBaseDelegate<DocumentGeneralGraphQLResponseAdapter>(){
             override fun success(result: DocumentGeneralGraphQLResponseAdapter) {
                 // Falls back to an empty service code when the preference is missing.
                 val currServiceCode = PreferenceManager.getDefaultSharedPreferences(CalvarixApp.getInstance()).getString("CURRENT_SERVICE_CODE", "") ?: ""
@@ -188,7 +188,7 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
     }
 
     fun delete(){
-        class DeleteDelegate: RetrofitBaseDelegate<DocumentDeleteResponseDto> {
+        class DeleteDelegate: RetrofitBaseDelegate<DocumentDeleteResponseDto>() {
             override fun success(result: DocumentDeleteResponseDto) {
                 showAlertDialog(title = "Delete Success", body = "Successfully deleted the following documents: ${documentIds.value}")
             }
@@ -381,7 +381,7 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
         )
         // Only the first 200 matches are fetched. resultSize can report more than are shown.
         val searchParams = DocumentListGraphQLResponseAdapter.DocumentSearchParams(searchDto, resultOffset = 0, maxResults = 200)
-        val delegate = object: RetrofitBaseDelegate<DocumentListGraphQLResponseAdapter>{
+        val delegate = object: RetrofitBaseDelegate<DocumentListGraphQLResponseAdapter>(){
             override fun success(result: DocumentListGraphQLResponseAdapter) {
                 val currentServiceCode = KotlinUtil.getCurrentServiceCode()
                 coroutineScope.launch {
