@@ -22,7 +22,7 @@ import com.calvarix.dflowslopeapi.dto.mobile.document.DocumentDeleteResponseDto
 import java.io.IOException
 import java.io.InputStream
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import retrofit2.HttpException
@@ -59,7 +59,7 @@ class DocumentRepositoryNew private constructor(private val app: Context) : Base
             .build()
             .create(BinaryDataService::class.java)
 
-        val body: RequestBody = RequestBody.create(MediaType.parse("application/octet"), fileData)
+        val body: RequestBody = RequestBody.create("application/octet".toMediaTypeOrNull(), fileData)
         // execute() runs synchronously and blocks the caller, so this must not run on the Android
         // main thread. An IOException from execute() propagates to the caller instead of reaching
         // responseDelegate.

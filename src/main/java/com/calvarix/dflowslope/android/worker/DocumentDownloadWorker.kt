@@ -142,9 +142,9 @@ class DocumentDownloadWorker(
         // The result is read right after this call returns, so this relies on the delegate having
         // been called by then; otherwise lpDocument stays null and the step is marked failed.
         drn.retrieveGeneralDocument(
-            queryDto = lpQueryDto,
+            query = lpQueryDto,
             urlParams = lpQueryParams,
-            delegate =  object  : RetrofitBaseDelegate<DocumentGeneralGraphQLResponseAdapter>() {
+            responseDelegate =  object  : RetrofitBaseDelegate<DocumentGeneralGraphQLResponseAdapter>() {
                 override fun success(element: DocumentGeneralGraphQLResponseAdapter) {
                     lpDocument = DocumentInfo(element, download.serviceCode)
                     DLog.i(tagName, "Successfully fetched lp_document #${download.lpDocumentId}. (DocumentDownload #${download.id})")
@@ -154,7 +154,7 @@ class DocumentDownloadWorker(
                     lpDelegateMessage = error.message ?: ""
                 }
             },
-            crypt = false
+            runAsync = false
         )
 
         // The record is read again after the network call so that a download cancelled in the
