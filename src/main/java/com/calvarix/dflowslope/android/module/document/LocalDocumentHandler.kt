@@ -243,7 +243,7 @@ class LocalDocumentHandler(
 
             // Every cache file has already been deleted regardless of service code, but only
             // upload rows for the current service code are removed here.
-            val currentServiceCode = KotlinUtil.currentServiceCode
+            val currentServiceCode = KotlinUtil.getCurrentServiceCode()
 
             // get all the uploads that match the current service code and delete them
             uploadDao?.getAllRecords(currentServiceCode)?.let { uploads ->
