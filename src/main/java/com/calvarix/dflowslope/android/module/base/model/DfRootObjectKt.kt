@@ -6,9 +6,9 @@ class DfRootObjectKt {
 
     companion object {
         // Case-insensitive lookup of a root name; unknown names map to NONE
-        fun String.toRootKt(): Root {
+        fun toRootKt(root: String): Root {
             return try {
-                Root.valueOf(this.lowercase(Locale.ROOT))
+                Root.valueOf(root.lowercase(Locale.ROOT))
             } catch (e: IllegalArgumentException) {
                 null
             } ?: Root.NONE

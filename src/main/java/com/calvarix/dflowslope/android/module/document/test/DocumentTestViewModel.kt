@@ -15,6 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.Density
 import androidx.lifecycle.LifecycleOwner
 import androidx.preference.PreferenceManager
 import androidx.work.WorkInfo
@@ -86,7 +87,8 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
     @OptIn(ExperimentalMaterialApi::class)
     val sheetState = mutableStateOf(ModalBottomSheetState(
         ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+        Density(app),
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
     ))
 
     override val modalDrawerState = mutableStateOf(DrawerState(DrawerValue.Closed))
@@ -127,8 +129,8 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
         )
         DocumentRepositoryNew.getInstance(app).editComments(
             id = retrievedDocument.value!!.lpDocumentId,
-            editCommentsDto = editCommentsDto,
-            callback = CommentEditDelegate()
+            dto = editCommentsDto,
+            responseDelegate = CommentEditDelegate()
         )
     }
 
@@ -142,8 +144,8 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
                 // Falls back to an empty service code when the preference is missing.
                 val currServiceCode = PreferenceManager.getDefaultSharedPreferences(CalvarixApp.getInstance()).getString("CURRENT_SERVICE_CODE", "") ?: ""
                 val docInfo = DocumentInfo(
-                    retrieved = result,
-                    currentServiceCode = currServiceCode
+                    result,
+                    currServiceCode
                 )
                 // State is set before afterSuccess runs, so the callback can read
                 // retrievedDocument and changedComments.
@@ -169,8 +171,8 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
                 id = firstId
             )
             val docUrlParams = DocumentUrlParams(
-                imageSize = selectedImageSize.value!!.name,
-                createAudit = shouldRetrieveCreateAudit.value
+                size = selectedImageSize.value!!.name,
+                audit = shouldRetrieveCreateAudit.value
             )
             Pair(queryDto, docUrlParams)
         }catch(e: Exception){
@@ -180,9 +182,9 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
         val shouldExecute = passedRequest != null && passedParams != null
         if(shouldExecute){
             DocumentRepositoryNew.getInstance(app).retrieveGeneralDocument(
-                dto = passedRequest!!,
-                documentUrlParams = passedParams!!,
-                callback = RetrieveDocumentDelegate()
+                query = passedRequest!!,
+                urlParams = passedParams!!,
+                responseDelegate = RetrieveDocumentDelegate()
             )
         }
     }
@@ -202,10 +204,10 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
         try {
             // Only the retrieved document's id is sent, not the ids typed in the field. With
             // nothing retrieved the list is empty.
-            val deleteDto = DocumentDeleteDto(deletedDocumentIds = listOf(retrievedDocument.value?.lpDocumentId).filterNotNull())
+            val deleteDto = DocumentDeleteDto(ids = listOf(retrievedDocument.value?.lpDocumentId).filterNotNull())
             DocumentRepositoryNew.getInstance(app).delete(
                 dto = deleteDto,
-                callback = DeleteDelegate()
+                responseDelegate = DeleteDelegate()
             )
         } catch (e: Exception){
             showAlertDialog(title = "Request Error", body = "There is an error in the request. Check that there are only integers and commas present in the \"ids\" field, and that a root is selected.\n\nException: $e")
@@ -289,10 +291,10 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
             //Setting up each element as its own mutable state, so that each record can load the file at different times
             allDocumentUploadRecordsWithFileData.value = allUploadRecords.map { localDocumentHandler.pairMutableStateImageWithUpload(
                 coroutineScope = coroutineScope,
-                app = app,
+                context = app,
                 upload = it,
-                maxWidth = 200,
-                maxHeight = 200
+                width = 200,
+                height = 200
             ) }
         }
         uploadDao?.getNextInQueueLive(currentServiceCode)?.observe(lifecycleOwner){ nextUpload ->
@@ -307,10 +309,10 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
     }
     fun startUpload(){
         DocumentUploadWorker.startWorker(
-            app = app,
-            rootString = rootInput.value.trim(),
+            context = app,
+            root = rootInput.value.trim(),
             rootId = rootId.value.toInt(),
-            overriderIds = selectedDocumentsForUpload.value,
+            uriStrings = selectedDocumentsForUpload.value,
         )
         // Cleared after the worker starts, so the same overrides are not sent twice.
         selectedDocumentsForUpload.value = emptyList()
@@ -374,20 +376,20 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
             ids = ids,
             root = rootInput.value.trim().takeIf { it.isNotEmpty() },
             rootId = rootId.value.takeIf { it.isNotEmpty() }?.toInt(),
-            imageSize = DocumentImageSize.SMALL.name,
-            createAuditName = true,
+            size = DocumentImageSize.SMALL.name,
+            isFile = true,
             path = pathInput.value.trim().takeIf { it.isNotEmpty() },
-            includeSubfolders = false
+            isTemp = false
         )
         // Only the first 200 matches are fetched. resultSize can report more than are shown.
-        val searchParams = DocumentListGraphQLResponseAdapter.DocumentSearchParams(searchDto, resultOffset = 0, maxResults = 200)
+        val searchParams = DocumentListGraphQLResponseAdapter.DocumentSearchParams(searchDto, stRow = 0, limit = 200)
         val delegate = object: RetrofitBaseDelegate<DocumentListGraphQLResponseAdapter>(){
             override fun success(result: DocumentListGraphQLResponseAdapter) {
                 val currentServiceCode = KotlinUtil.getCurrentServiceCode()
                 coroutineScope.launch {
                     withContext(Dispatchers.IO){
                         results.value = result.dtos.map {
-                            DocumentInfoDemo(DocumentInfo(dto = it, currentServiceCode = currentServiceCode), mutableStateOf(false))
+                            DocumentInfoDemo(DocumentInfo(it, currentServiceCode), mutableStateOf(false))
                         }
                         resultSize.value = result.resultSize
                         loadingResults.value = false
@@ -403,7 +405,7 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
         }
         // Set before the request, so it is already true when a callback clears it.
         loadingResults.value = true
-        DocumentRepositoryNew.getInstance(app).searchGeneralDocuments(searchByPathDto = searchParams, callback = delegate)
+        DocumentRepositoryNew.getInstance(app).searchGeneralDocuments(filter = searchParams, responseDelegate = delegate)
     }
 
     fun startDownload(coroutineScope: CoroutineScope, overrideDownloads: List<DocumentDownload> = emptyList()){
