@@ -133,9 +133,9 @@ class DocumentCacheTestFragment : DocumentLandingTestFragment() {
                             viewModel.saveUploadToDb(
                                 DocumentUpload(
                                     id = 0,
-                                    uuid = "",
-                                    contentTypeIdentifier = DocumentInfo.ContentType.FILE.name,
-                                    contentTypeExtension = DocumentUtilities.extensionFromFileName(
+                                    comments = "",
+                                    contentType = DocumentInfo.ContentType.FILE.name,
+                                    fileExt = DocumentUtilities.extensionFromFileName(
                                         fileName
                                     ),
                                     //File name, same as local name
@@ -143,19 +143,18 @@ class DocumentCacheTestFragment : DocumentLandingTestFragment() {
                                     //NA
                                     fileSize = 0,
                                     //NA
-                                    fileMd5 = "",
-                                    //NA
-                                    entityContentIdentifierId = 0,
-                                    entityContentMapCode =
+                                    root = "",
+                                    rootId = 0,
+                                    serviceCode =
                                     KotlinUtil.getCurrentServiceCode(),
-                                    companyCode = "",
-                                    userCode = "",
-                                    created = 0,
-                                    createdBy = "",
+                                    s3SignedUploadUrl = "",
+                                    s3CloudFileId = "",
+                                    timestamp = 0,
+                                    uploadPath = "",
                                     localFileName = fileName,
-                                    queueStatus = BaseDocumentEntity.QueueStatus.NOT_QUEUED.ordinal,
+                                    queued = BaseDocumentEntity.QueueStatus.NOT_QUEUED.ordinal,
                                     status = DocumentUpload.Status.MANUALLY_ADDED.ordinal,
-                                    message = "Manually added on the Cache Test screen. This document cannot be uploaded."
+                                    statusMessage = "Manually added on the Cache Test screen. This document cannot be uploaded."
                                 )
                             )
                         }
@@ -181,9 +180,9 @@ class DocumentCacheTestFragment : DocumentLandingTestFragment() {
             // this.
             SimpleTextField(
                 value = viewModel.cacheId.value,
-                labelRes = R.string.doc_v2_id,
-                colorResId = R.color.project_module,
-                onValueChange = { newValue -> viewModel.cacheId.value = newValue }
+                labelStringResourceId = R.string.doc_v2_id,
+                moduleColorResourceId = R.color.project_module,
+                onValueChanged = { newValue -> viewModel.cacheId.value = newValue }
             )
 
             OutlinedButton(

@@ -59,7 +59,7 @@ class DocumentInfoTestFragment : DocumentLandingTestFragment() {
                     // The loader's current value is copied into the view model on every
                     // recomposition of this section, and the Image below is drawn only while that
                     // value is a non-null bitmap.
-                    viewModel.retrievedImage.value = requireContext().loadImageFromServer(it.url, R.drawable.ic_cloud_download_24dp).value
+                    viewModel.retrievedImage.value = loadImageFromServer(requireContext(), it.url, R.drawable.ic_cloud_download_24dp).value
                     viewModel.retrievedImage.value?.let {
                         Image(
                             bitmap = it.asImageBitmap(),
@@ -115,7 +115,7 @@ class DocumentInfoTestFragment : DocumentLandingTestFragment() {
         ) {
             SectionHeader("Retrieve Params")
             // Input is limited to 100 characters.
-            SimpleTextField(value = viewModel.documentIds.value, maxLength = 100, documents = R.string.doc_v2_document_ids, colorResId = R.color.project_module, onValueChange = {
+            SimpleTextField(value = viewModel.documentIds.value, maxChars = 100, labelStringResourceId = R.string.doc_v2_document_ids, moduleColorResourceId = R.color.project_module, onValueChanged = {
                 viewModel.documentIds.value = it
             })
             HorizontalHeaderFieldItem(
@@ -227,7 +227,7 @@ class DocumentInfoTestFragment : DocumentLandingTestFragment() {
                 onClick = {
                     Toast.makeText(requireContext(), "Retrieving...", Toast.LENGTH_SHORT).show()
                     viewModel.retrievedDocument.value = null
-                    viewModel.retrieve(onSuccess = {
+                    viewModel.retrieve(afterSuccess = {
                         viewModel.showAlertDialog(
                             "Retrieve Success",
                             "Successfully retrieved the following document: ${it.lpDocumentId}"

@@ -39,7 +39,7 @@ import com.calvarix.dflowslope.android.compose.theme.ComposeThemeFormatting
 import com.calvarix.dflowslope.android.module.base.fragment.BaseNavHostFragment
 import com.calvarix.dflowslope.android.module.base.model.DfRootObjectKt
 import com.calvarix.dflowslope.android.module.library.search.viewmodel.LibrarySearchViewModel
-import com.calvarix.dflowslope.android.util.KotlinUtil
+import com.calvarix.dflowslope.android.util.KotlinUtil.Companion.isValidInt
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -155,7 +155,7 @@ abstract class DocumentLandingTestFragment() : BaseNavHostFragment()
                 TextButton(
                     onClick = {
                         val root = viewModel.rootInput.value.trim()
-                        if (DfRootObjectKt.toRootKt(root) != DfRootObjectKt.Root.NONE && KotlinUtil.isValidInt(viewModel.rootId.value))  {
+                        if (DfRootObjectKt.toRootKt(root) != DfRootObjectKt.Root.NONE && viewModel.rootId.value.isValidInt())  {
                             // startUpload runs synchronously before the suspending upload is
                             // launched.
                             viewModel.startUpload()
@@ -181,19 +181,17 @@ abstract class DocumentLandingTestFragment() : BaseNavHostFragment()
             else Text(text = "Selected ${viewModel.selectedDocumentsForUpload.value.size} documents.")
 
             SimpleTextField(
-                textFieldValue = viewModel.rootInput.value,
-                keyboardCapitalizationSetting = 0,
-                labelId = R.string.doc_v2_root,
-                labelColorId = R.color.project_module,
-                onTextChange = { newText -> viewModel.rootInput.value = newText }
+                value = viewModel.rootInput.value,
+                labelStringResourceId = R.string.doc_v2_root,
+                moduleColorResourceId = R.color.project_module,
+                onValueChanged = { newText -> viewModel.rootInput.value = newText }
             )
 
             SimpleTextField(
-                textFieldValue = viewModel.rootId.value,
-                keyboardCapitalizationSetting = 8,
-                labelId = R.string.doc_v2_root_id,
-                labelColorId = R.color.project_module,
-                onTextChange = { style -> viewModel.rootId.value = style }
+                value = viewModel.rootId.value,
+                labelStringResourceId = R.string.doc_v2_root_id,
+                moduleColorResourceId = R.color.project_module,
+                onValueChanged = { style -> viewModel.rootId.value = style }
             )
 
             Spacer(Modifier.height(250.dp))
@@ -209,37 +207,37 @@ abstract class DocumentLandingTestFragment() : BaseNavHostFragment()
         return listOf(
             BottomBarItem(
                 iconResourceId = R.drawable.ic_remove_red_eye_black_24dp,
-                title = R.string.doc_v2_info,
-                isSelected = index == 0,
-                routine = {}
+                textResourceId = R.string.doc_v2_info,
+                selected = index == 0,
+                onClick = {}
             ),
 
             BottomBarItem(
                 iconResourceId = R.drawable.ic_save,
-                title = R.string.doc_v2_cache,
-                isSelected = index == 1,
-                routine = {}
+                textResourceId = R.string.doc_v2_cache,
+                selected = index == 1,
+                onClick = {}
             ),
 
             BottomBarItem(
                 iconResourceId = R.drawable.ic_search,
-                title = R.string.label_search,
-                isSelected = index == 2,
-                routine = {}
+                textResourceId = R.string.label_search,
+                selected = index == 2,
+                onClick = {}
             ),
 
             BottomBarItem(
                 iconResourceId = R.drawable.ic_action_retry_download,
-                title = R.string.label_status,
-                isSelected = index == 3,
-                routine = {}
+                textResourceId = R.string.label_status,
+                selected = index == 3,
+                onClick = {}
             ),
 
             BottomBarItem(
                 iconResourceId = R.drawable.ic_file_upload,
-                title = R.string.doc_v2_upload,
-                isSelected = false,
-                routine = {
+                textResourceId = R.string.doc_v2_upload,
+                selected = false,
+                onClick = {
                     coroutineScope.launch {
                         viewModel.openCloseSheet(requireActivity())
                     }
@@ -310,7 +308,7 @@ abstract class DocumentLandingTestFragment() : BaseNavHostFragment()
 
         changeFragmentTheme(R.color.project_module, R.color.project_module_dark)
 
-        parent.toggleBottomNav(Shown = false)
+        parent.toggleBottomNav(show = false)
         parent.supportActionBar?.hide()
 
         // The selection is not cleared here, so its description is appended again on every resume

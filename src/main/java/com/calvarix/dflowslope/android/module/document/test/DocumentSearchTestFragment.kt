@@ -56,16 +56,16 @@ class DocumentSearchTestFragment:  DocumentLandingTestFragment() {
             .verticalScroll(rememberScrollState())) {
             // Each field writes straight back to its view model value, and the search reads those
             // values when the button is pressed.
-            SimpleTextField(viewModel.documentIds.value, 0, R.string.doc_v2_document_ids, R.color.project_module) {
+            SimpleTextField(viewModel.documentIds.value, labelStringResourceId = R.string.doc_v2_document_ids, moduleColorResourceId = R.color.project_module) {
                 viewModel.documentIds.value = it
             }
-            SimpleTextField(viewModel.rootInput.value, 0, R.string.doc_v2_root, R.color.project_module) {
+            SimpleTextField(viewModel.rootInput.value, labelStringResourceId = R.string.doc_v2_root, moduleColorResourceId = R.color.project_module) {
                 viewModel.rootInput.value = it
             }
-            SimpleTextField(viewModel.rootId.value, 8, R.string.doc_v2_root_id, R.color.project_module) {
+            SimpleTextField(viewModel.rootId.value, labelStringResourceId = R.string.doc_v2_root_id, moduleColorResourceId = R.color.project_module) {
                 viewModel.rootId.value = it
             }
-            SimpleTextField(viewModel.pathInput.value, 0, R.string.doc_v2_path, R.color.project_module) {
+            SimpleTextField(viewModel.pathInput.value, labelStringResourceId = R.string.doc_v2_path, moduleColorResourceId = R.color.project_module) {
                 viewModel.pathInput.value = it
             }
 

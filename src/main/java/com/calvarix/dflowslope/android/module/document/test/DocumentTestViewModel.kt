@@ -1,8 +1,11 @@
 package com.calvarix.dflowslope.android.module.document.test
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.inputmethod.InputMethodManager
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.DrawerState
@@ -90,6 +93,47 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
         Density(app),
         confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
     ))
+
+    /**
+     * The drawer state of the top-level screen; its open flag travels in [arguments] when the top
+     * bar returns to the main menu.
+     */
+    val topLevelDrawerState = mutableStateOf(DrawerState(DrawerValue.Closed))
+
+    /**
+     * Navigation arguments handed to the main menu by the top bar's return action.
+     */
+    var arguments: Bundle? = Bundle()
+
+    /**
+     * Shows the upload sheet when it is hidden; hides it otherwise, first taking the keyboard
+     * away from the sheet's text fields.
+     */
+    @OptIn(ExperimentalMaterialApi::class)
+    suspend fun openCloseSheet(activity: Activity) {
+        if (sheetState.value.isVisible) {
+            hideKeyboard(activity)
+            sheetState.value.hide()
+        } else {
+            sheetState.value.show()
+        }
+    }
+
+    /**
+     * Called once startUpload has handed the selection to the upload worker: the keyboard and the
+     * upload sheet are put away.
+     */
+    @OptIn(ExperimentalMaterialApi::class)
+    suspend fun upload(context: Context) {
+        hideKeyboard(context)
+        sheetState.value.hide()
+    }
+
+    private fun hideKeyboard(context: Context) {
+        val focused = (context as? Activity)?.currentFocus ?: return
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
 
     override val modalDrawerState = mutableStateOf(DrawerState(DrawerValue.Closed))
     override val modalDrawerView = mutableStateOf(SimpleModalDrawerView.NONE)

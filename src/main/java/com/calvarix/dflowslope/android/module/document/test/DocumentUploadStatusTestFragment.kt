@@ -154,7 +154,7 @@ class DocumentUploadStatusTestFragment: DocumentUploadDownloadStatusTestFragment
         }
 
         // If the list item is clicked, displays the status message pop-up window
-        columnModifier = columnModifier.clickable { viewModel.showAlertDialog(title = "Status Message", message = upload.first.statusMessage) }
+        columnModifier = columnModifier.clickable { viewModel.showAlertDialog(title = "Status Message", body = upload.first.statusMessage) }
         // Taps on the action icons are handled by their own clickable modifiers first, so pressing
         // an icon does not also open the status dialog. Tapping anywhere else in the item,
         // including the divider, opens it.

@@ -2,5 +2,5 @@ package com.calvarix.dflowslope.android.module.document.test
 
 internal suspend fun openSearchDrawer(fragment: DocumentLandingTestFragment) {
     // Always passes this fixed label as the drawer content; callers cannot vary it.
-    fragment.viewModel.openModalDrawer(content = "Search Documents")
+    fragment.viewModel.openModalDrawer(title = "Search Documents")
 }

@@ -3,7 +3,7 @@ package com.calvarix.dflowslope.android.module.document.test
 import com.calvarix.dflowslope.android.R
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity
 
-private class PopToHomeLambda(
+internal class PopToHomeLambda(
     private val navHost: NavHostActivity
 ) : (() -> Unit) {
     override fun invoke() {

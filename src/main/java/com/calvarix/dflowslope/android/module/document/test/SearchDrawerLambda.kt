@@ -3,7 +3,7 @@ package com.calvarix.dflowslope.android.module.document.test
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SearchDrawerLambda(
+internal class SearchDrawerLambda(
     private val scope: CoroutineScope,
     private val fragment: DocumentLandingTestFragment
 ) : (() -> Unit) {

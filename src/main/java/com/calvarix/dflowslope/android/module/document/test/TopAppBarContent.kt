@@ -45,14 +45,14 @@ class TopAppBarContent(private val fragment: DocumentLandingTestFragment, privat
                 .background(colorResource(R.color.project_module)),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top) {
-                // Tapping the home icon runs HomeClick with the activity's navHost.
+                // Tapping the home icon runs PopToHomeLambda with the activity's navHost.
                 Icon(
                     painter = painterResource(R.drawable.ic_action_home),
                     contentDescription = null,
                     modifier = Modifier
                         .size(ComposeThemeFormatting.bottomBarIconSize)
                         .align(Alignment.CenterVertically)
-                        .clickable(onClick = HomeClick(navHost)),
+                        .clickable(onClick = PopToHomeLambda(navHost)),
                     tint = Color.White
                 )
 
@@ -85,7 +85,7 @@ class TopAppBarContent(private val fragment: DocumentLandingTestFragment, privat
                             contentDescription = null,
                             modifier = Modifier
                                 .size(ComposeThemeFormatting.bottomBarIconSize)
-                                .clickable(onClick = SearchClick(coroutineScope = coroutineScope, fragment = fragment)),
+                                .clickable(onClick = SearchDrawerLambda(scope = coroutineScope, fragment = fragment)),
                             tint = Color.White
                         )
                     }
