@@ -62,7 +62,7 @@ class DocumentCacheTestFragment : DocumentLandingTestFragment() {
             }
         }
 
-    override fun getBottomBarIndex() = 1
+    override val bottomBarIndex = 1
 
     @Composable
     override fun UserInterfaceSection() {

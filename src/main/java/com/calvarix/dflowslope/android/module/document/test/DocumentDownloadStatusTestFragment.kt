@@ -196,8 +196,7 @@ class DocumentDownloadStatusTestFragment : DocumentUploadDownloadStatusTestFragm
         }
     }
 
-    override fun getNavigationIndex(): Int {
-        return 1
-    }
+    override val navigationIndex: Int
+        get() = 1
 
 }

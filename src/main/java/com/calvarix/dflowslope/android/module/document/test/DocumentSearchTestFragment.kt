@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
  */
 class DocumentSearchTestFragment:  DocumentLandingTestFragment() {
 
-    override fun getBottomBarIndex(): Int = 2
+    override val bottomBarIndex: Int = 2
 
     @Composable
     override fun CustomDrawerContent() {

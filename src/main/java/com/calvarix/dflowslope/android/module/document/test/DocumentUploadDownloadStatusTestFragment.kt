@@ -20,7 +20,7 @@ import com.calvarix.dflowslope.android.compose.theme.ComposeThemeColor
 
 abstract class DocumentUploadDownloadStatusTestFragment : DocumentLandingTestFragment() {
 
-    override fun getBottomBarIndex(): Int = 3
+    override val bottomBarIndex: Int = 3
 
     @Composable
     abstract fun MoreUserInterfaceSection()
