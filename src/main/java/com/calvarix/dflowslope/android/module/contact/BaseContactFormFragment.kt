@@ -651,7 +651,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
             // key that findEmailIndex matches on, so rows stay distinct even when two share an
             // address.
             val emailItemList =
-                serverForm.emails.mapTo(ArrayList()) { email ->
+                serverForm.emails.mapTo(ArrayList<Triple<Int?, String?, UUID>>()) { email ->
                     Triple(
                         email.id.value,
                         email.value,

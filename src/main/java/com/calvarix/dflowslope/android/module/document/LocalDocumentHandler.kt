@@ -67,7 +67,7 @@ class LocalDocumentHandler(
             DocumentCacheUtilities.saveFileToCache(
                 context = context,
                 fileName = upload.localFileName,
-                data = bytes
+                file = bytes
             )
 
             // The file is written before the row is inserted, so a failed write leaves no row

@@ -51,7 +51,7 @@ class MatExampleFragTwo : Fragment() {
         workingModel = parentActivity.originalModel.copy()
         // The binding gets the copy, so originalModel changes only when saveSuccessful replaces
         // it.
-        binding.stuffInfo = workingModel
+        binding.setStuffInfo(workingModel)
 
         return view
     }

@@ -75,7 +75,7 @@ class NavDrawerActivity : BaseNavDrawerActivity(), MatExampleFragOne.OnThingHapp
 
         // Every call resets the elevation to 8; only the fifth item lowers it to 0. An unknown id
         // still changes the elevation but starts no transaction.
-        getDrawerLayout().findViewById<Toolbar>(R.id.material_toolbar).elevation = 8F
+        drawerLayout.findViewById<Toolbar>(R.id.material_toolbar).elevation = 8F
 
         var frag: Fragment? = null
         var tag = ""
@@ -98,7 +98,7 @@ class NavDrawerActivity : BaseNavDrawerActivity(), MatExampleFragOne.OnThingHapp
                 tag = FragStrings.FRAG4.name
             }
             frag5Id -> {
-                getDrawerLayout().findViewById<Toolbar>(R.id.material_toolbar).elevation = 0F
+                drawerLayout.findViewById<Toolbar>(R.id.material_toolbar).elevation = 0F
                 frag = MatExampleFragFive()
                 tag = FragStrings.FRAG5.name
             }

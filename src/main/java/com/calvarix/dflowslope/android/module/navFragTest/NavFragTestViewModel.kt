@@ -54,7 +54,7 @@ class NavFragTestViewModel(app: Application): BaseViewModel((app)) {
         val classPath:String = CalvarixApp.Intent.NOTIFICATION_CLASSPATH.fromString(root.toString()).activity
 
         // activity we receive & forward on
-        val notificationTarget = AndroidVersionUtil.notificationIntentTarget
+        val notificationTarget = AndroidVersionUtil.getNotificationIntentTarget()
         val notificationIntent = Intent(activity, notificationTarget)
 
         // this is to clear out & bring to front existing activity

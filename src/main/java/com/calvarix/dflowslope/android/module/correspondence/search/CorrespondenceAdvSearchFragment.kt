@@ -57,22 +57,22 @@ class CorrespondenceAdvSearchFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         parentActivity = activity as CorrespondenceSearchActivity
         _binding = CorrSearchAdvSearchBinding.inflate(inflater, container, false)
-        binding.query = parentActivity.advancedQuery
+        binding.setQuery(parentActivity.advancedQuery)
         val rootView = binding.root
-        binding.spinAdapter = ArrayAdapter(parentActivity, R.layout.spinner_textview_layout,
-                parentActivity.cachedTypesSubtypes)
+        binding.setSpinAdapter(ArrayAdapter(parentActivity, R.layout.spinner_textview_layout,
+                parentActivity.cachedTypesSubtypes))
         // Starts empty and is filled only when a type is selected.
         subtypeAdapter = ArrayAdapter(parentActivity, R.layout.spinner_textview_layout)
-        binding.spinAdapterSubtype = subtypeAdapter
-        binding.spinAdapterCat = ArrayAdapter(parentActivity, R.layout.spinner_textview_layout,
-                parentActivity.cachedCatsSubcats)
+        binding.setSpinAdapterSubtype(subtypeAdapter)
+        binding.setSpinAdapterCat(ArrayAdapter(parentActivity, R.layout.spinner_textview_layout,
+                parentActivity.cachedCatsSubcats))
         subcategoryAdapter = ArrayAdapter(parentActivity, R.layout.spinner_textview_layout)
-        binding.spinAdapterSubcat = subcategoryAdapter
+        binding.setSpinAdapterSubcat(subcategoryAdapter)
         // The status list gets a leading empty-id entry so a search can run with no status filter.
         val statusOptions:ArrayList<FieldOption> = arrayListOf(FieldOption("", "-- No Selection --"))
         statusOptions.addAll(CorrUtil.statusSpinnerList())
-        binding.spinAdapterStatus = ArrayAdapter(parentActivity, R.layout.spinner_textview_layout,
-                statusOptions)
+        binding.setSpinAdapterStatus(ArrayAdapter(parentActivity, R.layout.spinner_textview_layout,
+                statusOptions))
         return rootView
     }
 

@@ -202,7 +202,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             )
         )
         // date
-        val correspondence_date_value = corrForm.getCorrespondenceDate().value as String
+        val correspondence_date_value = corrForm.correspondenceDate.value as String
         val date_title = getString(R.string.label_date)
         // date item
         val date_item = DateTimeMaterialFormItem(
@@ -680,7 +680,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                     if (needs_header_removed) {
                         var indexInAdapter = -1
                         for ((i, itm) in adapter.getFormItems().withIndex()) {
-                            if (itm is HeaderMaterialFormItem && itm.newValue == currentRootInfoListName) {
+                            if (itm is HeaderMaterialFormItem && itm.watchValue == currentRootInfoListName) {
                                 indexInAdapter = i
                                 break
                             }

@@ -135,7 +135,7 @@ class DocumentUploadStatusTestFragment: DocumentUploadDownloadStatusTestFragment
     // Indicates to user the status of each record that needs to be synced (uploaded)
     // Uses a 'Pair' of a single 'DocumentUpload' record combined with its 'Bitmap'
     @Composable
-    fun DocumentListItem(upload: Pair<DocumentUpload, MutableState<Bitmap>>) {
+    fun DocumentListItem(upload: Pair<DocumentUpload, MutableState<Bitmap?>>) {
 
         // Get the next uploadable item - highlighted while it is the next upload
         val nextInQueue = viewModel.nextInQueue.value
