@@ -52,7 +52,7 @@ import com.calvarix.dflowslope.mobile2.bo.explict.FieldWithCascadingOptions;
 import com.calvarix.dflowslope.mobile2.bo.explict.FieldWithOptions;
 import com.calvarix.dflowslope.mobile2.bo.explict.MbHomepage;
 import com.calvarix.dflowslope.mobile2.exception.MbLoginException;
-import com.calvarix.mastercontrol.engine.bo.explicit.McService$LookupView;
+import com.calvarix.mastercontrol.engine.bo.explicit.McService;
 import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -1141,7 +1141,7 @@ public class CalvarixApp extends Application implements Application.ActivityLife
         private String sResource;
         private String sVersion;
 
-        private void fillProperties(McService$LookupView lookupView) {
+        private void fillProperties(McService.LookupView lookupView) {
             // Lists cached for the old server would otherwise block fetching them from the new
             // one.
             sharedInstance.cacheFlagMap.clear();   // reset the cache flag map when a new server is found
@@ -1264,7 +1264,7 @@ public class CalvarixApp extends Application implements Application.ActivityLife
                         DLog.i(TAGNAME, json_string_from_json_object);
                         responseJSONObject = ResponseJSONObjectFactory.getInstance(json_string_from_json_object);
                         if (!responseJSONObject.didExceptionOccur()) {
-                            McService$LookupView lookupView = (McService$LookupView) responseJSONObject.getObject();
+                            McService.LookupView lookupView = (McService.LookupView) responseJSONObject.getObject();
                             // A successful lookup stores and persists the new server; any
                             // exception response clears the stored one.
                             getInstance().LOGIN_DIRECTORY.fillProperties(lookupView);
