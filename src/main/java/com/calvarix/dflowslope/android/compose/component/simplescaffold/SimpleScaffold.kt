@@ -77,7 +77,7 @@ fun SimpleScaffold(
                     // label and the icon's content description, so the label is always visible.
                     bottomBarItems.forEach { bottomBarItem ->
                         BottomNavigationItem(
-                            selected = bottomBarItem.isSelected,
+                            selected = bottomBarItem.selected,
                             onClick = { bottomBarItem.onClick() },
                             icon = {
                                 Icon(

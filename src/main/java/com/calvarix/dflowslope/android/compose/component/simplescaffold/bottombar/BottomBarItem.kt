@@ -7,6 +7,6 @@ package com.calvarix.dflowslope.android.compose.component.simplescaffold.bottomb
 data class BottomBarItem(
     val iconResourceId: Int,
     val textResourceId: Int,
-    val isSelected: Boolean = false,
+    val selected: Boolean = false,
     val onClick: () -> Unit = {}
 )
