@@ -33,32 +33,15 @@ import java.util.Locale
  */
 @Composable
 fun CreateEditTopBar(
-    titleResourceId: Int? = null,
-    colorResourceId: Int? = null,
+    titleResourceId: Int,
+    colorResourceId: Int,
     doneTextResourceId: Int? = R.string.menuitem_done,
     navHost: NavHostActivity,
     modalDrawerOpen: Boolean = false,
     onDonePressed: () -> Unit = {},
     closeModalDrawer: () -> Unit = {},
-    fromIntent: Boolean = false,
-    // The names other screens use: titleResId/titleStringId for the title, colorResId/textColorId
-    // for the colour, iconStringId for the done text (null: no done button), modalDrawerState for
-    // modalDrawerOpen, onSubmit for onDonePressed, onDrawerOpen for closeModalDrawer.
-    titleResId: Int? = null,
-    titleStringId: Int? = null,
-    colorResId: Int? = null,
-    textColorId: Int? = null,
-    iconStringId: Int? = R.string.menuitem_done,
-    modalDrawerState: Boolean = false,
-    onSubmit: (() -> Unit)? = null,
-    onDrawerOpen: (() -> Unit)? = null
+    fromIntent: Boolean = false
 ) {
-    val titleResourceId: Int = titleResourceId ?: titleResId ?: titleStringId!!
-    val colorResourceId: Int = colorResourceId ?: colorResId ?: textColorId!!
-    val doneTextResourceId = if (doneTextResourceId != R.string.menuitem_done) doneTextResourceId else iconStringId
-    val modalDrawerOpen = modalDrawerOpen || modalDrawerState
-    val onDonePressed = onSubmit ?: onDonePressed
-    val closeModalDrawer = onDrawerOpen ?: closeModalDrawer
     TopAppBar(
         title = {
             Row (
