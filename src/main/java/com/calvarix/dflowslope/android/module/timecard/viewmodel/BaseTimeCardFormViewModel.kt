@@ -36,7 +36,7 @@ abstract class BaseTimeCardFormViewModel (app: Application) : BaseViewModel(app)
     /**
      * Resets the form state that the time card screens hand over to each other
      */
-    abstract fun clearViewModel()
+    abstract override fun clearViewModel()
 
     // Falls back to an empty job when none is selected
     protected  fun populateFormJob(): DfRootInfo {
