@@ -1,3 +1,4 @@
+// Stand-in (stubs/): androidx.compose.runtime:runtime-livedata is not served by the registry.
 package androidx.compose.runtime.livedata
 
 import androidx.compose.runtime.Composable
