@@ -42,7 +42,7 @@ public class DownloadDetailActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            Intent upIntent = new Intent(this, UploadListActivity.class);
+            Intent upIntent = new Intent(this, DownloadListActivity.class);
             upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             NavUtils.navigateUpTo(this, upIntent);

@@ -102,12 +102,12 @@ public class DownloadDetailFragment extends Fragment {
 			if(mActivity != null) {
 				if(getActivity() != null && isAdded()) {
 					// Single pane just closes the activity. Two pane keeps the list visible, so it
-					// returns result code 99, restores the action bar and updates the list row in
+					// returns RESULT_OK, restores the action bar and updates the list row in
 					// place.
 					if (!isTwoPane) {
 						getActivity().finish();
 					} else {
-						getActivity().setResult(99, resultIntent);
+						getActivity().setResult(Activity.RESULT_OK, resultIntent);
 						Toast.makeText(getActivity(),
 							getString(R.string.changes_saved_successfully),
 							Toast.LENGTH_SHORT).show();
@@ -373,7 +373,7 @@ public class DownloadDetailFragment extends Fragment {
 		} else {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("item", mItem); // send item back to activity
-			getActivity().setResult(99, resultIntent);
+			getActivity().setResult(Activity.RESULT_OK, resultIntent);
 			if (!isTwoPane) {
 				getActivity().finish();
 			}

@@ -205,12 +205,12 @@ public class UploadDetailFragment extends Fragment {
             ArrayList<DocumentInfo> list = new ArrayList<DocumentInfo>();
             list.add(mItem);
 
-            // A one-element result means the item was stored. Only then is result 99 returned with
-            // the updated item; otherwise the screen stays open without a message.
+            // A one-element result means the item was stored. Only then is the result returned with
+            // the updated item (RESULT_OK); otherwise the screen stays open without a message.
             if (db.insert_or_update_DocumentInfos(list).size() == 1) {
               Intent intentView = new Intent();
               intentView.putExtra("item", mItem);
-              getActivity().setResult(99, intentView);
+              getActivity().setResult(Activity.RESULT_OK, intentView);
               getActivity().finish();
             }
           } else {

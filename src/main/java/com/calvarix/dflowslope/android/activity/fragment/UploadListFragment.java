@@ -388,7 +388,7 @@ public class UploadListFragment extends DocumentListFragment {
                     adapter.add(item);
 				}
 				DLog.i(TAGNAME, String.format("onTaskComplete adapter count: %s", adapter.getCount()));
-				ArrayList<MbCollectionBoItem> spinnerItems = new ArrayList<MbCollectionBoItem>(items);
+				ArrayList<MbSelectableBoItem> spinnerItems = new ArrayList<MbSelectableBoItem>(items);
                 mCallbacks.setSpinnerAdapter(spinnerItems);
                 setListShown(true, true);
 				// Rebuilds the options menu so onPrepareOptionsMenu can show camera, gallery and
