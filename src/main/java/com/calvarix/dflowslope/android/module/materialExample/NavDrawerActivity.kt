@@ -90,7 +90,7 @@ class NavDrawerActivity : BaseNavDrawerActivity(), MatExampleFragOne.OnThingHapp
                 tag = FragStrings.FRAG2.name
             }
             frag3Id -> {
-                frag = MatExampleFragThree()
+                frag = MatExampleFragThree<Any>()
                 tag = FragStrings.FRAG3.name
             }
             frag4Id -> {

@@ -599,7 +599,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                 menuItems = locksPopupMenu
             )
             loksPopupMenuTmi.callback = (object : IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
-                override fun onClick(menuItem: MenuItem?) {
+                override fun onClick(menuItem: MenuItem) {
                     menuItem?.let { mItem ->
                         val selectedKeyTmi =
                             corrForm.availableKeys[mItem.itemId] as MbCollectionBoItem

@@ -97,7 +97,7 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
             // run async load for roles
             toggleProgressBar(true)
             val authRolesRequestObject =
-                    RequestJSONObject(WebService.CORRESPONDENCE.RETRIEVE_AUTH_ROLES.toString(), ArrayList())
+                    RequestJSONObject(WebService.CORRESPONDENCE.RETRIEVE_AUTH_ROLES.toString(), ArrayList<Any>())
             val authRolesTask = FetchCorrRoles()
             LightWeightSafeTask(authRolesTask).execute(authRolesRequestObject)
         } else {
