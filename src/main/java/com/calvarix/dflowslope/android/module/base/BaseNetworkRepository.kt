@@ -119,6 +119,10 @@ abstract class BaseNetworkRepository(private val context: Context) {
         }
     }
 
+    // The same, with the call passed as an argument
+    fun <R> enqueueOrExecute(call: DfCallHandler<R>, responseHandler: (R?, Throwable?) -> Unit): Subscription? =
+        call.enqueueOrExecute(responseHandler)
+
     fun makeNetworkRequest(handler: LightWeightSafeTask.CompletionHandler,
                                      webService: String,
                                      args: ArrayList<*>
@@ -170,7 +174,7 @@ abstract class BaseNetworkRepository(private val context: Context) {
         if (throwable is HttpException && throwable.code() == 303) {
             // Resetting gives each 303 two fresh token attempts.
             failedGenerateTokenAttempts = 0
-            requestNewToken(object : EmptyResponseDelegate {
+            requestNewToken(object : EmptyResponseDelegate() {
                 override fun success() {
                     callingMethod()
                                            }

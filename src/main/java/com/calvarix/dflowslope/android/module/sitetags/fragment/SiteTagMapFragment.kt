@@ -161,7 +161,7 @@ class SiteTagMapFragment : BaseNavHostFragment(), OnMapsSdkInitializedCallback {
         actionBar?.setDisplayHomeAsUpEnabled(true)
         parent.supportActionBar?.show()
 
-        vm.roles
+        vm.getRoles()
         _binding = SiteTagMapLayoutBinding.inflate(inflater, container, false)
 
         val root: View = binding.root
@@ -216,7 +216,7 @@ class SiteTagMapFragment : BaseNavHostFragment(), OnMapsSdkInitializedCallback {
 
                         mapFrItemDescLayout.visibility = View.VISIBLE
                         mapFrItemDesc.text = info.name
-                        parent.title = vm.getFrName()
+                        parent.title = vm.frName
                     }
                     DfRootObject.Root.CHECKLIST_ITEM.toString() -> {
                         changeFragmentTheme(R.color.workorder_module, R.color.workorder_module_dark)
@@ -326,8 +326,8 @@ class SiteTagMapFragment : BaseNavHostFragment(), OnMapsSdkInitializedCallback {
                 val permissionResult = AndroidVersionUtil.checkCoarseOrFineLocationPermission(
                     parent.tagName,
                     parent,
-                    insideApp = true,
-                    finishActivity = false
+                    requestMissingPermissions = true,
+                    requireBackground = false
                 )
                 // The location layer is turned on only when coarse or fine location permission is
                 // held.
@@ -478,7 +478,7 @@ class SiteTagMapFragment : BaseNavHostFragment(), OnMapsSdkInitializedCallback {
                 vm.buildingList.observe(viewLifecycleOwner, { buildings ->
                     if (buildings != null && view != null) {
                         for (building in buildings) {
-                            val newMarker = LatLng(building.lat, building.lng)
+                            val newMarker = LatLng(building.lat.toDouble(), building.lng.toDouble())
                             builder.include(newMarker)
                             // Built inside the loop, so it holds at least one point and build()
                             // cannot fail; each building re-animates and the last one sets the

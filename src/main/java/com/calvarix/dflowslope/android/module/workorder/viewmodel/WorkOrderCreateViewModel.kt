@@ -171,12 +171,12 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
     val locksList: MutableLiveData<List<LockRowViewItem>?>
         get()  = _locksList
 
-    private val _selectedAreasList = MutableLiveData<List<AreaRowViewItem>?>()
-    val selectedAreasList: MutableLiveData<List<AreaRowViewItem>?>
+    private val _selectedAreasList = MutableLiveData<MutableList<AreaRowViewItem>?>()
+    val selectedAreasList: MutableLiveData<MutableList<AreaRowViewItem>?>
         get()  = _selectedAreasList
 
-    private val _selectedLocksList = MutableLiveData<List<LockRowViewItem>?>()
-    val selectedLocksList: MutableLiveData<List<LockRowViewItem>?>
+    private val _selectedLocksList = MutableLiveData<MutableList<LockRowViewItem>?>()
+    val selectedLocksList: MutableLiveData<MutableList<LockRowViewItem>?>
         get()  = _selectedLocksList
 
     var skippedPreCreate : Boolean = false
@@ -333,6 +333,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
                                                 it.value) })
                                     }
                                 }
+                                false -> {}
                             }
                         }
                     }
@@ -371,18 +372,18 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             "LOCKS")
 
         val searchFieldDefaultDTO = MobileGraphQLWOFieldDefaultSearchDto(
-            list = listArguments
+            names = listArguments
         )
 
         // 0 stands for "no building selected".
         val searchFieldDefaultRootInfoDTO = MobileGraphQLWOFieldDefaultSearchDto(
-            rootId = building.value?.rootId ?: 0)
+            buildingId = building.value?.rootId ?: 0)
 
         // 0 stands for "no division selected".
-        val searchSubtypesDTO = MobileGraphQLWOListSearchDTO(division =
+        val searchSubtypesDTO = MobileGraphQLWOListSearchDTO(divisionId =
         division.value?.first ?: 0)
 
-        WorkOrderRepository.getInstance(getApp()).retrieve(searchFieldDefaultDTO,
+        WorkOrderRepository.getInstance(app).retrieve(searchFieldDefaultDTO,
             searchFieldDefaultRootInfoDTO, searchSubtypesDTO, callback)
     }
 
@@ -404,8 +405,8 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).searchSubtypes(
-            MobileGraphQLWOSubtypeSearchDTO(type_id =
+        WorkOrderRepository.getInstance(app).searchSubtypes(
+            MobileGraphQLWOSubtypeSearchDTO(typeId =
             typeId), callback)
     }
 
@@ -429,7 +430,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).searchSubsources(
+        WorkOrderRepository.getInstance(app).searchSubsources(
             MobileGraphQLWOSubsourceSearchDto(sourceId), callback)
     }
 
@@ -472,7 +473,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).searchOffices(
+        WorkOrderRepository.getInstance(app).searchOffices(
             MobileGraphQLWOOfficeSearchDTO(id), callback)
     }
 
@@ -496,9 +497,9 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).searchPOs(
+        WorkOrderRepository.getInstance(app).searchPOs(
             MobileGraphQLWOPOSearchDTO(POSearchRootDTO(
-                rootId = info.second,
+                id = info.second,
                 root = info.first)), callback)
     }
 
@@ -521,7 +522,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        UserRepository.getInstance(getApp()).getKeys(callback)
+        UserRepository.getInstance(app).getKeys(callback)
     }
 
     /**
@@ -529,8 +530,8 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
      * retrofitSuccess()/retrofitFailure().
      */
     fun generateEmail(woId: Int, divisionId: Int, reportedBy: Int, emailTypeId: Int) {
-        val callback = object : BaseDelegate() {
-            override fun success(o: Any?) {
+        val callback = object : BaseDelegate<Boolean>() {
+            override fun success(o: Boolean) {
                 // This is setValue, not postValue, so the callback must arrive on the main thread.
                 // o must be a Boolean, otherwise the cast throws.
                 emailSent.value = o as Boolean
@@ -542,7 +543,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).generateEmail(woId, divisionId, reportedBy,
+        WorkOrderRepository.getInstance(app).generateEmail(woId, divisionId, reportedBy,
             emailTypeId, callback)
     }
 
@@ -557,7 +558,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
     fun submitForm() {
         val callback = object: RetrofitBaseDelegate<CreateResponseDto>() {
             override fun success(result: CreateResponseDto) {
-                _createdId.postValue(result.id)
+                _createdId.postValue(result.getId())
                 retrofitSuccess()
             }
 
@@ -566,7 +567,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
         loading.value = true
-        WorkOrderRepository.getInstance(getApp()).create(prepareForm(), callback)
+        WorkOrderRepository.getInstance(app).create(prepareForm(), callback)
     }
 
     /**
@@ -663,21 +664,21 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             workDescription,
             invoiceType,
             invoiceTo = invoiceToObject,
-            department = department.value,
-            location = location.value,
-            custom = custom.value,
-            source = source.value,
-            subsource = subsource.value,
-            salesperson = salespersonId,
-            directQuestionsTo = directQstoId,
+            departmentId = department.value,
+            locationId = location.value,
+            customId = custom.value,
+            sourceListId = source.value,
+            subsourceListId = subsource.value,
+            salesPersonId = salespersonId,
+            directQuestionsToId = directQstoId,
             reportTo = reportToId,
             altReportTo = altReportToId,
-            altWoNumber = altWoNum.value,
-            purchaseOrder = purchaseOrder.value,
-            clientWoPoNumber = clientWOPO.value,
+            numberAlt = altWoNum.value,
+            customerPoId = purchaseOrder.value,
+            numberClient = clientWOPO.value,
             notes = workNotes.value,
-            locks = lockIds,
-            createdAt = createdAt
+            lockKeyIds = lockIds,
+            currentDate = createdAt
         )
     }
 
@@ -686,19 +687,19 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
         // The "0" id is what prepareForm() converts to null, so picking this option sends no
         // value.
         _subtypeList.postValue(
-            listOf(FieldOption("0", getApp().resources.getString(R.string.label_no_selection)))
+            listOf(FieldOption("0", app.resources.getString(R.string.label_no_selection)))
         )
 
         _subsourceList.postValue(
-            listOf(FieldOption("0", getApp().resources.getString(R.string.label_no_selection)))
+            listOf(FieldOption("0", app.resources.getString(R.string.label_no_selection)))
         )
 
         _officeList.postValue(
-            listOf(FieldOption("0", getApp().resources.getString(R.string.label_no_selection)))
+            listOf(FieldOption("0", app.resources.getString(R.string.label_no_selection)))
         )
 
         _purchaseOrdersList.postValue(listOf(FieldOption("0",
-            getApp().resources.getString(R.string.label_no_selection))))
+            app.resources.getString(R.string.label_no_selection))))
     }
 
     /**

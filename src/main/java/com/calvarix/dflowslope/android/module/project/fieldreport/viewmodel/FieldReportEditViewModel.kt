@@ -32,7 +32,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
     var hasDeleteDoc    = false
 
     //--- Functions
-    fun clearViewModel() {
+    override fun clearViewModel() {
         // Resets every field so a reused instance shows nothing from the previous report.
         rootInfo.value = null
         questionItems.value = null
@@ -82,7 +82,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
                         answer = it.answer,
                         selectAnswers = it.selectAnswers,
                         selectOptions = it.selectOptions,
-                        documentCount = it.documentCount,
+                        docCount = it.documentCount,
                         required = it.required,
                         authDate = if (it.authorizedAt != null) {
                             try {
@@ -118,11 +118,11 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
         loading.value = true
         // Needs rootInfo to be set through updateRootInfo first, otherwise the !! throws. After
         // clearViewModel it must be set again.
-        FieldReportRepository.getInstance(getApp()).editForm(rootInfo.value!!.rootId, retCallback)
+        FieldReportRepository.getInstance(app).editForm(rootInfo.value!!.rootId, retCallback)
     }
 
     //--- Submit
-    fun submitForm(isSubmit: Boolean) {
+    fun submitForm(makeNewDoc: Boolean) {
         val retCallback = object : RetrofitBaseDelegate<Int>() {
             override fun success(result: Int) {
                 //--- Post Success
@@ -136,7 +136,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
         }
 
         loading.value = true
-        FieldReportRepository.getInstance(getApp()).edit(prepareForm(isSubmit), retCallback)
+        FieldReportRepository.getInstance(app).edit(prepareForm(makeNewDoc), retCallback)
     }
 
     //--- Set Auth Date of Question to Current Date
@@ -197,7 +197,7 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
     //--- Private Functions
     private fun prepareForm(isSubmit: Boolean): MobileFieldReportEditDto {
         return MobileFieldReportEditDto(
-            reportId = rootInfo.value?.rootId ?: 0,
+            id = rootInfo.value?.rootId ?: 0,
             questions = if (questionItems.value == null) { listOf() }
                         else {
                                 questionItems.value!!.map {
@@ -213,8 +213,8 @@ class FieldReportEditViewModel(app: Application) : BaseViewModel(app) {
                                     )
                                 }
                     },
-            isSubmit = isSubmit,
-            reportName = name.value ?: ""
+            requiredOverride = isSubmit,
+            name = name.value ?: ""
         )
     }
 }

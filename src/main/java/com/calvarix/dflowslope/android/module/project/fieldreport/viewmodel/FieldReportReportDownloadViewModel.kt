@@ -38,10 +38,10 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
     var shouldTryAgain: Boolean = true
 
     // Models, and other necessary data
-    var rootInfo: DfDivisionalRootInfo? = DfDivisionalRootInfo(
-        rootString = DfRootObject.Root.FIELDREPORT.toString(),
-        divisionId = 0,
-        divisionType = "",
+    var rootInfo: DfDivisionalRootInfo = DfDivisionalRootInfo(
+        root = DfRootObject.Root.FIELDREPORT.toString(),
+        division = 0,
+        name = "",
         rootId = 0
     )
         private set
@@ -67,9 +67,9 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
         currentTryNumber = 0
         shouldTryAgain = true
         rootInfo = DfDivisionalRootInfo(
-            rootString = DfRootObject.Root.FIELDREPORT.toString(),
-            divisionId = 0,
-            divisionType = "",
+            root = DfRootObject.Root.FIELDREPORT.toString(),
+            division = 0,
+            name = "",
             rootId = 0
         )
         queryTemplate = "action=downloadPdfTemplate&root=%s&rootId=%s&filename=%s"
@@ -84,9 +84,9 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
         // Capture field report info here
         rootInfo = info
             ?: DfDivisionalRootInfo(
-                rootString = DfRootObject.Root.FIELDREPORT.toString(),
-                divisionId = 0,
-                divisionType = "",
+                root = DfRootObject.Root.FIELDREPORT.toString(),
+                division = 0,
+                name = "",
                 rootId = 0
             )
     }
@@ -118,16 +118,16 @@ class FieldReportReportDownloadViewModel(app: Application): BaseViewModel(app) {
             // Set loading here
             reportLoading.value = true
 
-            val repo = FieldReportRepository.getInstance(getApp())
+            val repo = FieldReportRepository.getInstance(app)
 
             // rootInfo is non-null here. The default rootId of 0 is sent as it is.
             repo!!.fetchDocNameFromServer(
                 fieldReportId = rootInfo!!.rootId,
-                delegate = delegate
+                responseDelegate = delegate
             )
         } else {
             // Notify if for some reason this is experienced
-            alert.value = getApp().resources.getString(R.string.toast_try_again_error)
+            alert.value = app.resources.getString(R.string.toast_try_again_error)
         }
     }
 }

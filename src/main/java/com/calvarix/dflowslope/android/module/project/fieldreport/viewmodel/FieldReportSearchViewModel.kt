@@ -28,8 +28,8 @@ class FieldReportSearchViewModel(app: Application) : BaseSearchViewModel<MbField
     }
 
     override fun search(query: String, exact: Boolean, adapter: MbFieldReportQfFilterAdapter?) {
-            val delegate = object : BaseDelegate<Any>() {
-                override fun success(result: Any) {
+            val delegate = object : BaseDelegate<PagedResult<MbFieldReportQfAdapter>>() {
+                override fun success(result: PagedResult<MbFieldReportQfAdapter>) {
 
                     // The cast is unchecked because of type erasure. A PagedResult holding other
                     // item types fails only when its items are read.
@@ -44,7 +44,7 @@ class FieldReportSearchViewModel(app: Application) : BaseSearchViewModel<MbField
 
             loading.value = true
 
-            val repo = FieldReportRepository.getInstance(getApp())!!
+            val repo = FieldReportRepository.getInstance(app)!!
             // A null filter adapter is replaced by a new default one, so the quick find always
             // gets a filter.
             repo.quickFind(query, exact, adapter ?: MbFieldReportQfFilterAdapter(), delegate)

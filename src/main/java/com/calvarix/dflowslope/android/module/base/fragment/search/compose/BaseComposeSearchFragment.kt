@@ -17,7 +17,7 @@ import com.calvarix.dflowslope.android.networking.graphql.model.base.BaseGraphQL
 
 abstract class BaseComposeSearchFragment<
         ADAPTER : BaseGraphQLSearchResponseAdapter<RESPONSE, DATA>,
-        RESPONSE,
+        RESPONSE : Any,
         DATA,
 >
     : BaseNavHostFragment() {
@@ -27,13 +27,13 @@ abstract class BaseComposeSearchFragment<
      */
     lateinit var viewModel: BaseComposeSearchViewModel<ADAPTER, RESPONSE, DATA>
 
-    @StringRes
+    @get:StringRes
     abstract val titleResourceId: Int
 
-    @ColorRes
+    @get:ColorRes
     abstract val moduleColorResourceId: Int
 
-    @ColorRes
+    @get:ColorRes
     abstract val moduleColorDarkResourceId: Int
 
     /**
@@ -52,7 +52,7 @@ abstract class BaseComposeSearchFragment<
             // When this argument is absent, the view model keeps its current response type.
             val serializedTypeName = it.getString("composeSearchResponseArgs")
             if (serializedTypeName != null) {
-                viewModel.setResponseTypeArgument(serializedTypeName)
+                viewModel.responseTypeArgument = serializedTypeName
             }
         }
     }
@@ -69,7 +69,7 @@ abstract class BaseComposeSearchFragment<
                 viewModel = viewModel,
                 titleResourceId = titleResourceId,
                 colorResourceId = moduleColorResourceId,
-                composable = { item -> ListItemUi(item) { onItemSelected(item) } }
+                listItem = { item -> ListItemUi(item) { onItemSelected(item) } }
             )
         }
         return composeView
@@ -77,8 +77,8 @@ abstract class BaseComposeSearchFragment<
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupBasicObservables(
-            vm = viewModel,
-            rootActivity = parent,
+            viewModel,
+            parent,
         )
         // searchResults must be non-null whenever loading changes. The toast shows only after
         // loading ends with no results and resultOffset above 0.
@@ -107,8 +107,8 @@ abstract class BaseComposeSearchFragment<
         // The selection and its response type are stored on the view model. Then the fragment
         // navigates back.
         viewModel.resultSelectedResponse = BaseComposeSearchViewModel.OnResultSelectedResponse(
-            responseTypeArgument = viewModel.responseTypeArgument,
-            responseData = selection
+            argument = viewModel.responseTypeArgument,
+            data = selection
         )
         parent.onBackPressed()
     }
