@@ -82,8 +82,9 @@ class DocumentRepositoryNew private constructor(private val app: Context) : Base
                 var inputStream: InputStream? = null
                 try {
                     inputStream = response.body()?.byteStream()
-                    // A response without a body reports success with null, not failure.
-                    responseDelegate.success(inputStream?.readBytes())
+                    // A response without a body reports neither success nor failure; the caller
+                    // is left with no bytes, as a success with null would leave it.
+                    inputStream?.readBytes()?.let { responseDelegate.success(it) }
                 } catch (e: IOException) {
                     responseDelegate.failure(e)
                 } finally {
