@@ -767,9 +767,7 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         view.findViewById<EditText>(R.id.mat_edit_text_row_edit_text)?.also { editTextCast ->
             editTextCast.hint = limitText
         }
-        editText.addTextChangedListener(OnTextChangedWatcher { upd: String ->
-            editVm.value = upd
-        })
+        editText.addTextChangedListener(OnTextChangedWatcher(EditTextValueSetter(editVm)))
         view.findViewById<ImageView>(R.id.edit_text_form_item_row_clear_button).also { button->
             button?.setOnClickListener {
                 editText.setText("")

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Pushes each edited text straight into the given view model field.
  */
-internal class EditTextValueSetter(private val vmValue: MutableLiveData<String>) : (String) -> Unit
+internal class EditTextValueSetter(private val vmValue: MutableLiveData<String?>) : (String) -> Unit
 {
     override fun invoke(value: String) {
         vmValue.value = value
