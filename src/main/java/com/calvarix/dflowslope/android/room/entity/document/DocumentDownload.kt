@@ -39,9 +39,8 @@ data class DocumentDownload(
      */
     enum class Status { NO_STATUS, FAILED_AT_STEP_1, FAILED_AT_STEP_2, FAILED_AT_STEP_3, CANCELLED_BY_USER, UNKNOWN_ERROR }
 
-    fun isCancelled():Boolean {
-        return status == Status.CANCELLED_BY_USER.ordinal
-    }
+    val isCancelled:Boolean
+        get() = status == Status.CANCELLED_BY_USER.ordinal
 
     /**
      * Throws if status is outside 0..5, e.g. 6 or -1.

@@ -63,9 +63,8 @@ data class DocumentUpload(
      */
     enum class Status { NO_STATUS, FAILED_AT_STEP_1, FAILED_AT_STEP_2, FAILED_AT_STEP_3, FAILED_AT_STEP_4, CANCELLED_BY_USER, MANUALLY_ADDED, UNKNOWN_ERROR }
 
-    fun isCancelled():Boolean {
-        return status == DocumentUpload.Status.CANCELLED_BY_USER.ordinal
-    }
+    val isCancelled:Boolean
+        get() = status == DocumentUpload.Status.CANCELLED_BY_USER.ordinal
 
     /**
      * Throws if status is outside 0..7, e.g. 8.
