@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.calvarix.dflowslope.android.R;
@@ -79,7 +80,7 @@ public final class DetailChklistReportBinding {
 
   @NonNull
   public static DetailChklistReportBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated without attaching, then added by hand. That way it gets the parent's
     // layout params, and bind() receives the new root rather than the parent.
     View root = inflater.inflate(R.layout.detail_chklist_report, parent, false);

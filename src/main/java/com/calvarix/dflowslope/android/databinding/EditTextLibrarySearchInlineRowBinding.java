@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.calvarix.dflowslope.android.R;
@@ -45,7 +46,7 @@ public final class EditTextLibrarySearchInlineRowBinding {
 
   @NonNull
   public static EditTextLibrarySearchInlineRowBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated detached, then added when attachToParent is true. bind() gets the row's
     // own root either way, never the parent.
     View root = inflater.inflate(R.layout.edit_text_library_search_inline_row, parent, false);

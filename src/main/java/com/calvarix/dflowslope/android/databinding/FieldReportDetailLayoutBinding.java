@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
@@ -92,7 +93,7 @@ public final class FieldReportDetailLayoutBinding {
 
   @NonNull
   public static FieldReportDetailLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached and added by hand when attachToParent is true. That keeps
     // the parent's layout params and passes the new root, not the parent, to bind().
     View root = inflater.inflate(R.layout.field_report_detail_layout, parent, false);

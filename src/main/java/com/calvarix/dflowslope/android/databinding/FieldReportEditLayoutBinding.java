@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
@@ -51,7 +52,7 @@ public final class FieldReportEditLayoutBinding {
 
   @NonNull
   public static FieldReportEditLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, then added when attachToParent is true. bind() always receives this
     // layout's own root.
     View root = inflater.inflate(R.layout.field_report_edit_layout, parent, false);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
@@ -46,7 +47,7 @@ public final class FieldReportEditSelectQuestionLayoutBinding {
 
   @NonNull
   public static FieldReportEditSelectQuestionLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the returned view is the layout's own root rather than the
     // parent, which bind and the cast below rely on; the parent still supplies layout params.
     View root = inflater.inflate(R.layout.field_report_edit_select_question_layout, parent, false);

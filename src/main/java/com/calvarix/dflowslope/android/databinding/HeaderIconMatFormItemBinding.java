@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.calvarix.dflowslope.android.R;
@@ -40,7 +41,7 @@ public final class HeaderIconMatFormItemBinding {
 
   @NonNull
   public static HeaderIconMatFormItemBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so bind receives the layout's root, not the parent.
     View root = inflater.inflate(R.layout.header_icon_mat_form_item, parent, false);
     if (attachToParent) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.calvarix.dflowslope.android.R;
@@ -44,7 +45,7 @@ public final class RelationshipCreateLayoutBinding {
 
   @NonNull
   public static RelationshipCreateLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach set to false lets parent supply layout params without adding the
     // view. The view is added below only when asked, so bind sees the same tree either way.
     View root = inflater.inflate(R.layout.relationship_create_layout, parent, false);

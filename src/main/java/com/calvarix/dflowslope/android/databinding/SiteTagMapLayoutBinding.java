@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBindings;
 
@@ -94,7 +95,7 @@ public final class SiteTagMapLayoutBinding {
 
   @NonNull
   public static SiteTagMapLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching gives the root the parent's layout params.
     // Attaching happens here only on request, and bind runs on the same tree in both cases.
     View root = inflater.inflate(R.layout.site_tag_map_layout, parent, false);

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.calvarix.dflowslope.android.R;
@@ -44,7 +45,7 @@ public final class ThreeTextViewRowBinding {
 
   @NonNull
   public static ThreeTextViewRowBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with the parent but not attaching gives the row the parent's layout params. The
     // row is added only when attachToParent is true.
     View root = inflater.inflate(R.layout.three_text_view_row, parent, false);

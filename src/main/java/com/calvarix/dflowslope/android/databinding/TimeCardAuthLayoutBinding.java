@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.calvarix.dflowslope.android.R;
@@ -53,7 +54,7 @@ public final class TimeCardAuthLayoutBinding {
 
   @NonNull
   public static TimeCardAuthLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params without the view being attached. Attaching is done
     // explicitly only when attachToParent is true.
     View root = inflater.inflate(R.layout.time_card_auth_layout, parent, false);

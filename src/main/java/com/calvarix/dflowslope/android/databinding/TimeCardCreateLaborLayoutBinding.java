@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
 
@@ -34,7 +35,7 @@ public final class TimeCardCreateLaborLayoutBinding {
 
   @NonNull
   public static TimeCardCreateLaborLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.time_card_create_labor_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
