@@ -1,5 +1,7 @@
 package com.calvarix.dflowslope.android.compose.theme
 
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -21,5 +23,8 @@ class ComposeThemeFormatting {
         val expandIconSize = 20.dp
         val bottomBarIconSize = 25.dp
         val appBarHeight = 56.dp
+
+        /** The text of a button: the standard size, bold. */
+        val textStyleButton = TextStyle(fontSize = fontSizeStandard, fontWeight = FontWeight.Bold)
     }
 }
