@@ -258,8 +258,8 @@ class GeoSampleActivity : BaseActivity(), OnMapReadyCallback, LightWeightSafeTas
                     // With a null looper, callbacks arrive on the looper of the calling thread,
                     // here the main thread, where the map can be updated.
                     requestLocationUpdates(
-                        locationRequest,
-                        locationCallback,
+                        locationRequest!!,
+                        it,
                         null
                     )
                 } catch (se: SecurityException) {
@@ -276,7 +276,7 @@ class GeoSampleActivity : BaseActivity(), OnMapReadyCallback, LightWeightSafeTas
     private fun stopLocationUpdates() {
         try {
             if (fusedLocationClient != null) {
-                fusedLocationClient!!.removeLocationUpdates(locationCallback)
+                fusedLocationClient!!.removeLocationUpdates(locationCallback!!)
             }
         } catch (exception: IllegalStateException) {
             updateOutput("SAMPLE_LOCATION_ERROR")
