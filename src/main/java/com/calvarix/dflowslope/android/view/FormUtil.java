@@ -155,9 +155,9 @@ public class FormUtil {
     public static ToggleableFormItem addItem(final MbRelationship.QuickFindInfo participants, final MbSelectableCollectionBoWithFkItem selItem, Boolean canRemove, final DfFormAdapter adapter  ) {
         ToggleableFormItem formItem = new ToggleableFormItem(selItem,
                 canRemove,
-                new ToggleableFormItem.OnToggleableListener() {
+                new ToggleableFormItem.OnRemoveListener() {
                     @Override
-                    public void onToggle(FormItem formItem) {
+                    public void onRemove(ToggleableFormItem formItem) {
                         // For ids 0 or -1 the row is also removed from the adapter. The index is
                         // read before removal so notifyItemRemoved gets the old position.
                         if (formItem.getNewValue().getId().intValue() == 0 || formItem.getNewValue().getId().intValue() == -1) {
