@@ -124,7 +124,7 @@ class WorkOrderCreateFragment : BaseNavHostFragment(), WOFormAreaRowViewHolder.A
 
     override fun onActivityCreated(savedInstanceState:Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        parent.setMenuItemId(R.id.navigation_workorder_search_activity)
+        parent.menuItemId = R.id.navigation_workorder_search_activity
         parent.toggleBottomNav(false)
         setupBasicObservables(vm, parent)
         // This runs after onCreateView has registered the referenceFragmentId observer, so setting
@@ -142,7 +142,7 @@ class WorkOrderCreateFragment : BaseNavHostFragment(), WOFormAreaRowViewHolder.A
 
         changeFragmentTheme(R.color.workorder_module, R.color.workorder_module_dark)
 
-        parent.setFragTag(TAGNAMES.WorkOrderCreateFragment.name)
+        parent.fragTag = TAGNAMES.WorkOrderCreateFragment.name
         _binding = WorkorderCreateFormLayoutBinding.inflate(inflater, container, false)
         val wofSubView = binding.root
 
@@ -1191,7 +1191,7 @@ class WorkOrderCreateFragment : BaseNavHostFragment(), WOFormAreaRowViewHolder.A
      */
     private fun setupEditText(
             binding:MaterialFormItemEditTextInlineRowBinding, text:EditText, label:String,
-            hint:String, data:MutableLiveData<String>,
+            hint:String, data:MutableLiveData<String?>,
     ) {
         binding.titleSubtitleLayout.formItemTitleLabel.text = label
 

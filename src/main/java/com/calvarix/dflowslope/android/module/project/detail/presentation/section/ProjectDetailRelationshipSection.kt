@@ -5,6 +5,9 @@ import androidx.compose.ui.res.stringResource
 import com.calvarix.dflowslope.android.R
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity
 import com.calvarix.dflowslope.android.compose.component.general.VerticalHeaderFieldItem
+import com.calvarix.dflowslope.android.compose.component.util.SectionHeaderItem
+import com.calvarix.dflowslope.android.compose.component.util.NoRecordMsgItem
+import com.calvarix.dflowslope.android.compose.component.util.SectionTabHeaderItem
 import com.calvarix.dflowslope.android.compose.component.util.generateMissingPermissionString
 import com.calvarix.dflowslope.android.compose.component.util.generateMissingRoleString
 import com.calvarix.dflowslope.android.module.project.detail.model.ProjectDetailFragmentModel
@@ -73,7 +76,7 @@ fun ProjectRelationshipSection(
                 // `stringResource` is a composable call. It cannot run inside the `onClick`
                 // lambda, so the click handler captures the already resolved text instead.
                 val alertTitle = stringResource(id = R.string.alert_cant_open_area)
-                val alertBody = listOf(DfEnums.MobileUserRole.AREA_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.AREA_VIEW))
 
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
@@ -81,7 +84,7 @@ fun ProjectRelationshipSection(
                             // Areas, offices and work orders open through `legacyDetailViewNav`,
                             // which takes the root type. Buildings, companies, contacts and
                             // projects use nav graph actions from the project detail destination.
-                            navHost.legacyDetailViewNav(relationship.rootId, DfRootObject.Root.AREA)
+                            legacyDetailViewNav(navHost, relationship.rootId, DfRootObject.Root.AREA)
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
                         }
@@ -97,7 +100,7 @@ fun ProjectRelationshipSection(
             items(model.buildingRelationships.size) {
                 val relationship: ProjectDetailFragmentRelationship = model.buildingRelationships[it]
                 val alertTitle = stringResource(id = R.string.alert_cant_open_building)
-                val alertBody = listOf(DfEnums.MobileUserRole.BLDG_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.BLDG_VIEW))
 
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true,
@@ -105,10 +108,11 @@ fun ProjectRelationshipSection(
                         if (relationship.expandable) {
                             // Only the building action also passes the root name as a string
                             // alongside the UUID.
-                            navHost.fragToDetailFragNav(
+                            fragToDetailFragNav(
+                                navHost,
                                 actionId = R.id.action_projectDetailFragment_to_buildingDetailFragment,
-                                objectUUID = relationship.rootId,
-                                objectRootName = DfRootObject.Root.BUILDING.toString()
+                                rootId = relationship.rootId,
+                                root = DfRootObject.Root.BUILDING.toString()
                             )
 
                         } else {
@@ -126,14 +130,15 @@ fun ProjectRelationshipSection(
             items(model.companyRelationships.size) {
                 val relationship: ProjectDetailFragmentRelationship = model.companyRelationships[it]
                 val alertTitle = stringResource(id = R.string.alert_cant_open_company)
-                val alertBody = listOf(DfEnums.MobileUserRole.COMPANY_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.COMPANY_VIEW))
 
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
                         if (relationship.expandable) {
-                            navHost.fragToDetailFragNav(
+                            fragToDetailFragNav(
+                                navHost,
                                 actionId = R.id.action_projectDetailFragment_to_companyDetailFragment,
-                                objectUUID = relationship.rootId
+                                rootId = relationship.rootId
                             )
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
@@ -160,13 +165,14 @@ fun ProjectRelationshipSection(
             items(model.contactRelationships.size) {
                 val relationship: ProjectDetailFragmentRelationship = model.contactRelationships[it]
                 val alertTitle = stringResource(id = R.string.alert_cant_open_contact)
-                val alertBody = listOf(DfEnums.MobileUserRole.CONTACT_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.CONTACT_VIEW))
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
                         if (relationship.expandable) {
-                            navHost.fragToDetailFragNav(
+                            fragToDetailFragNav(
+                                navHost,
                                 actionId = R.id.action_projectDetailFragment_to_contactDetailFragment,
-                                objectUUID = relationship.rootId
+                                rootId = relationship.rootId
                             )
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
@@ -204,12 +210,12 @@ fun ProjectRelationshipSection(
                 val relationship: ProjectDetailFragmentRelationship = model.officeRelationships[it]
                 val alertTitle = stringResource(id = R.string.alert_cant_open_office)
                 // The alert body for offices is built from `COMPANY_VIEW`.
-                val alertBody = listOf(DfEnums.MobileUserRole.COMPANY_VIEW).generateMissingRoleString()
+                val alertBody = generateMissingRoleString(listOf(DfEnums.MobileUserRole.COMPANY_VIEW))
 
                 VerticalHeaderFieldItem(
                     header = relationship.type, content = relationship.name, isClickable = true, onClick = {
                         if (relationship.expandable) {
-                            navHost.legacyDetailViewNav(relationship.rootId, DfRootObject.Root.OFFICE)
+                            legacyDetailViewNav(navHost, relationship.rootId, DfRootObject.Root.OFFICE)
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
                         }
@@ -239,7 +245,7 @@ fun ProjectRelationshipSection(
                 // Projects and work orders report a missing permission rather than a missing role.
                 // The text is built with the relationship's division name, so each row can show a
                 // different body.
-                val alertBody: String = listOf(DfEnums.MobilePermissionType.PRJ_VIEW).generateMissingPermissionString(
+                val alertBody: String = generateMissingPermissionString(listOf(DfEnums.MobilePermissionType.PRJ_VIEW),
                     divisionName = relationship.divisionName
                 )
 
@@ -248,9 +254,10 @@ fun ProjectRelationshipSection(
                         if (relationship.expandable) {
                             // The action leads from project detail to project detail, so a related
                             // project opens as another project detail screen on top of this one.
-                            navHost.fragToDetailFragNav(
+                            fragToDetailFragNav(
+                                navHost,
                                 actionId = R.id.action_projectDetailFragment_to_projectDetailFragment,
-                                objectUUID = relationship.rootId
+                                rootId = relationship.rootId
                             )
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
@@ -288,7 +295,7 @@ fun ProjectRelationshipSection(
                 val relationship: ProjectDetailFragmentRelationship = model.workOrderRelationships[it]
 
                 val alertTitle: String = stringResource(id = R.string.alert_cant_open_workorder)
-                val alertBody: String = listOf(DfEnums.MobilePermissionType.WO_VIEW).generateMissingPermissionString(
+                val alertBody: String = generateMissingPermissionString(listOf(DfEnums.MobilePermissionType.WO_VIEW),
                     divisionName = relationship.divisionName
                 )
 
@@ -297,7 +304,7 @@ fun ProjectRelationshipSection(
                         if (relationship.expandable) {
                             // Work orders use the legacy path with the `WORKORDER` root, even
                             // though their alert is permission based like the project alert.
-                            navHost.legacyDetailViewNav(relationship.rootId, DfRootObject.Root.WORKORDER)
+                            legacyDetailViewNav(navHost, relationship.rootId, DfRootObject.Root.WORKORDER)
                         } else {
                             viewModel.showAlertDialog(title = alertTitle, body = alertBody)
                         }
