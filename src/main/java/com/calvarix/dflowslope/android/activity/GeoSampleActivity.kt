@@ -372,7 +372,7 @@ class GeoSampleActivity : BaseActivity(), OnMapReadyCallback, LightWeightSafeTas
                 // The JobScheduler class-based getSystemService call needs API 23. The job is
                 // cancelled under the same identifier used for the alarm.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    val js: JobScheduler = getSystemService(JobScheduler::class.java)
+                    val js: JobScheduler = getSystemService(JobScheduler::class.java)!!
                     js.cancel(GEOLOC_INTENT_IDENTIFIER)
                 }
                 DLog.i(TAGNAME, "Alarm cancelled")

@@ -64,17 +64,17 @@ class LogcatActivity : BaseActivity() {
 
         // The filter buttons cancel the running timer before restarting it, so only one refresh
         // chain runs and the new filter is applied at once.
-        findViewById<Button>(R.id.logcat_gps_button).setOnClickListener {
+        findViewById<Button>(R.id.logcat_gps_button)!!.setOnClickListener {
             showAll = false
             if (timer != null) { timer!!.cancel(); logcatAlarm() }
         }
 
-        findViewById<Button>(R.id.logcat_all_button).setOnClickListener {
+        findViewById<Button>(R.id.logcat_all_button)!!.setOnClickListener {
             showAll = true
             if (timer != null) { timer!!.cancel(); logcatAlarm() }
         }
 
-        findViewById<Button>(R.id.logcat_email_button).setOnClickListener {
+        findViewById<Button>(R.id.logcat_email_button)!!.setOnClickListener {
 
             // Email is only offered once the output item exists and holds a value; otherwise the
             // user is asked to send the log by hand.

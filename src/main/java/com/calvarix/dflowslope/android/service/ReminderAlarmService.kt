@@ -171,7 +171,7 @@ class ReminderAlarmService: Service() {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val jobScheduler: JobScheduler =
-                            getSystemService(JobScheduler::class.java)
+                            getSystemService(JobScheduler::class.java)!!
                         // Any job already scheduled under this fixed id is dropped before the new
                         // one is built.
                         jobScheduler.cancel(REMINDER_JOB_IDENTIFIER)

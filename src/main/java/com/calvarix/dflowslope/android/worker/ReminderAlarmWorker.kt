@@ -159,7 +159,7 @@ class ReminderAlarmWorker(private val appContext: Context, workerParams: WorkerP
                 }
 
                 val jobScheduler =
-                    appContext.getSystemService(JobScheduler::class.java)
+                    appContext.getSystemService(JobScheduler::class.java)!!
                 // At most one reminder job is pending. It is cleared first so that, when no future
                 // offset remains, the chain simply ends.
                 jobScheduler.cancel(REMINDER_JOB_IDENTIFIER)

@@ -52,7 +52,7 @@ abstract class BaseNavDrawerActivity : BaseMaterialActivity() {
         // Subclasses must set drawerLayoutId to a positive layout id before this onCreate runs; a
         // value of zero or less finishes the activity instead of binding the drawer.
         if (drawerLayoutId > 0) {
-            drawerLayout = findViewById(drawerLayoutId)
+            drawerLayout = findViewById<DrawerLayout>(drawerLayoutId)!!
         } else {
             finish()
         }
@@ -71,7 +71,7 @@ abstract class BaseNavDrawerActivity : BaseMaterialActivity() {
 
             // add menu item click listener
 
-            val navView = findViewById<NavigationView>(R.id.nav_view)
+            val navView = findViewById<NavigationView>(R.id.nav_view)!!
 
             // this code removes icon colors!
             navView.itemIconTintList = null

@@ -236,9 +236,9 @@ class NavHostActivity : BaseNavDrawerActivity() {
 
     override fun toggleProgressBar(show: Boolean) {
         val progressBar =
-            findViewById<RelativeLayout>(R.id.drawer_loading_progress_frame)
+            findViewById<RelativeLayout>(R.id.drawer_loading_progress_frame)!!
         val contentFrame =
-            findViewById<RelativeLayout>(R.id.navhost_content_frame)
+            findViewById<RelativeLayout>(R.id.navhost_content_frame)!!
         if (show) {
             progressBar.visibility = View.VISIBLE
             contentFrame.visibility = View.GONE
