@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -46,7 +47,7 @@ public final class HomeFragmentLayoutBinding {
 
   @NonNull
   public static HomeFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so bind receives the layout's root, not the parent.
     View root = inflater.inflate(R.layout.home_fragment_layout, parent, false);
     if (attachToParent) {
