@@ -887,7 +887,8 @@ class GeolocationService : Service(), LightWeightSafeTask.CompletionHandler {
         builder.setOverrideDeadline(((geolocationPollInterval*3).toLong())) // maximum delay time in milliseconds
 
         val b: PersistableBundle = PersistableBundle()
-        // failedAttempts travels to the next cycle here, and onStartCommand reads it back from the start intent
+        // failedAttempts travels to the next cycle here, and onStartCommand reads it back from the
+        // start intent
         // under the same key.
         b.putInt(CalvarixApp.Intent.KEYS.FAILED_ATTEMPTS.name, failedAttempts)
 
@@ -910,9 +911,8 @@ class GeolocationService : Service(), LightWeightSafeTask.CompletionHandler {
 
     /**
      * Every path that ends a cycle calls this. IS_SUCCESS is always true whatever the outcome,
-     * FAILED_ATTEMPTS carries the count for the next cycle, and
-     * the progress notification posted in onStartCommand is removed, and the
-     * service stops.
+     * FAILED_ATTEMPTS carries the count for the next cycle, the progress notification posted in
+     * onStartCommand is removed, and the service stops.
      */
     private fun jobsDone() {
         DLog.i(tagName, "jobsDone")
