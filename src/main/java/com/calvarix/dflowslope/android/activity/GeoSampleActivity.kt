@@ -258,8 +258,8 @@ class GeoSampleActivity : BaseActivity(), OnMapReadyCallback, LightWeightSafeTas
                     // With a null looper, callbacks arrive on the looper of the calling thread,
                     // here the main thread, where the map can be updated.
                     requestLocationUpdates(
-                        locationRequest,
-                        locationCallback,
+                        locationRequest!!,
+                        it,
                         null
                     )
                 } catch (se: SecurityException) {
@@ -276,7 +276,7 @@ class GeoSampleActivity : BaseActivity(), OnMapReadyCallback, LightWeightSafeTas
     private fun stopLocationUpdates() {
         try {
             if (fusedLocationClient != null) {
-                fusedLocationClient!!.removeLocationUpdates(locationCallback)
+                fusedLocationClient!!.removeLocationUpdates(locationCallback!!)
             }
         } catch (exception: IllegalStateException) {
             updateOutput("SAMPLE_LOCATION_ERROR")
@@ -372,7 +372,7 @@ class GeoSampleActivity : BaseActivity(), OnMapReadyCallback, LightWeightSafeTas
                 // The JobScheduler class-based getSystemService call needs API 23. The job is
                 // cancelled under the same identifier used for the alarm.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    val js: JobScheduler = getSystemService(JobScheduler::class.java)
+                    val js: JobScheduler = getSystemService(JobScheduler::class.java)!!
                     js.cancel(GEOLOC_INTENT_IDENTIFIER)
                 }
                 DLog.i(TAGNAME, "Alarm cancelled")
