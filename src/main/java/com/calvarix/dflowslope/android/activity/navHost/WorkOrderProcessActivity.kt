@@ -95,7 +95,7 @@ open class WorkOrderProcessActivity : BaseMaterialActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         if (menu != null) {
             // Id 1013 is handled in onOptionsItemSelected as a cancel that returns to the caller.
-            val cancelButton = menu.add(0, 1013, 0, this.resources.getString(R.string.menuitem_cancel).toUpperCase())
+            val cancelButton = menu.add(0, 1013, 0, this.resources.getString(R.string.menuitem_cancel).uppercase())
             cancelButton?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         return super.onCreateOptionsMenu(menu)

@@ -33,11 +33,6 @@ abstract class BaseTimeCardFormViewModel (app: Application) : BaseViewModel(app)
     private val _allCostCodes = MutableLiveData<ArrayList<MbSelectableBoItem>>()
     val allCostCodes = _allCostCodes
 
-    /**
-     * Resets the form state that the time card screens hand over to each other
-     */
-    abstract fun clearViewModel()
-
     // Falls back to an empty job when none is selected
     protected  fun populateFormJob(): DfRootInfo {
         return job.value?: DfRootInfo("", 0, "", "")

@@ -558,7 +558,7 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
     fun submitForm() {
         val callback = object: RetrofitBaseDelegate<CreateResponseDto>() {
             override fun success(result: CreateResponseDto) {
-                _createdId.postValue(result.getId())
+                _createdId.postValue(result.id)
                 retrofitSuccess()
             }
 

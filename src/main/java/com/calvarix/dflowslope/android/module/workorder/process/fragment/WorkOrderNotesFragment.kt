@@ -68,7 +68,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
         val root: View = binding.root
 
         binding.woProcessHeader.woProcessHeaderTitleText.text =
-            getString(R.string.label_work_notes).toUpperCase()
+            getString(R.string.label_work_notes).uppercase()
 
         // Any non-null save result sends the user back to the work order process screen. Observers
         // are skipped when the fragment has no view.

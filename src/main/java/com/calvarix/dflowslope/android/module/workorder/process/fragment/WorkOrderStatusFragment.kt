@@ -51,7 +51,7 @@ class WorkOrderStatusFragment : BaseWorkOrderProcessFragment() {
         _binding = WorkStatusLayoutBinding.inflate(inflater, container, false)
         val root: View = binding.root
 
-        binding.processHeaderLayout.woProcessHeaderTitleText.setText(getString(R.string.label_workorder_status).toUpperCase())
+        binding.processHeaderLayout.woProcessHeaderTitleText.setText(getString(R.string.label_workorder_status).uppercase())
 
         // The view check skips emissions that arrive after the view is torn down.
         vm.saveSuccessful.observe(viewLifecycleOwner, Observer { saveSuccessful ->

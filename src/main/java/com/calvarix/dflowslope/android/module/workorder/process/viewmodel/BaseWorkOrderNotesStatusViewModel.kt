@@ -33,8 +33,8 @@ abstract class BaseWorkOrderNotesStatusViewModel(
     private val _statusDate = MutableLiveData<Date?>()
     val statusDate: MutableLiveData<Date?> = _statusDate
 
-    private val _statusList = MutableLiveData<List<FieldOption?>?>()
-    val statusList: MutableLiveData<List<FieldOption?>?> = _statusList
+    private val _statusList = MutableLiveData<List<FieldOption>?>()
+    val statusList: MutableLiveData<List<FieldOption>?> = _statusList
 
     private val _saveSuccessful = MutableLiveData<Boolean>()
     val saveSuccessful: MutableLiveData<Boolean> = _saveSuccessful
@@ -65,11 +65,11 @@ abstract class BaseWorkOrderNotesStatusViewModel(
     // ============== UTIL FUNCTIONS ===================
 
     // Convenience for creating a dropdown
-    fun makeWorkOrderStatusList(): List<FieldOption?> {
+    fun makeWorkOrderStatusList(): List<FieldOption> {
         // Fallback choices built from every MbWorkOrder.STATUS entry, in enum order, one
         // FieldOption per entry.
         val statusOptions = MbWorkOrder.STATUS.values()
-        val map: MutableList<FieldOption?> = ArrayList<FieldOption?>(statusOptions.size)
+        val map: MutableList<FieldOption> = ArrayList<FieldOption>(statusOptions.size)
 
         for (status in statusOptions) {
             map.add(FieldOption(status.label, status.value))
