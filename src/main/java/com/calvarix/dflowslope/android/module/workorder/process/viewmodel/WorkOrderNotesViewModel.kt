@@ -50,11 +50,11 @@ class WorkOrderNotesViewModel(app: Application): BaseWorkOrderNotesStatusViewMod
     private val _roofConditionListId = MutableLiveData<Int>()
     val roofConditionListId: MutableLiveData<Int> = _roofConditionListId
 
-    private val _roofConditionList = MutableLiveData<List<FieldOption?>?>()
-    val roofConditionList: MutableLiveData<List<FieldOption?>?> = _roofConditionList
+    private val _roofConditionList = MutableLiveData<List<FieldOption>?>()
+    val roofConditionList: MutableLiveData<List<FieldOption>?> = _roofConditionList
 
-    private val _weatherConditionList = MutableLiveData<List<FieldOption?>?>()
-    val weatherConditionList: MutableLiveData<List<FieldOption?>?> = _weatherConditionList
+    private val _weatherConditionList = MutableLiveData<List<FieldOption>?>()
+    val weatherConditionList: MutableLiveData<List<FieldOption>?> = _weatherConditionList
 
     
     // ============== MANAGE FORMS ===================
