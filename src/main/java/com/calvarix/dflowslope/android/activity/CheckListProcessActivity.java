@@ -721,7 +721,11 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
             prevBtn.setVisibility(View.GONE);
             nextBtn.setVisibility(View.GONE);
         }
-        if (!previous || !next)
+        // The step on screen refines the bar when navigation comes back or when it starts editing
+        // (the area checklist titles its item then). Hiding for a step being created leaves the
+        // buttons GONE, which onAnimationEnd reads.
+        BaseStepLayout layout = (stepAnimator != null) ? stepAnimator.getCurrentView() : null;
+        if (!previous || !next || (layout != null && layout.getMode() == CalvarixApp.MODE.EDIT))
         {
             updateNavigationBar();
         }
