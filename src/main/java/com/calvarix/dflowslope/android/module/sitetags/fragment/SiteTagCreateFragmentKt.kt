@@ -49,10 +49,10 @@ fun InitForm(color: Color, mapVm: SiteTagMapViewModel, vm: SiteTagCreateEditView
 
     if (fetchDefaults) {
         // The null checks keep a selection already made from being replaced by the default.
-        if (defaultTypeId > 0 && type == null)
+        if ((defaultTypeId ?: 0) > 0 && type == null)
             typeList?.find { it.id == defaultTypeId }?.let { vm.updateType(it) }
 
-        if (subtypeList?.isNotEmpty() == true && defaultSubtypeId > 0 && subtype == null)
+        if (subtypeList?.isNotEmpty() == true && (defaultSubtypeId ?: 0) > 0 && subtype == null)
             // The default pass ends only when the default subtype is found; until then the type
             // default is tried on each recomposition.
             subtypeList?.find { it.id == defaultSubtypeId }?.let {
@@ -63,7 +63,7 @@ fun InitForm(color: Color, mapVm: SiteTagMapViewModel, vm: SiteTagCreateEditView
 
     // createdId stays 0 until a create succeeds; then the id is handed to the map view model and
     // the form is closed.
-    if (createdId > 0) {
+    if ((createdId ?: 0) > 0) {
         mapVm.createdId.value = createdId
         val activity = currentContext.findActivity()
         activity?.onBackPressed()

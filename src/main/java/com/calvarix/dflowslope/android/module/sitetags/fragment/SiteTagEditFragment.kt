@@ -137,12 +137,12 @@ fun InitEditForm(
     // form.
     vm.getSiteTag(markerId)
     // Leave the form once the tag has been deleted or updated
-    if (deletedId.value > 0) {
+    if ((deletedId.value ?: 0) > 0) {
         Toast.makeText(context, stringResource(R.string.label_pin_delete_success), Toast.LENGTH_SHORT).show()
         mapVm.createdId.value = null
         context.findActivity()?.onBackPressed()
     }
-    if (editedId.value > 0) {
+    if ((editedId.value ?: 0) > 0) {
         Toast.makeText(context, stringResource(R.string.label_pin_update_success), Toast.LENGTH_SHORT).show()
         mapVm.createdId.value = null
         context.findActivity()?.onBackPressed()

@@ -90,11 +90,11 @@ class SiteTagCreateEditViewModel(app :Application) :  BaseViewModel(app){
         fetchDefaults.value = false
     }
 
-    fun updateTitle(newTitle : String){
+    fun updateTitle(newTitle : String?){
         title.value = newTitle
     }
 
-    fun updateLabel(newLabel : String){
+    fun updateLabel(newLabel : String?){
         label.value = newLabel
     }
 
