@@ -72,7 +72,7 @@ class BuildingRepository private constructor(context: Context) : BaseNetworkRepo
         makeNetworkRequest(handler, WebService.BUILDING.RETRIEVE.toString(),arrayListOf(buildingId))
     }
 
-    fun retrieveAreas(rootObject: DfRootObject,parentId: Int, responseDelegate: BaseDelegate<MbQuickFindResult<MbBuilding.AreaQuickFindInfo>>) {
+    fun retrieveAreas(rootObject: DfRootObject,page: Int, responseDelegate: BaseDelegate<MbQuickFindResult<MbBuilding.AreaQuickFindInfo>>) {
         val handler = object : LightWeightSafeTask.CompletionHandler {
             override fun onTaskComplete(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 val mapper = CalvarixApp.getJacksonObjectMapper()
@@ -88,7 +88,7 @@ class BuildingRepository private constructor(context: Context) : BaseNetworkRepo
                 setTask(null)
             }
         }
-        makeNetworkRequest(handler, WebService.BUILDING.RETRIEVE_AREAS.toString(),arrayListOf(rootObject,parentId))
+        makeNetworkRequest(handler, WebService.BUILDING.RETRIEVE_AREAS.toString(),arrayListOf(rootObject,page))
     }
 
     fun createForm(responseDelegate: BaseDelegate<MbBuildingCreateForm>) {

@@ -64,8 +64,9 @@ fun LazyItemScope.CustomFieldItemRow(
 }
 
 /**
- * Content of one lazy-list item that draws the whole area form, row by row, from the view model
- * and the current validation errors. A null error state leaves every row without errors.
+ * Content of the last lazy-list item: the fixed rows of the area form after the custom fields,
+ * drawn from the view model and the current validation errors. A null error state leaves every
+ * row without errors.
  */
 @Composable
 fun AreaEditFormFooter(
