@@ -73,6 +73,7 @@ public abstract class AreaBaseActivity<T extends MbBuilding.AreaForms.CreateForm
 
         progressBar = findViewById(R.id.area_edit_progress);
         saveButton = findViewById(R.id.area_edit_save_button);
+        saveButton.setText(R.string.menuitem_done);
         saveButton.setOnClickListener(view -> {
             if (saveBtnClickListener != null) {
                 saveBtnClickListener.onClick(view);
