@@ -135,7 +135,7 @@ class DocumentUploadStatusTestFragment: DocumentUploadDownloadStatusTestFragment
     // Indicates to user the status of each record that needs to be synced (uploaded)
     // Uses a 'Pair' of a single 'DocumentUpload' record combined with its 'Bitmap'
     @Composable
-    fun DocumentListItem(upload: Pair<DocumentUpload, MutableState<Bitmap>>) {
+    fun DocumentListItem(upload: Pair<DocumentUpload, MutableState<Bitmap?>>) {
 
         // Get the next uploadable item - highlighted while it is the next upload
         val nextInQueue = viewModel.nextInQueue.value
@@ -154,7 +154,7 @@ class DocumentUploadStatusTestFragment: DocumentUploadDownloadStatusTestFragment
         }
 
         // If the list item is clicked, displays the status message pop-up window
-        columnModifier = columnModifier.clickable { viewModel.showAlertDialog(title = "Status Message", message = upload.first.statusMessage) }
+        columnModifier = columnModifier.clickable { viewModel.showAlertDialog(title = "Status Message", body = upload.first.statusMessage) }
         // Taps on the action icons are handled by their own clickable modifiers first, so pressing
         // an icon does not also open the status dialog. Tapping anywhere else in the item,
         // including the divider, opens it.

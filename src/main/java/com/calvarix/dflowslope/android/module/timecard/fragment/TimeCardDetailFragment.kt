@@ -141,10 +141,10 @@ class TimeCardDetailFragment : BaseNavHostFragment() {
                         )
                         // The comments model is copied out and then replaced with a fresh adapter,
                         // so the next save starts without the previous entry's data.
-                        viewModel.setServerModel(vm.needsCommentsModel.copy())
+                        viewModel.serverModel = vm.needsCommentsModel.copy()
                         vm.needsCommentsModel = MbTimeCardVerifyViewAdapter()
                         if(vm.needsCommentsModelSecond != null) {
-                            viewModel.setServerModelSecond(vm.needsCommentsModelSecond!!.copy())
+                            viewModel.serverModelSecond = vm.needsCommentsModelSecond!!.copy()
                             vm.needsCommentsModelSecond = null
                         }
                         parent.navController.navigate(
@@ -305,7 +305,7 @@ class TimeCardDetailFragment : BaseNavHostFragment() {
                     binding.timeCardAccumulatedTimerRow.text = it
                     binding.timeCardAccumulatedTimerRowHeader.centeredMatClickableRowTextView.apply {
                         text = getString(R.string.time_card_status_on_the_clock)
-                        setTextColor(ContextCompat.getColor(parent, R.color.material_header_text))
+                        setTextColor(ContextCompat.getColor(this@TimeCardDetailFragment.parent, R.color.material_header_text))
                     }
                 }
             }
