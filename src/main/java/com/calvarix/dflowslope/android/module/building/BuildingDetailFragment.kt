@@ -103,8 +103,8 @@ class BuildingDetailFragment : BaseNavHostFragment(),
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         parent.setTitle(getString(R.string.label_building_info))
-        parent.setFragTag(TAGNAMES.BuildingDetailFragment.name)
-        parent.setMenuItemId(R.id.navigation_building_search_activity)
+        parent.fragTag = TAGNAMES.BuildingDetailFragment.name
+        parent.menuItemId = R.id.navigation_building_search_activity
 
         setupBasicObservables(vm, parent)
         parent.toggleBottomNav(true)

@@ -29,8 +29,8 @@ class AreaCreateFragment : BaseAreaFormFragment() {
 
         setupBasicObservables(vm, parent, getString(R.string.validation_errors_occurred))
         parent.setTitle("")
-        parent.setFragTag(TAGNAMES.AreaCreateFragment.name)
-        parent.setMenuItemId(R.id.navigation_building_search_activity)
+        parent.fragTag = TAGNAMES.AreaCreateFragment.name
+        parent.menuItemId = R.id.navigation_building_search_activity
         // The lists are fetched only while listsLoaded is false, so recreating the view does not
         // request them again.
         if (!vm.listsLoaded) {

@@ -112,9 +112,9 @@ class ProjectDetailFragment : BaseNavHostFragment() {
         // This is a generic label that shows until the fetch finishes and the project name
         // replaces it.
         this.parent.setTitle(getString(R.string.label_project_info))
-        this.parent.setFragTag(TAGNAMES.ProjectDetailFragment.name)
+        this.parent.fragTag = TAGNAMES.ProjectDetailFragment.name
         this.parent.supportActionBar?.setDisplayHomeAsUpEnabled(true) //clickable up button.
-        this.parent.setMenuItemId(R.id.navigation_project_search_activity)
+        this.parent.menuItemId = R.id.navigation_project_search_activity
         this.parent.supportActionBar?.show()
 
         //Wraps the server request.

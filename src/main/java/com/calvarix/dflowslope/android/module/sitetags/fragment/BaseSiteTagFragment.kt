@@ -108,7 +108,7 @@ open class BaseSiteTagFragment : BaseNavHostFragment() {
         when(root.root) {
 
             DfRootObject.Root.PROJECT.toString() -> {
-                parent.setMenuItemId(R.id.navigation_project_search_activity)
+                parent.menuItemId = R.id.navigation_project_search_activity
                 theme = Color(resources.getColor(R.color.project_module))
             }
             DfRootObject.Root.FIELDREPORTITEM.toString() -> {
@@ -117,23 +117,23 @@ open class BaseSiteTagFragment : BaseNavHostFragment() {
                 // other value falls back to project.
                 if (rootColorInfo == DfRootObject.Root.WORKORDER.toString()) {
                     theme = Color(resources.getColor(R.color.workorder_module))
-                    parent.setMenuItemId(R.id.navigation_workorder_search_activity)
+                    parent.menuItemId = R.id.navigation_workorder_search_activity
 
                 } else {
                     theme = Color(resources.getColor(R.color.project_module))
-                    parent.setMenuItemId(R.id.navigation_project_search_activity)
+                    parent.menuItemId = R.id.navigation_project_search_activity
                 }
             }
             DfRootObject.Root.WORKORDER.toString() -> {
-                parent.setMenuItemId(R.id.navigation_workorder_search_activity)
+                parent.menuItemId = R.id.navigation_workorder_search_activity
                 theme = Color(resources.getColor(R.color.workorder_module))
             }
             DfRootObject.Root.CHECKLIST_ITEM.toString() -> {
-                parent.setMenuItemId(R.id.navigation_workorder_search_activity)
+                parent.menuItemId = R.id.navigation_workorder_search_activity
                 theme = Color(resources.getColor(R.color.workorder_module))
             }
             DfRootObject.Root.BUILDING.toString() -> {
-                parent.setMenuItemId(R.id.navigation_building_search_activity)
+                parent.menuItemId = R.id.navigation_building_search_activity
                 theme = Color(resources.getColor(R.color.building_module))
             }
         }

@@ -76,7 +76,7 @@ class SiteTagEditFragment : BaseSiteTagFragment() {
 
         parent.apply {
             setTitle("")
-            setFragTag(TAGNAMES.SiteTagEditFragment.name)
+            fragTag = TAGNAMES.SiteTagEditFragment.name
         }
 
         setupBasicObservables(vm, parent)

@@ -59,8 +59,8 @@ class FieldReportDetailFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         parent.title = ""
-        parent.setFragTag(TAGNAMES.FieldReportDetailFragment.name)
-        parent.setMenuItemId(R.id.navigation_project_search_activity)
+        parent.fragTag = TAGNAMES.FieldReportDetailFragment.name
+        parent.menuItemId = R.id.navigation_project_search_activity
         parent.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupBasicObservables(vm, parent)
         parent.toggleBottomNav(true)

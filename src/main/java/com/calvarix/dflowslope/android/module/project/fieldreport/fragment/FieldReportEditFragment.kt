@@ -115,7 +115,7 @@ class FieldReportEditFragment : BaseNavHostFragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         getParent().title = ""
-        getParent().setFragTag(TAGNAMES.FieldReportEditFragment.name)
+        getParent().fragTag = TAGNAMES.FieldReportEditFragment.name
         getParent().menuItemId = R.id.navigation_project_search_activity
         val ab = getParent().supportActionBar
         ab?.setDisplayHomeAsUpEnabled(false)
