@@ -39,7 +39,7 @@ class BuildingEditFragment : BaseBuildingFormFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         vm.saveSuccessful.observe(viewLifecycleOwner, Observer {
             view?.let { v ->
                 if (it != null) {

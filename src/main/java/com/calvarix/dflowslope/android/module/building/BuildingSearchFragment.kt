@@ -39,7 +39,7 @@ class BuildingSearchFragment : BaseSearchFragment<MbBuildingQfAdapter, MbBuildin
         setupBottomNav()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The adapter is set before super.onCreateView builds the view.
         adapter = BuildingSearchAdapter(vm as BuildingSearchViewModel)
         val v = super.onCreateView(inflater, container, savedInstanceState)

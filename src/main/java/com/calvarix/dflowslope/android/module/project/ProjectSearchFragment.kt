@@ -36,7 +36,7 @@ class ProjectSearchFragment : BaseSearchFragment<MbProjectQuickFindAdapter, Empt
     parent.fragTag = TAGNAMES.ProjectSearchFragment.name
   }
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     adapter = ProjectSearchAdapter(vm as ProjectSearchViewModel)
 
     val ret = super.onCreateView(inflater, container, savedInstanceState)

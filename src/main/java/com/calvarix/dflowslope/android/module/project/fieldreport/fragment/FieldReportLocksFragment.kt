@@ -36,7 +36,7 @@ class FieldReportLocksFragment : BaseLocksFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         vm.rootInfo.observe(viewLifecycleOwner) {
             if (it != null && view != null) {
                 if (it.root == DfRootObject.Root.WORKORDER.toString()) {

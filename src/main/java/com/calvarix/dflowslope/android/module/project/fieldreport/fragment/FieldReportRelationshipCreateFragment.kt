@@ -65,7 +65,7 @@ class FieldReportRelationshipCreateFragment : BaseRelationshipCreateFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         changeFragmentTheme(R.color.project_module, R.color.project_module_dark)
 
         parent.fragTag = TAGNAMES.FieldReportRelationshipCreateFragment.name

@@ -39,7 +39,7 @@ class FieldReportSearchFragment :
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Built before super.onCreateView so the adapter already exists when the base view is
         // created.
         adapter = FieldReportSearchAdapter(vm as FieldReportSearchViewModel)
