@@ -46,7 +46,7 @@ fun projectDetailBottomBarItems(viewModel: ProjectDetailViewModel, navHost: NavH
     val alertCantDownload = stringResource(R.string.alert_cant_download)
     val alertMissingDownloadPermission = generateMissingPermissionString(listOf(DfEnums.MobilePermissionType.PRJ_PHOTO_DOWNLOAD), model.divisionName)
     return listOf(
-        BottomBarItem(R.drawable.ic_remove_red_eye_black_24dp, R.string.bottom_nav_details, isSelected = true),
+        BottomBarItem(R.drawable.ic_remove_red_eye_black_24dp, R.string.bottom_nav_details, selected = true),
         BottomBarItem(R.drawable.ic_mode_edit, R.string.menuitem_edit, onClick = {
             if (model.canEdit && permissions.edit) {
                 // A fresh LazyListState starts at the first item, so the detail list does not keep
