@@ -133,7 +133,7 @@ public class AreaEditActivity extends AreaBaseActivity<MbBuilding.AreaForms.Edit
 		// A non-positive rootID means there is no area to fetch, so no request is sent.
 		if (rootID <= 0) return;
 		adapter.clear();
-		List<Object> params = new ArrayList<>();
+		ArrayList<Object> params = new ArrayList<>();
 		params.add(rootID);
         RequestJSONObject req = new RequestJSONObject(WebService.AREA.RETRIEVE_AREA.toString(), params);
         HeavyWeightSafeTask task = new HeavyWeightSafeTask();
@@ -159,7 +159,7 @@ public class AreaEditActivity extends AreaBaseActivity<MbBuilding.AreaForms.Edit
 	private void checkIfDataChanged() {
 		if (hasDataChanged) {
 			clearLists();
-			List<Object> params = new ArrayList<>();
+			ArrayList<Object> params = new ArrayList<>();
 			params.add(getTheForm());
             RequestJSONObject req = new RequestJSONObject(WebService.AREA.UPDATE_AREA.toString(), params);
             HeavyWeightSafeTask task = new HeavyWeightSafeTask();
