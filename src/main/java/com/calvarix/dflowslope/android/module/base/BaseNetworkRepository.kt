@@ -120,6 +120,7 @@ abstract class BaseNetworkRepository(private val context: Context) {
     }
 
     // The same, with the call passed as an argument
+    @JvmName("enqueueOrExecuteCall")
     fun <R> enqueueOrExecute(call: DfCallHandler<R>, responseHandler: (R?, Throwable?) -> Unit): Subscription? =
         call.enqueueOrExecute(responseHandler)
 

@@ -303,8 +303,6 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
         }
     }
 
-    fun getContextRootObject(): DfRootInfo? { return contextRootObject }
-
     fun toggleCreateEditUi(createEditMode: Boolean, modeName: String) {
         // toggle the done button and bottom nav for create/edit mode
         val doneMenuBtn = optionsMenu?.getItem(0)

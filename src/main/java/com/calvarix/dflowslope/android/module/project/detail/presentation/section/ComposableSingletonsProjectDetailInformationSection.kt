@@ -10,7 +10,7 @@ import com.calvarix.dflowslope.android.compose.component.general.SectionHeader
  * Composable singletons for the project detail information section.
  *
  */
-public object `ComposableSingletons$ProjectDetailInformationSectionKt` {
+public object ComposableSingletons_ProjectDetailInformationSectionKt {
   @JvmField
   public val lambda_1: @Composable LazyItemScope.() -> Unit = {
       SectionHeader(stringResource(R.string.label_project_information))

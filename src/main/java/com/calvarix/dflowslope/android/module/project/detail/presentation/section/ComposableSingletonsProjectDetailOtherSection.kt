@@ -8,7 +8,7 @@ import com.calvarix.dflowslope.android.compose.component.general.SectionHeader
  * Composable singletons.
  *
  */
-public object `ComposableSingletons$ProjectDetailOtherSectionKt` {
+public object ComposableSingletons_ProjectDetailOtherSectionKt {
   /**
    * Unlike the other section headers, this one takes a literal string rather than a string
    * resource.

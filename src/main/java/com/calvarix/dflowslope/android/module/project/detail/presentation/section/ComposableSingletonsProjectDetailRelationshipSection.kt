@@ -11,7 +11,7 @@ import com.calvarix.dflowslope.android.compose.component.general.VerticalHeaderF
  * Each field holds one parameterless item body that reads no outside state, so a single shared
  * instance serves every use.
  */
-public object `ComposableSingletons$ProjectDetailRelationshipSectionKt` {
+public object ComposableSingletons_ProjectDetailRelationshipSectionKt {
   @JvmField
   public val lambda_1: @Composable LazyItemScope.() -> Unit = {
       SectionHeader(stringResource(R.string.label_relationships))
