@@ -510,7 +510,7 @@ public class MaterialEditableListStepLayout extends BaseMultiEditableListStepLay
 
 			// View rows are picked by their checked box and forms by id in selectionMap. The two
 			// removals must match, or rows and forms fall out of step by position.
-			for (BaseFormItem baseFormItem : adapter.getFormItems()) {
+			for (BaseFormItem baseFormItem : (ArrayList<BaseFormItem>) adapter.getFormItems()) {
 				WoMaterialFormItem formItem = (WoMaterialFormItem) baseFormItem;
 				if (formItem.getEditCheckboxView() != null
 						&& formItem.getEditCheckboxView().isChecked()) {
@@ -912,7 +912,7 @@ public class MaterialEditableListStepLayout extends BaseMultiEditableListStepLay
 				return;
 			}
 
-			BaseFormItem selectedItem = adapter.getFormItems().get(idx);
+			BaseFormItem selectedItem = (BaseFormItem) adapter.getFormItems().get(idx);
 
 			if(selectedItem!=null) {
 
