@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,12 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-// CalvarixApp is still on the bring-up exclusion list (README).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ValidationExceptionTest {
 
     @Test

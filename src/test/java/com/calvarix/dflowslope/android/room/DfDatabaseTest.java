@@ -3,7 +3,6 @@ package com.calvarix.dflowslope.android.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.calvarix.dflowslope.android.room.dao.PermissionDivisionDao;
 import com.calvarix.dflowslope.android.room.database.DfDatabase;
@@ -15,14 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
 
-// CalvarixApp is still on the bring-up exclusion list (README).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DfDatabaseTest {
 
     @Test
