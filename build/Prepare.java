@@ -48,6 +48,7 @@ public class Prepare {
         Map<String, Set<String>> libSymbols = new TreeMap<>();
         Path assets = work.resolve("assets");
         Files.createDirectories(assets);
+        STAND_INS.addAll(standIns(base.resolve("stubs/android")));
         unpackAll(target.resolve("aars"), target.resolve("classes"), work, libRes, libSymbols, assets);
         unpackAll(target.resolve("test-aars"), target.resolve("test-classes"), work, null, null, null);
         inlineMacros(libRes);
@@ -159,6 +160,25 @@ public class Prepare {
         }
     }
 
+    /** Classes of the libraries that stubs/android stands in for: their own copies stay unpacked. */
+    static final Set<String> STAND_INS = new LinkedHashSet<>();
+
+    static Set<String> standIns(Path dir) throws IOException {
+        Set<String> names = new LinkedHashSet<>();
+        if (Files.isDirectory(dir)) {
+            try (Stream<Path> s = Files.walk(dir)) {
+                s.filter(p -> p.toString().endsWith(".java"))
+                        .forEach(p -> names.add(dir.relativize(p).toString().replaceAll("\\.java$", "")));
+            }
+        }
+        return names;
+    }
+
+    static boolean standsIn(String entry) {
+        String name = entry.replaceAll("(\\$.*)?\\.class$", "");
+        return entry.endsWith(".class") && STAND_INS.contains(name);
+    }
+
     static void jetify(Path in, Path out) {
         Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
                 false, false, true, false, false, null);
@@ -249,7 +269,7 @@ public class Prepare {
     static void unzipInto(byte[] jar, Path dir) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(jar))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                if (e.isDirectory() || e.getName().equals("META-INF/MANIFEST.MF")) {
+                if (e.isDirectory() || e.getName().equals("META-INF/MANIFEST.MF") || standsIn(e.getName())) {
                     continue;
                 }
                 Path out = dir.resolve(e.getName()).normalize();
