@@ -38,6 +38,12 @@ abstract class BaseMaterialActivity : AppCompatActivity() {
 	var contentViewId = 0
 	var bottomNavId = 0
 	var menuItemId = 0
+		@JvmName("assignMenuItemId") set
+
+	/** Sets menuItemId; the fragments of the nav host call it on their activity. */
+	fun setMenuItemId(id: Int) {
+		menuItemId = id
+	}
 
 	var bottomNav : BottomNavigationView? = null
 		private set

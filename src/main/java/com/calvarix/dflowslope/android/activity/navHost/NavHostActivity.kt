@@ -40,6 +40,12 @@ import com.calvarix.dflowslope.android.view.LogoutModalActivity
 class NavHostActivity : BaseNavDrawerActivity() {
 
     var fragTag = ""
+        @JvmName("assignFragTag") set
+
+    /** Sets fragTag; the hosted fragments call it with their own tag name. */
+    fun setFragTag(tag: String) {
+        fragTag = tag
+    }
     var doFinishFragment = false
         private set
 
