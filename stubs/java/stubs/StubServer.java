@@ -110,6 +110,10 @@ public class StubServer {
         return "http://127.0.0.1:" + port() + "/login.directory";
     }
 
+    public int sessionCount() {
+        return sessions.size();
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -1,16 +1,23 @@
 package com.calvarix.dflowslope.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+import com.calvarix.dflowslope.android.view.LogoutModalActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,15 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
+/** The program's first steps, from its launcher against the replacement server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private StubServer server;
@@ -43,16 +51,53 @@ public class SignInTest {
     }
 
     @Test
-    public void startShowsLoginAndSeedUserReachesHome() {
-        DispatcherActivity dispatcher = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
-        Intent next = shadowOf(dispatcher).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    public void seedUserSignsInToTheHomeTilesAndLogsOutToTheLoginScreen() {
+        LoginActivity login = launch();
         signIn(login, "DEMO", "demo", "demo123");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(NavHostActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(CalvarixApp.getInstance().getHomePageInfo().isAuthenticated());
+
+        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class, home).setup().get();
+        waitFor(() -> texts(nav.getWindow().getDecorView()).contains("Work Orders"));
+        List<String> tiles = texts(nav.getWindow().getDecorView());
+        assertTrue(tiles.toString(), tiles.containsAll(List.of("Projects", "Buildings", "Contacts", "Time Card")));
+        assertTrue(tiles.toString(), tiles.contains("demo  |  Demo Roofing Co."));
+
+        NavigationView drawer = nav.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.navigation_logout_activity, 0);
+        Intent logout = shadowOf(nav).getNextStartedActivity();
+        while (!LogoutModalActivity.class.getName().equals(logout.getComponent().getClassName())) {
+            logout = shadowOf(nav).getNextStartedActivity();
+        }
+        LogoutModalActivity modal = Robolectric.buildActivity(LogoutModalActivity.class, logout).setup().get();
+        waitFor(modal::isFinishing);
+        Intent back = shadowOf(modal).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertNull(CalvarixApp.getInstance().getHomePageInfo());
+        assertEquals(0, server.sessionCount());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndStaysOnTheLoginScreen() {
+        LoginActivity login = launch();
+        signIn(login, "DEMO", "demo", "wrong");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Invalid service code, user name or password.\n", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    /** The launcher opens the login screen with its three fields. */
+    private static LoginActivity launch() {
+        DispatcherActivity dispatcher = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
+        Intent next = shadowOf(dispatcher).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.servicecode_editview).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.password_editview).getVisibility());
+        return login;
     }
 
     static void signIn(LoginActivity login, String serviceCode, String user, String password) {
@@ -62,6 +107,7 @@ public class SignInTest {
         login.findViewById(R.id.loginBtn).performClick();
     }
 
+    /** Runs the main looper until the condition holds; the app's requests run on real threads. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
@@ -73,5 +119,26 @@ public class SignInTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The texts that a person sees under the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.add(shown.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }
