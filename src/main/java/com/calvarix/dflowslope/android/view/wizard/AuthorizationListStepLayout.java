@@ -212,7 +212,7 @@ public class AuthorizationListStepLayout extends BaseEditableListStepLayout<MbWo
             for (FormItem item : (ArrayList<FormItem>) adapter.getFormItems()) {
                 if (item instanceof AuthorizationTextLaunchResult) {
                     AuthorizationTextLaunchResult form = (AuthorizationTextLaunchResult) item;
-                    form.setWatchValue("2131755085" + getTheForm().getAuthorizedDateString());
+                    form.setWatchValue(getContext().getString(R.string.authorized_date) + getTheForm().getAuthorizedDateString());
                     if (signBitmap != null) {
                         // When the item has no signature ImageView yet, it is taken from the row's
                         // layout.
