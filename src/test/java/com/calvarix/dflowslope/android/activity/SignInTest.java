@@ -80,6 +80,48 @@ public class SignInTest {
     }
 
     @Test
+    public void homeTilesLeadToTheirScreens() {
+        LoginActivity login = launch();
+        signIn(login, "DEMO", "demo", "demo123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(nav.getWindow().getDecorView()).contains("Work Orders"));
+        String[][] tiles = {{"Work Orders", "WorkOrderSearchFragment"}, {"Projects", "ProjectSearchFragment"},
+                {"Buildings", "BuildingSearchFragment"}, {"Companies", "CompanySearchFragment"},
+                {"Contacts", "ContactSearchFragment"}, {"Time Card", "MyCrewFragment"},
+                {"Correspondences", "CorrespondenceSearchActivity"}, {"Events", "EventViewActivity"}};
+        for (String[] tile : tiles) {
+            View view = withText(nav.getWindow().getDecorView(), tile[0]);
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            waitFor(() -> true);
+            Intent started = shadowOf(nav).getNextStartedActivity();
+            String shown = started != null ? started.getComponent().getClassName().replaceAll(".*\\.", "")
+                    : String.valueOf(nav.getNavController().getCurrentDestination().getLabel());
+            assertEquals(tile[0], tile[1], shown);
+            nav.getNavController().popBackStack(R.id.navigation_home_fragment, false);
+            waitFor(() -> true);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void wrongPasswordShowsTheErrorAndStaysOnTheLoginScreen() {
         LoginActivity login = launch();
         signIn(login, "DEMO", "demo", "wrong");
