@@ -38,8 +38,12 @@ public class BaseImageUploadActivity extends BaseActivity {
 	 */
 	Integer rootID = -1;
 	
-	private DocumentInfo docInfo;
-	private String filePath;
+	/**
+	 * The upload document of the new image and the file it was read from; package-private so that
+	 * BaseZoomImageUploadActivity, which shares this upload code, reads and sets them too.
+	 */
+	DocumentInfo docInfo;
+	String filePath;
 	private final View imageViewRow = null;
 	
 	private void setImageProgressVisibility( CalvarixApp.DFViewHolders.ImageView_ViewHolder holder, int visibility ) {
@@ -54,7 +58,7 @@ public class BaseImageUploadActivity extends BaseActivity {
 	private void changeToNewImage() {
 		try {
 			if (docInfo == null) {
-				docInfo = DocumentInfo.getDocForUploadInstance(root, rootID.toString(), "", "jpg", filePath);
+				createUploadDocument();
 			}
 			else {
 		    	cancelPreviousUpload();
@@ -65,17 +69,10 @@ public class BaseImageUploadActivity extends BaseActivity {
 		    	docInfo.setError_message("");
 		    	docInfo.setAsset_url(filePath);
 			}
-			if (imageViewRow != null) {
+			CalvarixApp.DFViewHolders.ImageView_ViewHolder holder = getImageHolder();
+			if (holder != null) {
 				docInfo.setScheduled(true);
-				Bitmap bitmap;
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-					bitmap = KotlinUtil.Companion.loadThumbnailFromMediaStore(docInfo.getAsset_url(), CalvarixApp.fetchMaxUploadDimension(), CalvarixApp.fetchMaxUploadDimension(), getContentResolver());
-				} else {
-					bitmap = CommonUtil.decodeFile(docInfo.getAsset_url(), CalvarixApp.fetchMaxUploadDimension(), CalvarixApp.fetchMaxUploadDimension(), null);
-				}
-
-				CalvarixApp.DFViewHolders.ImageView_ViewHolder holder = (CalvarixApp.DFViewHolders.ImageView_ViewHolder)imageViewRow.getTag();
-				holder.imageView.setImageBitmap(bitmap);
+				showNewImage(holder);
 				//put new image in gallery
 				sendBroadcast(CalvarixApp.addDocToGallery(filePath));
 				DLog.i(getClass().getName(), "file path: " + filePath);
@@ -99,12 +96,46 @@ public class BaseImageUploadActivity extends BaseActivity {
 			CalvarixApp.LOGOUT(this,"Sorry, Application was restarted by android, Please login again.");
 		}
 	}
+
+	/**
+	 * Creates the upload document of the first new image: against root and rootID, in no server
+	 * folder.
+	 */
+	void createUploadDocument() throws MbLoginException {
+		docInfo = DocumentInfo.getDocForUploadInstance(root, rootID.toString(), "", "jpg", filePath);
+	}
+
+	/**
+	 * The views that show the image and its upload progress, null while there are none (then a
+	 * new image is not queued and upload broadcasts are ignored).
+	 */
+	CalvarixApp.DFViewHolders.ImageView_ViewHolder getImageHolder() {
+		if (imageViewRow == null) return null;
+		CalvarixApp.DFViewHolders.ImageView_ViewHolder holder = (CalvarixApp.DFViewHolders.ImageView_ViewHolder)imageViewRow.getTag();
+		return holder;
+	}
+
+	/**
+	 * Shows the new image of docInfo in the holder before it is queued for upload.
+	 */
+	void showNewImage(CalvarixApp.DFViewHolders.ImageView_ViewHolder holder) {
+		Bitmap bitmap;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			bitmap = KotlinUtil.Companion.loadThumbnailFromMediaStore(docInfo.getAsset_url(), CalvarixApp.fetchMaxUploadDimension(), CalvarixApp.fetchMaxUploadDimension(), getContentResolver());
+		} else {
+			bitmap = CommonUtil.decodeFile(docInfo.getAsset_url(), CalvarixApp.fetchMaxUploadDimension(), CalvarixApp.fetchMaxUploadDimension(), null);
+		}
+
+		holder.imageView.setImageBitmap(bitmap);
+	}
+
 	private final BroadcastReceiver docUploadReceiver = new BroadcastReceiver() {
 		@SuppressLint("SetTextI18n")
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Broadcasts that arrive before an image document exists are ignored.
-			if (imageViewRow == null || docInfo==null) return;
+			CalvarixApp.DFViewHolders.ImageView_ViewHolder holder = getImageHolder();
+			if (holder == null || docInfo==null) return;
 			//the message is for me
 			final String identifier = intent.getExtras().getString("IDENTIFIER_FROM_ACTIVITY");
 			// Upload broadcasts are shared by all documents. Only those whose identifier matches
@@ -112,7 +143,6 @@ public class BaseImageUploadActivity extends BaseActivity {
 			if (identifier != null && identifier.equalsIgnoreCase(DocumentInfo.getUploadIdentifier(docInfo))) {
 				final int action = intent.getExtras().getInt("ACTION_FROM_UPLOADSERVICE");
 				DLog.i(this.getClass().getName(), "Form doc upload intentservice, received message action: " + action);
-				CalvarixApp.DFViewHolders.ImageView_ViewHolder holder = (CalvarixApp.DFViewHolders.ImageView_ViewHolder)imageViewRow.getTag();
 				// The progress views are shown for every action. Success, no network and
 				// incomplete hide them again.
 				setImageProgressVisibility(holder, View.VISIBLE);

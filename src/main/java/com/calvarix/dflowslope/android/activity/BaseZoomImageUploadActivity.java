@@ -1,23 +1,16 @@
 package com.calvarix.dflowslope.android.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
@@ -34,25 +27,24 @@ import com.calvarix.dflowslope.mobile2.exception.MbLoginException;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Base for screens that show one image in a zoomable view and let the user replace it from the
  * camera or the gallery. The new picture is stored as a DocumentInfo under upload_root and
  * upload_rootID in the server folder server_doc_uploadpath, queued for DocUploadIntentService, and
- * that service's broadcasts are shown in the holder's progress bar and message.
+ * that service's broadcasts are shown in the holder's progress bar and message, by the upload code
+ * of BaseImageUploadActivity (root and rootID, the screen's own, docInfo and filePath are its).
  */
 @SuppressLint("Registered")
-public class BaseZoomImageUploadActivity extends BaseActivity {
+public class BaseZoomImageUploadActivity extends BaseImageUploadActivity {
 
+	/**
+	 * The request codes that BaseImageUploadActivity.onActivityResult answers: 0 a camera
+	 * picture at filePath, 1 a picture picked from the gallery.
+	 */
 	private static final int REQUEST_TAKE_PICTURE = 0;
 	private static final int REQUEST_SELECT_PICTURE = 1;
 
-	/**
-	 * The root and id the screen was opened for.
-	 */
-	String root;
-	Integer rootID = -1;
 	/**
 	 * The root and id the new image is uploaded against, and the server folder it goes to.
 	 */
@@ -65,15 +57,9 @@ public class BaseZoomImageUploadActivity extends BaseActivity {
 	Integer serverDocID = -1;
 	ZoomImageView_ViewHolder view_holder;
 	/**
-	 * The local document of a new image, null until one is chosen or found waiting for upload.
-	 */
-	DocumentInfo docInfo;
-	/**
 	 * True once a new image has been chosen on this screen (or on the one that opened it).
 	 */
 	boolean imageChanged = false;
-
-	private String filePath;
 
 	/**
 	 * The views of one zoomable image: the image, and the progress bar and message of its upload.
@@ -205,167 +191,33 @@ public class BaseZoomImageUploadActivity extends BaseActivity {
 		startActivityForResult(intent, REQUEST_SELECT_PICTURE);
 	}
 
-	private void setImageProgressVisibility(ZoomImageView_ViewHolder holder, int visibility) {
-		holder.progressBar.setVisibility(visibility);
-		holder.messageTextView.setVisibility(visibility);
+	/**
+	 * The first new image creates its upload document against upload_root and upload_rootID, in
+	 * the server folder server_doc_uploadpath.
+	 */
+	@Override
+	void createUploadDocument() throws MbLoginException {
+		docInfo = DocumentInfo.getDocForUploadInstance(upload_root, String.valueOf(upload_rootID), server_doc_uploadpath, "jpg", filePath);
 	}
 
 	/**
-	 * The first new image creates the upload document. Later ones reuse it: its running upload
-	 * is cancelled and its upload state reset, with a new server name so it goes up as a new file.
+	 * The zoomable image, its progress bar and message, as the holder that the upload code of
+	 * BaseImageUploadActivity fills; null until a screen has set view_holder.
 	 */
-	private void changeToNewImage() {
-		try {
-			if (docInfo == null) {
-				docInfo = DocumentInfo.getDocForUploadInstance(upload_root, String.valueOf(upload_rootID), server_doc_uploadpath, "jpg", filePath);
-			}
-			else {
-				cancelPreviousUpload();
-				docInfo.setUploaded(false);
-				docInfo.setUploadTries(0);
-				docInfo.setServer_id(-1);
-				docInfo.setDoc_server_name(DocumentInfo.newUniqueName(docInfo.getAsset_type()));
-				docInfo.setError_message("");
-				docInfo.setAsset_url(filePath);
-			}
-			if (view_holder != null) {
-				docInfo.setScheduled(true);
-				Bitmap bitmap = decodeImage(docInfo.getAsset_url(), CalvarixApp.fetchMaxUploadDimension());
-				view_holder.imageView.setImageBitmap(bitmap);
-				imageChanged = true;
-				//put new image in gallery
-				sendBroadcast(CalvarixApp.addDocToGallery(filePath));
-				DLog.i(getClass().getName(), "file path: " + filePath);
-				ArrayList<DocumentInfo> docs = new ArrayList<>();
-				docs.add(docInfo);
-				DfAndroidDatabase db = DfAndroidDatabase.getInstance();
-				// The _id from the stored row selects this single document for the service.
-				docInfo = db.insert_or_update_DocumentInfos(docs).get(0);
-				Intent intent = new Intent(this, DocUploadIntentService.class);
-				intent.putExtra("ACTION_FROM_ACTIVITY", 1);
-				intent.putExtra("SINGLE_WHERECLAUSE", "_id=" + docInfo.get_id());
-				DocUploadIntentService.enqueueWork(this, intent);
-			}
-			else {
-				Toast.makeText(this, R.string.error_toast, Toast.LENGTH_SHORT).show();
-			}
-		}
-		catch (MbLoginException mbex) {
-			CalvarixApp.LOGOUT(this, "Sorry, Application was restarted by android, Please login again.");
-		}
-	}
-
-	private final BroadcastReceiver docUploadReceiver = new BroadcastReceiver() {
-		@SuppressLint("SetTextI18n")
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (view_holder == null || docInfo == null) return;
-			final String identifier = intent.getExtras().getString("IDENTIFIER_FROM_ACTIVITY");
-			// Only the broadcasts of this screen's document are handled.
-			if (identifier != null && identifier.equalsIgnoreCase(DocumentInfo.getUploadIdentifier(docInfo))) {
-				final int action = intent.getExtras().getInt("ACTION_FROM_UPLOADSERVICE");
-				DLog.i(this.getClass().getName(), "Zoom image upload intentservice, received message action: " + action);
-				ZoomImageView_ViewHolder holder = view_holder;
-				setImageProgressVisibility(holder, View.VISIBLE);
-				switch (action) {
-					case 3://UPLOAD PROGRESS
-						int progressInt = intent.getExtras().getInt("PROGRESS_FROM_UPLOADSERVICE");
-						holder.messageTextView.setText(getString(R.string.uploaded) + " " + progressInt + "%...");
-						holder.progressBar.setProgress(progressInt);
-						break;
-					case 1://UPLOAD SCHEDULED
-						holder.messageTextView.setText(R.string.notification_upload_started);
-						holder.progressBar.setProgress(0);
-						break;
-					case 2://UPLOAD STARTED
-						holder.messageTextView.setText(R.string.notification_uploaded_5);
-						holder.progressBar.setProgress(5);
-						break;
-					case 4://UPLOAD SUCCESSFUL
-						setImageProgressVisibility(holder, View.INVISIBLE);
-						holder.progressBar.setProgress(0);
-						holder.messageTextView.setText(R.string.notification_upload_started);
-						DLog.i(this.getClass().getName(), "upload completed...");
-						Toast.makeText(context, context.getString(R.string.toast_upload_successful), Toast.LENGTH_SHORT).show();
-						break;
-					case 5://UPLOAD CANCELED
-						holder.progressBar.setProgress(0);
-						holder.messageTextView.setText(R.string.notification_upload_started);
-						DLog.i(this.getClass().getName(), "upload cancelled...");
-						break;
-					case 6://NO NETWORK
-						setImageProgressVisibility(holder, View.INVISIBLE);
-						holder.progressBar.setProgress(0);
-						holder.messageTextView.setText(R.string.notification_upload_started);
-						String str = context.getString(R.string.network_not_found);
-						DLog.i(this.getClass().getName(), str);
-						Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-						break;
-					case 8://UPLOAD NOT COMPLETE
-						setImageProgressVisibility(holder, View.INVISIBLE);
-						holder.progressBar.setProgress(0);
-						holder.messageTextView.setText(R.string.notification_upload_started);
-						String message = intent.getExtras().getString("KEY_DOC_MESSAGE");
-						if (message == null) message = "";
-						DLog.i(this.getClass().getName(), message);
-						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-						break;
-					case 9://LOGGED OUT
-						CalvarixApp.LOGOUT(BaseZoomImageUploadActivity.this, "Sorry, Application was restarted by android, Please login again.");
-						break;
-					default:
-						break;
-				}
-			}
-		}
-	};
-
-	private void registerUploadReceiver() {
-		DLog.i(BaseZoomImageUploadActivity.this.getClass().getName(), "docUploadReceiver registered...");
-		IntentFilter intentFilter = new IntentFilter("from_intentservice.DocUploadIntentService");
-		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		ContextCompat.registerReceiver(this, docUploadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-	}
-
-	private void cancelPreviousUpload() {
-		if (docInfo != null) {
-			Intent myIntent = new Intent("to_intentservice.DocUploadIntentService");
-			myIntent.putExtra("ACTION_FROM_ACTIVITY", 3);
-			myIntent.putExtra("IDENTIFIER_FROM_ACTIVITY", DocumentInfo.getUploadIdentifier(docInfo));
-			sendBroadcast(myIntent);
-		}
+	@Override
+	CalvarixApp.DFViewHolders.ImageView_ViewHolder getImageHolder() {
+		if (view_holder == null) return null;
+		CalvarixApp.DFViewHolders.ImageView_ViewHolder holder = new CalvarixApp.DFViewHolders.ImageView_ViewHolder();
+		holder.imageView = view_holder.imageView;
+		holder.progressBar = view_holder.progressBar;
+		holder.messageTextView = view_holder.messageTextView;
+		return holder;
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		registerUploadReceiver();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		try {
-			unregisterReceiver(docUploadReceiver);
-			DLog.i(BaseZoomImageUploadActivity.this.getClass().getName(), "docUploadReceiver unregistered...");
-		} catch (IllegalArgumentException e) {
-			DLog.i(BaseZoomImageUploadActivity.this.getClass().getName(), "Illegal argument exception...docUploadReceiver not registered...");
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		DLog.i(BaseZoomImageUploadActivity.this.getClass().getName(), "resultCode: " + resultCode + " requestCode: " + requestCode);
-		if (requestCode == REQUEST_TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
-			changeToNewImage();
-		}
-		else if (requestCode == REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK && data != null) {
-			String newPath = CommonUtil.getDocPathForUri(getContentResolver(), data.getData());
-			if (newPath != null) {
-				filePath = newPath;
-				changeToNewImage();
-			}
-		}
+	void showNewImage(CalvarixApp.DFViewHolders.ImageView_ViewHolder holder) {
+		Bitmap bitmap = decodeImage(docInfo.getAsset_url(), CalvarixApp.fetchMaxUploadDimension());
+		holder.imageView.setImageBitmap(bitmap);
+		imageChanged = true;
 	}
 }

@@ -1,33 +1,15 @@
 package com.calvarix.dflowslope.android.activity;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
-import com.calvarix.dflowslope.android.util.CommonUtil;
-import com.calvarix.dflowslope.android.util.DLog;
-import com.calvarix.dflowslope.android.util.TAGNAMES;
-import com.calvarix.dflowslope.android.view.LogoutModalActivity;
 import com.calvarix.dflowslope.android.view.wizard.AreaChecklistEditableListStepLayout;
 import com.calvarix.dflowslope.android.view.wizard.BaseStepLayout;
 import com.calvarix.dflowslope.android.view.wizard.BldgAreaEditableListStepLayout;
 import com.calvarix.dflowslope.android.view.wizard.ChecklistReportStepLayout;
-import com.calvarix.dflowslope.android.view.wizard.FrontOfBuildingStepLayout;
-import com.calvarix.dflowslope.android.view.wizard.PhotoUploadStepLayout;
-import com.calvarix.dflowslope.android.view.wizard.StepByStepAnimator;
 import com.calvarix.dflowslope.android.view.wizard.WorkStatusEditableListStepLayout;
 import com.calvarix.dflowslope.mobile2.Utility;
 import com.calvarix.dflowslope.mobile2.WebService;
@@ -40,32 +22,19 @@ import java.util.ArrayList;
  * area checklist, additional photos, work order status and the checklist report. In strict
  * permission mode it shows only the work order checklist.
  */
-public class CheckListProcessActivity extends BaseZoomImageUploadActivity implements StepByStepAnimator.WizardHandler
+public class CheckListProcessActivity extends BaseWizardProcessActivity
 {
-    private static final String TAGNAME = TAGNAMES.CheckListProcessActivity.name();
-    private static final int MENU_ITEM_EDIT = 1005;
-    private static final int MENU_ITEM_LOGOUT = 1000;
-    private StepByStepAnimator stepAnimator;
-    private ImageView prevBtn;
-    private ImageView nextBtn;
-    private TextView stepTitle;
-    private int current_step;
-    private int TOTAL_STEPS;
     private CalvarixApp.WO_PROCESS_MODE CURRENT_CHKLIST_MODE = CalvarixApp.WO_PROCESS_MODE.MULTI;
     /**
      * True when opened for the work order checklist alone, with its own permission bits.
      */
     private boolean strictPermissionMode = false;
-    private FrontOfBuildingStepLayout frontOfBuildingLayout;
     private BldgAreaEditableListStepLayout bldgAreaLayout;
     private AreaChecklistEditableListStepLayout areaChecklistLayout;
-    private PhotoUploadStepLayout photosLayout;
     private WorkStatusEditableListStepLayout workStatusLayout;
     private ChecklistReportStepLayout reportLayout;
-    private Integer frontOfBuildingBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer bldgAreasBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer areasBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
-    private Integer photosBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer workStatusBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer reportBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer woChecklistBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
@@ -77,111 +46,29 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
     private BaseStepLayout.CURRENT_STEP WORK_STATUS;
     private BaseStepLayout.CURRENT_STEP REPORT;
     private BaseStepLayout.CURRENT_STEP WO_CHECKLIST;
-    private BaseStepLayout.CURRENT_STEP NOVALUE;
-
-    /**
-     * A step that navigates inside itself (the area checklist) answers false to callParentNext /
-     * callParentPrevious while it still has items to show; only then does the wizard move.
-     */
-    private final View.OnClickListener prevClickHandler = v -> {
-        BaseStepLayout layout = stepAnimator.getCurrentView();
-        if (layout == null || layout.callParentPrevious()) {
-            showPrevious();
-        } else {
-            updateNavigationBar();
-        }
-    };
-    private final View.OnClickListener nextClickHandler = v -> {
-        BaseStepLayout layout = stepAnimator.getCurrentView();
-        if (layout == null || layout.callParentNext()) {
-            showNext();
-        } else {
-            updateNavigationBar();
-        }
-    };
-
-    private final Animation.AnimationListener animListener = new Animation.AnimationListener()
-    {
-        @Override
-        public void onAnimationStart(Animation animation)
-        {
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation)
-        {
-        }
-
-        // As in the field ticket wizard: a hidden previous button means the incoming layout has
-        // just been created, so it gets its first fetchData here.
-        @Override
-        public void onAnimationEnd(Animation animation)
-        {
-            switch (CURRENT_CHKLIST_MODE)
-            {
-                case SINGLE:
-                    stepAnimator.getCurrentView().fetchData();
-                    break;
-                case MULTI:
-                    if (prevBtn.getVisibility() == View.GONE)
-                    {
-                        stepAnimator.getCurrentView().fetchData();
-                    }
-                    resetNavigation();
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    CalvarixApp.WO_PROCESS_MODE getWizardMode()
     {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fieldticket_process);
+        return CURRENT_CHKLIST_MODE;
+    }
 
-        root = DfRootObject.Root.WORKORDER.getLabel();
-        rootID = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), -1);
-
-        // Images are uploaded against the building, not the work order.
-        upload_root = DfRootObject.Root.BUILDING.getLabel().toLowerCase();
-        upload_rootID = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.BUILDINGID.getLabel(), -1);
-
-        imageChanged = getIntent().getBooleanExtra(CalvarixApp.Intent.KEYS.FOB_CHANGED.getLabel(), false);
-
-        current_step = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.STEP_NUMBER.getLabel(), 0);
+    /**
+     * The mode, the strict permission mode (the work order checklist alone) and the permission
+     * bits of the checklist's steps.
+     */
+    @Override
+    void readWizardExtras()
+    {
         CURRENT_CHKLIST_MODE = (getIntent().getIntExtra(CalvarixApp.Intent.KEYS.CHKLIST_MODE.getLabel(), CalvarixApp.WO_PROCESS_MODE.MULTI.getModeValue()) != CalvarixApp.WO_PROCESS_MODE.MULTI
                 .getModeValue()) ? CalvarixApp.WO_PROCESS_MODE.SINGLE : CalvarixApp.WO_PROCESS_MODE.MULTI;
         strictPermissionMode = getIntent().getBooleanExtra(CalvarixApp.Intent.KEYS.CHKLIST_STRICT_PERMISSION_MODE.getLabel(), false);
-        DLog.i(TAGNAME, "Showing step: " + current_step);
-        frontOfBuildingBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.FOB_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         bldgAreasBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.CHKLIST_BLDG_AREAS_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         areasBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.CHKLIST_AREAS_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
-        photosBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.CHKLIST_PHOTOS_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
+        addPhotoBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.CHKLIST_PHOTOS_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         workStatusBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.WORKSTATUS_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         reportBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.CHKLIST_REPORT_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         woChecklistBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.CHKLIST_WO_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
-        serverDocID = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.SERVER_DOC_ID.getLabel(), -1);
-        server_doc_uploadpath = "/DOCS:/Front of Building/";
-        stepAnimator = (StepByStepAnimator) findViewById(R.id.stepManager);
-
-        prevBtn = (ImageView) findViewById(R.id.previousBtn);
-        if (prevBtn != null)
-            prevBtn.setOnClickListener(prevClickHandler);
-
-        nextBtn = (ImageView) findViewById(R.id.nextBtn);
-        if (nextBtn != null)
-            nextBtn.setOnClickListener(nextClickHandler);
-
-        stepTitle = (TextView) findViewById(R.id.stepTitle);
-
-        disableNavigation(true, true);
-        stepAnimator.setWizardHandler(this);
-
-        // NOVALUE (-100) stands for every hidden step and never equals a step index.
-        NOVALUE = new BaseStepLayout.CURRENT_STEP(-100, getString(R.string.error_value_not_found));
-        init();
     }
 
     @Override
@@ -202,17 +89,6 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
         {
             stepAnimator.getCurrentView().onPauseStep();
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu)
-    {
-        super.onCreateOptionsMenu(menu);
-        menu.add(0, MENU_ITEM_EDIT, 0, R.string.menuitem_edit)
-                .setIcon(android.R.drawable.ic_menu_edit)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(0, MENU_ITEM_LOGOUT, 1, "Logout").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-        return true;
     }
 
     /**
@@ -247,39 +123,6 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
         return super.onPrepareOptionsMenu(menu);
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item)
-    {
-        switch (item.getItemId())
-        {
-            case MENU_ITEM_EDIT:
-                stepAnimator.getCurrentView().setMode(CalvarixApp.MODE.EDIT);
-                return true;
-            case MENU_ITEM_LOGOUT:
-                startActivity(new Intent(this, LogoutModalActivity.class));
-                return true;
-            default:
-                break;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
-    {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Results from camera, gallery, editors and document lists go to the step on screen.
-        stepAnimator.getCurrentView().receivedActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onBackPressed()
-    {
-        // Tells the caller whether the front of building image changed: 1 if it did, 2 otherwise.
-        setResult((imageChanged) ? 1 : 2);
-        super.onBackPressed();
-    }
-
     /**
      * Back while the building areas step edits cancels the editing instead of leaving.
      */
@@ -296,12 +139,6 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
             }
         }
         return super.dispatchKeyEvent(event);
-    }
-
-    @Override
-    public void permissionDenied()
-    {
-        Toast.makeText(this, getResources().getString(R.string.permission_deny_download_toast), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -351,54 +188,23 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
             PHOTOS = NOVALUE;
             WORK_STATUS = NOVALUE;
             REPORT = NOVALUE;
-            WO_CHECKLIST = new BaseStepLayout.CURRENT_STEP(steps, getString(R.string.label_wo_checklist).toUpperCase());
-            steps++;
+            WO_CHECKLIST = numberStep(steps++, R.string.label_wo_checklist);
         }
         else
         {
             // Numbered as in WorkorderDetailActivity: front of building 0 and building areas 1
-            // always, then each permitted step in order.
+            // always, then each permitted step in order; a step not permitted is NOVALUE.
             WO_CHECKLIST = NOVALUE;
-            FOB = new BaseStepLayout.CURRENT_STEP(steps, getString(R.string.label_front_of_building).toUpperCase());
-            steps++;
-            BLDG_AREAS = new BaseStepLayout.CURRENT_STEP(steps, getString(R.string.label_building_areas).toUpperCase());
-            steps++;
-            if ((areasBitPERMISSIONS & bitPermission_View) == bitPermission_View)
-            {
-                AREA_CHECKLIST = new BaseStepLayout.CURRENT_STEP(steps, getString(R.string.label_area_checklist).toUpperCase());
-                steps++;
-            }
-            else
-            {
-                AREA_CHECKLIST = NOVALUE;
-            }
-            if ((photosBitPERMISSIONS & bitPermission_Upload) == bitPermission_Upload)
-            {
-                PHOTOS = new BaseStepLayout.CURRENT_STEP(steps, getString(R.string.label_additional_photos).toUpperCase());
-                steps++;
-            }
-            else
-            {
-                PHOTOS = NOVALUE;
-            }
-            if ((workStatusBitPERMISSIONS & bitPermission_View) == bitPermission_View)
-            {
-                WORK_STATUS = new BaseStepLayout.CURRENT_STEP(steps, getString(R.string.label_workorder_status).toUpperCase());
-                steps++;
-            }
-            else
-            {
-                WORK_STATUS = NOVALUE;
-            }
-            if ((reportBitPERMISSIONS & bitPermission_Report) == bitPermission_Report)
-            {
-                REPORT = new BaseStepLayout.CURRENT_STEP(steps, getString(R.string.label_report).toUpperCase());
-                steps++;
-            }
-            else
-            {
-                REPORT = NOVALUE;
-            }
+            FOB = numberStep(steps++, R.string.label_front_of_building);
+            BLDG_AREAS = numberStep(steps++, R.string.label_building_areas);
+            AREA_CHECKLIST = ((areasBitPERMISSIONS & bitPermission_View) == bitPermission_View)
+                    ? numberStep(steps++, R.string.label_area_checklist) : NOVALUE;
+            PHOTOS = ((addPhotoBitPERMISSIONS & bitPermission_Upload) == bitPermission_Upload)
+                    ? numberStep(steps++, R.string.label_additional_photos) : NOVALUE;
+            WORK_STATUS = ((workStatusBitPERMISSIONS & bitPermission_View) == bitPermission_View)
+                    ? numberStep(steps++, R.string.label_workorder_status) : NOVALUE;
+            REPORT = ((reportBitPERMISSIONS & bitPermission_Report) == bitPermission_Report)
+                    ? numberStep(steps++, R.string.label_report) : NOVALUE;
         }
         TOTAL_STEPS = steps;
 
@@ -414,6 +220,14 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
             current_step = stepAnimator.getDisplayedChild();
             stepAnimator.getCurrentView().fetchData();
         }
+    }
+
+    /**
+     * The step with the given number, titled in capitals.
+     */
+    private BaseStepLayout.CURRENT_STEP numberStep(int number, int titleId)
+    {
+        return new BaseStepLayout.CURRENT_STEP(number, getString(titleId).toUpperCase());
     }
 
     /**
@@ -441,7 +255,7 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
         else if (step == PHOTOS.getStepNumber())
         {
             title = PHOTOS.getTitle();
-            getPhotoUploadStep(index);
+            getPhotoUploadStepLayout(index);
         }
         else if (step == WORK_STATUS.getStepNumber())
         {
@@ -459,23 +273,6 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
             getWoChecklistStep(index);
         }
         return title;
-    }
-
-    private FrontOfBuildingStepLayout getFrontOfBuildingStep(int stepNumber)
-    {
-        if (frontOfBuildingLayout == null)
-        {
-            DfRootObject obj = new DfRootObject(DfRootObject.Root.WORKORDER, rootID);
-            frontOfBuildingLayout = new FrontOfBuildingStepLayout(this, obj, frontOfBuildingBitPERMISSIONS);
-            stepAnimator.addView(frontOfBuildingLayout, stepNumber);
-            view_holder = frontOfBuildingLayout.getHolder();
-            if (view_holder != null)
-            {
-                showImage();
-            }
-            disableNavigation(true, true);
-        }
-        return frontOfBuildingLayout;
     }
 
     private void getBldgAreaStep(int stepNumber)
@@ -519,16 +316,6 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
         }
     }
 
-    private void getPhotoUploadStep(int stepNumber)
-    {
-        if (photosLayout == null)
-        {
-            DfRootObject obj = new DfRootObject(DfRootObject.Root.WORKORDER, rootID);
-            photosLayout = new PhotoUploadStepLayout(this, obj, photosBitPERMISSIONS);
-            stepAnimator.addView(photosLayout, stepNumber);
-        }
-    }
-
     private void getWorkStatusStep(int stepNumber)
     {
         if (workStatusLayout == null)
@@ -565,117 +352,50 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
         invalidateOptionsMenu();
     }
 
-    private void showNext()
-    {
-        stepAnimator.setInAnimation(inFromRightAnimation());
-        stepAnimator.setOutAnimation(outToLeftAnimation());
-        stepAnimator.showNext();
-        current_step = stepAnimator.getDisplayedChild();
-        invalidateOptionsMenu();
-    }
-
-    private void showPrevious()
-    {
-        stepAnimator.setInAnimation(inFromLeftAnimation());
-        stepAnimator.setOutAnimation(outToRightAnimation());
-        stepAnimator.showPrevious();
-        current_step = stepAnimator.getDisplayedChild();
-        invalidateOptionsMenu();
-    }
-
-    private Animation inFromLeftAnimation()
-    {
-        Animation inFromLeft = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, -1.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-        inFromLeft.setDuration(200);
-        inFromLeft.setInterpolator(new AccelerateInterpolator());
-        inFromLeft.setAnimationListener(animListener);
-        return inFromLeft;
-    }
-
-    private Animation outToRightAnimation()
-    {
-        Animation outToRight = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
-                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-        outToRight.setDuration(200);
-        outToRight.setInterpolator(new AccelerateInterpolator());
-        return outToRight;
-    }
-
-    private Animation inFromRightAnimation()
-    {
-        Animation inFromRight = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 1.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-        inFromRight.setDuration(200);
-        inFromRight.setInterpolator(new AccelerateInterpolator());
-        inFromRight.setAnimationListener(animListener);
-        return inFromRight;
-    }
-
-    private Animation outToLeftAnimation()
-    {
-        Animation outToLeft = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, -1.0f,
-                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-        outToLeft.setDuration(200);
-        outToLeft.setInterpolator(new AccelerateInterpolator());
-        return outToLeft;
-    }
-
     /**
-     * A server document id above 0 or a locally changed image loads the real picture, otherwise
-     * the placeholder is shown.
+     * A step that navigates inside itself (the area checklist) answers false to callParentNext /
+     * callParentPrevious while it still has items to show; only then does the wizard move.
      */
-    private void showImage()
+    @Override
+    void showNext()
     {
-        if ((serverDocID > 0) || imageChanged)
+        BaseStepLayout layout = stepAnimator.getCurrentView();
+        if (layout == null || layout.callParentNext())
         {
-            loadImage(view_holder, serverDocID);
+            super.showNext();
         }
         else
         {
-            Bitmap no_image_found = CommonUtil.decodeSampledBitmapFromResource(getApplicationContext().getResources(), R.drawable.noimagefound,
-                    view_holder.imageView.getWidth(), view_holder.imageView.getHeight());
-            view_holder.imageView.setImageBitmap(no_image_found);
-            view_holder.imageView.setMaxZoom(3f);
+            updateNavigationBar();
+        }
+    }
+
+    @Override
+    void showPrevious()
+    {
+        BaseStepLayout layout = stepAnimator.getCurrentView();
+        if (layout == null || layout.callParentPrevious())
+        {
+            super.showPrevious();
+        }
+        else
+        {
+            updateNavigationBar();
         }
     }
 
     /**
-     * Posted 100 ms later so getDisplayedChild reflects the step just switched to. A step already
-     * loaded (in VIEW mode) gets its navigation back; the step itself may then adjust it.
+     * A step already loaded (in VIEW mode) gets its navigation back; the step itself may then
+     * adjust it.
      */
-    private void resetNavigation()
+    @Override
+    void onNavigationReset()
     {
-        new Handler().postDelayed(() -> {
-            boolean isLastStep = (TOTAL_STEPS - 1 == stepAnimator.getDisplayedChild());
-            boolean isFirstStep = (stepAnimator.getDisplayedChild() == 0);
-
-            if (isFirstStep)
-            {
-                prevBtn.setOnClickListener(null);
-                prevBtn.setImageBitmap(null);
-            }
-            else
-            {
-                prevBtn.setImageResource(R.drawable.ic_previous_step);
-                prevBtn.setOnClickListener(prevClickHandler);
-            }
-            if (isLastStep)
-            {
-                nextBtn.setImageBitmap(null);
-                nextBtn.setOnClickListener(null);
-            }
-            else
-            {
-                nextBtn.setImageResource(R.drawable.ic_next_step);
-                nextBtn.setOnClickListener(nextClickHandler);
-            }
-            BaseStepLayout layout = stepAnimator.getCurrentView();
-            if (layout != null && layout.getMode() == CalvarixApp.MODE.VIEW)
-            {
-                disableNavigation(false, false);
-            }
-        }, 100);
+        BaseStepLayout layout = stepAnimator.getCurrentView();
+        if (layout != null && layout.getMode() == CalvarixApp.MODE.VIEW)
+        {
+            disableNavigation(false, false);
+        }
     }
 
     /**
@@ -709,18 +429,7 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
     @Override
     public void disableNavigation(boolean previous, boolean next)
     {
-        if (CalvarixApp.WO_PROCESS_MODE.MULTI == CURRENT_CHKLIST_MODE)
-        {
-            int p = (previous) ? View.GONE : View.VISIBLE;
-            int n = (next) ? View.GONE : View.VISIBLE;
-            prevBtn.setVisibility(p);
-            nextBtn.setVisibility(n);
-        }
-        else
-        {
-            prevBtn.setVisibility(View.GONE);
-            nextBtn.setVisibility(View.GONE);
-        }
+        super.disableNavigation(previous, next);
         // The step on screen refines the bar when navigation comes back or when it starts editing
         // (the area checklist titles its item then). Hiding for a step being created leaves the
         // buttons GONE, which onAnimationEnd reads.
@@ -728,16 +437,6 @@ public class CheckListProcessActivity extends BaseZoomImageUploadActivity implem
         if (!previous || !next || (layout != null && layout.getMode() == CalvarixApp.MODE.EDIT))
         {
             updateNavigationBar();
-        }
-    }
-
-    @Override
-    public void updateNavigationBar()
-    {
-        BaseStepLayout layout = (stepAnimator != null && stepAnimator.getCurrentView() != null) ? stepAnimator.getCurrentView() : null;
-        if (layout != null)
-        {
-            layout.updateNavigationBar(prevBtn, nextBtn, stepTitle);
         }
     }
 }

@@ -1,36 +1,23 @@
 package com.calvarix.dflowslope.android.activity;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
-import com.calvarix.dflowslope.android.util.CommonUtil;
 import com.calvarix.dflowslope.android.util.DLog;
 import com.calvarix.dflowslope.android.util.TAGNAMES;
-import com.calvarix.dflowslope.android.view.LogoutModalActivity;
 import com.calvarix.dflowslope.android.view.wizard.AuthorizationListStepLayout;
 import com.calvarix.dflowslope.android.view.wizard.BaseStepLayout;
-import com.calvarix.dflowslope.android.view.wizard.FrontOfBuildingStepLayout;
 import com.calvarix.dflowslope.android.view.wizard.LaborEditableListStepLayout;
 import com.calvarix.dflowslope.android.view.wizard.MaterialEditableListStepLayout;
 import com.calvarix.dflowslope.android.view.wizard.OtherChargeEditableListStepLayout;
 import com.calvarix.dflowslope.android.view.wizard.PhotoUploadStepLayout;
-import com.calvarix.dflowslope.android.view.wizard.StepByStepAnimator;
 import com.calvarix.dflowslope.android.view.wizard.WorkNotesEditableListStepLayout;
 import com.calvarix.dflowslope.mobile2.Utility;
 import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
@@ -38,37 +25,25 @@ import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
 /**
  * The front of the building, work notes, labor, materials, other charges, photos, authorization.
  */
-public class FieldTicketProcessActivity extends BaseZoomImageUploadActivity implements StepByStepAnimator.WizardHandler
+public class FieldTicketProcessActivity extends BaseWizardProcessActivity
 {
     private static final String TAGNAME = TAGNAMES.FieldTicketProcessActivity.name();
-    private static final int MENU_ITEM_EDIT = 1005;
-    private static final int MENU_ITEM_LOGOUT = 1000;
     /**
      * Minimum fling distance and speed for a step swipe, both 100.
      */
     private static final float SWIPE_THRESHOLD = 100.0f;
     private static final float SWIPE_VELOCITY_THRESHOLD = 100.0f;
-    private StepByStepAnimator stepAnimator;
-    private ImageView prevBtn;
-    private ImageView nextBtn;
-    private TextView stepTitle;
-    private int current_step;
-    private int TOTAL_STEPS;
     private CalvarixApp.WO_PROCESS_MODE CURRENT_FT_MODE = CalvarixApp.WO_PROCESS_MODE.MULTI;
     private MaterialEditableListStepLayout materialLayout;
     private OtherChargeEditableListStepLayout otherchargeLayout;
     private WorkNotesEditableListStepLayout workNotesLayout;
     private LaborEditableListStepLayout laborLayout;
-    private FrontOfBuildingStepLayout frontOfBuildingLayout;
-    private PhotoUploadStepLayout photosLayout;
     private AuthorizationListStepLayout authorizationLayout;
     private Integer laborBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer materialBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer materialFreeFormBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer otherChargeBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     private Integer workNotesBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
-    private Integer frontOfBuildingBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
-    private Integer addPhotoBitPERMISSIONS = Utility.ALLOW.NONE.getBitValue();
     
     private BaseStepLayout.CURRENT_STEP     FOB;
     private BaseStepLayout.CURRENT_STEP       WORK_NOTES;
@@ -77,119 +52,50 @@ public class FieldTicketProcessActivity extends BaseZoomImageUploadActivity impl
     private BaseStepLayout.CURRENT_STEP    OTHER_CHARGES;
     private BaseStepLayout.CURRENT_STEP     PHOTOS;
     private BaseStepLayout.CURRENT_STEP     AUTHORIZATION;
-    private BaseStepLayout.CURRENT_STEP     NOVALUE;
 
     private GestureDetector mGestureDetector;
     private String buildingName;
     private String buildingAddress;
     private Integer divisionId;
-    
-    private final View.OnClickListener prevClickHandler = v -> showPrevious();
-    private final View.OnClickListener nextClickHandler = v -> showNext();
-    
-    private final Animation.AnimationListener animListener = new Animation.AnimationListener()
-    {
-        @Override
-        public void onAnimationStart(Animation animation)
-        {
-        }
 
-        @Override
-        public void onAnimationRepeat(Animation animation)
-        {
-        }
-
-        // Only the incoming animations carry this listener, so this runs once per step change. In
-        // MULTI mode, a hidden previous button means a get*Step method has just created the
-        // incoming layout (each one hides both buttons on creation), so that layout gets its first
-        // fetchData here.
-        @Override
-        public void onAnimationEnd(Animation animation)
-        {
-            switch (CURRENT_FT_MODE)
-            {
-                case SINGLE:
-                    stepAnimator.getCurrentView().fetchData();
-                break;
-                case MULTI:
-                    if (prevBtn.getVisibility() == View.GONE)
-                    {
-                        stepAnimator.getCurrentView().fetchData();
-                    }
-                    resetNavigation();
-                break;
-                default:
-                break;
-            }
-        }
-    };
-
+    /**
+     * The wizard is built by BaseWizardProcessActivity; the field ticket adds step swipes.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fieldticket_process);
+        CustomGestureDetector customGestureDetector = new CustomGestureDetector();
+        mGestureDetector = new GestureDetector(this, customGestureDetector);
+    }
 
-        root = DfRootObject.Root.WORKORDER.getLabel();
-        // A missing work order id gives -1, and every step layout is built for this id.
-        rootID = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), -1);
+    @Override
+    CalvarixApp.WO_PROCESS_MODE getWizardMode()
+    {
+        return CURRENT_FT_MODE;
+    }
 
+    /**
+     * The building shown on the authorization step, the division of the labor step, the mode
+     * and the permission bits of the field ticket's steps.
+     */
+    @Override
+    void readWizardExtras()
+    {
         buildingName = getIntent().getStringExtra(CalvarixApp.Intent.KEYS.BUILDING_NAME.getLabel());
         buildingAddress = getIntent().getStringExtra(CalvarixApp.Intent.KEYS.BUILDING_ADDRESS.getLabel());
         divisionId = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.WO_DIVISION_ID.getLabel(), 0);
-
-        // Images are uploaded against the building, not the work order. A missing building id
-        // gives -1.
-        upload_root = DfRootObject.Root.BUILDING.getLabel().toLowerCase(); // root for image upload
-        upload_rootID = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.BUILDINGID.getLabel(), -1);
-
-        imageChanged = getIntent().getBooleanExtra(CalvarixApp.Intent.KEYS.FOB_CHANGED.getLabel(), false);
-
-        // In SINGLE mode this must be a step number computed the same way init() computes it from
-        // the same permission bits. The default of 0 is the front of building step.
-        current_step = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.STEP_NUMBER.getLabel(), 0);
         // Any FT_MODE value other than MULTI's mode value, including an unknown one, selects
         // SINGLE. A missing extra selects MULTI.
         CURRENT_FT_MODE = (getIntent().getIntExtra(CalvarixApp.Intent.KEYS.FT_MODE.getLabel(), CalvarixApp.WO_PROCESS_MODE.MULTI.getModeValue()) != CalvarixApp.WO_PROCESS_MODE.MULTI
                 .getModeValue()) ? CalvarixApp.WO_PROCESS_MODE.SINGLE : CalvarixApp.WO_PROCESS_MODE.MULTI;
-        DLog.i(TAGNAME, "Showing step: " + current_step);
         laborBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.LABOR_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         materialBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.MATERIAL_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         materialFreeFormBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.MATERIAL_FREEFORM_BitPERMISSIONS.getLabel(), Utility.ALLOW.NONE.getBitValue());
         otherChargeBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.OTHERCHARGES_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
-        frontOfBuildingBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.FOB_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         workNotesBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.WORKNOTES_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
         addPhotoBitPERMISSIONS = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.PHOTOUPLOAD_BitPermissions.getLabel(), Utility.ALLOW.NONE.getBitValue());
-        serverDocID = getIntent().getIntExtra(CalvarixApp.Intent.KEYS.SERVER_DOC_ID.getLabel(), -1);
-        server_doc_uploadpath = "/DOCS:/Front of Building/";
-        stepAnimator = (StepByStepAnimator) findViewById(R.id.stepManager);
-
-        prevBtn = (ImageView) findViewById(R.id.previousBtn);
-        if (prevBtn != null)
-            prevBtn.setOnClickListener(prevClickHandler);
-
-        nextBtn = (ImageView) findViewById(R.id.nextBtn);
-        if (nextBtn != null)
-            nextBtn.setOnClickListener(nextClickHandler);
-
-        stepTitle = (TextView) findViewById(R.id.stepTitle);
-
-        // Hide both navigation buttons
-        disableNavigation(true, true);
-
-        // The handler is set before init() so the animator can call canGoToNext and
-        // canGoToPrevious for the first steps.
-        stepAnimator.setWizardHandler(this);
-        CustomGestureDetector customGestureDetector = new CustomGestureDetector();
-        mGestureDetector = new GestureDetector(this, customGestureDetector);
-
-        // NOVALUE must exist before init() runs, because init() assigns it to every hidden step.
-        // Its -100 never equals a step index, so the step comparisons in the menu, lifecycle and
-        // navigation code never match a hidden step.
-        NOVALUE = new BaseStepLayout.CURRENT_STEP(-100, getString(R.string.error_value_not_found));
-        init();
     }
-
 
     @Override
     protected void onDestroy()
@@ -227,20 +133,6 @@ public class FieldTicketProcessActivity extends BaseZoomImageUploadActivity impl
                 otherchargeLayout.dismissDialog();
             }
         }
-    }
-
-    /**
-     * Edit is always shown as an action. Logout stays in the overflow menu.
-     */
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu)
-    {
-        super.onCreateOptionsMenu(menu);
-        menu.add(0, MENU_ITEM_EDIT, 0, R.string.menuitem_edit)
-                .setIcon(android.R.drawable.ic_menu_edit)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(0, MENU_ITEM_LOGOUT, 1, "Logout").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-        return true;
     }
 
     @Override
@@ -325,42 +217,6 @@ public class FieldTicketProcessActivity extends BaseZoomImageUploadActivity impl
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item)
-    {
-        switch (item.getItemId())
-        {
-            case MENU_ITEM_EDIT:
-                // Switches only the visible step into edit mode. Back in dispatchKeyEvent then
-                // cancels editing instead of leaving.
-                stepAnimator.getCurrentView().setMode(CalvarixApp.MODE.EDIT);
-                return true;
-            case MENU_ITEM_LOGOUT:
-                startActivity(new Intent(this, LogoutModalActivity.class));
-                return true;
-            default:
-                break;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
-    {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Results from camera, gallery or signature screens are always forwarded to the step
-        // currently on screen.
-        stepAnimator.getCurrentView().receivedActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onBackPressed()
-    {
-        // Tells the caller whether the front of building image changed: 1 if it did, 2 otherwise.
-        setResult((imageChanged) ? 1 : 2);
-        super.onBackPressed();
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event)
     {
         mGestureDetector.onTouchEvent(event);
@@ -412,12 +268,6 @@ public class FieldTicketProcessActivity extends BaseZoomImageUploadActivity impl
        }
        return super.dispatchKeyEvent(event);
    }
-
-    @Override
-    public void permissionDenied()
-    {
-        Toast.makeText(this, getResources().getString(R.string.permission_deny_download_toast), Toast.LENGTH_SHORT).show();
-    }
 
     private class CustomGestureDetector extends GestureDetector.SimpleOnGestureListener
     {
@@ -611,40 +461,6 @@ public class FieldTicketProcessActivity extends BaseZoomImageUploadActivity impl
         }
     }
 
-    /**
-     * The image holder exists only after the layout is created, so the picture is loaded right
-     * after it is added. The layout is returned so the caller can set its mode.
-     */
-    private FrontOfBuildingStepLayout getFrontOfBuildingStep(int stepNumber)
-    {
-        if (frontOfBuildingLayout == null)
-        {
-            DfRootObject obj = new DfRootObject(DfRootObject.Root.WORKORDER, rootID);
-            frontOfBuildingLayout = new FrontOfBuildingStepLayout(this, obj, frontOfBuildingBitPERMISSIONS);
-            stepAnimator.addView(frontOfBuildingLayout, stepNumber);
-            view_holder = frontOfBuildingLayout.getHolder();
-            if (view_holder != null)
-            {
-                showImage();
-            }
-            disableNavigation(true, true);
-        }
-        return frontOfBuildingLayout;
-    }
-
-    /**
-     * Unlike the other steps, the photo step does not hide navigation when it is created.
-     */
-    private void getPhotoUploadStepLayout(int stepNumber)
-    {
-        if (photosLayout == null)
-        {
-            DfRootObject obj = new DfRootObject(DfRootObject.Root.WORKORDER, rootID);
-            photosLayout = new PhotoUploadStepLayout(this, obj, addPhotoBitPERMISSIONS);
-            stepAnimator.addView(photosLayout, stepNumber);
-        }
-    }
-
     private void getAuthorizationStepLayout(int stepNumber)
     {
         if (authorizationLayout == null)
@@ -750,128 +566,6 @@ public class FieldTicketProcessActivity extends BaseZoomImageUploadActivity impl
     }
 
     /**
-     * current_step is re-read from the animator after the switch, so it follows whatever showNext
-     * actually displayed.
-     */
-    private void showNext()
-    {
-        stepAnimator.setInAnimation(inFromRightAnimation());
-        stepAnimator.setOutAnimation(outToLeftAnimation());
-        stepAnimator.showNext();
-        current_step = stepAnimator.getDisplayedChild();
-        // Redraws the menu so onPrepareOptionsMenu applies the permissions of the new step.
-        invalidateOptionsMenu();
-    }
-
-    private void showPrevious()
-    {
-        stepAnimator.setInAnimation(inFromLeftAnimation());
-        stepAnimator.setOutAnimation(outToRightAnimation());
-        stepAnimator.showPrevious();
-        current_step = stepAnimator.getDisplayedChild();
-        invalidateOptionsMenu();
-    }
-
-    /**
-     * Moves in from one full parent width to the left over 200 ms. The listener is attached only
-     * to incoming animations.
-     */
-    private Animation inFromLeftAnimation()
-    {
-        Animation inFromLeft = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, -1.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-        inFromLeft.setDuration(200);
-        inFromLeft.setInterpolator(new AccelerateInterpolator());
-        inFromLeft.setAnimationListener(animListener);
-        return inFromLeft;
-    }
-
-    /**
-     * Outgoing animations have no listener, so onAnimationEnd is not called twice.
-     */
-    private Animation outToRightAnimation()
-    {
-        Animation outToRight = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
-                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-        outToRight.setDuration(200);
-        outToRight.setInterpolator(new AccelerateInterpolator());
-        return outToRight;
-    }
-
-    private Animation inFromRightAnimation()
-    {
-        Animation inFromRight = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 1.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-        inFromRight.setDuration(200);
-        inFromRight.setInterpolator(new AccelerateInterpolator());
-        inFromRight.setAnimationListener(animListener);
-        return inFromRight;
-    }
-
-    private Animation outToLeftAnimation()
-    {
-        Animation outToLeft = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, -1.0f,
-                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-        outToLeft.setDuration(200);
-        outToLeft.setInterpolator(new AccelerateInterpolator());
-        return outToLeft;
-    }
-
-    /**
-     * A server document id above 0 or a locally changed image loads the real picture. Otherwise a
-     * placeholder is decoded at the image view's current size, with zoom capped at 3x.
-     */
-    private void showImage()
-    {
-        if ((serverDocID > 0) || imageChanged)
-        {
-            loadImage(view_holder, serverDocID);
-        }
-        else
-        {
-            // No photo is set, show default
-            Bitmap no_image_found = CommonUtil.decodeSampledBitmapFromResource(getApplicationContext().getResources(), R.drawable.noimagefound,
-                    view_holder.imageView.getWidth(), view_holder.imageView.getHeight());
-            view_holder.imageView.setImageBitmap(no_image_found);
-            view_holder.imageView.setMaxZoom(3f);
-        }
-    }
-
-    private void resetNavigation()
-    {
-        // This is posted 100 ms later so getDisplayedChild reflects the step just switched to.
-        // With TOTAL_STEPS=5, child 4 is the last step. Only the image and the listener change
-        // here; visibility is left to disableNavigation.
-        new Handler().postDelayed(() -> {
-            DLog.i(TAGNAME, "current step " + stepAnimator.getDisplayedChild() + " " + TOTAL_STEPS);
-            boolean isLastStep = (TOTAL_STEPS - 1 == stepAnimator.getDisplayedChild());
-            boolean isFirstStep = (stepAnimator.getDisplayedChild() == 0);
-
-            // disable previous button
-            if (isFirstStep)
-            {
-                prevBtn.setOnClickListener(null);
-                prevBtn.setImageBitmap(null);
-            }
-            else
-            {
-                prevBtn.setImageResource(R.drawable.ic_previous_step);
-                prevBtn.setOnClickListener(prevClickHandler);
-            }
-            if (isLastStep)
-            {
-                nextBtn.setImageBitmap(null);
-                nextBtn.setOnClickListener(null);
-            }
-            else
-            {
-                nextBtn.setImageResource(R.drawable.ic_next_step);
-                nextBtn.setOnClickListener(nextClickHandler);
-            }
-        }, 100);
-    }
-
-    /**
      * The animator calls this before it moves forward. It advances current_step and lazily creates
      * the layout for the new index. Because steps are visited one by one from 0, every lower index
      * already holds a child, so addView at current_step keeps child index equal to step number.
@@ -974,37 +668,4 @@ public class FieldTicketProcessActivity extends BaseZoomImageUploadActivity impl
         return true;
     }
 
-    /**
-     * Arguments true mean hide. In SINGLE mode both buttons are always hidden, whatever is passed.
-     */
-    @Override
-    public void disableNavigation(boolean previous, boolean next)
-    {
-        if (CalvarixApp.WO_PROCESS_MODE.MULTI == CURRENT_FT_MODE)
-        {
-            int p = (previous) ? View.GONE : View.VISIBLE;
-            int n = (next) ? View.GONE : View.VISIBLE;
-            prevBtn.setVisibility(p);
-            nextBtn.setVisibility(n);
-        }
-        else
-        {
-            prevBtn.setVisibility(View.GONE);
-            nextBtn.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * The current step layout decides the button and title state. Nothing happens before the
-     * animator has a current view.
-     */
-    @Override
-    public void updateNavigationBar()
-    {
-        BaseStepLayout layout = (stepAnimator != null && stepAnimator.getCurrentView() != null) ? stepAnimator.getCurrentView() : null;
-        if (layout != null)
-        {
-            layout.updateNavigationBar(prevBtn, nextBtn, stepTitle);
-        }
-    }
 }
