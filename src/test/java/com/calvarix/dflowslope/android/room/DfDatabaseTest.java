@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 
+import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
+import com.calvarix.dflowslope.android.db.dao.DocumentInfo;
 import com.calvarix.dflowslope.android.room.dao.PermissionDivisionDao;
 import com.calvarix.dflowslope.android.room.database.DfDatabase;
 import com.calvarix.dflowslope.android.room.entity.PermissionDivision;
@@ -21,8 +23,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DfDatabaseTest {
 
+    /**
+     * One test, as both databases are process-wide singletons: the legacy document table opens
+     * dfmobile.db first, Room then migrates the same file, and the legacy table still reads.
+     */
     @Test
-    public void permissionsAreReadForTheNewestSessionAndUploadsQueueInOrder() {
+    public void permissionsAreReadForTheNewestSessionAndUploadsQueueInOrder() throws Exception {
+        // The service code a login-directory lookup leaves behind.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("CURRENT_SERVICE_CODE", "DEMO").commit();
+        DfAndroidDatabase legacy = DfAndroidDatabase.getInstance();
+        DocumentInfo photo = DocumentInfo.getDocForUploadInstance("WORKORDER", "7", "photos", "jpg", "/tmp/a.jpg");
+        assertEquals(1, legacy.insert_or_update_DocumentInfos(List.of(photo)).size());
+
         DfDatabase db = DfDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication(), true);
         PermissionDivisionDao permissions = db.permissionDivisionDao();
 
@@ -47,6 +60,7 @@ public class DfDatabaseTest {
         db.documentUploadDao().bulkDelete(db.documentUploadDao().findByLocalFileNames(List.of("a.jpg", "b.jpg")));
         assertNull(db.documentUploadDao().getNextInQueue("SC"));
         assertEquals(1, db.documentUploadDao().getAllRecords("SC").size());
+        assertEquals(1, legacy.getDocumentInfosWithRoot("WORKORDER", "7").size());
     }
 
     private static DocumentUpload upload(String localName, int queued) {
