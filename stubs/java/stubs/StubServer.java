@@ -110,6 +110,17 @@ public class StubServer {
         return "http://127.0.0.1:" + port() + "/login.directory";
     }
 
+    /** The push tokens registered for a seed user. */
+    public java.util.List<String> devices(String username) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (JsonNode user : seed.path("users")) {
+            if (user.path("username").asText().equals(username)) {
+                user.path("devices").forEach(d -> out.add(d.asText()));
+            }
+        }
+        return out;
+    }
+
     public int sessionCount() {
         return sessions.size();
     }

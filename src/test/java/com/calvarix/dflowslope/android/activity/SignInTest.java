@@ -122,6 +122,19 @@ public class SignInTest {
     }
 
     @Test
+    public void userWithPushMessagesRegistersTheDeviceAndSyncsReminders() {
+        LoginActivity login = launch();
+        signIn(login, "DEMO", "crew", "crew123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertTrue(home.getBooleanExtra(CalvarixApp.Intent.KEYS.REQUEST_TOKEN.getLabel(), false));
+        Robolectric.buildActivity(NavHostActivity.class, home).setup();
+        android.content.SharedPreferences gcm = CalvarixApp.getInstance().getSharedPreferences("GCM_CONTEXT", 0);
+        waitFor(() -> gcm.getBoolean("KEY_SYNCED", false));
+        assertEquals(List.of(gcm.getString("KEY_TOKEN", null)), server.devices("crew"));
+    }
+
+    @Test
     public void wrongPasswordShowsTheErrorAndStaysOnTheLoginScreen() {
         LoginActivity login = launch();
         signIn(login, "DEMO", "demo", "wrong");
