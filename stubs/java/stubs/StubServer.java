@@ -16,19 +16,50 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import graphql.language.ArrayValue;
+import graphql.language.BooleanValue;
+import graphql.language.Document;
+import graphql.language.EnumValue;
+import graphql.language.Field;
+import graphql.language.FloatValue;
+import graphql.language.IntValue;
+import graphql.language.ObjectField;
+import graphql.language.ObjectValue;
+import graphql.language.OperationDefinition;
+import graphql.language.Selection;
+import graphql.language.SelectionSet;
+import graphql.language.StringValue;
+import graphql.language.Value;
+import graphql.parser.Parser;
 
 /**
  * The replacement server (a stand-in for the business server, which cannot be had here): a small
  * HTTP server on this machine's loopback that serves what the app calls, from the data in
  * stubs/seed.json, which it keeps in memory and changes as the app writes.
  *
- * Channels (see ../shared/PROJECT.md): the login directory ({@code POST /login.directory}) and the
- * legacy RPC ({@code POST /dflowslope/api/WebServices}, form fields method and args, answered with
- * the {type, messages, className, object} envelope). The session is a cookie set at login.
+ * Channels (see ../shared/PROJECT.md), all on one loopback port:
+ * <ul>
+ * <li>the login directory ({@code POST /login.directory});</li>
+ * <li>the legacy RPC ({@code POST /dflowslope/api/WebServices}, form fields method and args, answered
+ * with the {type, messages, className, object} envelope); the session is a cookie set at login;</li>
+ * <li>REST ({@code /dflowslope-api/private/mobile/...}, JSON, headers df-auth-token and
+ * df-servicecode: an unknown or replaced token answers 303, a token whose session is gone 401, a
+ * bad form 400 with {messages});</li>
+ * <li>GraphQL ({@code POST /dflowslope-api/private/mobile/graphql}, the raw query text, each root
+ * field resolved by the handler registered under its name and projected onto its selection);</li>
+ * <li>documents ({@code /dflowslope/doc/DocumentService}, by its action parameter) and other raw
+ * routes by path prefix (signed URLs).</li>
+ * </ul>
+ * StubServer holds the plumbing, sessions, API tokens, the login directory and the session calls;
+ * each {@link Area} in {@link #AREAS} registers its own calls and reads its own seed file.
  *
  * Run: {@code java -cp <classpath with jackson-databind> stubs.StubServer [port] [seed.json]};
  * tests start it with {@link #start(int, Path)} on a free port.
@@ -50,29 +81,84 @@ public class StubServer {
     /** API token -> session cookie value. */
     final Map<String, String> apiTokens = new ConcurrentHashMap<>();
     final Map<String, Rpc> methods = new LinkedHashMap<>();
+    final List<Route> routes = new ArrayList<>();
+    final Map<String, GraphQl> fields = new LinkedHashMap<>();
+    final Map<String, Raw> documentActions = new LinkedHashMap<>();
+    final Map<String, Raw> rawRoutes = new LinkedHashMap<>();
+    final Map<Class<?>, Area> areas = new LinkedHashMap<>();
+    final Path seedDir;
+    final AtomicLong ids = new AtomicLong(1000);
+
+    /** The areas of the server, each with its calls and its own seed file beside seed.json. */
+    static List<Area> areas() {
+        return List.of(new Documents());
+    }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
     interface Rpc {
         Answer call(ArrayNode args, Call call) throws Failure;
     }
 
-    /** What one RPC call sees: its session (null before login) and its exchange. */
+    /** One REST route: answers the JSON body (null for none), or throws {@link Failure}. */
+    interface Rest {
+        JsonNode call(Call call) throws Failure;
+    }
+
+    /** One GraphQL root field: answers its value from the field's arguments. */
+    interface GraphQl {
+        JsonNode resolve(ObjectNode args, Call call) throws Failure;
+    }
+
+    /** A document action or raw route: answers through {@link #reply} or {@link #replyBytes} itself. */
+    interface Raw {
+        void handle(Call call) throws IOException, Failure;
+    }
+
+    record Route(String verb, String[] parts, Rest rest) {
+    }
+
+    /**
+     * What one call sees: its session (null before login), its exchange, the path's {id} parts with
+     * the query and form fields ({@code params}), and the body as JSON or bytes.
+     */
     static final class Call {
         String sessionId;
         ObjectNode user;
         HttpExchange exchange;
+        final Map<String, String> params = new LinkedHashMap<>();
+        JsonNode body;
+        byte[] bytes;
+
+        String param(String name) {
+            return params.get(name);
+        }
+
+        long id(String name) {
+            return Long.parseLong(params.get(name));
+        }
     }
 
     record Answer(String className, JsonNode object) {
     }
 
-    /** An error answer: the exception's class name as the app knows it, and its message. */
+    /**
+     * An error answer: the exception's class name as the app knows it (RPC), or the HTTP status
+     * (REST: 400 for a bad form, 404 for a missing record), and its message.
+     */
     static final class Failure extends Exception {
         final String className;
+        final int status;
 
         Failure(String className, String message) {
             super(message);
             this.className = className;
+            this.status = 500;
+        }
+
+        Failure(int status, String message) {
+            super(message);
+            this.className = SERVICE_EXCEPTION;
+            this.status = status;
         }
     }
 
@@ -91,11 +177,56 @@ public class StubServer {
     }
 
     StubServer(int port, Path seedFile) throws IOException {
+        seedDir = seedFile.toAbsolutePath().getParent();
         seed = (ObjectNode) mapper.readTree(Files.readString(seedFile));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         registerSessionService();
         registerListServices();
+        for (Area area : areas()) {
+            areas.put(area.getClass(), area);
+            area.register(this);
+        }
+    }
+
+    // ---- registration (what the areas call) ----------------------------------------------------
+
+    /** A seed file of an area, beside seed.json. */
+    ObjectNode seed(String fileName) throws IOException {
+        return (ObjectNode) mapper.readTree(Files.readString(seedDir.resolve(fileName)));
+    }
+
+    @SuppressWarnings("unchecked")
+    <A extends Area> A area(Class<A> type) {
+        return (A) areas.get(type);
+    }
+
+    long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    void rpc(String method, Rpc rpc) {
+        methods.put(method, rpc);
+    }
+
+    /** A REST route under private/mobile/, such as {@code rest("PUT", "projects/{id}", ...)}. */
+    void rest(String verb, String path, Rest rest) {
+        routes.add(new Route(verb, path.split("/"), rest));
+    }
+
+    void graphql(String field, GraphQl resolver) {
+        fields.put(field, resolver);
+    }
+
+    /** An action of doc/DocumentService. */
+    void document(String action, Raw handler) {
+        documentActions.put(action, handler);
+    }
+
+    /** Any other path that starts with the prefix (signed URLs). */
+    void raw(String prefix, Raw handler) {
+        rawRoutes.put(prefix, handler);
     }
 
     public int port() {
@@ -136,12 +267,215 @@ public class StubServer {
                 reply(exchange, 200, loginDirectory(form(exchange)));
             } else if (path.equals("/" + RESOURCE + "/api/WebServices")) {
                 reply(exchange, 200, rpc(exchange, form(exchange)));
+            } else if (path.startsWith(API)) {
+                api(exchange, path.substring(API.length()));
+            } else if (path.equals("/" + RESOURCE + "/doc/DocumentService")) {
+                Call call = sessionCall(exchange);
+                readBody(exchange, call);
+                raw(exchange, documentActions.get(call.params.getOrDefault("action",
+                        call.params.containsKey("alt") ? "alt=" + call.param("alt") : "")), call);
             } else {
-                reply(exchange, 404, mapper.createObjectNode().put("error", "no such path: " + path));
+                String prefix = rawRoutes.keySet().stream().filter(path::startsWith).findFirst().orElse(null);
+                if (prefix == null) {
+                    reply(exchange, 404, mapper.createObjectNode().put("error", "no such path: " + path));
+                } else {
+                    Call call = sessionCall(exchange);
+                    call.params.put("path", path.substring(prefix.length()));
+                    readBody(exchange, call);
+                    raw(exchange, rawRoutes.get(prefix), call);
+                }
             }
         } catch (RuntimeException e) {
+            e.printStackTrace();
             reply(exchange, 500, mapper.createObjectNode().put("error", String.valueOf(e)));
         }
+    }
+
+    void raw(HttpExchange exchange, Raw handler, Call call) throws IOException {
+        if (handler == null) {
+            reply(exchange, 404, mapper.createObjectNode().put("error", "no such action: " + call.params));
+            return;
+        }
+        try {
+            handler.handle(call);
+        } catch (Failure f) {
+            reply(exchange, f.status, errorDto(f.getMessage()));
+        }
+    }
+
+    Call sessionCall(HttpExchange exchange) {
+        Call call = new Call();
+        call.exchange = exchange;
+        call.sessionId = cookie(exchange, SESSION_COOKIE);
+        call.user = call.sessionId == null ? null : sessions.get(call.sessionId);
+        return call;
+    }
+
+    /** The query's fields, then a form body's fields; any other body is kept as bytes. */
+    static void readBody(HttpExchange exchange, Call call) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            call.params.putAll(form(exchange));
+        } else {
+            call.params.putAll(form(exchange.getRequestURI().getRawQuery(), ""));
+            try (InputStream in = exchange.getRequestBody()) {
+                call.bytes = in.readAllBytes();
+            }
+        }
+    }
+
+    // ---- REST and GraphQL ------------------------------------------------------------------------
+
+    static final String API = "/dflowslope-api/private/mobile/";
+
+    void api(HttpExchange exchange, String path) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("df-auth-token");
+        String sessionId = token == null ? null : apiTokens.get(token);
+        if (sessionId == null) {
+            replyBytes(exchange, 303, "text/plain", new byte[0]);
+            return;
+        }
+        Call call = new Call();
+        call.exchange = exchange;
+        call.sessionId = sessionId;
+        call.user = sessions.get(sessionId);
+        if (call.user == null || !call.user.path("serviceCode").asText().equalsIgnoreCase(
+                exchange.getRequestHeaders().getFirst("df-servicecode"))) {
+            reply(exchange, 401, errorDto("Your session has expired, please sign in again."));
+            return;
+        }
+        readBody(exchange, call);
+        String verb = exchange.getRequestMethod();
+        try {
+            if (path.equals("graphql") && verb.equals("POST")) {
+                reply(exchange, 200, graphql(new String(call.bytes, StandardCharsets.UTF_8), call));
+                return;
+            }
+            if (call.bytes.length > 0) {
+                call.body = mapper.readTree(call.bytes);
+            }
+            String[] parts = path.split("/");
+            for (Route route : routes) {
+                if (route.verb().equals(verb) && matches(route.parts(), parts, call.params)) {
+                    JsonNode answer = route.rest().call(call);
+                    if (answer == null) {
+                        replyBytes(exchange, 204, "application/json", new byte[0]);
+                    } else {
+                        reply(exchange, 200, answer);
+                    }
+                    return;
+                }
+            }
+            reply(exchange, 404, errorDto("No such call: " + verb + " " + path));
+        } catch (Failure f) {
+            reply(exchange, f.status, errorDto(f.getMessage()));
+        }
+    }
+
+    static boolean matches(String[] pattern, String[] parts, Map<String, String> params) {
+        if (pattern.length != parts.length) {
+            return false;
+        }
+        Map<String, String> found = new LinkedHashMap<>();
+        for (int i = 0; i < parts.length; i++) {
+            if (pattern[i].startsWith("{") && pattern[i].endsWith("}")) {
+                found.put(pattern[i].substring(1, pattern[i].length() - 1),
+                        URLDecoder.decode(parts[i], StandardCharsets.UTF_8));
+            } else if (!pattern[i].equals(parts[i])) {
+                return false;
+            }
+        }
+        params.putAll(found);
+        return true;
+    }
+
+    /** The body that the app's ErrorDto reads. */
+    ObjectNode errorDto(String message) {
+        ObjectNode dto = mapper.createObjectNode();
+        dto.putArray("messages").add(message);
+        return dto;
+    }
+
+    /** Resolves each aliased root field of the query's operation through its registered handler. */
+    ObjectNode graphql(String query, Call call) {
+        ObjectNode answer = mapper.createObjectNode();
+        ObjectNode data = answer.putObject("data");
+        ArrayNode errors = mapper.createArrayNode();
+        try {
+            Document document = new Parser().parseDocument(query);
+            OperationDefinition operation = document.getDefinitionsOfType(OperationDefinition.class).get(0);
+            for (Selection<?> selection : operation.getSelectionSet().getSelections()) {
+                Field field = (Field) selection;
+                String alias = field.getAlias() != null ? field.getAlias() : field.getName();
+                GraphQl resolver = fields.get(field.getName());
+                try {
+                    if (resolver == null) {
+                        throw new Failure(400, "Validation error: field '" + field.getName()
+                                + "' is undefined in type 'Query'");
+                    }
+                    ObjectNode args = mapper.createObjectNode();
+                    field.getArguments().forEach(a -> args.set(a.getName(), json(a.getValue())));
+                    data.set(alias, project(resolver.resolve(args, call), field.getSelectionSet()));
+                } catch (Failure f) {
+                    data.putNull(alias);
+                    ObjectNode error = errors.addObject().put("message", f.getMessage());
+                    error.putArray("path").add(alias);
+                }
+            }
+        } catch (graphql.parser.InvalidSyntaxException e) {
+            errors.addObject().put("message", "Invalid syntax: " + e.getMessage());
+        }
+        if (!errors.isEmpty()) {
+            answer.set("errors", errors);
+        }
+        return answer;
+    }
+
+    JsonNode json(Value<?> value) {
+        if (value instanceof StringValue v) {
+            return mapper.getNodeFactory().textNode(v.getValue());
+        } else if (value instanceof IntValue v) {
+            return mapper.getNodeFactory().numberNode(v.getValue().longValue());
+        } else if (value instanceof FloatValue v) {
+            return mapper.getNodeFactory().numberNode(v.getValue());
+        } else if (value instanceof BooleanValue v) {
+            return mapper.getNodeFactory().booleanNode(v.isValue());
+        } else if (value instanceof EnumValue v) {
+            return mapper.getNodeFactory().textNode(v.getName());
+        } else if (value instanceof ArrayValue v) {
+            ArrayNode array = mapper.createArrayNode();
+            v.getValues().forEach(item -> array.add(json(item)));
+            return array;
+        } else if (value instanceof ObjectValue v) {
+            ObjectNode object = mapper.createObjectNode();
+            for (ObjectField f : v.getObjectFields()) {
+                object.set(f.getName(), json(f.getValue()));
+            }
+            return object;
+        }
+        return mapper.getNodeFactory().nullNode();
+    }
+
+    /** The value cut down to the selection: aliases, nested objects and lists. */
+    JsonNode project(JsonNode value, SelectionSet selection) {
+        if (value == null || value.isNull() || value.isMissingNode()) {
+            return mapper.getNodeFactory().nullNode();
+        }
+        if (selection == null || selection.getSelections().isEmpty()) {
+            return value;
+        }
+        if (value.isArray()) {
+            ArrayNode out = mapper.createArrayNode();
+            value.forEach(item -> out.add(project(item, selection)));
+            return out;
+        }
+        ObjectNode out = mapper.createObjectNode();
+        for (Selection<?> s : selection.getSelections()) {
+            Field field = (Field) s;
+            out.set(field.getAlias() != null ? field.getAlias() : field.getName(),
+                    project(value.get(field.getName()), field.getSelectionSet()));
+        }
+        return out;
     }
 
     // ---- login directory -------------------------------------------------------------------
@@ -224,7 +558,6 @@ public class StubServer {
         methods.put("mbUserSessionService.logout", (args, call) -> {
             if (call.sessionId != null) {
                 sessions.remove(call.sessionId);
-                apiTokens.values().removeIf(call.sessionId::equals);
             }
             return new Answer("java.lang.Boolean", mapper.getNodeFactory().booleanNode(true));
         });
@@ -269,8 +602,10 @@ public class StubServer {
                 }));
     }
 
+    /** A new API token for the session; it replaces the session's earlier ones. */
     String newApiToken(String sessionId) {
         String token = UUID.randomUUID().toString();
+        apiTokens.values().removeIf(sessionId::equals);
         apiTokens.put(token, sessionId);
         return token;
     }
@@ -294,16 +629,18 @@ public class StubServer {
     }
 
     static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
         try (InputStream in = exchange.getRequestBody()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
-                int eq = part.indexOf('=');
-                if (eq > 0) {
-                    form.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
-                }
+            return form(exchange.getRequestURI().getRawQuery(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static Map<String, String> form(String query, String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return form;
@@ -322,9 +659,12 @@ public class StubServer {
     }
 
     void reply(HttpExchange exchange, int status, JsonNode body) throws IOException {
-        byte[] bytes = mapper.writeValueAsBytes(body);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        replyBytes(exchange, status, "application/json; charset=utf-8", mapper.writeValueAsBytes(body));
+    }
+
+    static void replyBytes(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -36,8 +36,7 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0, Path.of("stubs/seed.json"));
-        System.setProperty("calvarix.loginDirectoryUrl", server.loginDirectoryUrl());
+        StubServer server = Program.startServer();
         System.out.println("Replacement server: " + server.baseUrl());
         try {
             Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
@@ -48,8 +47,8 @@ public class ProgramStart {
             String user = System.getProperty("start.user", "");
             if (!user.isEmpty()) {
                 String[] parts = user.split("/", 3);
-                SignInTest.signIn(login, parts[0], parts[1], parts[2]);
-                SignInTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+                Program.signIn(login, parts[0], parts[1], parts[2]);
+                Program.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
                         || login.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
                 Intent home = shadowOf(login).getNextStartedActivity();
                 if (home == null) {
@@ -57,7 +56,7 @@ public class ProgramStart {
                     return;
                 }
                 NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class, home).setup().get();
-                SignInTest.waitFor(() -> !SignInTest.texts(nav.getWindow().getDecorView()).isEmpty());
+                Program.waitFor(() -> !Program.texts(nav.getWindow().getDecorView()).isEmpty());
                 show(nav, "home");
             }
         } finally {
@@ -66,10 +65,10 @@ public class ProgramStart {
     }
 
     private static void show(Activity activity, String name) throws IOException {
-        SignInTest.waitFor(() -> true);
+        Program.waitFor(() -> true);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + name + " (" + activity.getClass().getSimpleName() + "):");
-        for (String text : SignInTest.texts(root)) {
+        for (String text : Program.texts(root)) {
             System.out.println("  " + text);
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

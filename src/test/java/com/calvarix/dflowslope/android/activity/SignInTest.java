@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.launch;
+import static com.calvarix.dflowslope.android.activity.Program.signIn;
+import static com.calvarix.dflowslope.android.activity.Program.texts;
+import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
@@ -27,10 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
@@ -41,8 +38,7 @@ public class SignInTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0, Path.of("stubs/seed.json"));
-        System.setProperty("calvarix.loginDirectoryUrl", server.loginDirectoryUrl());
+        server = Program.startServer();
     }
 
     @After
@@ -91,12 +87,7 @@ public class SignInTest {
                 {"Contacts", "ContactSearchFragment"}, {"Time Card", "MyCrewFragment"},
                 {"Correspondences", "CorrespondenceSearchActivity"}, {"Events", "EventViewActivity"}};
         for (String[] tile : tiles) {
-            View view = withText(nav.getWindow().getDecorView(), tile[0]);
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            view.performClick();
-            waitFor(() -> true);
+            click(nav.getWindow().getDecorView(), tile[0]);
             Intent started = shadowOf(nav).getNextStartedActivity();
             String shown = started != null ? started.getComponent().getClassName().replaceAll(".*\\.", "")
                     : String.valueOf(nav.getNavController().getCurrentDestination().getLabel());
@@ -104,21 +95,6 @@ public class SignInTest {
             nav.getNavController().popBackStack(R.id.navigation_home_fragment, false);
             waitFor(() -> true);
         }
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -142,58 +118,5 @@ public class SignInTest {
         assertEquals("Invalid service code, user name or password.\n", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
-    }
-
-    /** The launcher opens the login screen with its three fields. */
-    private static LoginActivity launch() {
-        DispatcherActivity dispatcher = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
-        Intent next = shadowOf(dispatcher).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        assertEquals(View.VISIBLE, login.findViewById(R.id.servicecode_editview).getVisibility());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.password_editview).getVisibility());
-        return login;
-    }
-
-    static void signIn(LoginActivity login, String serviceCode, String user, String password) {
-        ((EditText) login.findViewById(R.id.servicecode_editview)).setText(serviceCode);
-        ((EditText) login.findViewById(R.id.username_editview)).setText(user);
-        ((EditText) login.findViewById(R.id.password_editview)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
-    }
-
-    /** Runs the main looper until the condition holds; the app's requests run on real threads. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The texts that a person sees under the view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
-            if (shown != null && shown.length() > 0) {
-                out.add(shown.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -1,0 +1,133 @@
+package com.calvarix.dflowslope.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+
+/** The tests' way through the program: the replacement server, the launcher, sign-in, and what a person sees. */
+public final class Program {
+    private Program() {
+    }
+
+    /** The replacement server on a free port, with the login directory setting pointed at it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start(0, Path.of("stubs/seed.json"));
+        System.setProperty("calvarix.loginDirectoryUrl", server.loginDirectoryUrl());
+        return server;
+    }
+
+    /** The launcher opens the login screen with its three fields. */
+    public static LoginActivity launch() {
+        DispatcherActivity dispatcher = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
+        Intent next = shadowOf(dispatcher).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.servicecode_editview).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.password_editview).getVisibility());
+        return login;
+    }
+
+    public static void signIn(LoginActivity login, String serviceCode, String user, String password) {
+        ((EditText) login.findViewById(R.id.servicecode_editview)).setText(serviceCode);
+        ((EditText) login.findViewById(R.id.username_editview)).setText(user);
+        ((EditText) login.findViewById(R.id.password_editview)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+    }
+
+    /** Signs in through the launcher and the login screen, and opens home. */
+    public static NavHostActivity home(String serviceCode, String user, String password) {
+        LoginActivity login = launch();
+        signIn(login, serviceCode, user, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        waitFor(() -> !texts(nav.getWindow().getDecorView()).isEmpty());
+        return nav;
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests run on real threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts that a person sees under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.add(shown.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first visible view under the root that shows the text. */
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that shows the text (or its nearest clickable parent), as a person would. */
+    public static void click(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("no view shows " + text + " in " + texts(root), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitFor(() -> true);
+    }
+}
