@@ -1,13 +1,298 @@
 package stubs;
 
-import java.io.IOException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-/** The documents area: the document channel (doc/DocumentService), folders and document lists. */
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.LongFunction;
+
+/**
+ * The documents area of the replacement server: the document channel (doc/DocumentService: chunked
+ * uploads with resume, downloads of the stored bytes, report PDFs made from the record), signed URLs
+ * that take a PUT of the bytes or answer a GET with them, and the documents' REST and GraphQL calls.
+ * Documents of the seed data come from stubs/documents.json; their bytes are base64 there.
+ */
 class Documents implements Area {
     StubServer server;
+    /** Document id -> record: id, filename, fileExt, contentType, path, comments, root {root, id}, completed. */
+    final Map<Long, ObjectNode> documents = new ConcurrentHashMap<>();
+    final Map<Long, ByteArrayOutputStream> bytes = new ConcurrentHashMap<>();
+    /** Signed URL key -> document id. */
+    final Map<String, Long> signed = new ConcurrentHashMap<>();
+    /** Root name (WorkOrder, Project, ...) -> the lines of a record's report, registered by its area. */
+    final Map<String, LongFunction<List<String>>> reports = new LinkedHashMap<>();
 
     @Override
     public void register(StubServer server) throws IOException {
         this.server = server;
+        for (JsonNode seed : server.seed("documents.json").path("documents")) {
+            ObjectNode document = seed.deepCopy();
+            document.remove("base64");
+            document.put("completed", true);
+            documents.put(document.path("id").asLong(), document);
+            store(document.path("id").asLong()).writeBytes(Base64.getDecoder().decode(seed.path("base64").asText("")));
+        }
+        server.document("uploadinit", this::uploadInit);
+        server.document("uploadResume", this::uploadResume);
+        server.document("uploadFileDataChunkAsStream", this::uploadChunk);
+        server.document("uploadCompleted", this::uploadCompleted);
+        server.document("downloadThumbnail", call -> media(call, documentOf(call, "id")));
+        server.document("alt=media", call -> media(call, documentOf(call, "document_id")));
+        server.document("downloadPdfTemplate", call -> report(call, false));
+        server.document("saveToDbAndDownloadFieldReportPdfReport", call -> report(call, true));
+        server.document("saveToDbAndDownloadChecklistPdfReport", call -> report(call, true));
+        server.raw("/signed/", this::signedUrl);
+        server.rest("PATCH", "documents/{id}/comments", call -> {
+            ObjectNode document = documents.get(call.id("id"));
+            if (document == null) {
+                throw new StubServer.Failure(404, "No document " + call.param("id"));
+            }
+            document.put("comments", call.body.path("comments").asText(""));
+            return server.mapper.createObjectNode().put("id", call.id("id"));
+        });
+        server.graphql("documentWithPermissions", (args, call) -> {
+            StubServer.user(call);
+            ObjectNode document = documents.get(args.path("id").asLong());
+            if (document == null || !document.path("completed").asBoolean()) {
+                throw new StubServer.Failure(404, "No document " + args.path("id").asText());
+            }
+            return document.deepCopy().put("url", signedUrl(document.path("id").asLong()));
+        });
+    }
+
+    // ---- what other areas use ------------------------------------------------------------------
+
+    /** The completed documents of a record, in the order they came. */
+    List<ObjectNode> documentsOf(String root, long rootId) {
+        List<ObjectNode> out = new ArrayList<>();
+        documents.values().stream()
+                .filter(d -> d.path("completed").asBoolean()
+                        && d.path("root").path("root").asText().equalsIgnoreCase(root)
+                        && d.path("root").path("id").asLong() == rootId)
+                .sorted((a, b) -> Long.compare(a.path("id").asLong(), b.path("id").asLong()))
+                .forEach(out::add);
+        return out;
+    }
+
+    byte[] bytesOf(long id) {
+        ByteArrayOutputStream stored = bytes.get(id);
+        return stored == null ? null : stored.toByteArray();
+    }
+
+    /** A URL on this server that answers a GET with the document's bytes, or takes a PUT of them. */
+    String signedUrl(long documentId) {
+        String key = UUID.randomUUID().toString();
+        signed.put(key, documentId);
+        return "http://127.0.0.1:" + server.port() + "/signed/" + key;
+    }
+
+    // ---- the document channel ------------------------------------------------------------------
+
+    ByteArrayOutputStream store(long id) {
+        return bytes.computeIfAbsent(id, k -> new ByteArrayOutputStream());
+    }
+
+    /** Starts an upload: a new document of the record, with no bytes yet. */
+    void uploadInit(StubServer.Call call) throws IOException {
+        if (call.user == null) {
+            result(call, "error", "Login Exception", 0);
+            return;
+        }
+        if (blank(call.param("root")) || blank(call.param("root_id")) || blank(call.param("filename"))) {
+            result(call, "error", "root, root_id and filename are required", 0);
+            return;
+        }
+        long id = server.nextId();
+        ObjectNode document = server.mapper.createObjectNode().put("id", id)
+                .put("filename", call.param("filename"))
+                .put("fileExt", extension(call.param("filename")))
+                .put("contentType", contentType(call.param("filename")))
+                .put("path", call.params.getOrDefault("path", "/"))
+                .put("comments", call.params.getOrDefault("comment", ""))
+                .put("createdBy", call.user.path("username").asText())
+                .put("completed", false);
+        document.putObject("root").put("root", call.param("root")).put("id", Long.parseLong(call.param("root_id")));
+        documents.put(id, document);
+        store(id);
+        result(call, "ok", "", id);
+    }
+
+    /** How many bytes of an unfinished upload the server holds, in msg. */
+    void uploadResume(StubServer.Call call) throws IOException {
+        ObjectNode document = upload(call);
+        if (document != null) {
+            result(call, "ok", String.valueOf(store(document.path("id").asLong()).size()), document.path("id").asLong());
+        }
+    }
+
+    /** Appends the request's body to the document's bytes. */
+    void uploadChunk(StubServer.Call call) throws IOException {
+        ObjectNode document = upload(call);
+        if (document != null) {
+            ByteArrayOutputStream stored = store(document.path("id").asLong());
+            stored.writeBytes(call.bytes == null ? new byte[0] : call.bytes);
+            result(call, "ok", String.valueOf(stored.size()), document.path("id").asLong());
+        }
+    }
+
+    /** Ends the upload: the document shows in its record's lists from now on. */
+    void uploadCompleted(StubServer.Call call) throws IOException {
+        ObjectNode document = upload(call);
+        if (document != null) {
+            document.put("completed", true);
+            document.put("annotationStatus", call.params.getOrDefault("annotation_status", "0"));
+            document.put("annotationTag", call.params.getOrDefault("annotation_tag", ""));
+            if (!blank(call.param("comment"))) {
+                document.put("comments", call.param("comment"));
+            }
+            result(call, "ok", "", document.path("id").asLong());
+        }
+    }
+
+    /** The unfinished upload that document_id names, or null after answering the error. */
+    ObjectNode upload(StubServer.Call call) throws IOException {
+        if (call.user == null) {
+            result(call, "error", "Login Exception", 0);
+            return null;
+        }
+        ObjectNode document = documents.get(parseId(call.param("document_id")));
+        if (document == null || document.path("completed").asBoolean()) {
+            result(call, "error", "No upload " + call.param("document_id"), 0);
+            return null;
+        }
+        return document;
+    }
+
+    void result(StubServer.Call call, String code, String msg, long id) throws IOException {
+        ObjectNode answer = server.mapper.createObjectNode();
+        answer.putObject("result").put("code", code).put("msg", msg).put("ver", "1")
+                .put("document_id", String.valueOf(id));
+        server.reply(call.exchange, 200, answer);
+    }
+
+    ObjectNode documentOf(StubServer.Call call, String idParam) {
+        ObjectNode document = documents.get(parseId(call.param(idParam)));
+        return document != null && document.path("completed").asBoolean() ? document : null;
+    }
+
+    /** The stored bytes (from the Range header's offset on), or the error envelope that the downloader reads. */
+    void media(StubServer.Call call, ObjectNode document) throws IOException {
+        if (call.user == null) {
+            server.reply(call.exchange, 200, server.error(StubServer.LOGIN_EXCEPTION, "Your session has expired, please sign in again."));
+        } else if (document == null) {
+            server.reply(call.exchange, 200, server.error(StubServer.SERVICE_EXCEPTION, "Document not found"));
+        } else {
+            byte[] all = bytesOf(document.path("id").asLong());
+            String range = call.exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Math.min(all.length, Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1")));
+            byte[] part = java.util.Arrays.copyOfRange(all, from, all.length);
+            StubServer.replyBytes(call.exchange, 200, document.path("contentType").asText("application/octet-stream"), part);
+        }
+    }
+
+    /** A PDF made from the record's report lines; the saveToDb actions also keep it among the record's documents. */
+    void report(StubServer.Call call, boolean save) throws IOException {
+        String root = call.params.getOrDefault("root", "");
+        long rootId = parseId(call.param("rootId"));
+        if (call.user == null) {
+            server.reply(call.exchange, 200, server.error(StubServer.LOGIN_EXCEPTION, "Your session has expired, please sign in again."));
+            return;
+        }
+        LongFunction<List<String>> lines = reports.get(root);
+        List<String> text = lines == null ? null : lines.apply(rootId);
+        if (text == null) {
+            server.reply(call.exchange, 200, server.error(StubServer.SERVICE_EXCEPTION, "No report for " + root + " " + rootId));
+            return;
+        }
+        byte[] pdf = pdf(text);
+        if (save) {
+            long id = server.nextId();
+            String filename = call.params.getOrDefault("filename", root + "-" + rootId + ".pdf");
+            ObjectNode document = server.mapper.createObjectNode().put("id", id).put("filename", filename)
+                    .put("fileExt", "pdf").put("contentType", "application/pdf").put("path", "/Reports")
+                    .put("comments", "").put("createdBy", call.user.path("username").asText()).put("completed", true);
+            document.putObject("root").put("root", root).put("id", rootId);
+            documents.put(id, document);
+            store(id).writeBytes(pdf);
+        }
+        StubServer.replyBytes(call.exchange, 200, "application/pdf", pdf);
+    }
+
+    /** GET answers the bytes of the document that the key names; PUT replaces them. */
+    void signedUrl(StubServer.Call call) throws IOException {
+        Long id = signed.get(call.param("path"));
+        if (id == null || !documents.containsKey(id)) {
+            StubServer.replyBytes(call.exchange, 404, "text/plain", "No such signed URL".getBytes(StandardCharsets.UTF_8));
+        } else if (call.exchange.getRequestMethod().equals("PUT")) {
+            ByteArrayOutputStream stored = new ByteArrayOutputStream();
+            stored.writeBytes(call.bytes);
+            bytes.put(id, stored);
+            StubServer.replyBytes(call.exchange, 200, "text/plain", new byte[0]);
+        } else {
+            StubServer.replyBytes(call.exchange, 200, documents.get(id).path("contentType").asText(), bytesOf(id));
+        }
+    }
+
+    /** A one-page PDF with the lines in Helvetica. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder content = new StringBuilder("BT /F1 11 Tf 50 780 Td 14 TL\n");
+        for (String line : lines) {
+            content.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)"))
+                    .append(") Tj T*\n");
+        }
+        content.append("ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(o -> pdf.append(String.format("%010d 00000 n \n", o)));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    static long parseId(String value) {
+        try {
+            return value == null ? -1 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    static boolean blank(String value) {
+        return value == null || value.isBlank();
+    }
+
+    static String extension(String filename) {
+        int dot = filename.lastIndexOf('.');
+        return dot < 0 ? "" : filename.substring(dot + 1).toLowerCase();
+    }
+
+    static String contentType(String filename) {
+        switch (extension(filename)) {
+            case "jpg": case "jpeg": return "image/jpeg";
+            case "png": return "image/png";
+            case "pdf": return "application/pdf";
+            default: return "application/octet-stream";
+        }
     }
 }
