@@ -1,6 +1,7 @@
 package stubs;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayOutputStream;
@@ -26,15 +27,21 @@ class Documents implements Area {
     /** Document id -> record: id, filename, fileExt, contentType, path, comments, root {root, id}, completed. */
     final Map<Long, ObjectNode> documents = new ConcurrentHashMap<>();
     final Map<Long, ByteArrayOutputStream> bytes = new ConcurrentHashMap<>();
-    /** Signed URL key -> document id. */
+    /** Signed URL key -> document id (GET), or -> cloud file id (PUT, before the document is created). */
     final Map<String, Long> signed = new ConcurrentHashMap<>();
+    final Map<String, String> signedUploads = new ConcurrentHashMap<>();
+    final Map<String, byte[]> cloudFiles = new ConcurrentHashMap<>();
     /** Root name (WorkOrder, Project, ...) -> the lines of a record's report, registered by its area. */
     final Map<String, LongFunction<List<String>>> reports = new LinkedHashMap<>();
+    /** Root name -> the folders that every record of that kind has. */
+    JsonNode seedFolders;
 
     @Override
     public void register(StubServer server) throws IOException {
         this.server = server;
-        for (JsonNode seed : server.seed("documents.json").path("documents")) {
+        ObjectNode data = server.seed("documents.json");
+        seedFolders = data.path("folders");
+        for (JsonNode seed : data.path("documents")) {
             ObjectNode document = seed.deepCopy();
             document.remove("base64");
             document.put("completed", true);
@@ -59,6 +66,122 @@ class Documents implements Area {
             document.put("comments", call.body.path("comments").asText(""));
             return server.mapper.createObjectNode().put("id", call.id("id"));
         });
+        for (String method : List.of("mbWorkOrderService.retrieveFolders", "mbProjectService.retrieveFolders",
+                "mbBuildingService.retrieveFolders", "mbBuildingService.retrieveBuildingAreaFolders",
+                "mbProjectService.retrieveFieldReportItemFolders", "mbFieldReportService.retrieveFieldReportItemFolders",
+                "mbChecklistService.retrieveChecklistFolders", "mbEventService.retrieveFolders",
+                "mbDocumentService.retrieveFolders")) {
+            server.rpc(method, (args, call) -> {
+                StubServer.user(call);
+                return new StubServer.Answer("java.util.ArrayList", folders(args.path(0)));
+            });
+        }
+        server.rpc("mbDocumentService.retrieveDownloadItemDocInfosByType", (args, call) -> {
+            StubServer.user(call);
+            int type = args.path(1).asInt(1);
+            ArrayNode items = server.mapper.createArrayNode();
+            for (ObjectNode document : documentsOf(args.path(0).path("root").asText(), args.path(0).path("rootId").asLong())) {
+                if ((type & typeBit(document.path("fileExt").asText())) != 0) {
+                    items.addObject().put("id", document.path("id").asInt())
+                            .put("name", document.path("filename").asText())
+                            .put("serverDocPath", document.path("path").asText())
+                            .put("comments", document.path("comments").asText())
+                            .put("annotationStatus", document.path("annotationStatus").asInt(0))
+                            .put("annotationTag", document.path("annotationTag").asText(""));
+                }
+            }
+            return new StubServer.Answer("java.util.ArrayList", items);
+        });
+        server.rpc("mbDocumentService.updateDescription", (args, call) -> {
+            StubServer.user(call);
+            ObjectNode document = documents.get(parseId(args.path(0).asText()));
+            if (document == null) {
+                throw new StubServer.Failure(StubServer.SERVICE_EXCEPTION, "Document not found");
+            }
+            document.put("comments", args.path(1).asText(""));
+            return new StubServer.Answer("java.lang.Boolean", server.mapper.getNodeFactory().booleanNode(true));
+        });
+        server.rpc("mbDocumentService.delete", (args, call) -> {
+            StubServer.user(call);
+            ArrayNode reports = server.mapper.createArrayNode();
+            for (JsonNode id : args.path(0)) {
+                ObjectNode removed = documents.remove(id.asLong());
+                bytes.remove(id.asLong());
+                ObjectNode report = reports.addObject().put("id", id.asInt())
+                        .put("name", removed == null ? "" : removed.path("filename").asText());
+                ArrayNode errors = report.putObject("errorReport").putArray("errors");
+                if (removed == null) {
+                    errors.addObject().put("message", "Document " + id.asText() + " not found").put("tag", "").put("flag", true);
+                }
+            }
+            return new StubServer.Answer("java.util.ArrayList", reports);
+        });
+        server.graphql("documentSearchWithPermissions", (args, call) -> {
+            StubServer.user(call);
+            JsonNode filter = args.path("params");
+            List<ObjectNode> found = new ArrayList<>();
+            documents.values().stream().filter(d -> d.path("completed").asBoolean() && matches(d, filter))
+                    .sorted((a, b) -> Long.compare(a.path("id").asLong(), b.path("id").asLong())).forEach(found::add);
+            int from = Math.min(found.size(), args.path("stRow").asInt(0));
+            int to = args.has("limit") ? Math.min(found.size(), from + args.path("limit").asInt()) : found.size();
+            ObjectNode page = server.mapper.createObjectNode().put("resultSize", found.size());
+            ArrayNode dtos = page.putArray("dtos");
+            found.subList(from, to).forEach(d -> dtos.add(d.deepCopy().put("url", signedUrl(d.path("id").asLong()))));
+            return page;
+        });
+        server.graphql("documentSignedUploadUrl", (args, call) -> {
+            StubServer.user(call);
+            JsonNode params = args.path("params");
+            if (blank(params.path("root").path("root").asText(null)) || blank(params.path("path").asText(null))) {
+                throw new StubServer.Failure(400, "root and path are required");
+            }
+            String cloudFileId = UUID.randomUUID().toString();
+            cloudFiles.put(cloudFileId, new byte[0]);
+            String key = UUID.randomUUID().toString();
+            signedUploads.put(key, cloudFileId);
+            return server.mapper.createObjectNode()
+                    .put("resourceIdentifier", params.path("resourceIdentifier").asText())
+                    .put("cloudFileId", cloudFileId)
+                    .put("signedUrl", "http://127.0.0.1:" + server.port() + "/signed/" + key);
+        });
+        server.rest("POST", "documents", call -> {
+            JsonNode form = call.body;
+            String name = form.path("name").asText("");
+            byte[] content = cloudFiles.remove(form.path("cloudFileId").asText(""));
+            if (blank(name) || blank(form.path("root").asText(null)) || form.path("rootId").asLong() <= 0) {
+                throw new StubServer.Failure(400, "name, root and rootId are required");
+            }
+            if (content == null) {
+                throw new StubServer.Failure(400, "No uploaded file " + form.path("cloudFileId").asText());
+            }
+            String path = form.path("path").asText("/");
+            if (form.path("replaceExisting").asBoolean()) {
+                documentsOf(form.path("root").asText(), form.path("rootId").asLong()).stream()
+                        .filter(d -> d.path("filename").asText().equals(name) && d.path("path").asText().equals(path))
+                        .forEach(d -> documents.remove(d.path("id").asLong()));
+            }
+            long id = server.nextId();
+            ObjectNode document = server.mapper.createObjectNode().put("id", id).put("filename", name)
+                    .put("fileExt", extension(name)).put("contentType", form.path("contentType").asText(contentType(name)))
+                    .put("path", path).put("comments", form.path("comments").asText(""))
+                    .put("createdBy", call.user.path("username").asText()).put("completed", true);
+            document.putObject("root").put("root", form.path("root").asText()).put("id", form.path("rootId").asLong());
+            documents.put(id, document);
+            store(id).writeBytes(content);
+            return server.mapper.createObjectNode().put("id", id);
+        });
+        server.rest("DELETE", "documents", call -> {
+            ArrayNode deleted = server.mapper.createArrayNode();
+            for (JsonNode id : call.body.path("ids")) {
+                if (documents.remove(id.asLong()) != null) {
+                    bytes.remove(id.asLong());
+                    deleted.add(id.asLong());
+                }
+            }
+            ObjectNode answer = server.mapper.createObjectNode();
+            answer.set("ids", deleted);
+            return answer;
+        });
         server.graphql("documentWithPermissions", (args, call) -> {
             StubServer.user(call);
             ObjectNode document = documents.get(args.path("id").asLong());
@@ -81,6 +204,54 @@ class Documents implements Area {
                 .sorted((a, b) -> Long.compare(a.path("id").asLong(), b.path("id").asLong()))
                 .forEach(out::add);
         return out;
+    }
+
+    /**
+     * The upload folders of a record (MbSelectableBoItem): those that its kind of record has in
+     * documents.json, then the paths of its documents; the first is selected.
+     */
+    ArrayNode folders(JsonNode rootObject) {
+        String root = rootObject.path("root").asText();
+        java.util.LinkedHashSet<String> paths = new java.util.LinkedHashSet<>();
+        seedFolders.path(root.toLowerCase()).forEach(path -> paths.add(path.asText()));
+        documentsOf(root, rootObject.path("rootId").asLong()).forEach(d -> paths.add(d.path("path").asText()));
+        ArrayNode folders = server.mapper.createArrayNode();
+        for (String path : paths) {
+            folders.addObject().put("id", folders.size() + 1).put("name", path).put("selected", folders.isEmpty());
+        }
+        return folders;
+    }
+
+    /** Whether a document passes the search filter's set fields (ids, root, rootId, path, isFile). */
+    static boolean matches(ObjectNode document, JsonNode filter) {
+        if (filter.path("ids").isArray() && filter.path("ids").size() > 0) {
+            boolean listed = false;
+            for (JsonNode id : filter.path("ids")) {
+                listed |= id.asLong() == document.path("id").asLong();
+            }
+            if (!listed) {
+                return false;
+            }
+        }
+        if (!blank(filter.path("root").asText(null))
+                && !filter.path("root").asText().equalsIgnoreCase(document.path("root").path("root").asText())) {
+            return false;
+        }
+        if (filter.has("rootId") && !filter.path("rootId").isNull()
+                && filter.path("rootId").asLong() != document.path("root").path("id").asLong()) {
+            return false;
+        }
+        return blank(filter.path("path").asText(null)) || filter.path("path").asText().equals(document.path("path").asText());
+    }
+
+    /** The DOCUMENT_TYPE bit (image 1, pdf 2, rtf 4) of a file extension. */
+    static int typeBit(String extension) {
+        switch (extension.toLowerCase()) {
+            case "jpg": case "jpeg": case "png": return 1;
+            case "pdf": return 2;
+            case "rtf": return 4;
+            default: return 0;
+        }
     }
 
     byte[] bytesOf(long id) {
@@ -229,6 +400,12 @@ class Documents implements Area {
 
     /** GET answers the bytes of the document that the key names; PUT replaces them. */
     void signedUrl(StubServer.Call call) throws IOException {
+        String cloudFileId = signedUploads.get(call.param("path"));
+        if (cloudFileId != null && call.exchange.getRequestMethod().equals("PUT")) {
+            cloudFiles.put(cloudFileId, call.bytes);
+            StubServer.replyBytes(call.exchange, 200, "text/plain", new byte[0]);
+            return;
+        }
         Long id = signed.get(call.param("path"));
         if (id == null || !documents.containsKey(id)) {
             StubServer.replyBytes(call.exchange, 404, "text/plain", "No such signed URL".getBytes(StandardCharsets.UTF_8));

@@ -100,7 +100,7 @@ public class ServerChannelsTest {
                 new DocumentGeneralGraphQLResponseAdapter.QueryDto(502), new DocumentUrlParams("full", false), document, true);
         DocumentGeneralGraphQLResponseAdapter mapped = (DocumentGeneralGraphQLResponseAdapter) document.await();
         assertEquals("warranty.pdf", mapped.getFilename());
-        assertEquals("Project", mapped.getRoot().getRoot());
+        assertEquals("project", mapped.getRoot().getRoot());
         assertEquals(Integer.valueOf(1), mapped.getRoot().getId());
         assertTrue(mapped.getUrl(), mapped.getUrl().startsWith("http://127.0.0.1:" + server.port() + "/signed/"));
 
@@ -118,7 +118,7 @@ public class ServerChannelsTest {
         new Random(7).nextBytes(content);
         File file = new File(app.getCacheDir(), "report.pdf");
         Files.write(file.toPath(), content);
-        DocumentInfo upload = DocumentInfo.getDocForUploadInstance("WorkOrder", "1", "/Photos", "pdf", file.getPath());
+        DocumentInfo upload = DocumentInfo.getDocForUploadInstance("workorder", "1", "/Photos", "pdf", file.getPath());
         upload.setAsset_summary("Site report");
         DfAndroidDatabase.getInstance().insert_or_update_DocumentInfos(List.of(upload));
 
@@ -141,7 +141,7 @@ public class ServerChannelsTest {
         assertEquals(String.valueOf(upload.getServer_id()), answer.getResult().getDocument_id());
         assertEquals(600_000, uploader.getNumBytesUploaded());
 
-        DocumentInfo download = DocumentInfo.getDocForDownloadInstance("WorkOrder", "1", "/Photos", "pdf", "", 0, "");
+        DocumentInfo download = DocumentInfo.getDocForDownloadInstance("workorder", "1", "/Photos", "pdf", "", 0, "");
         download.setServer_id(Integer.valueOf(answer.getResult().getDocument_id()));
         DfAndroidDatabase.getInstance().insert_or_update_DocumentInfos(List.of(download));
         DocHttpDownloader downloader = new DocHttpDownloader(app, download, app.getHttpTransport(), null);
