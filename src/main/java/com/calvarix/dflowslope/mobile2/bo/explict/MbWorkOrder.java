@@ -216,15 +216,15 @@ public class MbWorkOrder {
 		
 		
 
-		private final String altId = "";
+		private String altId = "";
 		
-		private final String clientId = "";
+		private String clientId = "";
 		
 		private final Integer buildingId = 0;
 		
 		private final ArrayList<AreaQuickFindInfo> areas = new ArrayList<AreaQuickFindInfo>();
 		
-		private final String woBuildingAddress = "";
+		private String woBuildingAddress = "";
 	
 		private final BigDecimal woBuildingLatitude = new BigDecimal(0);
 		
@@ -232,11 +232,11 @@ public class MbWorkOrder {
 		
 		private final Boolean woBuildingAutoGeocoded = false;
 		
-		private final String woBuildingDescription = "";
+		private String woBuildingDescription = "";
 		
-		private final String woBuildingNotes = "";
+		private String woBuildingNotes = "";
 		
-		private final String woCompanyNotes = "";
+		private String woCompanyNotes = "";
 
 		
 		private final MbCollectionBoItem woType = new MbCollectionBoItem();
@@ -249,9 +249,9 @@ public class MbWorkOrder {
 		 */
 		private String status = "";
 		
-		private final String invoiceToRoot = "";
+		private String invoiceToRoot = "";
 		
-		private final String invoiceToRootName = "";
+		private String invoiceToRootName = "";
 		
 		/**
 		 * Field initializers run top to bottom, so invoiceToRootId, frontOfTheBuildingId,
@@ -261,7 +261,7 @@ public class MbWorkOrder {
 		 */
 		private final Integer invoiceToRootId = buildingId;
 		
-		private final String workDescription = "";
+		private String workDescription = "";
 		
 		private final MbCollectionBoItem reportedBy = new MbCollectionBoItem();
 		

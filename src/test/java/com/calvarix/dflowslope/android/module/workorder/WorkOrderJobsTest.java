@@ -1,0 +1,196 @@
+package com.calvarix.dflowslope.android.module.workorder;
+
+import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.texts;
+import static com.calvarix.dflowslope.android.activity.Program.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import com.calvarix.dflowslope.android.CalvarixApp;
+import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.module.base.model.DfDivisionalRootInfo;
+import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderCreateFragment;
+import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.calvarix.dflowslope.android.activity.MyWOAccordionActivity;
+import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderSearchFragment;
+import com.calvarix.dflowslope.android.activity.WorkorderDetailActivity;
+import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.StubServer;
+import stubs.WorkOrders;
+
+/** The work-order jobs, from sign-in against the replacement server in stubs/. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class WorkOrderJobsTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Program.startServer();
+        shadowOf(CalvarixApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Home's Work Orders tile, then a search for the text. */
+    private NavHostActivity search(String user, String text) {
+        NavHostActivity nav = Program.home("DEMO", user, user + "123");
+        click(nav.getWindow().getDecorView(), "Work Orders");
+        waitFor(() -> current(nav) instanceof WorkOrderSearchFragment && searchView(nav) != null);
+        searchView(nav).setQuery(text, true);
+        return nav;
+    }
+
+    static Fragment current(NavHostActivity nav) {
+        return nav.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager()
+                .getPrimaryNavigationFragment();
+    }
+
+    static SearchView searchView(NavHostActivity nav) {
+        try {
+            return ((WorkOrderSearchFragment) current(nav)).searchView;
+        } catch (kotlin.UninitializedPropertyAccessException e) {
+            return null;
+        }
+    }
+
+    /** Waits until the screen shows the text; a timeout names what it shows instead. */
+    static void shows(View root, String text) {
+        try {
+            waitFor(() -> texts(root).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts(root));
+        }
+    }
+
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the activity that the screen started last, as Android would. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        while (!type.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void searchFindsWorkOrdersByTextAndARowOpensTheDetail() {
+        NavHostActivity nav = search("demo", "harbor");
+        View root = nav.getWindow().getDecorView();
+        shows(root, "2 of 2");
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Harbor Warehouse", "Harbor Offices", "A-2101")));
+        assertFalse(shown.toString(), shown.contains("Maple Clinic"));
+
+        click(root, "Harbor Warehouse");
+        WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), "Leak over the loading dock");
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("A-2101"));
+    }
+
+    @Test
+    public void myWorkOrdersAreGroupedByWorkDayAndAPastDayOpensItsWorkOrders() {
+        NavHostActivity nav = search("demo", "");
+        shadowOf(nav).clickMenuItem(1008);
+        MyWOAccordionActivity mine = next(nav, MyWOAccordionActivity.class);
+        View root = mine.getWindow().getDecorView();
+        shows(root, "Past (1)");
+        assertTrue(texts(root).toString(), texts(root).stream().anyMatch(t -> t.endsWith(" - Dana Demo (1)")));
+        click(root, "Past (1)");
+        shows(root, "Elm Street School");
+        assertFalse(texts(root).contains("Harbor Offices"));
+        click(root, "Elm Street School");
+        WorkorderDetailActivity detail = next(mine, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), "Gutter cleaning");
+    }
+
+    /** A building's "create work order" link opens pre-create, which goes on to the create form. */
+    private NavHostActivity createForm() {
+        NavHostActivity home = Program.home("DEMO", "demo", "demo123");
+        Intent link = WorkOrderUtil.Companion.makeWOCreateLink(R.id.workOrderPreCreateFragment,
+                new DfDivisionalRootInfo(DfRootObject.Root.BUILDING.toString(), 301, "Harbor Warehouse", 0), home, true);
+        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class, link).setup().get();
+        waitFor(() -> current(nav) instanceof WorkOrderCreateFragment && texts(nav.getWindow().getDecorView()).contains("Pat Owner"));
+        return nav;
+    }
+
+    @Test
+    public void createPostsTheWorkOrderShowsItsNumberOpensItAndSendsTheEmail() {
+        NavHostActivity nav = createForm();
+        View root = nav.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Harbor Warehouse", "Roofing", "Leak repair")));
+        click(root, "Work Description");
+        shadowOf(nav).receiveResult(shadowOf(nav).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), "Replace cracked skylight"));
+        shows(root, "Replace cracked skylight");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("CREATED"));
+        int id = Integer.parseInt(ShadowToast.getTextOfLatestToast().split(" ")[1]);
+        JsonNode stored = WorkOrders.of(server).stored(id);
+        assertEquals("Replace cracked skylight", stored.path("workDescription").asText());
+        assertEquals("Harbor Warehouse", stored.path("buildingName").asText());
+        WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), "Replace cracked skylight");
+        waitFor(() -> stored.path("emails").size() == 1);
+    }
+
+    @Test
+    public void createWithoutTheRequiredDescriptionShowsTheServersFormError() {
+        NavHostActivity nav = createForm();
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Authenticating"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The description of work is required."));
+    }
+
+    @Test
+    public void searchThatFindsNothingSaysSo() {
+        NavHostActivity nav = search("demo", "no such building");
+        shows(nav.getWindow().getDecorView(), "0 of 0");
+        assertEquals("No results found.", ShadowToast.getTextOfLatestToast());
+    }
+}
