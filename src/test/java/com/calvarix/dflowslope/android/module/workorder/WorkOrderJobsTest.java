@@ -23,7 +23,10 @@ import com.calvarix.dflowslope.android.module.base.model.DfDivisionalRootInfo;
 import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderCreateFragment;
 import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.calvarix.dflowslope.android.activity.CheckListProcessActivity;
+import com.calvarix.dflowslope.android.activity.FieldTicketProcessActivity;
 import com.calvarix.dflowslope.android.activity.MyWOAccordionActivity;
+import com.calvarix.dflowslope.android.activity.navHost.WorkOrderProcessActivity;
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderSearchFragment;
 import com.calvarix.dflowslope.android.activity.WorkorderDetailActivity;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +50,7 @@ import stubs.WorkOrders;
 
 /** The work-order jobs, from sign-in against the replacement server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2400dp")
+@Config(qualifiers = "h6000dp")
 public class WorkOrderJobsTest {
     private StubServer server;
 
@@ -185,6 +189,70 @@ public class WorkOrderJobsTest {
                 && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Authenticating"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The description of work is required."));
+    }
+
+    /** Search, the work order's row, its detail, and the detail's row that opens a process screen. */
+    private <A extends Activity> A step(String search, String row, String button, Class<A> type) {
+        NavHostActivity nav = search("demo", search);
+        shows(nav.getWindow().getDecorView(), row);
+        click(nav.getWindow().getDecorView(), row);
+        WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), button);
+        click(detail.getWindow().getDecorView(), button);
+        return next(detail, type);
+    }
+
+    /** Answers the text editor that the screen opened, as a person typing the text would. */
+    static void typeInEditor(Activity screen, String text) {
+        ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), text)
+                .putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(),
+                        editor.intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), 0)));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void workNotesStepOpensTheNotesEditorWhoseSaveIsStoredAndShownInTheStep() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Work Notes", FieldTicketProcessActivity.class);
+        ShadowActivity.IntentForResult opened = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (opened == null && System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+            opened = shadowOf(wizard).getNextStartedActivityForResult();
+        }
+        WorkOrderProcessActivity editor = Robolectric.buildActivity(WorkOrderProcessActivity.class, opened.intent).setup().get();
+        View root = editor.getWindow().getDecorView();
+        shows(root, "Found split seam at the drain.");
+        click(root, "Found split seam at the drain.");
+        typeInEditor(editor, "Seam resealed, drain screened.");
+        shows(root, "Seam resealed, drain screened.");
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        waitFor(editor::isFinishing);
+        assertEquals("Seam resealed, drain screened.", WorkOrders.of(server).stored(2101).path("workNotes").asText());
+
+        shadowOf(wizard).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shows(wizard.getWindow().getDecorView(), "Seam resealed, drain screened.");
+    }
+
+    @Test
+    public void materialAndOtherChargeStepsShowWhatIsStoredForTheWorkOrder() {
+        FieldTicketProcessActivity material = step("harbor", "Harbor Warehouse", "Material", FieldTicketProcessActivity.class);
+        shows(material.getWindow().getDecorView(), "Seam tape 6in");
+    }
+
+    @Test
+    public void authorizationStepShowsTheReportOfTheWorkOrder() {
+        FieldTicketProcessActivity authorization = step("harbor", "Harbor Warehouse", "Authorization", FieldTicketProcessActivity.class);
+        View root = authorization.getWindow().getDecorView();
+        shows(root, "Sealed seam");
+        assertTrue(texts(root).toString(), texts(root).contains("Dump fee"));
+    }
+
+    @Test
+    public void workOrderChecklistShowsItsItems() {
+        CheckListProcessActivity checklist = step("harbor", "Harbor Warehouse", "Work Order Checklist", CheckListProcessActivity.class);
+        shows(checklist.getWindow().getDecorView(), "Safety lines set");
     }
 
     @Test
