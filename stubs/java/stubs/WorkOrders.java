@@ -116,13 +116,15 @@ public class WorkOrders implements Area {
         server.rpc("mbWorkOrderService.queryOtherCharges", (args, call) -> {
             StubServer.user(call);
             String text = args.path(0).asText("").toLowerCase(Locale.ROOT);
-            ArrayNode found = server.mapper.createArrayNode();
+            ObjectNode result = server.mapper.createObjectNode();
+            ArrayNode found = result.putArray("resultList");
             for (JsonNode charge : data.path("otherChargeCatalog")) {
                 if (charge.path("name").asText().toLowerCase(Locale.ROOT).contains(text)) {
                     found.add(charge);
                 }
             }
-            return new StubServer.Answer(LIST, found);
+            result.put("resultSize", found.size()).put("currentIndex", 1);
+            return new StubServer.Answer(PKG + "bo.explict.MbQuickFindResult", result);
         });
         server.rpc("mbWorkOrderService.retriveReportInfo", (args, call) -> {
             StubServer.user(call);

@@ -215,12 +215,7 @@ public class WorkOrderJobsTest {
     @Test
     public void workNotesStepOpensTheNotesEditorWhoseSaveIsStoredAndShownInTheStep() {
         FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Work Notes", FieldTicketProcessActivity.class);
-        ShadowActivity.IntentForResult opened = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (opened == null && System.currentTimeMillis() < end) {
-            waitFor(() -> true);
-            opened = shadowOf(wizard).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult opened = openedForResult(wizard);
         WorkOrderProcessActivity editor = Robolectric.buildActivity(WorkOrderProcessActivity.class, opened.intent).setup().get();
         View root = editor.getWindow().getDecorView();
         shows(root, "Found split seam at the drain.");
@@ -233,6 +228,35 @@ public class WorkOrderJobsTest {
 
         shadowOf(wizard).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shows(wizard.getWindow().getDecorView(), "Seam resealed, drain screened.");
+    }
+
+    /** The process screen that the step opened for a result, built as Android would. */
+    static ShadowActivity.IntentForResult openedForResult(Activity from) {
+        ShadowActivity.IntentForResult[] opened = {null};
+        waitFor(() -> (opened[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        return opened[0];
+    }
+
+    @Test
+    public void statusEditorSavesTheChosenStatusAndTheStatusStepShowsIt() {
+        CheckListProcessActivity wizard = step("harbor", "Harbor Warehouse", "Work Order Status", CheckListProcessActivity.class);
+        ShadowActivity.IntentForResult opened = openedForResult(wizard);
+        WorkOrderProcessActivity editor = Robolectric.buildActivity(WorkOrderProcessActivity.class, opened.intent).setup().get();
+        View root = editor.getWindow().getDecorView();
+        shows(root, "SCHEDULED");
+        android.widget.Spinner status = find(root, android.widget.Spinner.class);
+        for (int i = 0; i < status.getCount(); i++) {
+            if ("COMPLETED".equals(((com.calvarix.dflowslope.mobile2.bo.explict.FieldOption) status.getItemAtPosition(i)).getValue())) {
+                status.setSelection(i);
+            }
+        }
+        waitFor(() -> true);
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        waitFor(editor::isFinishing);
+        assertEquals("Completed", WorkOrders.of(server).stored(2101).path("status").asText());
+
+        shadowOf(wizard).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shows(wizard.getWindow().getDecorView(), "Completed");
     }
 
     @Test
