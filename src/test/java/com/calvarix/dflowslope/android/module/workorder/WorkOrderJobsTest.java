@@ -265,6 +265,42 @@ public class WorkOrderJobsTest {
         shows(material.getWindow().getDecorView(), "Seam tape 6in");
     }
 
+    /** The views with the id under the root, in layout order. */
+    static List<View> all(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void otherChargeAddedInTheStepIsStoredAndShownWhenTheStepOpensAgain() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Other Charges", FieldTicketProcessActivity.class);
+        View root = wizard.getWindow().getDecorView();
+        shows(root, "Dump fee");
+        wizard.findViewById(R.id.addBtn).performClick();
+        waitFor(() -> all(root, R.id.oc_name_textview, new java.util.ArrayList<>()).size() == 2);
+        all(root, R.id.oc_name_textview, new java.util.ArrayList<>()).get(1).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(wizard).getNextStartedActivityForResult();
+        shadowOf(wizard).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), "Crane rental")
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 61)
+                .putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(),
+                        search.intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), -1)));
+        shows(root, "Crane rental");
+        wizard.findViewById(R.id.action_mode_close_button).performClick();
+        waitFor(() -> WorkOrders.of(server).stored(2101).path("otherCharges").size() == 2);
+        assertEquals("Crane rental", WorkOrders.of(server).stored(2101).path("otherCharges").get(1).path("description").path("value").asText());
+
+        FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, wizard.getIntent()).setup().get();
+        shows(again.getWindow().getDecorView(), "Crane rental");
+    }
+
     @Test
     public void authorizationStepShowsTheReportOfTheWorkOrder() {
         FieldTicketProcessActivity authorization = step("harbor", "Harbor Warehouse", "Authorization", FieldTicketProcessActivity.class);
