@@ -183,7 +183,7 @@ public class WorkOrders implements Area {
             for (JsonNode area : find(data.path("buildings"), wo.path("buildingId").asInt()).path("areas")) {
                 boolean onWo = !find(wo.path("areas"), area.path("id").asInt()).isMissingNode();
                 (onWo ? on : off).addObject().put("id", area.path("id").asInt()).put("name", area.path("name").asText())
-                        .put("otherTableId", wo.path("id").asInt());
+                        .put("otherTableId", area.path("id").asInt());
             }
             return new StubServer.Answer(LIST, lists);
         });

@@ -57,6 +57,7 @@ public class WorkOrderJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Program.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(CalvarixApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -310,9 +311,42 @@ public class WorkOrderJobsTest {
     }
 
     @Test
-    public void workOrderChecklistShowsItsItems() {
+    public void checklistItemAnsweredIsStored() {
         CheckListProcessActivity checklist = step("harbor", "Harbor Warehouse", "Work Order Checklist", CheckListProcessActivity.class);
-        shows(checklist.getWindow().getDecorView(), "Safety lines set");
+        View root = checklist.getWindow().getDecorView();
+        shows(root, "Safety lines set");
+        shadowOf(checklist).clickMenuItem(1005);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shows(root, "Checked");
+        click(root, "Checked");
+        checklist.findViewById(R.id.action_mode_close_button).performClick();
+        JsonNode item = WorkOrders.of(server).stored(2101).path("checklist").path("phaseList").get(0).path("itemList").get(0);
+        waitFor(() -> item.path("checked").asText().equalsIgnoreCase("checked"));
+    }
+
+    @Test
+    public void buildingAreaChosenInTheChecklistIsAddedToTheWorkOrder() {
+        CheckListProcessActivity checklist = step("offices", "Harbor Offices", "Building Areas", CheckListProcessActivity.class);
+        View root = checklist.getWindow().getDecorView();
+        shows(root, "Office roof");
+        shadowOf(checklist).clickMenuItem(1005);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shows(root, "Penthouse roof");
+        click(root, "Penthouse roof");
+        checklist.findViewById(R.id.action_mode_close_button).performClick();
+        waitFor(() -> WorkOrders.of(server).stored(2102).path("areas").size() == 2);
+        assertEquals("Penthouse roof", WorkOrders.of(server).stored(2102).path("areas").get(1).path("name").asText());
+    }
+
+    @Test
+    public void checklistReportIsGeneratedAndItsDownloadQueued() {
+        CheckListProcessActivity checklist = step("harbor", "Harbor Warehouse", "Report", CheckListProcessActivity.class);
+        waitFor(() -> checklist.findViewById(R.id.download_report_btn) != null);
+        checklist.findViewById(R.id.download_report_btn).performClick();
+        waitFor(() -> WorkOrders.of(server).stored(2101).path("reports").size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        Intent download = shadowOf(checklist.getApplication()).getNextStartedService();
+        assertEquals(com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService.class.getName(), download.getComponent().getClassName());
     }
 
     @Test
