@@ -91,7 +91,10 @@ public class WorkOrderJobsTest {
     /** Waits until the screen shows the text; a timeout names what it shows instead. */
     static void shows(View root, String text) {
         try {
-            waitFor(() -> texts(root).contains(text));
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return texts(root).contains(text);
+            });
         } catch (AssertionError e) {
             throw new AssertionError(text + " not in " + texts(root));
         }
@@ -261,9 +264,28 @@ public class WorkOrderJobsTest {
     }
 
     @Test
-    public void materialAndOtherChargeStepsShowWhatIsStoredForTheWorkOrder() {
-        FieldTicketProcessActivity material = step("harbor", "Harbor Warehouse", "Material", FieldTicketProcessActivity.class);
-        shows(material.getWindow().getDecorView(), "Seam tape 6in");
+    public void materialAddedInTheStepIsStoredAndShownWhenTheStepOpensAgain() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Material", FieldTicketProcessActivity.class);
+        View root = wizard.getWindow().getDecorView();
+        shows(root, "Seam tape 6in");
+        wizard.findViewById(R.id.addBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitFor(() -> all(root, R.id.material_library_search, new java.util.ArrayList<>()).size() == 2);
+        all(root, R.id.material_library_search, new java.util.ArrayList<>()).get(1).performClick();
+        ShadowActivity.IntentForResult products = shadowOf(wizard).getNextStartedActivityForResult();
+        shadowOf(wizard).receiveResult(products.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), "Drain screen")
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_UNIT.getLabel(), "ea")
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 55)
+                .putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(),
+                        products.intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), -1)));
+        shows(root, "Drain screen");
+        wizard.findViewById(R.id.action_mode_close_button).performClick();
+        waitFor(() -> WorkOrders.of(server).stored(2101).path("materials").size() == 2);
+        assertEquals("Drain screen", WorkOrders.of(server).stored(2101).path("materials").get(1).path("name").path("value").asText());
+
+        FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, wizard.getIntent()).setup().get();
+        shows(again.getWindow().getDecorView(), "Drain screen");
     }
 
     /** The views with the id under the root, in layout order. */
