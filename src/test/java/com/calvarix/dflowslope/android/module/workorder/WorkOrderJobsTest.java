@@ -21,6 +21,7 @@ import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.module.base.model.DfDivisionalRootInfo;
 import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderCreateFragment;
+import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderPreCreateFragment;
 import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.calvarix.dflowslope.android.activity.CheckListProcessActivity;
@@ -369,6 +370,26 @@ public class WorkOrderJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
         Intent download = shadowOf(checklist.getApplication()).getNextStartedService();
         assertEquals(com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService.class.getName(), download.getComponent().getClassName());
+    }
+
+    @Test
+    public void preCreateFromTheBottomBarAsksForABuildingBeforeGoingOn() {
+        NavHostActivity nav = search("demo", "");
+        waitFor(() -> ((WorkOrderSearchFragment) current(nav)).getHasCreate());
+        click(nav.getBottomNav(), "Create");
+        waitFor(() -> current(nav) instanceof WorkOrderPreCreateFragment);
+        shows(nav.getWindow().getDecorView(), "Roofing");
+        shadowOf(nav).clickMenuItem(1004);
+        assertEquals("Please select a building and a division.", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(nav) instanceof WorkOrderPreCreateFragment);
+    }
+
+    @Test
+    public void areaChecklistsShowTheChecklistOfEachAreaOfTheWorkOrder() {
+        CheckListProcessActivity checklist = step("harbor", "Harbor Warehouse", "Area Checklist", CheckListProcessActivity.class);
+        shows(checklist.getWindow().getDecorView(), "Safety lines set");
+        assertTrue(texts(checklist.getWindow().getDecorView()).toString(), texts(checklist.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.startsWith("Main roof\nPhase: Before work (1 of 2)")));
     }
 
     @Test
