@@ -58,7 +58,6 @@ public class WorkOrderJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Program.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(CalvarixApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -238,7 +237,8 @@ public class WorkOrderJobsTest {
     /** The process screen that the step opened for a result, built as Android would. */
     static ShadowActivity.IntentForResult openedForResult(Activity from) {
         ShadowActivity.IntentForResult[] opened = {null};
-        waitFor(() -> (opened[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        waitFor(() -> (opened[0] = shadowOf(from).getNextStartedActivityForResult()) != null
+                && WorkOrderProcessActivity.class.getName().equals(opened[0].intent.getComponent().getClassName()));
         return opened[0];
     }
 
