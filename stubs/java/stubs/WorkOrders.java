@@ -47,6 +47,10 @@ public class WorkOrders implements Area {
             ((ObjectNode) wo).put("workDate", format("MM/dd/yyyy",
                     new Date(today.getTime() + wo.path("workDayOffset").asLong() * 86400000L)));
         }
+        Documents documents = server.area(Documents.class);
+        if (documents != null) {
+            documents.reports.put("workorder", id -> report((int) id));
+        }
         server.graphql("permissions", (args, call) -> data.path("permissions")
                 .path(StubServer.user(call).path("username").asText()));
         server.graphql("divisionSearch", (args, call) -> paged(args, data.path("divisions"),
@@ -442,6 +446,24 @@ public class WorkOrders implements Area {
             item.forEach(i -> ((ObjectNode) i).put("id", server.nextId()));
         }
         return list;
+    }
+
+    /** The lines of a work order's checklist report: the work order, then each item and its answer. */
+    List<String> report(int id) {
+        JsonNode wo = find(workOrders, id);
+        if (wo.isMissingNode()) {
+            return null;
+        }
+        List<String> lines = new ArrayList<>(List.of("Work order #" + id + " - " + wo.path("buildingName").asText(),
+                "Status: " + wo.path("status").asText()));
+        for (JsonNode phase : wo.path("checklist").path("phaseList")) {
+            lines.add(phase.path("name").asText());
+            for (JsonNode item : phase.path("itemList")) {
+                lines.add("  " + item.path("description").asText() + ": " + (item.path("notApplicable").asBoolean()
+                        ? "not applicable" : item.path("checked").asText("").isEmpty() ? "open" : item.path("checked").asText()));
+            }
+        }
+        return lines;
     }
 
     /** The work order with the id, or the app's service error. */
