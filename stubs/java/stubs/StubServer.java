@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents());
+        return List.of(new Documents(), new Buildings());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
@@ -148,6 +148,13 @@ public class StubServer {
     static final class Failure extends Exception {
         final String className;
         final int status;
+        /** The exception's own fields, for an app that reads them (a form with its errors). */
+        JsonNode object;
+
+        Failure(String className, String message, JsonNode object) {
+            this(className, message);
+            this.object = object;
+        }
 
         Failure(String className, String message) {
             super(message);
@@ -515,7 +522,11 @@ public class StubServer {
             Answer answer = rpc.call(args, call);
             return success(answer.className(), answer.object());
         } catch (Failure f) {
-            return error(f.className, f.getMessage());
+            ObjectNode error = error(f.className, f.getMessage());
+            if (f.object != null) {
+                error.set("object", f.object);
+            }
+            return error;
         } catch (IOException e) {
             return error(SERVICE_EXCEPTION, "Bad arguments: " + e.getMessage());
         }
