@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents());
+        return List.of(new Documents(), new Projects());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
