@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents());
+        return List.of(new Documents(), new Shell());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
@@ -488,7 +488,7 @@ public class StubServer {
         }
         ObjectNode view = mapper.createObjectNode()
                 .put("url", baseUrl())
-                .put("serviceCode", serviceCode.toUpperCase())
+                .put("serviceCode", company.path("code").asText(serviceCode.toUpperCase()))
                 .put("port", port())
                 .put("protocol", "http")
                 .put("host", "127.0.0.1")
@@ -524,7 +524,7 @@ public class StubServer {
     /** The signed-in user of a call; a call without a live session is refused. */
     static ObjectNode user(Call call) throws Failure {
         if (call.user == null) {
-            throw new Failure(LOGIN_EXCEPTION, "Your session has expired, please sign in again.");
+            throw new Failure(LOGIN_EXCEPTION, "Authorization exception -- Access Denied: your session has expired, please sign in again.");
         }
         return call.user;
     }
@@ -585,6 +585,11 @@ public class StubServer {
                 if (reminder.path("username").asText().equalsIgnoreCase(user.path("username").asText())) {
                     ObjectNode info = reminder.deepCopy();
                     info.remove("username");
+                    if (info.has("startsInSeconds")) { // an event that starts that long after the sync
+                        java.time.Instant start = java.time.Instant.now().plusSeconds(info.remove("startsInSeconds").asLong());
+                        info.put("startDateUtcStr", start.truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+                        info.put("endDateUtcStr", start.plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+                    }
                     info.put("serviceCode", user.path("serviceCode").asText());
                     reminders.add(info);
                 }

@@ -660,6 +660,7 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 		}
 
 		startActivity(intent);
+		KotlinUtil.Companion.promptUserForReview(this);
 		loading = false;
 	}
 
