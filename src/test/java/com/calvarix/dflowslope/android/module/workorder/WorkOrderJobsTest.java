@@ -326,6 +326,17 @@ public class WorkOrderJobsTest {
     }
 
     @Test
+    public void photosStepOpensTheWorkOrdersUploadList() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Photos", FieldTicketProcessActivity.class);
+        shows(wizard.getWindow().getDecorView(), "Upload photos");
+        click(wizard.getWindow().getDecorView(), "Upload photos");
+        Intent upload = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(com.calvarix.dflowslope.android.activity.UploadListActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(2101, upload.getIntExtra(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), 0));
+        assertEquals("workorder", upload.getStringExtra(CalvarixApp.Intent.KEYS.BASEROOT.getLabel()));
+    }
+
+    @Test
     public void authorizationStepShowsTheReportOfTheWorkOrder() {
         FieldTicketProcessActivity authorization = step("harbor", "Harbor Warehouse", "Authorization", FieldTicketProcessActivity.class);
         View root = authorization.getWindow().getDecorView();
