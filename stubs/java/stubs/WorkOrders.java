@@ -134,8 +134,14 @@ public class WorkOrders implements Area {
             StubServer.user(call);
             ObjectNode wo = workOrder(args.path(0).asInt());
             ObjectNode report = server.mapper.createObjectNode().put("workPerformed", wo.path("workPerformed").asText(""))
-                    .put("authorized", wo.path("authorized").asBoolean())
-                    .put("authorizedDateString", wo.path("authorizedDateString").asText(""));
+                    .put("authorized", false).put("authorizedDateString", "");
+            for (ObjectNode document : documents == null ? List.<ObjectNode>of() : documents.documents.values()) {
+                if (document.path("root").path("root").asText().equalsIgnoreCase("workorder")
+                        && document.path("root").path("id").asInt() == wo.path("id").asInt()
+                        && document.path("path").asText().contains("Mobile Authorization Form")) {
+                    report.put("authorized", true);
+                }
+            }
             report.set("materialList", reportItems(wo.path("materials"), "name"));
             report.set("otherChargeList", reportItems(wo.path("otherCharges"), "description"));
             report.putArray("laborList");

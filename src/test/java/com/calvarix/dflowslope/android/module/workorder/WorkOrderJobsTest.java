@@ -337,11 +337,29 @@ public class WorkOrderJobsTest {
     }
 
     @Test
-    public void authorizationStepShowsTheReportOfTheWorkOrder() {
+    public void authorizationSignedIsSentAndTheStepShowsTheWorkOrderAuthorized() throws Exception {
         FieldTicketProcessActivity authorization = step("harbor", "Harbor Warehouse", "Authorization", FieldTicketProcessActivity.class);
         View root = authorization.getWindow().getDecorView();
         shows(root, "Sealed seam");
-        assertTrue(texts(root).toString(), texts(root).contains("Dump fee"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Dump fee", "Signature required")));
+        click(root, "Signature required");
+        ShadowActivity.IntentForResult signature = shadowOf(authorization).getNextStartedActivityForResult();
+        assertEquals(com.calvarix.dflowslope.android.activity.SignatureActivity.class.getName(), signature.intent.getComponent().getClassName());
+        java.io.ByteArrayOutputStream drawn = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, drawn);
+        shadowOf(authorization).receiveResult(signature.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CalvarixApp.Intent.KEYS.BITMAP_BYTES.getLabel(), drawn.toByteArray()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        com.calvarix.dflowslope.android.db.dao.DocumentInfo form = com.calvarix.dflowslope.android.db.DfAndroidDatabase.getInstance()
+                .getDocumentInfoWithServerPath("workorder", "2101", "jpg", "/DOCS:/Mobile Authorization Form/");
+        CalvarixApp app = CalvarixApp.getInstance();
+        assertEquals("ok", new com.calvarix.dflowslope.android.util.upload.DocHttpUploader(app, form, app.getHttpTransport(), null,
+                "image/jpeg", true).upload().getResult().getCode());
+
+        FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, authorization.getIntent()).setup().get();
+        shows(again.getWindow().getDecorView(), "Sealed seam");
+        assertTrue(texts(again.getWindow().getDecorView()).toString(), texts(again.getWindow().getDecorView()).contains("Authorized: "));
     }
 
     @Test
