@@ -26,6 +26,7 @@ import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.calvarix.dflowslope.android.activity.CheckListProcessActivity;
 import com.calvarix.dflowslope.android.activity.FieldTicketProcessActivity;
+import com.calvarix.dflowslope.android.activity.LibrarySearchActivity;
 import com.calvarix.dflowslope.android.activity.MyWOAccordionActivity;
 import com.calvarix.dflowslope.android.activity.navHost.WorkOrderProcessActivity;
 import com.calvarix.dflowslope.android.activity.Program;
@@ -311,11 +312,13 @@ public class WorkOrderJobsTest {
         waitFor(() -> all(root, R.id.oc_name_textview, new java.util.ArrayList<>()).size() == 2);
         all(root, R.id.oc_name_textview, new java.util.ArrayList<>()).get(1).performClick();
         ShadowActivity.IntentForResult search = shadowOf(wizard).getNextStartedActivityForResult();
-        shadowOf(wizard).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), "Crane rental")
-                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 61)
-                .putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(),
-                        search.intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), -1)));
+        LibrarySearchActivity charges = Robolectric.buildActivity(LibrarySearchActivity.class, search.intent).setup().get();
+        waitFor(() -> find(charges.getWindow().getDecorView(), android.widget.SearchView.class) != null);
+        find(charges.getWindow().getDecorView(), android.widget.SearchView.class).setQuery("crane", true);
+        shows(charges.getWindow().getDecorView(), "Crane rental");
+        assertFalse(texts(charges.getWindow().getDecorView()).contains("Dump fee"));
+        click(charges.getWindow().getDecorView(), "Crane rental");
+        shadowOf(wizard).receiveResult(search.intent, shadowOf(charges).getResultCode(), shadowOf(charges).getResultIntent());
         shows(root, "Crane rental");
         wizard.findViewById(R.id.action_mode_close_button).performClick();
         waitFor(() -> WorkOrders.of(server).stored(2101).path("otherCharges").size() == 2);
