@@ -259,6 +259,20 @@ public class StubServer {
         return out;
     }
 
+    /** A stored document's record (filename, path, comments, root), or null. */
+    public JsonNode documentRecord(long id) {
+        return area(Documents.class).documents.get(id);
+    }
+
+    /** The completed documents of a record. */
+    public java.util.List<? extends JsonNode> documentRecords(String root, long rootId) {
+        return area(Documents.class).documentsOf(root, rootId);
+    }
+
+    public byte[] documentBytes(long id) {
+        return area(Documents.class).bytesOf(id);
+    }
+
     public int sessionCount() {
         return sessions.size();
     }

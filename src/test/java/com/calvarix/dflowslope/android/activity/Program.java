@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
+import com.calvarix.dflowslope.android.room.database.DfDatabase;
 
 import org.robolectric.Robolectric;
 
@@ -32,9 +34,32 @@ public final class Program {
 
     /** The replacement server on a free port, with the login directory setting pointed at it. */
     public static StubServer startServer() throws IOException {
+        freshDatabases();
         StubServer server = StubServer.start(0, Path.of("stubs/seed.json"));
         System.setProperty("calvarix.loginDirectoryUrl", server.loginDirectoryUrl());
         return server;
+    }
+
+    /**
+     * The tests share one process where Android would start a new one: the app's database
+     * singletons of the last test, open on its files, are let go so this test opens its own.
+     */
+    static void freshDatabases() {
+        try {
+            for (Class<?> type : new Class<?>[] {DfAndroidDatabase.class, DfDatabase.class}) {
+                for (String name : new String[] {"instance", "INSTANCE"}) {
+                    try {
+                        java.lang.reflect.Field field = type.getDeclaredField(name);
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (NoSuchFieldException e) {
+                        // the other spelling
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The launcher opens the login screen with its three fields. */

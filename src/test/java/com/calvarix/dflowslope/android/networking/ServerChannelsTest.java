@@ -83,13 +83,13 @@ public class ServerChannelsTest {
         CalvarixApp.setApiToken("replaced-token");
         Result<EditResponseDto> result = new Result<>();
         DocumentRepositoryNew.Companion.getInstance(app)
-                .editComments(501, new DocumentCommentEditDto("Checked on site"), result);
-        assertEquals(501, ((EditResponseDto) result.await()).getId());
+                .editComments(503, new DocumentCommentEditDto("Checked on site"), result);
+        assertEquals(503, ((EditResponseDto) result.await()).getId());
         assertNotEquals("replaced-token", CalvarixApp.fetchApiToken());
 
         Result<DocumentGeneralGraphQLResponseAdapter> document = new Result<>();
         DocumentRepositoryNew.Companion.getInstance(app).retrieveGeneralDocument(
-                new DocumentGeneralGraphQLResponseAdapter.QueryDto(501), new DocumentUrlParams("full", false), document, true);
+                new DocumentGeneralGraphQLResponseAdapter.QueryDto(503), new DocumentUrlParams("full", false), document, true);
         assertEquals("Checked on site", ((DocumentGeneralGraphQLResponseAdapter) document.await()).getComments());
     }
 
@@ -97,11 +97,11 @@ public class ServerChannelsTest {
     public void graphQlAnswerIsMappedAndAnUnknownFieldIsTheAppsError() {
         Result<DocumentGeneralGraphQLResponseAdapter> document = new Result<>();
         DocumentRepositoryNew.Companion.getInstance(app).retrieveGeneralDocument(
-                new DocumentGeneralGraphQLResponseAdapter.QueryDto(502), new DocumentUrlParams("full", false), document, true);
+                new DocumentGeneralGraphQLResponseAdapter.QueryDto(512), new DocumentUrlParams("full", false), document, true);
         DocumentGeneralGraphQLResponseAdapter mapped = (DocumentGeneralGraphQLResponseAdapter) document.await();
         assertEquals("warranty.pdf", mapped.getFilename());
         assertEquals("project", mapped.getRoot().getRoot());
-        assertEquals(Integer.valueOf(1), mapped.getRoot().getId());
+        assertEquals(Integer.valueOf(101), mapped.getRoot().getId());
         assertTrue(mapped.getUrl(), mapped.getUrl().startsWith("http://127.0.0.1:" + server.port() + "/signed/"));
 
         Result<Object> unknown = new Result<>();

@@ -1,0 +1,185 @@
+package com.calvarix.dflowslope.android.activity;
+
+import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.texts;
+import static com.calvarix.dflowslope.android.activity.Program.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import androidx.appcompat.widget.SearchView;
+
+import com.calvarix.dflowslope.android.CalvarixApp;
+import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
+import com.calvarix.dflowslope.android.db.dao.DocumentInfo;
+import com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService;
+import com.calvarix.dflowslope.android.intentservice.UploadJobs;
+import com.fasterxml.jackson.databind.JsonNode;
+import androidx.recyclerview.widget.RecyclerView;
+import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderSearchFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubs.StubServer;
+
+/** The document jobs, reached from a work order's detail after sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h6000dp")
+public class DocumentJobsTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Program.startServer();
+        shadowOf(CalvarixApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Sign-in, the Work Orders tile, a search for the Harbor Warehouse work order and its detail. */
+    private WorkorderDetailActivity workOrderDetail() {
+        NavHostActivity nav = Program.home("DEMO", "demo", "demo123");
+        click(nav.getWindow().getDecorView(), "Work Orders");
+        waitFor(() -> searchView(nav) != null);
+        searchView(nav).setQuery("harbor", true);
+        waitFor(() -> Program.withText(nav.getWindow().getDecorView(), "Harbor Warehouse") != null);
+        click(nav.getWindow().getDecorView(), "Harbor Warehouse");
+        return next(nav, WorkorderDetailActivity.class);
+    }
+
+    private static SearchView searchView(NavHostActivity nav) {
+        try {
+            Object fragment = nav.getSupportFragmentManager().getPrimaryNavigationFragment()
+                    .getChildFragmentManager().getPrimaryNavigationFragment();
+            return fragment instanceof WorkOrderSearchFragment ? ((WorkOrderSearchFragment) fragment).searchView : null;
+        } catch (kotlin.UninitializedPropertyAccessException e) {
+            return null;
+        }
+    }
+
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        while (!type.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Waits, letting the screen's clock run, until it shows the text; a timeout names what it shows. */
+    static void shows(Activity screen, String text) {
+        try {
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return texts(screen.getWindow().getDecorView()).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts(screen.getWindow().getDecorView()));
+        }
+    }
+
+    /** Runs the download service that the screen started, as Android would. */
+    static void runStartedDownloads(Activity from) {
+        Intent service = shadowOf(from).getNextStartedService();
+        while (service != null) {
+            if (DocDownloadIntentService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildIntentService(DocDownloadIntentService.class, service).create().startCommand(0, 1);
+            }
+            service = shadowOf(from).getNextStartedService();
+        }
+    }
+
+    /** The record's pictures that the app keeps downloaded in its database and files. */
+    static List<DocumentInfo> downloaded(String root, String rootId) {
+        try {
+            List<DocumentInfo> docs = DfAndroidDatabase.getInstance().getDocumentInfosWithRoot(root, rootId, "jpg");
+            docs.removeIf(doc -> !doc.getDownloaded());
+            return docs;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void photosOfTheWorkOrderDownloadAndTheirDescriptionIsChanged() throws Exception {
+        WorkorderDetailActivity detail = workOrderDetail();
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("A-2101"));
+        shadowOf(detail).clickMenuItem(1011);
+        DownloadListActivity list = next(detail, DownloadListActivity.class);
+        waitFor(() -> shadowOf(list).peekNextStartedService() != null);
+        runStartedDownloads(list);
+        waitFor(() -> downloaded("workorder", "2101").size() == 2);
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("AVAILABLE ON DEVICE: 2"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("/Photos", "Leak over the loading dock", "/Before")));
+        DocumentInfo photo = downloaded("workorder", "2101").stream().filter(d -> d.getServer_id() == 501).findFirst().get();
+        assertArrayEquals(server.documentBytes(501), Files.readAllBytes(new File(photo.getAsset_url()).toPath()));
+
+        click(root, "Leak over the loading dock");
+        DownloadDetailActivity photoDetail = next(list, DownloadDetailActivity.class);
+        ((EditText) photoDetail.findViewById(R.id.imageDescription)).setText("Dock leak sealed");
+        shadowOf(photoDetail).clickMenuItem(1004);
+        waitFor(() -> "Dock leak sealed".equals(server.documentRecord(501).path("comments").asText()));
+    }
+
+    @Test
+    public void galleryPhotoIsDescribedUploadedAndShowsAmongTheWorkOrdersDocuments() throws Exception {
+        WorkorderDetailActivity detail = workOrderDetail();
+        shows(detail, "Photos");
+        click(detail.getWindow().getDecorView(), "Photos");
+        FieldTicketProcessActivity step = next(detail, FieldTicketProcessActivity.class);
+        shows(step, "Upload photos");
+        click(step.getWindow().getDecorView(), "Upload photos");
+        UploadListActivity uploads = next(step, UploadListActivity.class);
+        shows(uploads, "/Photos");
+
+        File picked = new File(uploads.getCacheDir(), "gutter.jpg");
+        Files.write(picked.toPath(), server.documentBytes(504));
+        shadowOf(uploads).clickMenuItem(R.id.menuitem_photo_gallery);
+        ShadowActivity.IntentForResult gallery = shadowOf(uploads).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(uploads).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shows(uploads, "PENDING 1");
+
+        RecyclerView rows = uploads.findViewById(R.id.documentRecyclerView);
+        rows.getChildAt(0).performClick();
+        UploadDetailActivity describe = next(uploads, UploadDetailActivity.class);
+        ((EditText) describe.findViewById(R.id.imageDescription)).setText("Gutter above bay 3");
+        shadowOf(describe).clickMenuItem(1004);
+        assertTrue(describe.isFinishing());
+        shadowOf(uploads).receiveResult(describe.getIntent(), Activity.RESULT_OK, shadowOf(describe).getResultIntent());
+
+        shadowOf(uploads).clickMenuItem(R.id.menuitem_upload);
+        UploadJobs.startQueued().join(20000);
+        JsonNode stored = server.documentRecords("workorder", 2101).stream()
+                .filter(d -> d.path("comments").asText().equals("Gutter above bay 3")).findFirst().orElseThrow();
+        assertEquals("/Photos", stored.path("path").asText());
+
+        shadowOf(detail).clickMenuItem(1011);
+        DownloadListActivity list = next(detail, DownloadListActivity.class);
+        shows(list, "Gutter above bay 3");
+    }
+}
