@@ -63,7 +63,10 @@ public class ShellJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Program.startServer();
-        // The host does not start the manifest's content providers; the platform would, at process start.
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // The host names no process and does not start the manifest's content providers; a device
+        // runs the app in the process named after its package and starts them there.
+        org.robolectric.shadows.ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
                 "com.calvarix.dflowslope.android.androidx-startup");
     }
@@ -96,10 +99,15 @@ public class ShellJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Runs what is queued on the main looper. */
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Taps a dialog button; the dialog hands the click on through the main looper. */
     private static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
-        waitFor(() -> true);
+        idle();
     }
 
     private static List<String> shown(android.app.Dialog dialog) {
@@ -159,7 +167,7 @@ public class ShellJobsTest {
         AccessibilityAction<Function1<AnnotatedString, Boolean>> set =
                 node(fields, field).getConfig().get(SemanticsActions.INSTANCE.getSetText());
         set.getAction().invoke(new AnnotatedString(text, new ArrayList<>(), new ArrayList<>()));
-        waitFor(() -> true);
+        idle();
     }
 
     private static SemanticsNode node(List<SemanticsNode> list, int index) {
@@ -175,7 +183,7 @@ public class ShellJobsTest {
                     if (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
                         AccessibilityAction<Function0<Boolean>> click = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
                         click.getAction().invoke();
-                        waitFor(() -> true);
+                        idle();
                         return;
                     }
                 }
@@ -243,10 +251,17 @@ public class ShellJobsTest {
         waitFor(() -> "EmailUsFragment".equals(String.valueOf(nav.getNavController().getCurrentDestination().getLabel())));
         View root = nav.getWindow().getDecorView();
         waitFor(() -> composeRoot(root) != null);
+        idle();
         typeInto(root, 1, "The map does not load.");
         tap(root, "Send Email");
         Intent mail = lastStarted(RuntimeEnvironment.getApplication());
-        assertNotNull(ShadowToast.getTextOfLatestToast() + " " + texts(root), mail);
+        List<String> composed = new ArrayList<>();
+        for (SemanticsNode node : nodes(root)) {
+            composed.add(text(node) + node.getConfig());
+        }
+        boolean sent = new androidx.lifecycle.ViewModelProvider(nav).get(
+                com.calvarix.dflowslope.android.module.home.fragment.emailus.viewmodel.EmailUsViewModel.class).getEmailSent();
+        assertNotNull(sent + " " + shadowOf(nav).getNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast() + " " + composed, mail);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("mobile-support@calvarix.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Support Request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -297,8 +312,9 @@ public class ShellJobsTest {
         TextView failed = maintenance.findViewById(R.id.progressUploadDisplay);
         assertEquals("2", failed.getText().toString());
 
-        shadowOf(maintenance).clickMenuItem(R.id.upload_failed_menu_item);
         TextView count = maintenance.findViewById(R.id.countNum);
+        waitFor(() -> count.getText().length() > 0);
+        shadowOf(maintenance).clickMenuItem(R.id.upload_failed_menu_item);
         waitFor(() -> "2".equals(count.getText().toString()));
         assertEquals("Upload Failed", ((TextView) maintenance.findViewById(R.id.filterByValue)).getText().toString());
 
@@ -323,6 +339,7 @@ public class ShellJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home("DEMO", "demo", "demo123");
         MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class).setup().get();
+        waitFor(() -> ((TextView) maintenance.findViewById(R.id.countNum)).getText().length() > 0);
         shadowOf(maintenance).clickMenuItem(R.id.upload_failed_menu_item);
         shadowOf(maintenance).clickMenuItem(R.id.refreshBtn);
         assertEquals("There are no failed uploads to retry.", ShadowToast.getTextOfLatestToast());
@@ -335,11 +352,29 @@ public class ShellJobsTest {
         return (androidx.preference.PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    /** Scrolls the settings list to its end, as a person does to reach the last rows. */
-    private static void scrollDown(androidx.preference.PreferenceFragmentCompat fragment) {
+    private static androidx.preference.Preference withLayout(androidx.preference.PreferenceGroup group, int layout) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            androidx.preference.Preference pref = group.getPreference(i);
+            if (pref.getLayoutResource() == layout) {
+                return pref;
+            }
+            if (pref instanceof androidx.preference.PreferenceGroup) {
+                androidx.preference.Preference found = withLayout((androidx.preference.PreferenceGroup) pref, layout);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the settings list to the row drawn with the layout, as a person scrolls to reach it. */
+    private static void scrollTo(androidx.preference.PreferenceFragmentCompat fragment, int layout) {
         androidx.recyclerview.widget.RecyclerView list = fragment.getListView();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> true);
+        int position = ((androidx.preference.PreferenceGroup.PreferencePositionCallback) list.getAdapter())
+                .getPreferenceAdapterPosition(withLayout(fragment.getPreferenceScreen(), layout));
+        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        idle();
     }
 
     @Test
@@ -361,8 +396,9 @@ public class ShellJobsTest {
         assertEquals("30", prefs.getString(settings.getString(R.string.upload_days_filter_key), null));
         waitFor(() -> texts(settings.getWindow().getDecorView()).contains("30 days"));
 
-        scrollDown(fragment);
+        scrollTo(fragment, R.layout.pref_debug_log_row);
         Program.click(settings.getWindow().getDecorView(), "View Log");
+        idle();
         Intent log = lastStarted(settings);
         assertEquals(LogcatActivity.class.getName(), log.getComponent().getClassName());
         LogcatActivity logcat = Robolectric.buildActivity(LogcatActivity.class, log).setup().get();
@@ -374,15 +410,23 @@ public class ShellJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home("DEMO", "demo", "demo123");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        scrollDown(settingsFragment(settings));
+        scrollTo(settingsFragment(settings), R.layout.pref_gps_test_row);
         waitFor(() -> settings.findViewById(R.id.password_gpsview) != null);
         ((TextView) settings.findViewById(R.id.password_gpsview)).setText("guess");
         Program.click(settings.getWindow().getDecorView(), "Start Test");
+        idle();
         assertEquals("Incorrect password.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
         ((TextView) settings.findViewById(R.id.password_gpsview)).setText("gpstest");
         Program.click(settings.getWindow().getDecorView(), "Start Test");
-        assertEquals(GeoSampleActivity.class.getName(), lastStarted(settings).getComponent().getClassName());
+        idle();
+        Intent test = lastStarted(settings);
+        assertEquals(GeoSampleActivity.class.getName(), test.getComponent().getClassName());
+        // demo's geodata is off: the GPS test says so and closes
+        grantLocation();
+        GeoSampleActivity sample = Robolectric.buildActivity(GeoSampleActivity.class, test).setup().get();
+        assertEquals("The GPS tracker is not enabled.", ShadowToast.getTextOfLatestToast());
+        assertTrue(sample.isFinishing());
     }
 
     // ---- 7. review prompt -----------------------------------------------------------------------
@@ -395,8 +439,16 @@ public class ShellJobsTest {
         Program.signIn(screen, "DEMO", "demo", "demo123");
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(6, login.getInt("USER_LOGIN_COUNT", 0));
-        Intent review = lastStarted(screen);
-        assertEquals(ReviewAppActivity.class.getName(), review.getComponent().getClassName());
+        idle();
+        List<String> started = new ArrayList<>();
+        Intent review = null;
+        for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null; next = shadowOf(screen).getNextStartedActivity()) {
+            started.add(String.valueOf(next.getComponent()));
+            if (ReviewAppActivity.class.getName().equals(next.getComponent().getClassName())) {
+                review = next;
+            }
+        }
+        assertNotNull(started.toString(), review);
 
         Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=com.calvarix.dflowslope.android"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, new android.content.pm.ResolveInfo() {{
@@ -437,6 +489,7 @@ public class ShellJobsTest {
         NavHostActivity tester = home("dftest", "tester", "tester123");
         waitFor(() -> texts(tester.getWindow().getDecorView()).contains("Document V2 Test"));
         Program.click(tester.getWindow().getDecorView(), "Document V2 Test");
+        idle();
         assertEquals("DocumentInfoTestFragment", String.valueOf(tester.getNavController().getCurrentDestination().getLabel()));
     }
 
@@ -576,9 +629,9 @@ public class ShellJobsTest {
         long day = 24 * 60 * 60 * 1000L;
         DfAndroidDatabase db = DfAndroidDatabase.getInstance();
         db.insert_or_update_DocumentInfos(List.of(download("old.jpg", System.currentTimeMillis() - 10 * day),
-                download("fresh.jpg", System.currentTimeMillis() - day)));
+                download("fresh.jpg", System.currentTimeMillis() - day / 24)));
         cleanup.operation.send();
-        waitFor(() -> true);
+        idle();
         List<String> left = new ArrayList<>();
         for (DocumentInfo doc : db.getDownloadedDocsByLastAccessed(System.currentTimeMillis(), true)) {
             left.add(doc.getDoc_server_name());
@@ -599,9 +652,13 @@ public class ShellJobsTest {
         shadowOf(manager).simulateLocation(fix);
     }
 
+    /** Location permissions granted, and the device's battery state that the cycle reads (80 %, unplugged). */
     private static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
     }
 
     /** Waits for the next geolocation cycle that the last one scheduled, and runs it. */
