@@ -1,0 +1,401 @@
+package com.calvarix.dflowslope.android.module.workorder;
+
+import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.texts;
+import static com.calvarix.dflowslope.android.activity.Program.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import com.calvarix.dflowslope.android.CalvarixApp;
+import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.module.base.model.DfDivisionalRootInfo;
+import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderCreateFragment;
+import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderPreCreateFragment;
+import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.calvarix.dflowslope.android.activity.CheckListProcessActivity;
+import com.calvarix.dflowslope.android.activity.FieldTicketProcessActivity;
+import com.calvarix.dflowslope.android.activity.MyWOAccordionActivity;
+import com.calvarix.dflowslope.android.activity.navHost.WorkOrderProcessActivity;
+import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderSearchFragment;
+import com.calvarix.dflowslope.android.activity.WorkorderDetailActivity;
+import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.StubServer;
+import stubs.WorkOrders;
+
+/** The work-order jobs, from sign-in against the replacement server in stubs/. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h6000dp")
+public class WorkOrderJobsTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Program.startServer();
+        shadowOf(CalvarixApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Home's Work Orders tile, then a search for the text. */
+    private NavHostActivity search(String user, String text) {
+        NavHostActivity nav = Program.home("DEMO", user, user + "123");
+        click(nav.getWindow().getDecorView(), "Work Orders");
+        waitFor(() -> current(nav) instanceof WorkOrderSearchFragment && searchView(nav) != null);
+        searchView(nav).setQuery(text, true);
+        return nav;
+    }
+
+    static Fragment current(NavHostActivity nav) {
+        return nav.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager()
+                .getPrimaryNavigationFragment();
+    }
+
+    static SearchView searchView(NavHostActivity nav) {
+        try {
+            return ((WorkOrderSearchFragment) current(nav)).searchView;
+        } catch (kotlin.UninitializedPropertyAccessException e) {
+            return null;
+        }
+    }
+
+    /** Waits until the screen shows the text; a timeout names what it shows instead. */
+    static void shows(View root, String text) {
+        try {
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return texts(root).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts(root));
+        }
+    }
+
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the activity that the screen started last, as Android would. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        while (!type.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void searchFindsWorkOrdersByTextAndARowOpensTheDetail() {
+        NavHostActivity nav = search("demo", "harbor");
+        View root = nav.getWindow().getDecorView();
+        shows(root, "2 of 2");
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Harbor Warehouse", "Harbor Offices", "A-2101")));
+        assertFalse(shown.toString(), shown.contains("Maple Clinic"));
+
+        click(root, "Harbor Warehouse");
+        WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), "Leak over the loading dock");
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("A-2101"));
+    }
+
+    @Test
+    public void myWorkOrdersAreGroupedByWorkDayAndAPastDayOpensItsWorkOrders() {
+        NavHostActivity nav = search("demo", "");
+        shadowOf(nav).clickMenuItem(1008);
+        MyWOAccordionActivity mine = next(nav, MyWOAccordionActivity.class);
+        View root = mine.getWindow().getDecorView();
+        shows(root, "Past (1)");
+        assertTrue(texts(root).toString(), texts(root).stream().anyMatch(t -> t.endsWith(" - Dana Demo (1)")));
+        click(root, "Past (1)");
+        shows(root, "Elm Street School");
+        assertFalse(texts(root).contains("Harbor Offices"));
+        click(root, "Elm Street School");
+        WorkorderDetailActivity detail = next(mine, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), "Gutter cleaning");
+    }
+
+    /** A building's "create work order" link opens pre-create, which goes on to the create form. */
+    private NavHostActivity createForm() {
+        NavHostActivity home = Program.home("DEMO", "demo", "demo123");
+        Intent link = WorkOrderUtil.Companion.makeWOCreateLink(R.id.workOrderPreCreateFragment,
+                new DfDivisionalRootInfo(DfRootObject.Root.BUILDING.toString(), 301, "Harbor Warehouse", 0), home, true);
+        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class, link).setup().get();
+        waitFor(() -> current(nav) instanceof WorkOrderCreateFragment && texts(nav.getWindow().getDecorView()).contains("Pat Owner"));
+        return nav;
+    }
+
+    @Test
+    public void createPostsTheWorkOrderShowsItsNumberOpensItAndSendsTheEmail() {
+        NavHostActivity nav = createForm();
+        View root = nav.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Harbor Warehouse", "Roofing", "Leak repair")));
+        click(root, "Work Description");
+        shadowOf(nav).receiveResult(shadowOf(nav).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), "Replace cracked skylight"));
+        shows(root, "Replace cracked skylight");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("CREATED"));
+        int id = Integer.parseInt(ShadowToast.getTextOfLatestToast().split(" ")[1]);
+        JsonNode stored = WorkOrders.of(server).stored(id);
+        assertEquals("Replace cracked skylight", stored.path("workDescription").asText());
+        assertEquals("Harbor Warehouse", stored.path("buildingName").asText());
+        WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), "Replace cracked skylight");
+        waitFor(() -> stored.path("emails").size() == 1);
+    }
+
+    @Test
+    public void createWithoutTheRequiredDescriptionShowsTheServersFormError() {
+        NavHostActivity nav = createForm();
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Authenticating"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The description of work is required."));
+    }
+
+    /** Search, the work order's row, its detail, and the detail's row that opens a process screen. */
+    private <A extends Activity> A step(String search, String row, String button, Class<A> type) {
+        NavHostActivity nav = search("demo", search);
+        shows(nav.getWindow().getDecorView(), row);
+        click(nav.getWindow().getDecorView(), row);
+        WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), button);
+        click(detail.getWindow().getDecorView(), button);
+        return next(detail, type);
+    }
+
+    /** Answers the text editor that the screen opened, as a person typing the text would. */
+    static void typeInEditor(Activity screen, String text) {
+        ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), text)
+                .putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(),
+                        editor.intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), 0)));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void workNotesStepOpensTheNotesEditorWhoseSaveIsStoredAndShownInTheStep() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Work Notes", FieldTicketProcessActivity.class);
+        ShadowActivity.IntentForResult opened = openedForResult(wizard);
+        WorkOrderProcessActivity editor = Robolectric.buildActivity(WorkOrderProcessActivity.class, opened.intent).setup().get();
+        View root = editor.getWindow().getDecorView();
+        shows(root, "Found split seam at the drain.");
+        click(root, "Found split seam at the drain.");
+        typeInEditor(editor, "Seam resealed, drain screened.");
+        shows(root, "Seam resealed, drain screened.");
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        waitFor(editor::isFinishing);
+        assertEquals("Seam resealed, drain screened.", WorkOrders.of(server).stored(2101).path("workNotes").asText());
+
+        shadowOf(wizard).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shows(wizard.getWindow().getDecorView(), "Seam resealed, drain screened.");
+    }
+
+    /** The process screen that the step opened for a result, built as Android would. */
+    static ShadowActivity.IntentForResult openedForResult(Activity from) {
+        ShadowActivity.IntentForResult[] opened = {null};
+        waitFor(() -> (opened[0] = shadowOf(from).getNextStartedActivityForResult()) != null
+                && WorkOrderProcessActivity.class.getName().equals(opened[0].intent.getComponent().getClassName()));
+        return opened[0];
+    }
+
+    @Test
+    public void statusEditorSavesTheChosenStatusAndTheStatusStepShowsIt() {
+        CheckListProcessActivity wizard = step("harbor", "Harbor Warehouse", "Work Order Status", CheckListProcessActivity.class);
+        ShadowActivity.IntentForResult opened = openedForResult(wizard);
+        WorkOrderProcessActivity editor = Robolectric.buildActivity(WorkOrderProcessActivity.class, opened.intent).setup().get();
+        View root = editor.getWindow().getDecorView();
+        shows(root, "SCHEDULED");
+        android.widget.Spinner status = find(root, android.widget.Spinner.class);
+        for (int i = 0; i < status.getCount(); i++) {
+            if ("COMPLETED".equals(((com.calvarix.dflowslope.mobile2.bo.explict.FieldOption) status.getItemAtPosition(i)).getValue())) {
+                status.setSelection(i);
+            }
+        }
+        waitFor(() -> true);
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        waitFor(editor::isFinishing);
+        assertEquals("Completed", WorkOrders.of(server).stored(2101).path("status").asText());
+
+        shadowOf(wizard).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shows(wizard.getWindow().getDecorView(), "Completed");
+    }
+
+    @Test
+    public void materialAddedInTheStepIsStoredAndShownWhenTheStepOpensAgain() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Material", FieldTicketProcessActivity.class);
+        View root = wizard.getWindow().getDecorView();
+        shows(root, "Seam tape 6in");
+        wizard.findViewById(R.id.addBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitFor(() -> all(root, R.id.material_library_search, new java.util.ArrayList<>()).size() == 2);
+        all(root, R.id.material_library_search, new java.util.ArrayList<>()).get(1).performClick();
+        ShadowActivity.IntentForResult products = shadowOf(wizard).getNextStartedActivityForResult();
+        shadowOf(wizard).receiveResult(products.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), "Drain screen")
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_UNIT.getLabel(), "ea")
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 55)
+                .putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(),
+                        products.intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), -1)));
+        shows(root, "Drain screen");
+        wizard.findViewById(R.id.action_mode_close_button).performClick();
+        waitFor(() -> WorkOrders.of(server).stored(2101).path("materials").size() == 2);
+        assertEquals("Drain screen", WorkOrders.of(server).stored(2101).path("materials").get(1).path("name").path("value").asText());
+
+        FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, wizard.getIntent()).setup().get();
+        shows(again.getWindow().getDecorView(), "Drain screen");
+    }
+
+    /** The views with the id under the root, in layout order. */
+    static List<View> all(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void otherChargeAddedInTheStepIsStoredAndShownWhenTheStepOpensAgain() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Other Charges", FieldTicketProcessActivity.class);
+        View root = wizard.getWindow().getDecorView();
+        shows(root, "Dump fee");
+        wizard.findViewById(R.id.addBtn).performClick();
+        waitFor(() -> all(root, R.id.oc_name_textview, new java.util.ArrayList<>()).size() == 2);
+        all(root, R.id.oc_name_textview, new java.util.ArrayList<>()).get(1).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(wizard).getNextStartedActivityForResult();
+        shadowOf(wizard).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), "Crane rental")
+                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 61)
+                .putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(),
+                        search.intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), -1)));
+        shows(root, "Crane rental");
+        wizard.findViewById(R.id.action_mode_close_button).performClick();
+        waitFor(() -> WorkOrders.of(server).stored(2101).path("otherCharges").size() == 2);
+        assertEquals("Crane rental", WorkOrders.of(server).stored(2101).path("otherCharges").get(1).path("description").path("value").asText());
+
+        FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, wizard.getIntent()).setup().get();
+        shows(again.getWindow().getDecorView(), "Crane rental");
+    }
+
+    @Test
+    public void authorizationStepShowsTheReportOfTheWorkOrder() {
+        FieldTicketProcessActivity authorization = step("harbor", "Harbor Warehouse", "Authorization", FieldTicketProcessActivity.class);
+        View root = authorization.getWindow().getDecorView();
+        shows(root, "Sealed seam");
+        assertTrue(texts(root).toString(), texts(root).contains("Dump fee"));
+    }
+
+    @Test
+    public void checklistItemAnsweredIsStored() {
+        CheckListProcessActivity checklist = step("harbor", "Harbor Warehouse", "Work Order Checklist", CheckListProcessActivity.class);
+        View root = checklist.getWindow().getDecorView();
+        shows(root, "Safety lines set");
+        shadowOf(checklist).clickMenuItem(1005);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shows(root, "Checked");
+        click(root, "Checked");
+        checklist.findViewById(R.id.action_mode_close_button).performClick();
+        JsonNode item = WorkOrders.of(server).stored(2101).path("checklist").path("phaseList").get(0).path("itemList").get(0);
+        waitFor(() -> item.path("checked").asText().equalsIgnoreCase("checked"));
+    }
+
+    @Test
+    public void buildingAreaChosenInTheChecklistIsAddedToTheWorkOrder() {
+        CheckListProcessActivity checklist = step("offices", "Harbor Offices", "Building Areas", CheckListProcessActivity.class);
+        View root = checklist.getWindow().getDecorView();
+        shows(root, "Office roof");
+        shadowOf(checklist).clickMenuItem(1005);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shows(root, "Penthouse roof");
+        click(root, "Penthouse roof");
+        checklist.findViewById(R.id.action_mode_close_button).performClick();
+        waitFor(() -> WorkOrders.of(server).stored(2102).path("areas").size() == 2);
+        assertEquals("Penthouse roof", WorkOrders.of(server).stored(2102).path("areas").get(1).path("name").asText());
+    }
+
+    @Test
+    public void checklistReportIsGeneratedAndItsDownloadQueued() {
+        CheckListProcessActivity checklist = step("harbor", "Harbor Warehouse", "Report", CheckListProcessActivity.class);
+        waitFor(() -> checklist.findViewById(R.id.download_report_btn) != null);
+        checklist.findViewById(R.id.download_report_btn).performClick();
+        waitFor(() -> WorkOrders.of(server).stored(2101).path("reports").size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        Intent download = shadowOf(checklist.getApplication()).getNextStartedService();
+        assertEquals(com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService.class.getName(), download.getComponent().getClassName());
+    }
+
+    @Test
+    public void preCreateFromTheBottomBarAsksForABuildingBeforeGoingOn() {
+        NavHostActivity nav = search("demo", "");
+        waitFor(() -> ((WorkOrderSearchFragment) current(nav)).getHasCreate());
+        click(nav.getBottomNav(), "Create");
+        waitFor(() -> current(nav) instanceof WorkOrderPreCreateFragment);
+        shows(nav.getWindow().getDecorView(), "Roofing");
+        shadowOf(nav).clickMenuItem(1004);
+        assertEquals("Please select a building and a division.", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(nav) instanceof WorkOrderPreCreateFragment);
+    }
+
+    @Test
+    public void areaChecklistsShowTheChecklistOfEachAreaOfTheWorkOrder() {
+        CheckListProcessActivity checklist = step("harbor", "Harbor Warehouse", "Area Checklist", CheckListProcessActivity.class);
+        shows(checklist.getWindow().getDecorView(), "Safety lines set");
+        assertTrue(texts(checklist.getWindow().getDecorView()).toString(), texts(checklist.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.startsWith("Main roof\nPhase: Before work (1 of 2)")));
+    }
+
+    @Test
+    public void searchThatFindsNothingSaysSo() {
+        NavHostActivity nav = search("demo", "no such building");
+        shows(nav.getWindow().getDecorView(), "0 of 0");
+        assertEquals("No results found.", ShadowToast.getTextOfLatestToast());
+    }
+}
