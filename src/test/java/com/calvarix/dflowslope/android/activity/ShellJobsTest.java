@@ -64,9 +64,15 @@ public class ShellJobsTest {
     public void startServer() throws Exception {
         server = Program.startServer();
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Each test is a fresh start of the app, but the host keeps library singletons across tests:
+        // forget the ones that hold the previous test's application.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "_instance", null);
         // The host names no process and does not start the manifest's content providers; a device
         // runs the app in the process named after its package and starts them there.
         org.robolectric.shadows.ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
                 "com.calvarix.dflowslope.android.androidx-startup");
     }
@@ -253,8 +259,20 @@ public class ShellJobsTest {
         waitFor(() -> composeRoot(root) != null);
         idle();
         typeInto(root, 1, "The map does not load.");
+        Intent[] seen = new Intent[1];
+        android.app.Instrumentation.ActivityMonitor monitor = new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                seen[0] = intent;
+                return null;
+            }
+        };
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(monitor);
         tap(root, "Send Email");
         Intent mail = lastStarted(RuntimeEnvironment.getApplication());
+        if (mail == null) {
+            mail = seen[0];
+        }
         List<String> composed = new ArrayList<>();
         for (SemanticsNode node : nodes(root)) {
             composed.add(text(node) + node.getConfig());
@@ -659,6 +677,9 @@ public class ShellJobsTest {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
+        android.location.LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
     /** Waits for the next geolocation cycle that the last one scheduled, and runs it. */
