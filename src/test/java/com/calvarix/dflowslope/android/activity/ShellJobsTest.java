@@ -69,6 +69,7 @@ public class ShellJobsTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "_instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         // The host names no process and does not start the manifest's content providers; a device
         // runs the app in the process named after its package and starts them there.
         org.robolectric.shadows.ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
@@ -748,10 +749,8 @@ public class ShellJobsTest {
         waitFor(() -> server.sessionCount() == 1);
         waitFor(login::isFinishing);
 
-        // the point kept while signed out goes with the next cycle
-        simulateFix(44.9978, -93.2650);
-        runNextGeolocationJob();
-        waitFor(() -> shell.points("field").size() == 3);
+        // the point kept while signed out goes to the server once signed in again
+        waitFor(() -> shell.points("field").stream().anyMatch(p -> p.path("latitude").asDouble() == 44.9878));
     }
 
     // ---- 8. edit text area ----------------------------------------------------------------------
