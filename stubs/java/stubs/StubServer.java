@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents());
+        return List.of(new Documents(), new TimeCards());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
@@ -148,6 +148,13 @@ public class StubServer {
     static final class Failure extends Exception {
         final String className;
         final int status;
+        /** The RPC error's object (a form exception's form), {} when not set. */
+        JsonNode object;
+
+        Failure object(JsonNode object) {
+            this.object = object;
+            return this;
+        }
 
         Failure(String className, String message) {
             super(message);
@@ -515,7 +522,8 @@ public class StubServer {
             Answer answer = rpc.call(args, call);
             return success(answer.className(), answer.object());
         } catch (Failure f) {
-            return error(f.className, f.getMessage());
+            ObjectNode error = error(f.className, f.getMessage());
+            return f.object == null ? error : error.set("object", f.object);
         } catch (IOException e) {
             return error(SERVICE_EXCEPTION, "Bad arguments: " + e.getMessage());
         }
