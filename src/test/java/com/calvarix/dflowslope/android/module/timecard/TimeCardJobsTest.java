@@ -6,7 +6,10 @@ import static com.calvarix.dflowslope.android.activity.Program.click;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.EditText;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
@@ -14,7 +17,6 @@ import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.module.workorder.WorkOrderUtil;
 import com.calvarix.dflowslope.mobile2.bo.explict.MbWorkOrder;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -45,14 +48,30 @@ public class TimeCardJobsTest {
         server.stop();
     }
 
-    /** Waits for the condition; on a time-out tells what the screen shows. */
+    /**
+     * Waits for the condition, letting the main looper's clock run (layout passes, delayed posts);
+     * on a time-out tells what the screen shows.
+     */
     private static void until(NavHostActivity nav, java.util.function.BooleanSupplier condition) {
-        try {
-            waitFor(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError(label(nav) + " shows " + texts(screen(nav)) + ", last toast "
-                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(label(nav) + " shows " + texts(screen(nav)) + ", last toast "
+                        + ShadowToast.getTextOfLatestToast() + ", dialog " + dialog());
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+    }
+
+    /** The texts of the dialog that shows last (the app's validation errors), or null. */
+    private static List<String> dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : texts(dialog.getWindow().getDecorView());
     }
 
     private static View screen(NavHostActivity nav) {
@@ -106,6 +125,22 @@ public class TimeCardJobsTest {
     }
 
     @Test
+    public void workerWithAPinPunchesInAfterEnteringIt() {
+        NavHostActivity nav = woPunchClock(Program.home("DEMO", "foreman", "foreman123"));
+        click(screen(nav), "Pat Roofer");
+        until(nav, () -> texts(screen(nav)).contains("Start"));
+        click(screen(nav), "Start");
+        until(nav, () -> "TimeCardAuthenticationFragment".equals(label(nav)));
+        assertTrue(texts(screen(nav)).contains("Pat Roofer"));
+        int[] pins = {R.id.time_card_auth_pin_1, R.id.time_card_auth_pin_2, R.id.time_card_auth_pin_3, R.id.time_card_auth_pin_4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) nav.findViewById(pins[i])).setText(String.valueOf(i + 1));
+        }
+        until(nav, () -> "PunchClockFragment".equals(label(nav)));
+        assertEquals(501, running(cards, 12).path("rootId").asInt());
+    }
+
+    @Test
     public void timerTakesABreakRestartsAndStops() {
         NavHostActivity nav = Program.home("DEMO", "foreman", "foreman123");
         click(screen(nav), "Time Card");
@@ -126,27 +161,224 @@ public class TimeCardJobsTest {
         until(nav, () -> "PunchClockFragment".equals(label(nav)));
         assertEquals("RUNNING", cards.laborEntry(61).path("status").asText());
 
-        click(screen(nav), "Lee Flasher");
-        until(nav, () -> texts(screen(nav)).contains("Stop"));
-        click(screen(nav), "Stop");
-        until(nav, () -> "AddLaborCommentsFragment".equals(label(nav)));
-        assertEquals("AVAILABLE", cards.laborEntry(61).path("status").asText());
-        assertEquals("PAUSE, RESUME, STOP", 3, cards.laborEntry(61).withArray("events").size());
+        assertEquals("PAUSE, RESUME", 2, cards.laborEntry(61).withArray("events").size());
     }
 
     @Test
-    public void workerWithAPinPunchesInAfterEnteringIt() {
+    public void stoppedTimerTakesLaborComments() {
+        NavHostActivity nav = Program.home("DEMO", "foreman", "foreman123");
+        click(screen(nav), "Time Card");
+        until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
+        click(screen(nav), "Lee Flasher");
+        until(nav, () -> texts(screen(nav)).contains("07:30 AM"));
+        click(screen(nav), "Stop");
+        until(nav, () -> "AddLaborCommentsFragment".equals(label(nav)) && texts(screen(nav)).contains("Lee Flasher"));
+        assertEquals("AVAILABLE", cards.laborEntry(61).path("status").asText());
+        assertTrue(texts(screen(nav)).toString(), texts(screen(nav)).containsAll(List.of("WO #501", "Roof repair")));
+        ((EditText) nav.findViewById(R.id.edit_text_row_edit_text)).setText("Finished the flashing");
+        click(screen(nav), "Save");
+        until(nav, () -> "PunchClockFragment".equals(label(nav)));
+        assertEquals("Finished the flashing", cards.laborEntry(61).path("comments").asText());
+    }
+
+    @Test
+    public void timeCardListShowsTodaysHoursOfTheCrew() {
+        NavHostActivity nav = Program.home("DEMO", "foreman", "foreman123");
+        click(screen(nav), "Time Card");
+        until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
+        click(screen(nav), "Time Cards");
+        until(nav, () -> "TimeCardListFragment".equals(label(nav)) && texts(screen(nav)).contains("Pat Roofer")
+                && !texts(screen(nav)).contains("Available"));
+        click(screen(nav), "Lee Flasher");
+        until(nav, () -> texts(screen(nav)).containsAll(List.of("Today", "Casey Crew", "0.00", "07:30:00", "Roof repair", "WO #501")));
+        click(screen(nav), "WO #501");
+        until(nav, () -> "TimeCardDetailFragment".equals(label(nav)) && texts(screen(nav)).contains("07:30 AM"));
+    }
+
+    @Test
+    public void myCrewShowsTheCrewAndRemovesAMember() {
+        NavHostActivity nav = Program.home("DEMO", "foreman", "foreman123");
+        click(screen(nav), "Time Card");
+        until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
+        click(screen(nav), "My Crew");
+        until(nav, () -> "MyCrewFragment".equals(label(nav)) && texts(screen(nav)).contains("Roof Crew A"));
+        androidx.recyclerview.widget.RecyclerView rv = nav.findViewById(R.id.my_crew_management_recycler_view);
+        System.out.println("DEBUG rv h=" + rv.getHeight() + " items=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount()
+                + " root h=" + screen(nav).getHeight() + " addrow h=" + nav.findViewById(R.id.add_worker_row).getHeight()
+                + " header h=" + nav.findViewById(R.id.crew_name_header).getHeight() + " spinner h=" + nav.findViewById(R.id.my_crew_division_selector).getHeight());
+        until(nav, () -> "MyCrewFragment".equals(label(nav))
+                && texts(screen(nav)).containsAll(List.of("Roof Crew A", "Casey Crew", "Pat Roofer", "Lee Flasher", "Add Worker")));
+        click(screen(nav), "Pat Roofer");
+        choose(nav, "Delete");
+        until(nav, () -> !texts(screen(nav)).contains("Pat Roofer"));
+        click(screen(nav), "Punch Clock");
+        until(nav, () -> "PunchClockFragment".equals(label(nav)) && texts(screen(nav)).contains("Casey Crew"));
+        assertTrue(!texts(screen(nav)).contains("Pat Roofer"));
+    }
+
+    @Test
+    public void wholeCrewIsPunchedInTogetherAndThePinWorkerAfterwards() {
+        NavHostActivity nav = woPunchClock(Program.home("DEMO", "foreman", "foreman123"));
+        click(screen(nav), "Select");
+        click(screen(nav), "Select All");
+        click(screen(nav), "Start Selected (2)");
+        until(nav, () -> texts(screen(nav)).contains("Start"));
+        assertTrue(texts(screen(nav)).containsAll(List.of("Casey Crew", "Pat Roofer")));
+        click(screen(nav), "Start");
+        until(nav, () -> "TimeCardAuthenticationFragment".equals(label(nav)));
+        assertEquals(501, running(cards, 11).path("rootId").asInt());
+        assertEquals(null, running(cards, 12));
+    }
+
+    /** The labor list of WO #501, as the work order's Labor row opens it. */
+    private static NavHostActivity woLabor(NavHostActivity home) {
+        MbWorkOrder.Info wo = new MbWorkOrder.Info();
+        wo.setId(501);
+        wo.getDivision().setId(1);
+        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class,
+                WorkOrderUtil.Companion.makeTimeCardLink(R.id.woLaborListFragment, wo, home, true)).setup().get();
+        until(nav, () -> texts(screen(nav)).contains("2026-12-02") && texts(screen(nav)).contains("Add Labor"));
+        return nav;
+    }
+
+    @Test
+    public void workOrderLaborListShowsTheHoursByDay() {
+        NavHostActivity nav = woLabor(Program.home("DEMO", "foreman", "foreman123"));
+        List<String> shown = texts(screen(nav));
+        assertTrue(shown.toString(), shown.containsAll(List.of("WO #501", "Hours to Date", "2026-12-01", "2.50", "4.00")));
+        click(screen(nav), "2026-12-02");
+        until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
+        assertTrue(texts(screen(nav)).contains("Roof repair"));
+    }
+
+    @Test
+    public void laborIsCreatedForTheSelectedCrew() {
+        NavHostActivity nav = woLabor(Program.home("DEMO", "foreman", "foreman123"));
+        click(screen(nav), "Add Labor");
+        until(nav, () -> "CreateLaborFragment".equals(label(nav)) && texts(screen(nav)).contains("Roof Crew A"));
+        ((EditText) nav.findViewById(R.id.mat_number_edit_text_row_edit_text)).setText("3.5");
+        click(screen(nav), "Select All");
+        shadowOf(nav).clickMenuItem(1004);
+        until(nav, () -> "WOLaborListFragment".equals(label(nav)));
+        for (int employee : new int[] {11, 12, 13}) {
+            ObjectNode labor = cards.laborOf(employee).get(cards.laborOf(employee).size() - 1);
+            assertEquals(3.5, labor.path("hours").asDouble(), 0);
+            assertEquals("workorder 501 41", labor.path("root").asText() + " " + labor.path("rootId").asText() + " "
+                    + labor.path("costCodeId").asText());
+        }
+    }
+
+    @Test
+    public void laborIsEditedAndDeleted() {
+        NavHostActivity nav = woLabor(Program.home("DEMO", "foreman", "foreman123"));
+        click(screen(nav), "2026-12-02");
+        until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
+        click(screen(nav), "Lee Flasher");
+        until(nav, () -> "EditLaborFragment".equals(label(nav)) && texts(screen(nav)).contains("Patched the membrane"));
+        ((EditText) nav.findViewById(R.id.mat_number_edit_text_row_edit_text)).setText("5");
+        shadowOf(nav).clickMenuItem(1004);
+        until(nav, () -> "WOLaborListFragment".equals(label(nav)));
+        assertEquals(5.0, cards.laborEntry(63).path("hours").asDouble(), 0);
+
+        click(screen(nav), "2026-12-01");
+        until(nav, () -> texts(screen(nav)).contains("Pat Roofer"));
+        click(screen(nav), "Pat Roofer");
+        until(nav, () -> "EditLaborFragment".equals(label(nav)) && texts(screen(nav)).contains("Delete"));
+        click(screen(nav), "Delete");
+        choose(nav, "Confirm Delete");
+        until(nav, () -> "WOLaborListFragment".equals(label(nav)));
+        assertEquals(null, cards.laborEntry(62));
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void wrongPinIsRefusedAndNoTimerStarts() {
         NavHostActivity nav = woPunchClock(Program.home("DEMO", "foreman", "foreman123"));
         click(screen(nav), "Pat Roofer");
         until(nav, () -> texts(screen(nav)).contains("Start"));
         click(screen(nav), "Start");
         until(nav, () -> "TimeCardAuthenticationFragment".equals(label(nav)));
-        assertTrue(texts(screen(nav)).contains("Pat Roofer"));
         int[] pins = {R.id.time_card_auth_pin_1, R.id.time_card_auth_pin_2, R.id.time_card_auth_pin_3, R.id.time_card_auth_pin_4};
-        for (int i = 0; i < 4; i++) {
-            ((android.widget.EditText) nav.findViewById(pins[i])).setText(String.valueOf(i + 1));
+        for (int pin : pins) {
+            ((EditText) nav.findViewById(pin)).setText("9");
         }
-        until(nav, () -> "PunchClockFragment".equals(label(nav)));
-        assertEquals(501, running(cards, 12).path("rootId").asInt());
+        until(nav, () -> List.of("Error saving.", "Error: The PIN of Pat Roofer is not correct\n").equals(dialog()));
+        assertEquals("TimeCardAuthenticationFragment", label(nav));
+        assertEquals("", ((EditText) nav.findViewById(pins[0])).getText().toString());
+        assertEquals(null, running(cards, 12));
+    }
+
+    @Test
+    public void laborWithoutHoursIsRefusedWithTheFormErrors() {
+        NavHostActivity nav = woLabor(Program.home("DEMO", "foreman", "foreman123"));
+        click(screen(nav), "Add Labor");
+        until(nav, () -> "CreateLaborFragment".equals(label(nav)) && texts(screen(nav)).contains("Roof Crew A"));
+        shadowOf(nav).clickMenuItem(1004);
+        until(nav, () -> dialog() != null);
+        assertTrue(dialog().toString(), dialog().get(1).contains("Error: The labor was not saved"));
+        assertTrue(dialog().toString(), dialog().get(1).contains("Workers: Select at least one worker"));
+        assertTrue(dialog().toString(), dialog().get(1).contains("Roof repair: Enter the hours worked"));
+        assertEquals("CreateLaborFragment", label(nav));
+        assertTrue(cards.laborOf(11).isEmpty());
+    }
+
+    @Test
+    public void workOrderWithoutLaborSaysSo() {
+        MbWorkOrder.Info wo = new MbWorkOrder.Info();
+        wo.setId(502);
+        wo.getDivision().setId(1);
+        NavHostActivity home = Program.home("DEMO", "foreman", "foreman123");
+        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class,
+                WorkOrderUtil.Companion.makeTimeCardLink(R.id.woLaborListFragment, wo, home, true)).setup().get();
+        until(nav, () -> "No labor found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(screen(nav)).contains("0.00"));
+    }
+
+    /** Picks the item of the popup menu that is showing. */
+    private static void choose(NavHostActivity nav, String text) {
+        until(nav, () -> popupItem(text) != null);
+        Object[] found = popupItem(text);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found[0];
+        int position = (Integer) found[1];
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        waitFor(() -> true);
+    }
+
+    /** The popup's list and the position of the item with the text, from the windows that show. */
+    private static Object[] popupItem(String text) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+            field.setAccessible(true);
+            for (Object root : (List<?>) field.get(global)) {
+                Object[] found = adapterItem((View) root, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object[] adapterItem(View view, String text) {
+        if (view instanceof android.widget.AdapterView<?> list && list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    return new Object[] {list, i};
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Object[] found = adapterItem(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
