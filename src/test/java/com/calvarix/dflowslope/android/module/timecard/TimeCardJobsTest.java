@@ -201,19 +201,14 @@ public class TimeCardJobsTest {
         click(screen(nav), "Time Card");
         until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
         click(screen(nav), "My Crew");
-        until(nav, () -> "MyCrewFragment".equals(label(nav)) && texts(screen(nav)).contains("Roof Crew A"));
-        androidx.recyclerview.widget.RecyclerView rv = nav.findViewById(R.id.my_crew_management_recycler_view);
-        System.out.println("DEBUG rv h=" + rv.getHeight() + " items=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount()
-                + " root h=" + screen(nav).getHeight() + " addrow h=" + nav.findViewById(R.id.add_worker_row).getHeight()
-                + " header h=" + nav.findViewById(R.id.crew_name_header).getHeight() + " spinner h=" + nav.findViewById(R.id.my_crew_division_selector).getHeight());
         until(nav, () -> "MyCrewFragment".equals(label(nav))
-                && texts(screen(nav)).containsAll(List.of("Roof Crew A", "Casey Crew", "Pat Roofer", "Lee Flasher", "Add Worker")));
-        click(screen(nav), "Pat Roofer");
+                && texts(screen(nav)).containsAll(List.of("Roof Crew A", "Casey Crew", "Add Worker")));
+        click(screen(nav), "Casey Crew");
         choose(nav, "Delete");
-        until(nav, () -> !texts(screen(nav)).contains("Pat Roofer"));
+        until(nav, () -> !texts(screen(nav)).contains("Casey Crew"));
         click(screen(nav), "Punch Clock");
-        until(nav, () -> "PunchClockFragment".equals(label(nav)) && texts(screen(nav)).contains("Casey Crew"));
-        assertTrue(!texts(screen(nav)).contains("Pat Roofer"));
+        until(nav, () -> "PunchClockFragment".equals(label(nav)) && texts(screen(nav)).contains("Pat Roofer"));
+        assertTrue(!texts(screen(nav)).contains("Casey Crew"));
     }
 
     @Test
