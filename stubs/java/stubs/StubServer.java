@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents(), new TimeCards());
+        return List.of(new Documents(), new Lookups(), new WorkOrders(), new Buildings(), new Projects(), new Shell(), new TimeCards());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
@@ -148,12 +148,12 @@ public class StubServer {
     static final class Failure extends Exception {
         final String className;
         final int status;
-        /** The RPC error's object (a form exception's form), {} when not set. */
+        /** The exception's own fields, for an app that reads them (a form with its errors). */
         JsonNode object;
 
-        Failure object(JsonNode object) {
+        Failure(String className, String message, JsonNode object) {
+            this(className, message);
             this.object = object;
-            return this;
         }
 
         Failure(String className, String message) {
@@ -495,7 +495,7 @@ public class StubServer {
         }
         ObjectNode view = mapper.createObjectNode()
                 .put("url", baseUrl())
-                .put("serviceCode", serviceCode.toUpperCase())
+                .put("serviceCode", company.path("code").asText(serviceCode.toUpperCase()))
                 .put("port", port())
                 .put("protocol", "http")
                 .put("host", "127.0.0.1")
@@ -523,7 +523,10 @@ public class StubServer {
             return success(answer.className(), answer.object());
         } catch (Failure f) {
             ObjectNode error = error(f.className, f.getMessage());
-            return f.object == null ? error : error.set("object", f.object);
+            if (f.object != null) {
+                error.set("object", f.object);
+            }
+            return error;
         } catch (IOException e) {
             return error(SERVICE_EXCEPTION, "Bad arguments: " + e.getMessage());
         }
@@ -532,7 +535,7 @@ public class StubServer {
     /** The signed-in user of a call; a call without a live session is refused. */
     static ObjectNode user(Call call) throws Failure {
         if (call.user == null) {
-            throw new Failure(LOGIN_EXCEPTION, "Your session has expired, please sign in again.");
+            throw new Failure(LOGIN_EXCEPTION, "Authorization exception -- Access Denied: your session has expired, please sign in again.");
         }
         return call.user;
     }
@@ -593,6 +596,11 @@ public class StubServer {
                 if (reminder.path("username").asText().equalsIgnoreCase(user.path("username").asText())) {
                     ObjectNode info = reminder.deepCopy();
                     info.remove("username");
+                    if (info.has("startsInSeconds")) { // an event that starts that long after the sync
+                        java.time.Instant start = java.time.Instant.now().plusSeconds(info.remove("startsInSeconds").asLong());
+                        info.put("startDateUtcStr", start.truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+                        info.put("endDateUtcStr", start.plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+                    }
                     info.put("serviceCode", user.path("serviceCode").asText());
                     reminders.add(info);
                 }

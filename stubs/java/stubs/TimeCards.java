@@ -382,7 +382,7 @@ public class TimeCards implements Area {
             if (bad) {
                 ObjectNode error = server.mapper.createObjectNode();
                 error.set("forms", forms);
-                throw new StubServer.Failure(PKG + "EditLaborListValidationException", "The comments were not saved").object(error);
+                throw new StubServer.Failure(PKG + "EditLaborListValidationException", "The comments were not saved", error);
             }
             for (int i = 0; i < found.size(); i++) {
                 found.get(i).put("comments", forms.get(i).path("comments").asText(""));
@@ -442,7 +442,7 @@ public class TimeCards implements Area {
             errors.forEach(list::add);
             ObjectNode object = server.mapper.createObjectNode();
             object.set("form", form);
-            throw new StubServer.Failure(PKG + exception, String.join("\n", errors)).object(object);
+            throw new StubServer.Failure(PKG + exception, String.join("\n", errors), object);
         }
     }
 
