@@ -418,6 +418,17 @@ public class TimeCards implements Area {
         return null;
     }
 
+    /** The employee ids of the user's crew in the division. */
+    public List<Integer> crewOf(String username, int division) {
+        List<Integer> out = new ArrayList<>();
+        for (JsonNode crew : data.path("crews")) {
+            if (crew.path("username").asText().equals(username) && crew.path("division").asInt() == division) {
+                crew.path("members").forEach(m -> out.add(m.path("employeeId").asInt()));
+            }
+        }
+        return out;
+    }
+
     /** Every stored labor entry of the employee. */
     public List<ObjectNode> laborOf(int employeeId) {
         List<ObjectNode> out = new ArrayList<>();

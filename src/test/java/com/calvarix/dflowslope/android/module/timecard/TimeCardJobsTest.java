@@ -196,16 +196,29 @@ public class TimeCardJobsTest {
     }
 
     @Test
-    public void myCrewShowsTheCrewAndRemovesAMember() {
+    public void myCrewShowsTheCrewAddsAMemberFoundByTheEmployeeSearchAndRemovesOne() {
         NavHostActivity nav = Program.home("DEMO", "foreman", "foreman123");
         click(screen(nav), "Time Card");
         until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
         click(screen(nav), "My Crew");
         until(nav, () -> "MyCrewFragment".equals(label(nav))
                 && texts(screen(nav)).containsAll(List.of("Roof Crew A", "Casey Crew", "Add Worker")));
+        click(screen(nav), "Add Worker");
+        until(nav, () -> "EmployeeSearchFragment".equals(label(nav)));
+        androidx.appcompat.widget.SearchView search = searchView(screen(nav));
+        search.setQuery("ba", true);
+        until(nav, () -> texts(screen(nav)).contains("Baker, Tom"));
+        click(screen(nav), "Baker, Tom");
+        until(nav, () -> "MyCrewFragment".equals(label(nav)) && texts(screen(nav)).contains("Baker, Tom"));
+        assertEquals(1, cards.crewOf("foreman", 1).stream().filter(id -> id == 202).count());
+
+        click(screen(nav), "Baker, Tom");
+        choose(nav, "Delete");
+        until(nav, () -> !texts(screen(nav)).contains("Baker, Tom"));
         click(screen(nav), "Casey Crew");
         choose(nav, "Delete");
         until(nav, () -> !texts(screen(nav)).contains("Casey Crew"));
+        assertEquals(List.of(12, 13), cards.crewOf("foreman", 1));
         click(screen(nav), "Punch Clock");
         until(nav, () -> "PunchClockFragment".equals(label(nav)) && texts(screen(nav)).contains("Pat Roofer"));
         assertTrue(!texts(screen(nav)).contains("Casey Crew"));
@@ -328,6 +341,21 @@ public class TimeCardJobsTest {
                 WorkOrderUtil.Companion.makeTimeCardLink(R.id.woLaborListFragment, wo, home, true)).setup().get();
         until(nav, () -> "No labor found.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(screen(nav)).contains("0.00"));
+    }
+
+    private static androidx.appcompat.widget.SearchView searchView(View view) {
+        if (view instanceof androidx.appcompat.widget.SearchView search) {
+            return search;
+        }
+        if (view instanceof android.view.ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                androidx.appcompat.widget.SearchView found = searchView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Picks the item of the popup menu that is showing. */
