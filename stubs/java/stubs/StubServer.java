@@ -148,6 +148,8 @@ public class StubServer {
     static final class Failure extends Exception {
         final String className;
         final int status;
+        /** Field errors of a bad form (400), answered beside its messages. */
+        ObjectNode fields;
 
         Failure(String className, String message) {
             super(message);
@@ -368,7 +370,7 @@ public class StubServer {
             }
             reply(exchange, 404, errorDto("No such call: " + verb + " " + path));
         } catch (Failure f) {
-            reply(exchange, f.status, errorDto(f.getMessage()));
+            reply(exchange, f.status, f.fields == null ? errorDto(f.getMessage()) : errorDto(f.getMessage()).setAll(f.fields));
         }
     }
 

@@ -7,15 +7,24 @@ import static com.calvarix.dflowslope.android.activity.Program.click;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
+import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 
@@ -24,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +73,105 @@ public class ProjectJobsTest {
         assertTrue(detail.toString(), detail.containsAll(List.of("Harbor Mall Reroof", "Sold", "In production", "Reroof", "TPO")));
     }
 
+    @Test
+    public void projectEditSavesTheNewDateAndTheDetailShowsIt() {
+        openProject("harbor", "Harbor Mall Reroof");
+        composeClick(root(), "Edit");
+        waitFor(() -> composeTexts(root()).contains("DONE"));
+        composeClick(root(), "11/15/2026");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> composeTexts(root()).contains("12/20/2026"));
+        composeClick(root(), "DONE");
+        waitFor(() -> "ProjectDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> composeTexts(root()).contains("(12/20/2026)"));
+    }
+
+    @Test
+    public void projectEditWithoutSalesStatusShowsTheServersFormError() {
+        openProject("HM-2026", "Harbor Mall Reroof");
+        composeClick(root(), "Edit");
+        waitFor(() -> composeTexts(root()).contains("DONE"));
+        composeClick(root(), "Sold");
+        waitFor(() -> composeTexts(root()).contains("Selected Item"));
+        composeClickLast(root(), "Sold");
+        waitFor(() -> !composeTexts(root()).contains("Sold"));
+        composeClick(root(), "DONE");
+        waitFor(() -> composeTexts(root()).contains("Sales status is required."));
+        assertEquals("ProjectCreateEditFragment", nav.getNavController().getCurrentDestination().getLabel());
+    }
+
+    @Test
+    public void projectSearchThatFindsNothingSaysSo() {
+        search("Projects", "no such project");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No results found.", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(root()).contains("Harbor Mall Reroof"));
+    }
+
+    @Test
+    public void fieldReportListOfAProjectOpensTheDetailWithItsQuestions() {
+        openFieldReports();
+        List<String> list = texts(root());
+        assertTrue(list.toString(), list.containsAll(List.of("Roof Inspection", "Daily Log", "12/02/2026", "11/20/2026")));
+        assertFalse(list.toString(), list.contains("Leak Survey"));
+
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Roof condition"));
+        List<String> detail = texts(root());
+        assertTrue(detail.toString(), detail.containsAll(List.of("Leaks found?", "Flashing loose on the north parapet",
+                "Pat Manager", "Site contact")));
+    }
+
+    @Test
+    public void fieldReportCreateStartsFromTheChosenDefault() {
+        openFieldReports();
+        click(root(), "Create New Field Report");
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Roof Inspection", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        waitFor(() -> texts(root()).contains("Work performed"));
+        assertTrue(texts(root()).contains("Crew on site?"));
+
+        shadowOf(nav).clickMenuItem(1004);
+        AlertDialog required = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) required.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("- Work performed"));
+    }
+
+    @Test
+    public void fieldReportEditSavesTheAnswerAndTheDetailShowsIt() {
+        openFieldReports();
+        click(root(), "Daily Log");
+        waitFor(() -> texts(root()).contains("Work performed"));
+        nav.getBottomNav().setSelectedItemId(R.id.fieldReportEditFragment);
+        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(root()).contains("Yes"));
+        click(root(), "Yes");
+        PopupMenu answers = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(answers).getOnMenuItemClickListener().onMenuItemClick(answers.getMenu().getItem(1));
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("No"));
+    }
+
+    @Test
+    public void fieldReportLockIsAddedWithAKeyAndDeleted() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Locks"));
+        click(root(), "Locks");
+        waitFor(() -> "No locks are applied.".equals(ShadowToast.getTextOfLatestToast()));
+        click(root(), "Add Lock");
+        waitFor(() -> texts(root()).contains("Supervisor key"));
+        assertFalse(texts(root()).contains("Safety key"));
+        click(root(), "Supervisor key");
+        waitFor(() -> "FieldReportLocksFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(root()).contains("Supervisor key"));
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
     private View root() {
@@ -72,6 +183,21 @@ public class ProjectJobsTest {
         click(root(), tile);
         waitFor(() -> find(root(), SearchView.class) != null);
         find(root(), SearchView.class).setQuery(text, true);
+    }
+
+    private void openProject(String query, String name) {
+        search("Projects", query);
+        waitFor(() -> texts(root()).contains(name));
+        click(root(), name);
+        waitFor(() -> composeTexts(root()).contains(name));
+    }
+
+    /** The project's field reports, through the Other section of its detail. */
+    private void openFieldReports() {
+        openProject("harbor", "Harbor Mall Reroof");
+        composeScrollTo(root(), "Field Reports");
+        composeClick(root(), "Field Reports");
+        waitFor(() -> texts(root()).contains("Daily Log"));
     }
 
     @SuppressWarnings("unchecked")
@@ -101,6 +227,94 @@ public class ProjectJobsTest {
             }
         }
         return out;
+    }
+
+    /** Taps the Compose node that shows the text (or its nearest clickable parent). */
+    static void composeClick(View view, String text) {
+        SemanticsNode node = composeNode(view, text);
+        assertTrue("no node shows " + text + " in " + composeTexts(view), node != null);
+        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            node = node.getParent();
+        }
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        waitFor(() -> true);
+    }
+
+    /** Taps the last Compose node that shows the text (a drawer's copy lies after the form's). */
+    static void composeClickLast(View view, String text) {
+        List<SemanticsNode> all = new ArrayList<>();
+        nodes(view, all);
+        SemanticsNode node = null;
+        for (SemanticsNode candidate : all) {
+            List<AnnotatedString> shown = candidate.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
+                node = candidate;
+            }
+        }
+        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            node = node.getParent();
+        }
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        waitFor(() -> true);
+    }
+
+    /** Scrolls the Compose list down until a node shows the text. */
+    static void composeScrollTo(View view, String text) {
+        for (int i = 0; i < 30 && composeNode(view, text) == null; i++) {
+            List<SemanticsNode> all = new ArrayList<>();
+            nodes(view, all);
+            for (SemanticsNode node : all) {
+                if (node.getConfig().contains(SemanticsActions.INSTANCE.getScrollBy())) {
+                    node.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, 300f);
+                    break;
+                }
+            }
+            waitFor(() -> true);
+        }
+    }
+
+    private static void nodes(View view, List<SemanticsNode> out) {
+        if (view instanceof ViewRootForTest) {
+            nodes(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                nodes(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void nodes(SemanticsNode node, List<SemanticsNode> out) {
+        out.add(node);
+        node.getChildren().forEach(child -> nodes(child, out));
+    }
+
+    private static SemanticsNode composeNode(View view, String text) {
+        if (view instanceof ViewRootForTest) {
+            return composeNode(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SemanticsNode found = composeNode(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode composeNode(SemanticsNode node, String text) {
+        List<String> own = new ArrayList<>();
+        List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
+            return node;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = composeNode(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(SemanticsNode node, List<String> out) {
