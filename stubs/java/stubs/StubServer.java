@@ -148,13 +148,7 @@ public class StubServer {
     static final class Failure extends Exception {
         final String className;
         final int status;
-        /** The exception's own fields, for an app that reads them (a form with its errors). */
-        JsonNode object;
-
-        Failure(String className, String message, JsonNode object) {
-            this(className, message);
-            this.object = object;
-        }
+        return List.of();
 
         Failure(String className, String message) {
             super(message);
@@ -389,7 +383,7 @@ public class StubServer {
             }
             reply(exchange, 404, errorDto("No such call: " + verb + " " + path));
         } catch (Failure f) {
-            reply(exchange, f.status, errorDto(f.getMessage()));
+            reply(exchange, f.status, f.fields == null ? errorDto(f.getMessage()) : errorDto(f.getMessage()).setAll(f.fields));
         }
     }
 
