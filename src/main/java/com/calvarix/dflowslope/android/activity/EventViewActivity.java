@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -272,7 +271,6 @@ public class EventViewActivity extends BaseActivity {
 
                 caldroidFragment.clearTextColorForDates(markedDays);
                 markedDays.clear();
-                int eventColor = ContextCompat.getColor(EventViewActivity.this, R.color.event_module);
                 Calendar date = new GregorianCalendar(year, month - 1, 1);
                 for (Integer day : days) {
                     if (day == null || day < 1 || day > date.getActualMaximum(Calendar.DAY_OF_MONTH)) {
@@ -280,7 +278,7 @@ public class EventViewActivity extends BaseActivity {
                     }
                     date.set(Calendar.DAY_OF_MONTH, day);
                     Date markedDay = date.getTime();
-                    caldroidFragment.setTextColorForDate(eventColor, markedDay);
+                    caldroidFragment.setTextColorForDate(R.color.event_module, markedDay);
                     markedDays.add(markedDay);
                 }
                 caldroidFragment.refreshView();
