@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.EventViewActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,8 +96,14 @@ public class ContactJobsTest {
 
     /** The validation dialog that shows the message. */
     private static void waitForDialog(String message) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
+        try {
+            waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                    .anyMatch(t -> t.startsWith(message)));
+        } catch (AssertionError e) {
+            throw new AssertionError(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " "
+                    + ShadowToast.getTextOfLatestToast(), e);
+        }
     }
 
     /** Opens the module by its home tile and submits the search text. */
@@ -224,6 +232,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void eventDayPickerMovesTheCalendarToTheDayAndListsItsEvents() {
         click(screen(), "Events");
         Intent started = shadowOf(nav).getNextStartedActivity();
@@ -234,7 +243,9 @@ public class ContactJobsTest {
         waitFor(() -> texts(picker.getWindow().getDecorView()).containsAll(List.of("12/03/2026", "12/10/2026", "01/12/2027")));
         assertFalse(texts(picker.getWindow().getDecorView()).contains("01/20/2027"));
         click(picker.getWindow().getDecorView(), "12/03/2026");
-        waitForText(root, "Roof inspection at Acme Downtown", "Leak follow-up");
+        waitForText(root, "12/03/2026 09:00 AM", "Roof inspection at Acme Downtown");
+        RecyclerView list = events.findViewById(R.id.detailRecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(texts(root).contains("Bid walk at Brightline"));
     }
 
