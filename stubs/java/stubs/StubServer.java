@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents(), new Lookups(), new WorkOrders(), new Buildings(), new Projects(), new Shell(), new TimeCards());
+        return List.of(new Documents(), new Lookups(), new WorkOrders(), new Buildings(), new Projects(), new Shell(), new TimeCards(), new Contacts());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
@@ -530,11 +530,7 @@ public class StubServer {
             Answer answer = rpc.call(args, call);
             return success(answer.className(), answer.object());
         } catch (Failure f) {
-            ObjectNode error = error(f.className, f.getMessage());
-            if (f.object != null) {
-                error.set("object", f.object);
-            }
-            return error;
+        return List.of();
         } catch (IOException e) {
             return error(SERVICE_EXCEPTION, "Bad arguments: " + e.getMessage());
         }
