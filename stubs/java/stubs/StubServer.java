@@ -148,7 +148,15 @@ public class StubServer {
     static final class Failure extends Exception {
         final String className;
         final int status;
-        return List.of();
+        /** The exception's own fields (e.g. a validation exception's form), or null for {}. */
+        JsonNode object;
+        /** Field errors of a bad form (400), answered beside its messages. */
+        ObjectNode fields;
+
+        Failure(String className, String message, JsonNode object) {
+            this(className, message);
+            this.object = object;
+        }
 
         Failure(String className, String message) {
             super(message);
@@ -208,7 +216,15 @@ public class StubServer {
     }
 
     void rpc(String method, Rpc rpc) {
+        warnIfTaken(methods.containsKey(method), method);
         methods.put(method, rpc);
+    }
+
+    /** Two areas registering one call: the later one answers it. */
+    static void warnIfTaken(boolean taken, String call) {
+        if (taken) {
+            System.err.println("StubServer: " + call + " is registered twice; the later area answers it");
+        }
     }
 
     /** A REST route under private/mobile/, such as {@code rest("PUT", "projects/{id}", ...)}. */
@@ -217,6 +233,7 @@ public class StubServer {
     }
 
     void graphql(String field, GraphQl resolver) {
+        warnIfTaken(fields.containsKey(field), "GraphQL " + field);
         fields.put(field, resolver);
     }
 
@@ -530,7 +547,11 @@ public class StubServer {
             Answer answer = rpc.call(args, call);
             return success(answer.className(), answer.object());
         } catch (Failure f) {
-        return List.of();
+            ObjectNode envelope = error(f.className, f.getMessage());
+            if (f.object != null) {
+                envelope.set("object", f.object);
+            }
+            return envelope;
         } catch (IOException e) {
             return error(SERVICE_EXCEPTION, "Bad arguments: " + e.getMessage());
         }
