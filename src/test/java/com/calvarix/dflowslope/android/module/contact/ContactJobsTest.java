@@ -143,10 +143,12 @@ public class ContactJobsTest {
         openContact("john", "John Smith");
         waitForText("(312) 555-0142", "john.smith@acme-pm.example");
         click(screen(), "(312) 555-0142");
+        waitFor(() -> shadowOf(nav).peekNextStartedActivity() != null);
         Intent dial = shadowOf(nav).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:(312) 555-0142", dial.getData().toString().replace("%20", " ").replace("%28", "(").replace("%29", ")"));
         click(screen(), "john.smith@acme-pm.example");
+        waitFor(() -> shadowOf(nav).peekNextStartedActivity() != null);
         Intent mail = shadowOf(nav).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"john.smith@acme-pm.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -246,7 +248,25 @@ public class ContactJobsTest {
         waitForText(root, "12/03/2026 09:00 AM", "Roof inspection at Acme Downtown");
         RecyclerView list = events.findViewById(R.id.detailRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
+        waitFor(() -> marked(root, "10"));
+        assertFalse(marked(root, "11"));
         assertFalse(texts(root).contains("Bid walk at Brightline"));
+    }
+
+    /** Whether the calendar shows the day in the events colour (days with events are marked). */
+    private static boolean marked(View view, String day) {
+        if (view instanceof android.widget.TextView && day.contentEquals(((android.widget.TextView) view).getText())
+                && ((android.widget.TextView) view).getCurrentTextColor() == 0xff827717) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (marked(((android.view.ViewGroup) view).getChildAt(i), day)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
