@@ -146,7 +146,7 @@ public class ContactJobsTest {
         waitFor(() -> shadowOf(nav).peekNextStartedActivity() != null);
         Intent dial = shadowOf(nav).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:(312) 555-0142", dial.getData().toString().replace("%20", " ").replace("%28", "(").replace("%29", ")"));
+        assertEquals("(312) 555-0142", dial.getData().getSchemeSpecificPart());
         click(screen(), "john.smith@acme-pm.example");
         waitFor(() -> shadowOf(nav).peekNextStartedActivity() != null);
         Intent mail = shadowOf(nav).getNextStartedActivity();
@@ -155,7 +155,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void createdContactWithANearDuplicateNameIsLinkedToThePickedPersonWithItsPhoneAndEmail() {
+    public void nearDuplicateNameListsTheDuplicatesAndPickingOneSavesTheContactWithItsOfficeAndEmail() {
         ContactCreateFragment form = createForm();
         type(R.id.contact_form_first_name, "Jon");
         type(R.id.contact_form_last_name, "Smithe");
