@@ -33,6 +33,175 @@ class Buildings implements Area {
         data = server.seed("buildings.json");
         buildings = (ArrayNode) data.get("buildings");
         registerBuildings();
+        registerLegacyAreas();
+        registerAreas();
+    }
+
+    /** The area type list (from the legacy type items) as the GraphQL list entries. */
+    ArrayNode areaTypes() {
+        ArrayNode types = server.mapper.createArrayNode();
+        for (JsonNode o : data.path("areaInfoListTypeItems").path(0).path("options")) {
+            ObjectNode type = types.addObject().put("id", o.path("id").asInt()).put("listName", "AREA_TYPE")
+                    .put("listValue", o.path("value").asText());
+            ArrayNode subTypes = type.putArray("subTypes");
+            for (JsonNode d : o.path("dependentOptions")) {
+                subTypes.addObject().put("id", d.path("id").asInt()).put("listName", "AREA_SUBTYPE")
+                        .put("listValue", d.path("value").asText());
+            }
+        }
+        return types;
+    }
+
+    static ObjectNode paged(StubServer server, ArrayNode dtos) {
+        ObjectNode page = server.mapper.createObjectNode().put("stRow", 0).put("limit", dtos.size()).put("resultSize", dtos.size());
+        page.set("dtos", dtos);
+        return page;
+    }
+
+    /** The custom fields of the root kind and area type (and subtype, where a field names one). */
+    ArrayNode customFields(String root, int typeId, JsonNode subtypeId) {
+        ArrayNode out = server.mapper.createArrayNode();
+        for (JsonNode f : data.path("customFields")) {
+            if (f.path("root").asText().equalsIgnoreCase(root) && f.path("typeId").asInt() == typeId
+                    && (!f.has("subtypeId") || f.path("subtypeId").asInt() == subtypeId.asInt())) {
+                out.add(f.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** The area as the GraphQL area record, its custom fields with their saved answers. */
+    ObjectNode areaRecord(ObjectNode a) {
+        ObjectNode out = a.deepCopy();
+        out.put("altNumber", a.path("numberalt").asText(""));
+        out.put("typeId", a.path("areaType1").asInt(0));
+        out.put("subtypeId", a.path("areaSubtype1").asInt(0));
+        out.put("heightValue", a.path("height").asText(""));
+        out.put("heightUnits", a.path("heightUnit").asText(""));
+        out.put("areaValue", a.path("squareFeet").asText(""));
+        out.put("areaUnits", a.path("squareFeetUnit").asText(""));
+        ArrayNode fields = customFields("area", out.path("typeId").asInt(), out.path("subtypeId"));
+        for (JsonNode f : fields) {
+            ArrayNode answers = ((ObjectNode) f).putArray("answers");
+            for (JsonNode answer : a.path("customFields")) {
+                if (answer.path("customFieldId").asInt() == f.path("id").asInt()) {
+                    answers.add(answer.deepCopy());
+                }
+            }
+        }
+        out.set("customFields", fields);
+        return out;
+    }
+
+    /** Stores the REST area form on the area record; a missing name or type is a 400. */
+    void storeArea(ObjectNode a, JsonNode form) throws StubServer.Failure {
+        if (form.path("name").asText("").isBlank()) {
+            throw new StubServer.Failure(400, "Name is required.");
+        }
+        if (form.path("typeId").asInt(0) == 0) {
+            throw new StubServer.Failure(400, "Type is required.");
+        }
+        a.put("name", form.path("name").asText());
+        a.put("numberalt", form.path("altNumber").asText(""));
+        a.put("notes", form.path("notes").asText(""));
+        a.put("areaType1", form.path("typeId").asText());
+        a.put("areaSubtype1", form.path("subtypeId").asText(""));
+        a.put("height", form.path("heightValue").asText(""));
+        a.put("heightUnit", form.path("heightUnits").asText(""));
+        a.put("squareFeet", form.path("areaValue").asText(""));
+        a.put("squareFeetUnit", form.path("areaUnits").asText(""));
+        ArrayNode answers = a.putArray("customFields");
+        for (JsonNode field : form.path("customFields")) {
+            for (JsonNode given : field.path("answers")) {
+                answers.addObject().put("id", server.nextId()).put("answer", given.path("answer").asText(""))
+                        .put("comments", given.path("comments").asText(""))
+                        .put("customFieldOptionId", given.path("selectedOptionId").asInt(0))
+                        .put("customFieldId", field.path("customFieldId").asInt());
+            }
+        }
+    }
+
+    void registerAreas() {
+        server.graphql("areaTypeSearch", (args, call) -> paged(server, areaTypes()));
+        for (String list : new String[]{"deckTypeSearch", "drainageSearch", "insulationAttachmentMethodSearch",
+                "insulationAttachmentTypeSearch", "insulationTypeSearch", "roofAccessTypeSearch", "roofMembraneTypeSearch",
+                "roofSurfacingSearch", "roofSystemSearch", "slopeTypeSearch"}) {
+            server.graphql(list, (args, call) -> paged(server, data.path("areaLists").has(list)
+                    ? data.path("areaLists").get(list).deepCopy() : server.mapper.createArrayNode()));
+        }
+        server.graphql("heightUnitsSearch", (args, call) -> paged(server, data.path("heightUnits").deepCopy()));
+        server.graphql("areaUnitsSearch", (args, call) -> paged(server, data.path("areaUnits").deepCopy()));
+        server.graphql("area", (args, call) -> areaRecord(area(args.path("id").asLong())[0]));
+        server.graphql("customFieldSearch", (args, call) -> {
+            JsonNode params = args.path("params");
+            return paged(server, customFields(params.path("root").asText(), params.path("typeId").asInt(),
+                    params.path("subTypeId")));
+        });
+        server.rest("POST", "areas", call -> {
+            ObjectNode b = building(call.body.path("root").path("id").asLong());
+            ObjectNode a = server.mapper.createObjectNode();
+            storeArea(a, call.body);
+            a.put("id", server.nextId());
+            ((ArrayNode) b.withArray("areas")).add(a);
+            return server.mapper.createObjectNode().put("id", a.path("id").asInt());
+        });
+        server.rest("PUT", "areas/{id}", call -> {
+            ObjectNode a = area(call.id("id"))[0];
+            storeArea(a, call.body);
+            return server.mapper.createObjectNode().put("id", a.path("id").asInt());
+        });
+    }
+
+    /** An area of any building by id, with its building. */
+    ObjectNode[] area(long id) throws StubServer.Failure {
+        for (JsonNode b : buildings) {
+            for (JsonNode a : b.path("areas")) {
+                if (a.path("id").asLong() == id) {
+                    return new ObjectNode[]{(ObjectNode) a, (ObjectNode) b};
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No area with id " + id);
+    }
+
+    /** The legacy area form's text fields and the area record's names for them. */
+    static final String[][] AREA_FORM_FIELDS = {{"name", "name"}, {"numberalt", "numberalt"}, {"notes", "notes"},
+            {"datumValueHeight", "height"}, {"datumValueArea", "squareFeet"}, {"roofaccessNotes", "roofaccessNotes"},
+            {"roofinsulation1Notes", "roofinsulation1Notes"}, {"roofinsulation2Notes", "roofinsulation2Notes"},
+            {"currentRoofSystemNotes", "currentRoofSystemNotes"}};
+
+    void registerLegacyAreas() {
+        server.rpc("mbBuildingService.getArea", (args, call) -> {
+            StubServer.user(call);
+            ObjectNode[] found = area(args.path(0).asLong());
+            ObjectNode form = server.mapper.createObjectNode();
+            form.putObject("id").put("value", found[0].path("id").asInt());
+            form.putObject("rootId").put("value", found[1].path("id").asInt());
+            form.putObject("root").put("value", "BUILDING");
+            for (String[] f : AREA_FORM_FIELDS) {
+                form.putObject(f[0]).put("value", found[0].path(f[1]).asText(""));
+            }
+            form.putObject("areaType1ListName").put("value", found[0].path("areaType1").asText(""))
+                    .set("options", data.path("areaInfoListTypeItems").path(0).path("options").deepCopy());
+            form.put("bitPERMISSIONS", found[1].path("bitAreaPermissions").asInt());
+            return new StubServer.Answer(MODEL + "bo.explict.MbBuilding$AreaForms$EditForm", form);
+        });
+        server.rpc("mbBuildingService.updateAreaInfo", (args, call) -> {
+            StubServer.user(call);
+            JsonNode form = args.path(0);
+            ObjectNode[] found = area(form.path("id").path("value").asLong());
+            if (form.path("name").path("value").asText("").isBlank()) {
+                ObjectNode failed = form.deepCopy();
+                throw new StubServer.Failure(MODEL + "bo.explict.MbBuilding$AreaForms$EditForm$ValidationException",
+                        "Name is required.", server.mapper.createObjectNode().set("form", failed));
+            }
+            for (String[] f : AREA_FORM_FIELDS) {
+                if (form.path(f[0]).has("value")) {
+                    found[0].put(f[1], form.path(f[0]).path("value").asText(""));
+                }
+            }
+            return new StubServer.Answer("java.lang.Boolean", server.mapper.getNodeFactory().booleanNode(true));
+        });
     }
 
     /** A building by id, or the RPC's service error. */
@@ -151,6 +320,10 @@ class Buildings implements Area {
                 return new StubServer.Answer(QUICK_FIND_RESULT, quickFindResult(items));
             });
         }
+        server.rpc("mbBuildingService.getAreaInfoListTypeItems", (args, call) -> {
+            StubServer.user(call);
+            return new StubServer.Answer(LIST, data.path("areaInfoListTypeItems").deepCopy());
+        });
         server.rpc("mbBuildingService.createForm", (args, call) -> {
             StubServer.user(call);
             return new StubServer.Answer(ADAPTERS + "MbBuildingCreateForm", form(server.mapper.createObjectNode()));
@@ -162,7 +335,7 @@ class Buildings implements Area {
         });
         server.rpc("mbBuildingService.fetchStates", (args, call) -> {
             StubServer.user(call);
-            return new StubServer.Answer(LIST, data.path("states").path(args.path(0).asText()).deepCopy());
+            return new StubServer.Answer(LIST, states(args.path(0).asText()));
         });
         server.rpc("mbBuildingService.create", (args, call) -> {
             StubServer.user(call);
@@ -195,9 +368,15 @@ class Buildings implements Area {
         }
         form.set("typesList", data.path("buildingTypes").deepCopy());
         form.set("countriesList", data.path("countries").deepCopy());
-        form.set("statesList", data.path("states").path(values.path("country").asText("")).deepCopy());
+        form.set("statesList", states(values.path("country").asText("")));
         form.putArray("formErrors");
         return form;
+    }
+
+    /** The states (regions) of a country; none for an unknown or unset country. */
+    ArrayNode states(String country) {
+        JsonNode states = data.path("states").path(country);
+        return states.isArray() ? states.deepCopy() : server.mapper.createArrayNode();
     }
 
     static final String[] FORM_FIELDS = {"name", "nickName", "street1", "street2", "street3", "city", "country",

@@ -5,25 +5,38 @@ import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 
+import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.activity.AreaEditActivity;
+import com.calvarix.dflowslope.android.activity.HistoryAccordionActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubs.StubServer;
 
@@ -82,5 +95,143 @@ public class BuildingJobsTest {
         waitFor(() -> texts(screen()).contains("Main roof"));
         assertEquals("BuildingDetailFragment", nav.getNavController().getCurrentDestination().getLabel());
         assertTrue(texts(screen()).toString(), texts(screen()).contains("East wall"));
+    }
+
+    /** Searches and opens the detail of the building that the row shows. */
+    private void openDetail(String text, String name) {
+        search(text);
+        waitFor(() -> texts(screen()).contains(name));
+        click(screen(), name);
+        waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(screen()).contains(name));
+    }
+
+    @Test
+    public void detailShowsTheBuildingAndItsWorkOrderHistoryByStatus() {
+        openDetail("harbor", "Harbor Warehouse");
+        waitFor(() -> texts(screen()).contains("Main roof"));
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(List.of("HW", "12 Dock Street, Chicago, IL 60601", "Warehouse", "Main roof", "Loading dock canopy")));
+        click(screen(), "Work Order");
+        Intent started = shadowOf(nav).getNextStartedActivity();
+        assertEquals(HistoryAccordionActivity.class.getName(), started.getComponent().getClassName());
+        HistoryAccordionActivity history = Robolectric.buildActivity(HistoryAccordionActivity.class, started).setup().get();
+        View historyScreen = history.getWindow().getDecorView();
+        waitFor(() -> texts(historyScreen).contains("Completed (1)"));
+        click(historyScreen, "Open (2)");
+        waitFor(() -> texts(historyScreen).contains("WO# 401"));
+        assertTrue(texts(historyScreen).toString(), texts(historyScreen).contains("WO# 403"));
+        assertFalse(texts(historyScreen).contains("WO# 402"));
+    }
+
+    private EditText field(int row) {
+        return nav.findViewById(row).findViewById(R.id.mat_edit_text_row_edit_text);
+    }
+
+    private Spinner spinner(int row) {
+        return nav.findViewById(row).findViewById(R.id.material_form_item_spinner_row_spinner);
+    }
+
+    /** Picks the spinner entry that shows the text. */
+    private void choose(int row, String text) {
+        Spinner spinner = spinner(row);
+        waitFor(() -> spinner.getCount() > 0);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    @Test
+    public void createdBuildingIsShownAndFoundBySearchThenEditedAndFoundByItsNewName() {
+        search("birch");
+        waitFor(() -> texts(screen()).contains("0 of 0"));
+        click(screen(), "Create");
+        waitFor(() -> nav.findViewById(R.id.building_form_name) != null);
+        choose(R.id.building_form_type, "Residential");
+        field(R.id.building_form_name).setText("Birch Hall");
+        field(R.id.building_form_street1).setText("1 Birch Road");
+        field(R.id.building_form_city).setText("Toronto");
+        choose(R.id.building_form_country, "Canada");
+        choose(R.id.building_form_state, "Ontario");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> texts(screen()).contains("1 Birch Road, Toronto, ON"));
+        assertTrue(texts(screen()).toString(), texts(screen()).containsAll(List.of("Birch Hall", "Residential")));
+
+        click(screen(), "Edit");
+        waitFor(() -> nav.findViewById(R.id.building_form_name) != null
+                && "Birch Hall".equals(field(R.id.building_form_name).getText().toString()));
+        field(R.id.building_form_name).setText("Birch Manor");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> texts(screen()).contains("Birch Manor"));
+        nav.getNavController().popBackStack(R.id.navigation_home_fragment, false);
+        search("birch");
+        waitFor(() -> texts(screen()).contains("1 of 1"));
+        assertTrue(texts(screen()).contains("Birch Manor"));
+        assertFalse(texts(screen()).contains("Birch Hall"));
+    }
+
+    @Test
+    public void buildingWithoutANameIsRefusedWithTheServersFormError() {
+        search("x");
+        click(screen(), "Create");
+        waitFor(() -> nav.findViewById(R.id.building_form_name) != null);
+        choose(R.id.building_form_type, "Residential");
+        field(R.id.building_form_city).setText("Toronto");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(Program.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                Program.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error: Name is required.\n"));
+        assertNotNull(nav.findViewById(R.id.building_form_name));
+    }
+
+    @Test
+    public void searchThatMatchesNothingSaysSo() {
+        search("no such building");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No results found.", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(screen()).contains("0 of 0"));
+    }
+
+    /** The first edit field that holds the text. */
+    private static EditText editing(View view, String text) {
+        if (view instanceof EditText && text.contentEquals(((EditText) view).getText())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void legacyAreaEditorShowsTheAreaAndSavesItsChanges() {
+        openDetail("harbor", "Harbor Warehouse");
+        waitFor(() -> texts(screen()).contains("Main roof"));
+        click(screen(), "Main roof");
+        Intent started = shadowOf(nav).getNextStartedActivity();
+        assertEquals(AreaEditActivity.class.getName(), started.getComponent().getClassName());
+        AreaEditActivity area = Robolectric.buildActivity(AreaEditActivity.class, started).setup().get();
+        waitFor(() -> texts(area.getWindow().getDecorView()).contains("Ponding at the north drain"));
+        assertTrue(texts(area.getWindow().getDecorView()).contains("A1"));
+
+        shadowOf(area).clickMenuItem(R.id.menuitem_edit);
+        waitFor(() -> editing(area.getWindow().getDecorView(), "A1") != null);
+        editing(area.getWindow().getDecorView(), "A1").setText("A1-North");
+        area.findViewById(R.id.area_edit_save_button).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(area.getString(R.string.changes_saved_successfully), ShadowToast.getTextOfLatestToast());
+
+        AreaEditActivity again = Robolectric.buildActivity(AreaEditActivity.class, started).setup().get();
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains("A1-North"));
     }
 }
