@@ -366,8 +366,8 @@ class Buildings implements Area {
         if (values.has("id")) {
             form.put("id", values.path("id").asInt());
         }
-        form.set("typesList", data.path("buildingTypes").deepCopy());
-        form.set("countriesList", data.path("countries").deepCopy());
+        form.set("typesList", withNone("0", data.path("buildingTypes")));
+        form.set("countriesList", withNone("", data.path("countries")));
         form.set("statesList", states(values.path("country").asText("")));
         form.putArray("formErrors");
         return form;
@@ -375,8 +375,15 @@ class Buildings implements Area {
 
     /** The states (regions) of a country; none for an unknown or unset country. */
     ArrayNode states(String country) {
-        JsonNode states = data.path("states").path(country);
-        return states.isArray() ? states.deepCopy() : server.mapper.createArrayNode();
+        return withNone("", data.path("states").path(country));
+    }
+
+    /** An option list led by the entry for no selection, which the form's spinners start on. */
+    ArrayNode withNone(String id, JsonNode options) {
+        ArrayNode list = server.mapper.createArrayNode();
+        list.addObject().put("id", id).put("value", "None");
+        options.forEach(list::add);
+        return list;
     }
 
     static final String[] FORM_FIELDS = {"name", "nickName", "street1", "street2", "street3", "city", "country",

@@ -228,8 +228,7 @@ public class BuildingJobsTest {
         waitFor(() -> editing(area.getWindow().getDecorView(), "A1") != null);
         editing(area.getWindow().getDecorView(), "A1").setText("A1-North");
         area.findViewById(R.id.area_edit_save_button).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(area.getString(R.string.changes_saved_successfully), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> area.getString(R.string.changes_saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         AreaEditActivity again = Robolectric.buildActivity(AreaEditActivity.class, started).setup().get();
         waitFor(() -> texts(again.getWindow().getDecorView()).contains("A1-North"));
