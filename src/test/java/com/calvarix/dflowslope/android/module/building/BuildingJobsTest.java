@@ -132,18 +132,21 @@ public class BuildingJobsTest {
         return nav.findViewById(row).findViewById(R.id.material_form_item_spinner_row_spinner);
     }
 
-    /** Picks the spinner entry that shows the text. */
+    /** Picks the spinner entry that shows the text, once the list offers it. */
     private void choose(int row, String text) {
         Spinner spinner = spinner(row);
-        waitFor(() -> spinner.getCount() > 0);
+        waitFor(() -> position(spinner, text) >= 0);
+        spinner.setSelection(position(spinner, text));
+        waitFor(() -> true);
+    }
+
+    private static int position(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-                waitFor(() -> true);
-                return;
+                return i;
             }
         }
-        throw new AssertionError(text + " is not offered");
+        return -1;
     }
 
     @Test
@@ -183,9 +186,8 @@ public class BuildingJobsTest {
         choose(R.id.building_form_type, "Residential");
         field(R.id.building_form_city).setText("Toronto");
         shadowOf(nav).clickMenuItem(1004);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(Program.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
-                Program.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error: Name is required.\n"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView()).stream().anyMatch(t -> t.trim().equals("Error: Name is required.")));
         assertNotNull(nav.findViewById(R.id.building_form_name));
     }
 
