@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents(), new Lookups(), new WorkOrders(), new Buildings(), new Projects(), new Shell());
+        return List.of(new Documents(), new Lookups(), new WorkOrders(), new Buildings(), new Projects(), new Shell(), new TimeCards(), new Contacts());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
@@ -148,8 +148,10 @@ public class StubServer {
     static final class Failure extends Exception {
         final String className;
         final int status;
-        /** The exception's own fields, for an app that reads them (a form with its errors). */
+        /** The exception's own fields (e.g. a validation exception's form), or null for {}. */
         JsonNode object;
+        /** Field errors of a bad form (400), answered beside its messages. */
+        ObjectNode fields;
 
         Failure(String className, String message, JsonNode object) {
             this(className, message);
@@ -214,7 +216,15 @@ public class StubServer {
     }
 
     void rpc(String method, Rpc rpc) {
+        warnIfTaken(methods.containsKey(method), method);
         methods.put(method, rpc);
+    }
+
+    /** Two areas registering one call: the later one answers it. */
+    static void warnIfTaken(boolean taken, String call) {
+        if (taken) {
+            System.err.println("StubServer: " + call + " is registered twice; the later area answers it");
+        }
     }
 
     /** A REST route under private/mobile/, such as {@code rest("PUT", "projects/{id}", ...)}. */
@@ -223,6 +233,7 @@ public class StubServer {
     }
 
     void graphql(String field, GraphQl resolver) {
+        warnIfTaken(fields.containsKey(field), "GraphQL " + field);
         fields.put(field, resolver);
     }
 
@@ -257,6 +268,20 @@ public class StubServer {
             }
         }
         return out;
+    }
+
+    /** A stored document's record (filename, path, comments, root), or null. */
+    public JsonNode documentRecord(long id) {
+        return area(Documents.class).documents.get(id);
+    }
+
+    /** The completed documents of a record. */
+    public java.util.List<? extends JsonNode> documentRecords(String root, long rootId) {
+        return area(Documents.class).documentsOf(root, rootId);
+    }
+
+    public byte[] documentBytes(long id) {
+        return area(Documents.class).bytesOf(id);
     }
 
     public int sessionCount() {
@@ -375,7 +400,7 @@ public class StubServer {
             }
             reply(exchange, 404, errorDto("No such call: " + verb + " " + path));
         } catch (Failure f) {
-            reply(exchange, f.status, errorDto(f.getMessage()));
+            reply(exchange, f.status, f.fields == null ? errorDto(f.getMessage()) : errorDto(f.getMessage()).setAll(f.fields));
         }
     }
 
@@ -522,11 +547,11 @@ public class StubServer {
             Answer answer = rpc.call(args, call);
             return success(answer.className(), answer.object());
         } catch (Failure f) {
-            ObjectNode error = error(f.className, f.getMessage());
+            ObjectNode envelope = error(f.className, f.getMessage());
             if (f.object != null) {
-                error.set("object", f.object);
+                envelope.set("object", f.object);
             }
-            return error;
+            return envelope;
         } catch (IOException e) {
             return error(SERVICE_EXCEPTION, "Bad arguments: " + e.getMessage());
         }

@@ -26,6 +26,7 @@ import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.calvarix.dflowslope.android.activity.CheckListProcessActivity;
 import com.calvarix.dflowslope.android.activity.FieldTicketProcessActivity;
+import com.calvarix.dflowslope.android.activity.LibrarySearchActivity;
 import com.calvarix.dflowslope.android.activity.MyWOAccordionActivity;
 import com.calvarix.dflowslope.android.activity.navHost.WorkOrderProcessActivity;
 import com.calvarix.dflowslope.android.activity.Program;
@@ -311,11 +312,13 @@ public class WorkOrderJobsTest {
         waitFor(() -> all(root, R.id.oc_name_textview, new java.util.ArrayList<>()).size() == 2);
         all(root, R.id.oc_name_textview, new java.util.ArrayList<>()).get(1).performClick();
         ShadowActivity.IntentForResult search = shadowOf(wizard).getNextStartedActivityForResult();
-        shadowOf(wizard).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel(), "Crane rental")
-                .putExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 61)
-                .putExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(),
-                        search.intent.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), -1)));
+        LibrarySearchActivity charges = Robolectric.buildActivity(LibrarySearchActivity.class, search.intent).setup().get();
+        waitFor(() -> find(charges.getWindow().getDecorView(), android.widget.SearchView.class) != null);
+        find(charges.getWindow().getDecorView(), android.widget.SearchView.class).setQuery("crane", true);
+        shows(charges.getWindow().getDecorView(), "Crane rental");
+        assertFalse(texts(charges.getWindow().getDecorView()).contains("Dump fee"));
+        click(charges.getWindow().getDecorView(), "Crane rental");
+        shadowOf(wizard).receiveResult(search.intent, shadowOf(charges).getResultCode(), shadowOf(charges).getResultIntent());
         shows(root, "Crane rental");
         wizard.findViewById(R.id.action_mode_close_button).performClick();
         waitFor(() -> WorkOrders.of(server).stored(2101).path("otherCharges").size() == 2);
@@ -326,11 +329,40 @@ public class WorkOrderJobsTest {
     }
 
     @Test
-    public void authorizationStepShowsTheReportOfTheWorkOrder() {
+    public void photosStepOpensTheWorkOrdersUploadList() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Photos", FieldTicketProcessActivity.class);
+        shows(wizard.getWindow().getDecorView(), "Upload photos");
+        click(wizard.getWindow().getDecorView(), "Upload photos");
+        Intent upload = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(com.calvarix.dflowslope.android.activity.UploadListActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(2101, upload.getIntExtra(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), 0));
+        assertEquals("workorder", upload.getStringExtra(CalvarixApp.Intent.KEYS.BASEROOT.getLabel()));
+    }
+
+    @Test
+    public void authorizationSignedIsSentAndTheStepShowsTheWorkOrderAuthorized() throws Exception {
         FieldTicketProcessActivity authorization = step("harbor", "Harbor Warehouse", "Authorization", FieldTicketProcessActivity.class);
         View root = authorization.getWindow().getDecorView();
         shows(root, "Sealed seam");
-        assertTrue(texts(root).toString(), texts(root).contains("Dump fee"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Dump fee", "Signature required")));
+        click(root, "Signature required");
+        ShadowActivity.IntentForResult signature = shadowOf(authorization).getNextStartedActivityForResult();
+        assertEquals(com.calvarix.dflowslope.android.activity.SignatureActivity.class.getName(), signature.intent.getComponent().getClassName());
+        java.io.ByteArrayOutputStream drawn = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, drawn);
+        shadowOf(authorization).receiveResult(signature.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CalvarixApp.Intent.KEYS.BITMAP_BYTES.getLabel(), drawn.toByteArray()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        com.calvarix.dflowslope.android.db.dao.DocumentInfo form = com.calvarix.dflowslope.android.db.DfAndroidDatabase.getInstance()
+                .getDocumentInfoWithServerPath("workorder", "2101", "jpg", "/DOCS:/Mobile Authorization Form/");
+        CalvarixApp app = CalvarixApp.getInstance();
+        assertEquals("ok", new com.calvarix.dflowslope.android.util.upload.DocHttpUploader(app, form, app.getHttpTransport(), null,
+                "image/jpeg", true).upload().getResult().getCode());
+
+        FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, authorization.getIntent()).setup().get();
+        shows(again.getWindow().getDecorView(), "Sealed seam");
+        assertTrue(texts(again.getWindow().getDecorView()).toString(), texts(again.getWindow().getDecorView()).contains("Authorized: "));
     }
 
     @Test
