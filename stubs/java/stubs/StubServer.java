@@ -259,6 +259,13 @@ public class StubServer {
         return out;
     }
 
+    /** The names of a record's stored documents, by id (what the documents area keeps). */
+    public java.util.Map<Long, String> documentNames(String root, long rootId) {
+        java.util.Map<Long, String> out = new java.util.TreeMap<>();
+        area(Documents.class).documentsOf(root, rootId).forEach(d -> out.put(d.path("id").asLong(), d.path("filename").asText()));
+        return out;
+    }
+
     public int sessionCount() {
         return sessions.size();
     }

@@ -2,7 +2,7 @@ package com.calvarix.dflowslope.android.module.document.test
 
 import com.calvarix.dflowslope.android.R
 
-private class BottomBarSearchLambda(
+internal class BottomBarSearchLambda(
     private val selectedIndex: Int,
     private val fragment: DocumentLandingTestFragment
 ) : (() -> Unit) {

@@ -2,7 +2,7 @@ package com.calvarix.dflowslope.android.module.document.test
 
 import com.calvarix.dflowslope.android.R
 
-private class BottomBarUploadStatusLambda(
+internal class BottomBarUploadStatusLambda(
     private val selectedIndex: Int,
     private val fragment: DocumentLandingTestFragment
 ) : (() -> Unit) {

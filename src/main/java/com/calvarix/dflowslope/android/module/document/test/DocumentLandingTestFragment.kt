@@ -209,28 +209,28 @@ abstract class DocumentLandingTestFragment() : BaseNavHostFragment()
                 iconResourceId = R.drawable.ic_remove_red_eye_black_24dp,
                 textResourceId = R.string.doc_v2_info,
                 selected = index == 0,
-                onClick = {}
+                onClick = BottomBarInfoLambda(index, this)
             ),
 
             BottomBarItem(
                 iconResourceId = R.drawable.ic_save,
                 textResourceId = R.string.doc_v2_cache,
                 selected = index == 1,
-                onClick = {}
+                onClick = BottomBarCacheLambda(index, this)
             ),
 
             BottomBarItem(
                 iconResourceId = R.drawable.ic_search,
                 textResourceId = R.string.label_search,
                 selected = index == 2,
-                onClick = {}
+                onClick = BottomBarSearchLambda(index, this)
             ),
 
             BottomBarItem(
                 iconResourceId = R.drawable.ic_action_retry_download,
                 textResourceId = R.string.label_status,
                 selected = index == 3,
-                onClick = {}
+                onClick = BottomBarUploadStatusLambda(index, this)
             ),
 
             BottomBarItem(
@@ -287,9 +287,11 @@ abstract class DocumentLandingTestFragment() : BaseNavHostFragment()
                     drawerContent = {
                                     CustomDrawerContent()
                                 },
+                    topBar = { TopAppBarContent(this@DocumentLandingTestFragment, navHost)() },
+                    floatingActionButton = { FabContent(this@DocumentLandingTestFragment, navHost)() },
                     bottomBarItems = bottomBarItems,
                     content = {
-                        UserInterfaceSection()
+                        ModalDrawerContent(this@DocumentLandingTestFragment, navHost)()
                     }
                 )
 

@@ -87,9 +87,7 @@ class DocumentSearchTestFragment:  DocumentLandingTestFragment() {
                             0.dp,
                             ComposeThemeFormatting.paddingStandard
                         )
-                    ))
-                {
-                }
+                    ), content = ComposableSingletons_DocumentSearchTestFragmentKt.`lambda-1`)
             }
         }
     }

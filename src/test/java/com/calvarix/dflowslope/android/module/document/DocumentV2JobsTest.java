@@ -1,0 +1,337 @@
+package com.calvarix.dflowslope.android.module.document;
+
+import static com.calvarix.dflowslope.android.activity.Program.home;
+import static com.calvarix.dflowslope.android.activity.Program.texts;
+import static com.calvarix.dflowslope.android.activity.Program.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import stubs.StubServer;
+
+/** The V2 document transfers and the 'Document V2 Test' screens, from the sign-in of the test service code. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentV2JobsTest {
+    StubServer server;
+    NavHostActivity nav;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Program.startServer();
+        nav = home("dftest", "tester", "tester123");
+        waitFor(() -> texts(nav.getWindow().getDecorView()).contains("Document V2 Test"));
+        Program.click(nav.getWindow().getDecorView(), "Document V2 Test");
+        waitFor(() -> composeTexts().contains("Retrieve"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void uploadedPictureIsStoredRetrievedAndDownloaded() throws Exception {
+        Map.Entry<Long, String> stored = upload("workorder", "2");
+        assertTrue(stored.getValue(), stored.getValue().startsWith("roof") && stored.getValue().endsWith(".png"));
+
+        retrieve(stored.getKey());
+        assertTrue(composeTexts().contains(stored.getValue()));
+        assertTrue(composeTexts().contains("workorder"));
+        composeClick("Download Full Document");
+        tab("Status");
+        waitFor(() -> composeTexts().contains("No documents waiting to be uploaded"));
+        composeClick("Download");
+        waitFor(() -> composeTexts().contains("No documents waiting to be downloaded")
+                && composeTexts().contains("Status: Nothing"));
+    }
+
+    @Test
+    public void badRequestsAndAMissingDocumentAreShown() throws Exception {
+        type("Document IDs", "12,abc");
+        composeClick("Retrieve");
+        waitFor(() -> composeTexts().contains("Request Error"));
+        composeClick("OK");
+        type("Document IDs", "99999");
+        composeClick("Image Size");
+        composeClick("LARGE");
+        composeClick("Retrieve");
+        waitFor(() -> composeTexts().contains("Search Error"));
+        assertTrue(composeTexts().toString(), composeTexts().stream().anyMatch(t -> t.contains("No document 99999")));
+        composeClick("OK");
+
+        tab("Upload");
+        composeClick("Browse");
+        pick();
+        type("Root", "nowhere");
+        type("Root ID", "2");
+        composeClick("Start Upload");
+        waitFor(() -> composeTexts().contains("Check that the root is valid and that the root ID is a valid integer"));
+        assertTrue(server.documentNames("nowhere", 2).isEmpty());
+    }
+
+    @Test
+    public void deletedDocumentFailsItsDownloadOnTheStatusScreen() throws Exception {
+        Map.Entry<Long, String> stored = upload("project", "1");
+        retrieve(stored.getKey());
+        composeClick("Delete Document");
+        waitFor(() -> composeTexts().contains("Delete Success"));
+        assertFalse(server.documentNames("project", 1).containsKey(stored.getKey()));
+        composeClick("OK");
+        composeClick("Download Full Document");
+        tab("Status");
+        composeClick("Download");
+        waitFor(() -> composeTexts().contains("Status: FAILED_AT_STEP_1"));
+        assertTrue(composeTexts().contains("ID: " + stored.getKey()));
+        assertTrue(composeTexts().contains("Root: project #1"));
+    }
+
+    @Test
+    public void searchFindsTheRecordsDocumentsAndDownloadsTheCheckedOne() throws Exception {
+        tab("Search");
+        waitFor(() -> composeTexts().contains("Path"));
+        clickUnlabelled();
+        type("Root", "workorder");
+        type("Root ID", "1");
+        type("Path", "/Plans");
+        composeClick("Search");
+        waitFor(() -> composeTexts().contains("File Name: roof-plan.pdf"));
+        assertTrue(composeTexts().contains("ID: 501 (pdf)"));
+        assertFalse(composeTexts().contains("File Name: warranty.pdf"));
+
+        assertTrue(composeTexts().contains("1 of 1"));
+        composeClick(null, "Checkbox");
+        clickIconButton();
+        waitFor(() -> composeTexts().contains("No documents waiting to be downloaded")
+                && composeTexts().contains("Status: Nothing"));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "roof-plan.pdf");
+        waitFor(saved::exists);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).startsWith("%PDF"));
+    }
+
+    @Test
+    public void searchOfARecordWithoutDocumentsListsNone() {
+        tab("Search");
+        waitFor(() -> composeTexts().contains("Path"));
+        clickUnlabelled();
+        type("Root", "workorder");
+        type("Root ID", "1");
+        type("Path", "/Plans");
+        composeClick("Search");
+        waitFor(() -> composeTexts().contains("1 of 1"));
+        type("Root ID", "999");
+        composeClick("Search");
+        waitFor(() -> composeTexts().contains("0 of 0"));
+        assertFalse(composeTexts().stream().anyMatch(t -> t.startsWith("File Name:")));
+        type("Root ID", "x");
+        composeClick("Search");
+        waitFor(() -> composeTexts().contains("Root ID is invalid"));
+    }
+
+    /** Picks a picture in the upload sheet, starts the upload and waits for the server to store it. */
+    Map.Entry<Long, String> upload(String root, String rootId) throws Exception {
+        tab("Upload");
+        composeClick("Browse");
+        pick();
+        type("Root", root);
+        type("Root ID", rootId);
+        composeClick("Start Upload");
+        waitFor(() -> !server.documentNames(root, Long.parseLong(rootId)).isEmpty());
+        Map<Long, String> names = server.documentNames(root, Long.parseLong(rootId));
+        return names.entrySet().stream().reduce((a, b) -> b).get();
+    }
+
+    /** Answers the gallery pick with a small picture. */
+    void pick() throws Exception {
+        File picture = new File(nav.getCacheDir(), "roof.png");
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(nav).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(nav).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> composeTexts().contains("Selected 1 documents."));
+    }
+
+    /** Retrieves a document on the info screen. */
+    void retrieve(long id) {
+        type("Document IDs", String.valueOf(id));
+        composeClick("Image Size");
+        composeClick("LARGE");
+        composeClick("Retrieve");
+        waitFor(() -> composeTexts().contains("Viewing Document #" + id));
+        composeClick("OK");
+    }
+
+    // ---- reading the Compose screens ------------------------------------------------------------
+
+    /** Every window's root view (the screen and its dialogs). */
+    @SuppressWarnings("unchecked")
+    static List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            synchronized (instance) {
+                return new ArrayList<>((List<View>) views.get(instance));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    List<String> composeTexts() {
+        List<String> out = new ArrayList<>();
+        roots().forEach(root -> forEachNode(root, node -> {
+            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (text != null) {
+                text.forEach(t -> out.add(t.getText()));
+            }
+            AnnotatedString edit = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getEditableText(), () -> null);
+            if (edit != null) {
+                out.add(edit.getText());
+            }
+        }));
+        return out;
+    }
+
+    /** Types into the text field whose label shows the text. */
+    void type(String label, String value) {
+        List<SemanticsNode> found = new ArrayList<>();
+        roots().forEach(root -> forEachNode(root, node -> {
+            if (node.getConfig().contains(SemanticsActions.INSTANCE.getSetText()) && shows(node, label)) {
+                found.add(node);
+            }
+        }));
+        assertFalse("no field " + label, found.isEmpty());
+        found.get(0).getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(value, List.of(), List.of()));
+        waitFor(() -> true);
+    }
+
+    static boolean shows(SemanticsNode node, String text) {
+        List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
+            return true;
+        }
+        return node.getChildren().stream().anyMatch(child -> shows(child, text));
+    }
+
+    static String roleOf(SemanticsNode node) {
+        return String.valueOf(node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getRole(), () -> null));
+    }
+
+    /** Taps the button, field row or check box that shows the text (not a bottom-bar tab). */
+    void composeClick(String text) {
+        composeClick(text, null);
+    }
+
+    void tab(String text) {
+        composeClick(text, "Tab");
+    }
+
+    /** Taps the nearest clickable that holds the text (any, with text null) and has the role (or is no tab). */
+    void composeClick(String text, String role) {
+        if (text != null) {
+            waitFor(() -> composeTexts().contains(text));
+        }
+        List<SemanticsNode> found = new ArrayList<>();
+        waitFor(() -> {
+            found.clear();
+            roots().forEach(root -> forEachNode(root, node -> {
+                if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())
+                        && (role == null ? !roleOf(node).equals("Tab") : roleOf(node).equals(role))
+                        && (text == null || shows(node, text))) {
+                    found.add(node);
+                }
+            }));
+            return !found.isEmpty();
+        });
+        SemanticsNode node = found.get(found.size() - 1);
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        waitFor(() -> true);
+    }
+
+    /** Taps the top bar's search icon: the last clickable that shows no text and has no role. */
+    void clickUnlabelled() {
+        List<SemanticsNode> found = new ArrayList<>();
+        roots().forEach(root -> forEachNode(root, node -> {
+            if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) && roleOf(node).equals("null")
+                    && !hasText(node)) {
+                found.add(node);
+            }
+        }));
+        found.get(found.size() - 1).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        waitFor(() -> true);
+    }
+
+    /** Taps the enabled button that shows only an icon (the download FAB). */
+    void clickIconButton() {
+        List<SemanticsNode> found = new ArrayList<>();
+        waitFor(() -> {
+            found.clear();
+            roots().forEach(root -> forEachNode(root, node -> {
+                if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) && roleOf(node).equals("Button")
+                        && !hasText(node) && !node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) {
+                    found.add(node);
+                }
+            }));
+            return !found.isEmpty();
+        });
+        found.get(0).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        waitFor(() -> true);
+    }
+
+    static boolean hasText(SemanticsNode node) {
+        return node.getConfig().contains(SemanticsProperties.INSTANCE.getText()) || node.getChildren().stream().anyMatch(DocumentV2JobsTest::hasText);
+    }
+
+    static void forEachNode(View view, Consumer<SemanticsNode> action) {
+        if (view instanceof ViewRootForTest) {
+            walk(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), action);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forEachNode(((ViewGroup) view).getChildAt(i), action);
+            }
+        }
+    }
+
+    static void walk(SemanticsNode node, Consumer<SemanticsNode> action) {
+        action.accept(node);
+        for (SemanticsNode child : node.getChildren()) {
+            walk(child, action);
+        }
+    }
+}
