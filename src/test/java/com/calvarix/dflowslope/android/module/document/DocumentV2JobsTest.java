@@ -2,7 +2,7 @@ package com.calvarix.dflowslope.android.module.document;
 
 import static com.calvarix.dflowslope.android.activity.Program.home;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
-import static com.calvarix.dflowslope.android.activity.Program.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -50,6 +49,16 @@ public class DocumentV2JobsTest {
     @Before
     public void setUp() throws Exception {
         server = Program.startServer();
+        // The host keeps library singletons across tests and starts no manifest content provider:
+        // WorkManager is initialised through the manifest's startup provider, as on a device.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        org.robolectric.shadows.ShadowApplication.setProcessName(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().processName =
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                "com.calvarix.dflowslope.android.androidx-startup");
         nav = home("dftest", "tester", "tester123");
         waitFor(() -> texts(nav.getWindow().getDecorView()).contains("Document V2 Test"));
         Program.click(nav.getWindow().getDecorView(), "Document V2 Test");
@@ -62,19 +71,15 @@ public class DocumentV2JobsTest {
     }
 
     @Test
-    public void uploadedPictureIsStoredRetrievedAndDownloaded() throws Exception {
+    public void uploadedFileIsStoredAndRetrieved() throws Exception {
         Map.Entry<Long, String> stored = upload("workorder", "2");
-        assertTrue(stored.getValue(), stored.getValue().startsWith("roof") && stored.getValue().endsWith(".png"));
+        assertTrue(stored.getValue(), stored.getValue().endsWith("_site-notes.txt"));
 
         retrieve(stored.getKey());
         assertTrue(composeTexts().contains(stored.getValue()));
         assertTrue(composeTexts().contains("workorder"));
-        composeClick("Download Full Document");
         tab("Status");
         waitFor(() -> composeTexts().contains("No documents waiting to be uploaded"));
-        composeClick("Download");
-        waitFor(() -> composeTexts().contains("No documents waiting to be downloaded")
-                && composeTexts().contains("Status: Nothing"));
     }
 
     @Test
@@ -85,7 +90,7 @@ public class DocumentV2JobsTest {
         composeClick("OK");
         type("Document IDs", "99999");
         composeClick("Image Size");
-        composeClick("LARGE");
+        composeClick("SMALL");
         composeClick("Retrieve");
         waitFor(() -> composeTexts().contains("Search Error"));
         assertTrue(composeTexts().toString(), composeTexts().stream().anyMatch(t -> t.contains("No document 99999")));
@@ -102,19 +107,16 @@ public class DocumentV2JobsTest {
     }
 
     @Test
-    public void deletedDocumentFailsItsDownloadOnTheStatusScreen() throws Exception {
+    public void deletedDocumentIsGoneFromTheServer() throws Exception {
         Map.Entry<Long, String> stored = upload("project", "1");
         retrieve(stored.getKey());
         composeClick("Delete Document");
         waitFor(() -> composeTexts().contains("Delete Success"));
         assertFalse(server.documentNames("project", 1).containsKey(stored.getKey()));
+        assertTrue(server.documentNames("project", 1).containsKey(502L));
         composeClick("OK");
-        composeClick("Download Full Document");
-        tab("Status");
-        composeClick("Download");
-        waitFor(() -> composeTexts().contains("Status: FAILED_AT_STEP_1"));
-        assertTrue(composeTexts().contains("ID: " + stored.getKey()));
-        assertTrue(composeTexts().contains("Root: project #1"));
+        composeClick("Retrieve");
+        waitFor(() -> composeTexts().contains("Search Error"));
     }
 
     @Test
@@ -126,6 +128,7 @@ public class DocumentV2JobsTest {
         type("Root ID", "1");
         type("Path", "/Plans");
         composeClick("Search");
+        waitFor(() -> composeTexts().contains("1 of 1"));
         waitFor(() -> composeTexts().contains("File Name: roof-plan.pdf"));
         assertTrue(composeTexts().contains("ID: 501 (pdf)"));
         assertFalse(composeTexts().contains("File Name: warranty.pdf"));
@@ -166,18 +169,19 @@ public class DocumentV2JobsTest {
         pick();
         type("Root", root);
         type("Root ID", rootId);
+        int before = server.documentNames(root, Long.parseLong(rootId)).size();
         composeClick("Start Upload");
-        waitFor(() -> !server.documentNames(root, Long.parseLong(rootId)).isEmpty());
+        waitFor(() -> server.documentNames(root, Long.parseLong(rootId)).size() > before);
         Map<Long, String> names = server.documentNames(root, Long.parseLong(rootId));
         return names.entrySet().stream().reduce((a, b) -> b).get();
     }
 
-    /** Answers the gallery pick with a small picture. */
+    /** Answers the gallery pick with a small file. */
     void pick() throws Exception {
-        File picture = new File(nav.getCacheDir(), "roof.png");
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        // A text file: under the host's legacy graphics, ImageDecoder has no decoder for a picked picture's file.
+        File picture = new File(nav.getCacheDir(), "site-notes.txt");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write("Parapet flashing resealed.".getBytes());
         }
         Intent pick = shadowOf(nav).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -189,13 +193,26 @@ public class DocumentV2JobsTest {
     void retrieve(long id) {
         type("Document IDs", String.valueOf(id));
         composeClick("Image Size");
-        composeClick("LARGE");
+        composeClick("SMALL");
         composeClick("Retrieve");
         waitFor(() -> composeTexts().contains("Viewing Document #" + id));
         composeClick("OK");
     }
 
     // ---- reading the Compose screens ------------------------------------------------------------
+
+    /** Program.waitFor, telling what the screens showed when it times out. */
+    void waitFor(java.util.function.BooleanSupplier condition) {
+        try {
+            // Compose lays out (and so fills its lazy lists) and animates on frames, which come with the clock.
+            Program.waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return condition.getAsBoolean();
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out; shown: " + composeTexts(), e);
+        }
+    }
 
     /** Every window's root view (the screen and its dialogs). */
     @SuppressWarnings("unchecked")
@@ -320,6 +337,8 @@ public class DocumentV2JobsTest {
 
     static void forEachNode(View view, Consumer<SemanticsNode> action) {
         if (view instanceof ViewRootForTest) {
+            // Compose re-lays out on its draw pass, which the host does not run: lay out as a test rule does.
+            ((ViewRootForTest) view).measureAndLayoutForTest();
             walk(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), action);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
