@@ -162,6 +162,20 @@ public class DocumentV2JobsTest {
         waitFor(() -> composeTexts().contains("Root ID is invalid"));
     }
 
+    @Test
+    public void cacheScreenShowsItsStatsAndRefusesABadId() {
+        tab("Cache");
+        waitFor(() -> composeTexts().contains("Total SQLite DB records"));
+        assertFalse(composeTexts().contains("Loaded From Cache"));
+        type("ID", "abc");
+        composeClick("Load By SQLite ID");
+        waitFor(() -> composeTexts().contains("Invalid SQLite ID: abc"));
+        composeClick("OK");
+        type("ID", "4711");
+        composeClick("Load By SQLite ID");
+        assertFalse(composeTexts().contains("Loaded From Cache"));
+    }
+
     /** Picks a picture in the upload sheet, starts the upload and waits for the server to store it. */
     Map.Entry<Long, String> upload(String root, String rootId) throws Exception {
         tab("Upload");
