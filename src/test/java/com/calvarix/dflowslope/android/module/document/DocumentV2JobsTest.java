@@ -75,6 +75,7 @@ public class DocumentV2JobsTest {
     public void uploadedFileIsStoredAndRetrieved() throws Exception {
         Map.Entry<Long, String> stored = upload("workorder", "2");
         assertTrue(stored.getValue(), stored.getValue().endsWith("_site-notes.txt"));
+        assertEquals("Parapet flashing resealed.", new String(server.documentBytes(stored.getKey())));
 
         retrieve(stored.getKey());
         assertTrue(composeTexts().contains(stored.getValue()));
@@ -104,7 +105,7 @@ public class DocumentV2JobsTest {
         type("Root ID", "2");
         composeClick("Start Upload");
         waitFor(() -> composeTexts().contains("Check that the root is valid and that the root ID is a valid integer"));
-        assertTrue(server.documentNames("nowhere", 2).isEmpty());
+        assertTrue(documentNames("nowhere", 2).isEmpty());
     }
 
     @Test
@@ -113,8 +114,8 @@ public class DocumentV2JobsTest {
         retrieve(stored.getKey());
         composeClick("Delete Document");
         waitFor(() -> composeTexts().contains("Delete Success"));
-        assertFalse(server.documentNames("project", 1).containsKey(stored.getKey()));
-        assertTrue(server.documentNames("project", 1).containsKey(502L));
+        assertFalse(documentNames("project", 1).containsKey(stored.getKey()));
+        assertTrue(documentNames("project", 1).containsKey(502L));
         composeClick("OK");
         composeClick("Retrieve");
         waitFor(() -> composeTexts().contains("Search Error"));
@@ -184,11 +185,18 @@ public class DocumentV2JobsTest {
         pick();
         type("Root", root);
         type("Root ID", rootId);
-        int before = server.documentNames(root, Long.parseLong(rootId)).size();
+        int before = documentNames(root, Long.parseLong(rootId)).size();
         composeClick("Start Upload");
-        waitFor(() -> server.documentNames(root, Long.parseLong(rootId)).size() > before);
-        Map<Long, String> names = server.documentNames(root, Long.parseLong(rootId));
+        waitFor(() -> documentNames(root, Long.parseLong(rootId)).size() > before);
+        Map<Long, String> names = documentNames(root, Long.parseLong(rootId));
         return names.entrySet().stream().reduce((a, b) -> b).get();
+    }
+
+    /** The names of a record's documents that the server keeps, by id. */
+    Map<Long, String> documentNames(String root, long rootId) {
+        Map<Long, String> names = new java.util.TreeMap<>();
+        server.documentRecords(root, rootId).forEach(d -> names.put(d.path("id").asLong(), d.path("filename").asText()));
+        return names;
     }
 
     /** Answers the gallery pick with a small file. */
