@@ -110,12 +110,12 @@ public class DocumentV2JobsTest {
 
     @Test
     public void deletedDocumentIsGoneFromTheServer() throws Exception {
-        Map.Entry<Long, String> stored = upload("project", "1");
+        Map.Entry<Long, String> stored = upload("project", "101");
         retrieve(stored.getKey());
         composeClick("Delete Document");
         waitFor(() -> composeTexts().contains("Delete Success"));
-        assertFalse(documentNames("project", 1).containsKey(stored.getKey()));
-        assertTrue(documentNames("project", 1).containsKey(502L));
+        assertFalse(documentNames("project", 101).containsKey(stored.getKey()));
+        assertTrue(documentNames("project", 101).containsKey(512L));
         composeClick("OK");
         composeClick("Retrieve");
         waitFor(() -> composeTexts().contains("Search Error"));
@@ -127,20 +127,20 @@ public class DocumentV2JobsTest {
         waitFor(() -> composeTexts().contains("Path"));
         clickUnlabelled();
         type("Root", "workorder");
-        type("Root ID", "1");
+        type("Root ID", "2101");
         type("Path", "/Plans");
         composeClick("Search");
         waitFor(() -> composeTexts().contains("1 of 1"));
-        waitFor(() -> composeTexts().contains("File Name: roof-plan.pdf"));
-        assertTrue(composeTexts().contains("ID: 501 (pdf)"));
-        assertFalse(composeTexts().contains("File Name: warranty.pdf"));
+        waitFor(() -> composeTexts().contains("File Name: work-order-plan.pdf"));
+        assertTrue(composeTexts().contains("ID: 503 (pdf)"));
+        assertFalse(composeTexts().contains("File Name: loading-dock-leak.jpg"));
 
         assertTrue(composeTexts().contains("1 of 1"));
         composeClick(null, "Checkbox");
         clickIconButton();
         waitFor(() -> composeTexts().contains("No documents waiting to be downloaded")
                 && composeTexts().contains("Status: Nothing"));
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "roof-plan.pdf");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "work-order-plan.pdf");
         waitFor(saved::exists);
         assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).startsWith("%PDF"));
     }
@@ -151,7 +151,7 @@ public class DocumentV2JobsTest {
         waitFor(() -> composeTexts().contains("Path"));
         clickUnlabelled();
         type("Root", "workorder");
-        type("Root ID", "1");
+        type("Root ID", "2101");
         type("Path", "/Plans");
         composeClick("Search");
         waitFor(() -> composeTexts().contains("1 of 1"));
