@@ -42,9 +42,14 @@ public final class Program {
 
     /**
      * The tests share one process where Android would start a new one: the app's database
-     * singletons of the last test, open on its files, are let go so this test opens its own.
+     * singletons of the last test, open on its files, and the library singletons that hold its
+     * application (view-model factory, WorkManager, startup) are let go.
      */
     static void freshDatabases() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "_instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         try {
             for (Class<?> type : new Class<?>[] {DfAndroidDatabase.class, DfDatabase.class}) {
                 for (String name : new String[] {"instance", "INSTANCE"}) {
