@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents());
+        return List.of(new Documents(), new Correspondence());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
@@ -148,6 +148,8 @@ public class StubServer {
     static final class Failure extends Exception {
         final String className;
         final int status;
+        /** The error answer's object (e.g. the refused form), or null for an empty one. */
+        JsonNode object;
 
         Failure(String className, String message) {
             super(message);
@@ -515,7 +517,11 @@ public class StubServer {
             Answer answer = rpc.call(args, call);
             return success(answer.className(), answer.object());
         } catch (Failure f) {
-            return error(f.className, f.getMessage());
+            ObjectNode error = error(f.className, f.getMessage());
+            if (f.object != null) {
+                error.set("object", f.object);
+            }
+            return error;
         } catch (IOException e) {
             return error(SERVICE_EXCEPTION, "Bad arguments: " + e.getMessage());
         }

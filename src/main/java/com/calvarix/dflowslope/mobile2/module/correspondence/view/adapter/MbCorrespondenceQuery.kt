@@ -29,8 +29,8 @@ data class MbCorrespondenceQuery constructor(var who: ObservableArrayList<String
                                              var contextSearch: DfRootObject? = null): BaseObservable() {
 
     // Every change notifies data binding listeners with property id 8
-    var fupWhoUsername: String by Delegates.observable("") { _, _, _ ->
-        notifyPropertyChanged(8)
+    var fupWhoUsername: String by Delegates.observable("") { _, old, new ->
+        if (old != new) notifyPropertyChanged(8)
     }
 
 }

@@ -1,0 +1,260 @@
+package com.calvarix.dflowslope.android.module.correspondence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.texts;
+import static com.calvarix.dflowslope.android.activity.Program.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
+import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
+import android.widget.EditText;
+import android.widget.Spinner;
+import androidx.appcompat.widget.Toolbar;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.StubServer;
+
+/** Correspondence and follow-ups, from the home tile against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class CorrespondenceJobsTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // Spinners report a selection as a device does (on layout), not on every setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        server = Program.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in as demo and taps the Correspondences tile; the search opens on the follow-ups tab. */
+    private static CorrespondenceSearchActivity search() {
+        NavHostActivity nav = Program.home("DEMO", "demo", "demo123");
+        click(nav.getWindow().getDecorView(), "Correspondences");
+        Intent started = shadowOf(nav).getNextStartedActivity();
+        CorrespondenceSearchActivity search = Robolectric.buildActivity(CorrespondenceSearchActivity.class, started).setup().get();
+        waitFor(() -> ((BottomNavigationView) search.findViewById(R.id.corr_search_bottom_nav)).getMenu().size() > 0);
+        return search;
+    }
+
+    private static List<String> shown(android.app.Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows the text; on a timeout, says what it showed. */
+    private static void see(android.app.Activity activity, String text) {
+        try {
+            waitFor(() -> shown(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + shown(activity), e);
+        }
+    }
+
+    private static void tab(CorrespondenceSearchActivity search, int id) {
+        ((BottomNavigationView) search.findViewById(R.id.corr_search_bottom_nav)).setSelectedItemId(id);
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void searchTabsShowFollowUpsMineAndResults() {
+        CorrespondenceSearchActivity search = search();
+        click(search.getWindow().getDecorView(), "Past Due");
+        see(search, "Leak over the lobby");
+        assertFalse(shown(search).contains("Membrane delivery date"));
+        click(search.getWindow().getDecorView(), "Future");
+        see(search, "Re-roof quote for the warehouse");
+
+        tab(search, R.id.corr_search_nav_my_corrs);
+        see(search, "Leak over the lobby");
+        assertTrue(shown(search).toString(), shown(search).contains("Re-roof quote for the warehouse"));
+        assertFalse(shown(search).contains("Membrane delivery date"));
+
+        tab(search, R.id.corr_search_nav_results);
+        see(search, "Membrane delivery date");
+        assertTrue(shown(search).toString(), shown(search).contains("Warranty claim on the gym roof"));
+    }
+
+    /** Taps a row of the list; the correspondence opens in its view screen. */
+    private static CorrespondenceViewActivity open(CorrespondenceSearchActivity search, String subject) {
+        see(search, subject);
+        click(search.getWindow().getDecorView(), subject);
+        return started(search);
+    }
+
+    private static CorrespondenceViewActivity started(android.app.Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CorrespondenceViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CorrespondenceViewActivity.class, intent).setup().get();
+    }
+
+    /** Taps an item of the bottom bar of the view screen. */
+    private static void bottom(CorrespondenceViewActivity view, int id) {
+        ((BottomNavigationView) view.findViewById(R.id.corr_view_bottom_nav)).setSelectedItemId(id);
+        waitFor(() -> true);
+    }
+
+    /** Taps the action bar item (Done, Submit, Search). */
+    private static void action(android.app.Activity activity, int id) {
+        Toolbar toolbar = activity.findViewById(R.id.material_toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(id) != null);
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        waitFor(() -> true);
+    }
+
+    private static boolean showsPart(android.app.Activity activity, String part) {
+        return shown(activity).stream().anyMatch(t -> t.contains(part));
+    }
+
+    private static void subject(CorrespondenceViewActivity view, String subject) {
+        waitFor(() -> view.findViewById(R.id.mat_edit_text_row_edit_text) != null);
+        ((EditText) view.findViewById(R.id.mat_edit_text_row_edit_text)).setText(subject);
+    }
+
+    @Test
+    public void advancedSearchCriteriaFilterTheResults() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_results);
+        see(search, "Membrane delivery date");
+        action(search, 1009);
+        waitFor(() -> search.findViewById(R.id.corr_adv_search_type) != null);
+        Spinner type = search.findViewById(R.id.corr_adv_search_type).findViewById(R.id.spinner_row_spinner);
+        waitFor(() -> type.getAdapter() != null && type.getAdapter().getCount() == 3);
+        type.setSelection(1);
+        waitFor(() -> true);
+        action(search, 1007);
+        see(search, "Warranty claim on the gym roof");
+        assertTrue(shown(search).contains("Leak over the lobby"));
+        assertFalse(shown(search).contains("Re-roof quote for the warehouse"));
+        assertFalse(shown(search).contains("Membrane delivery date"));
+    }
+
+    @Test
+    public void viewShowsTheCorrespondenceWithContactsRegardingAndFollowUps() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_my_corrs);
+        CorrespondenceViewActivity view = open(search, "Re-roof quote for the warehouse");
+        see(view, "Quote sent by e-mail.");
+        List<String> texts = shown(view);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Bob Manager", "Warehouse re-roof", "Sales team",
+                "Ask whether the quote was accepted")));
+        assertTrue(texts.toString(), showsPart(view, "demo +1"));
+    }
+
+    @Test
+    public void createdCorrespondenceIsFoundByTheSearch() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_create);
+        CorrespondenceViewActivity view = started(search);
+        subject(view, "Gutter cleaning request");
+        action(view, 1007);
+        see(view, "Gutter cleaning request");
+
+        CorrespondenceSearchActivity again = search();
+        tab(again, R.id.corr_search_nav_my_corrs);
+        see(again, "Gutter cleaning request");
+    }
+
+    @Test
+    public void cloneCopiesTheCorrespondenceIntoANewOne() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_results);
+        CorrespondenceViewActivity view = open(search, "Membrane delivery date");
+        see(view, "Supplier confirmed the delivery.");
+        bottom(view, R.id.corr_view_nav_clone);
+        subject(view, "Membrane delivery date (second lot)");
+        action(view, 1007);
+        see(view, "Membrane delivery date (second lot)");
+        assertTrue(shown(view).contains("Carla Supplier"));
+
+        CorrespondenceSearchActivity again = search();
+        tab(again, R.id.corr_search_nav_results);
+        see(again, "Membrane delivery date (second lot)");
+        assertTrue(shown(again).contains("Membrane delivery date"));
+    }
+
+    @Test
+    public void editedSubjectShowsInTheView() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_my_corrs);
+        CorrespondenceViewActivity view = open(search, "Leak over the lobby");
+        see(view, "Owner reports water after rain.");
+        bottom(view, R.id.corr_view_nav_edit);
+        waitFor(() -> view.findViewById(R.id.mat_edit_text_row_edit_text) != null
+                && "Leak over the lobby".equals(((EditText) view.findViewById(R.id.mat_edit_text_row_edit_text)).getText().toString()));
+        subject(view, "Leak over the lobby and stairwell");
+        action(view, 1007);
+        see(view, "Leak over the lobby and stairwell");
+        assertTrue(shown(view).contains("Owner reports water after rain."));
+    }
+
+    @Test
+    public void followUpIsCreatedShowsTodayAndIsEdited() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_results);
+        CorrespondenceViewActivity view = open(search, "Warranty claim on the gym roof");
+        see(view, "Claim filed with the manufacturer.");
+        bottom(view, R.id.corr_view_nav_create_fup);
+        waitFor(() -> showsPart(view, "Follow-Up Information"));
+        action(view, 1007);
+        waitFor(() -> showsPart(view, "Open  |"));
+
+        CorrespondenceSearchActivity again = search();
+        see(again, "Warranty claim on the gym roof");
+
+        click(view.getWindow().getDecorView(), shown(view).stream().filter(t -> t.startsWith("Open  |")).findFirst().get());
+        waitFor(() -> view.findViewById(R.id.material_form_item_spinner_row_spinner) != null);
+        ((Spinner) view.findViewById(R.id.material_form_item_spinner_row_spinner)).setSelection(2);
+        waitFor(() -> true);
+        action(view, 1007);
+        waitFor(() -> showsPart(view, "Closed  |"));
+    }
+
+    @Test
+    public void missingSubjectIsRefusedWithTheServersFormError() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_create);
+        CorrespondenceViewActivity view = started(search);
+        subject(view, "");
+        action(view, 1007);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Subject: is required"));
+    }
+
+    @Test
+    public void emptyTabSaysNothingWasFoundAndAMissingRecordShowsTheServersError() {
+        search();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No results found.", ShadowToast.getTextOfLatestToast());
+
+        Intent missing = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CorrespondenceViewActivity.class)
+                .putExtra(com.calvarix.dflowslope.android.CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), 999);
+        Robolectric.buildActivity(CorrespondenceViewActivity.class, missing).setup();
+        waitFor(() -> "Correspondence 999 was not found.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
+    }
+}
