@@ -28,7 +28,8 @@ class Correspondence implements Area {
         data = server.seed("correspondence.json");
         server.rpc("mbListService.retrieveListWithSublists", (args, call) -> {
             StubServer.user(call);
-            return new StubServer.Answer("java.util.ArrayList", cascade(args.path(0).asText(), args.path(1).asText()));
+            return new StubServer.Answer("java.util.ArrayList", cascade(args.path(0).asText(), args.path(1).asText(),
+                    args.path(2).asBoolean()));
         });
         server.rpc("mbCorrespondenceService.retrieveAuthRoles", (args, call) ->
                 new StubServer.Answer("java.util.ArrayList", data.path("roles").path(
@@ -328,17 +329,28 @@ class Correspondence implements Area {
         throw new StubServer.Failure(StubServer.SERVICE_EXCEPTION, "Correspondence " + id + " was not found.");
     }
 
-    /** A list with its sublist: each option carries the sublist options whose parent it is. */
-    ArrayNode cascade(String listName, String sublistName) throws StubServer.Failure {
+    /**
+     * A list with its sublist: each option carries the sublist options whose parent it is; with
+     * noSelection, the list and each sublist start with the "-1" no-selection option.
+     */
+    ArrayNode cascade(String listName, String sublistName, boolean noSelection) throws StubServer.Failure {
         JsonNode list = data.path("lists").path(listName);
         if (list.isMissingNode()) {
             throw new StubServer.Failure(StubServer.SERVICE_EXCEPTION, "Unknown list: " + listName);
         }
         ArrayNode out = server.mapper.createArrayNode();
-        for (JsonNode option : list) {
+        ArrayNode options = server.mapper.createArrayNode();
+        if (noSelection) {
+            options.addObject().put("id", "-1").put("value", "-- No Selection --");
+        }
+        options.addAll((ArrayNode) list);
+        for (JsonNode option : options) {
             ObjectNode o = out.addObject().put("id", option.path("id").asText()).put("value", option.path("value").asText());
             ArrayNode dependents = o.putArray("dependentOptions");
             o.putArray("dependentOptionsTwo");
+            if (noSelection) {
+                dependents.addObject().put("id", "-1").put("value", "-- No Selection --");
+            }
             for (JsonNode sub : data.path("lists").path(sublistName)) {
                 if (sub.path("parent").asText().equals(option.path("id").asText())) {
                     dependents.addObject().put("id", sub.path("id").asText()).put("value", sub.path("value").asText());

@@ -144,8 +144,8 @@ public class CorrespondenceJobsTest {
         action(search, 1009);
         waitFor(() -> search.findViewById(R.id.corr_adv_search_type) != null);
         Spinner type = search.findViewById(R.id.corr_adv_search_type).findViewById(R.id.spinner_row_spinner);
-        waitFor(() -> type.getAdapter() != null && type.getAdapter().getCount() == 3);
-        type.setSelection(1);
+        waitFor(() -> type.getAdapter() != null && type.getAdapter().getCount() == 4);
+        type.setSelection(2);
         waitFor(() -> true);
         action(search, 1007);
         see(search, "Warranty claim on the gym roof");
@@ -222,17 +222,17 @@ public class CorrespondenceJobsTest {
         bottom(view, R.id.corr_view_nav_create_fup);
         waitFor(() -> showsPart(view, "Follow-Up Information"));
         action(view, 1007);
-        waitFor(() -> showsPart(view, "Open  |"));
+        waitFor(() -> shown(view).stream().anyMatch(t -> t.matches("Open\\s+\\|.*")));
 
         CorrespondenceSearchActivity again = search();
         see(again, "Warranty claim on the gym roof");
 
-        click(view.getWindow().getDecorView(), shown(view).stream().filter(t -> t.startsWith("Open  |")).findFirst().get());
+        click(view.getWindow().getDecorView(), shown(view).stream().filter(t -> t.matches("Open\\s+\\|.*")).findFirst().get());
         waitFor(() -> view.findViewById(R.id.material_form_item_spinner_row_spinner) != null);
         ((Spinner) view.findViewById(R.id.material_form_item_spinner_row_spinner)).setSelection(2);
         waitFor(() -> true);
         action(view, 1007);
-        waitFor(() -> showsPart(view, "Closed  |"));
+        waitFor(() -> shown(view).stream().anyMatch(t -> t.matches("Closed\\s+\\|.*")));
     }
 
     @Test
