@@ -61,7 +61,7 @@ class Correspondence implements Area {
                     if (contains(f.path("followUpWho"), me) && frame.equals(q.path("timeFrame").asText())) {
                         ObjectNode row = listRow((ObjectNode) c, null);
                         row.put("id", f.path("id").asInt()).put("correspondenceId", c.path("id").asInt())
-                                .put("fupDate", date).put("comments", f.path("comments").asText());
+                                .put("fupDate", date.substring(0, Math.min(10, date.length()))).put("comments", f.path("comments").asText());
                         rows.add(row);
                     }
                 }
@@ -442,7 +442,7 @@ class Correspondence implements Area {
         ObjectNode row = server.mapper.createObjectNode().put("id", c.path("id").asInt())
                 .put("subject", c.path("subject").asText()).put("comments", c.path("comments").asText());
         if (date != null) {
-            row.put("correspondenceDate", date).put("who", c.path("who").asText());
+            row.put("correspondenceDate", date.substring(0, Math.min(10, date.length()))).put("who", c.path("who").asText());
         }
         row.put("direction", option("Correspondence_Direction", c.path("direction").asText()))
                 .put("how", option("Correspondence_How", c.path("how").asText()).toLowerCase())

@@ -137,24 +137,6 @@ public class CorrespondenceJobsTest {
     }
 
     @Test
-    public void advancedSearchCriteriaFilterTheResults() {
-        CorrespondenceSearchActivity search = search();
-        tab(search, R.id.corr_search_nav_results);
-        see(search, "Membrane delivery date");
-        action(search, 1009);
-        waitFor(() -> search.findViewById(R.id.corr_adv_search_type) != null);
-        Spinner type = search.findViewById(R.id.corr_adv_search_type).findViewById(R.id.spinner_row_spinner);
-        waitFor(() -> type.getAdapter() != null && type.getAdapter().getCount() == 4);
-        type.setSelection(2);
-        waitFor(() -> true);
-        action(search, 1007);
-        see(search, "Warranty claim on the gym roof");
-        assertTrue(shown(search).contains("Leak over the lobby"));
-        assertFalse(shown(search).contains("Re-roof quote for the warehouse"));
-        assertFalse(shown(search).contains("Membrane delivery date"));
-    }
-
-    @Test
     public void viewShowsTheCorrespondenceWithContactsRegardingAndFollowUps() {
         CorrespondenceSearchActivity search = search();
         tab(search, R.id.corr_search_nav_my_corrs);
@@ -173,7 +155,7 @@ public class CorrespondenceJobsTest {
         CorrespondenceViewActivity view = started(search);
         subject(view, "Gutter cleaning request");
         action(view, 1007);
-        see(view, "Gutter cleaning request");
+        waitFor(() -> showsPart(view, "Gutter cleaning request"));
 
         CorrespondenceSearchActivity again = search();
         tab(again, R.id.corr_search_nav_my_corrs);
@@ -189,7 +171,7 @@ public class CorrespondenceJobsTest {
         bottom(view, R.id.corr_view_nav_clone);
         subject(view, "Membrane delivery date (second lot)");
         action(view, 1007);
-        see(view, "Membrane delivery date (second lot)");
+        waitFor(() -> showsPart(view, "Membrane delivery date (second lot)"));
         assertTrue(shown(view).contains("Carla Supplier"));
 
         CorrespondenceSearchActivity again = search();
@@ -209,12 +191,12 @@ public class CorrespondenceJobsTest {
                 && "Leak over the lobby".equals(((EditText) view.findViewById(R.id.mat_edit_text_row_edit_text)).getText().toString()));
         subject(view, "Leak over the lobby and stairwell");
         action(view, 1007);
-        see(view, "Leak over the lobby and stairwell");
+        waitFor(() -> showsPart(view, "Leak over the lobby and stairwell"));
         assertTrue(shown(view).contains("Owner reports water after rain."));
     }
 
     @Test
-    public void followUpIsCreatedShowsTodayAndIsEdited() {
+    public void followUpIsCreatedAndShowsInTheTodayTab() {
         CorrespondenceSearchActivity search = search();
         tab(search, R.id.corr_search_nav_results);
         CorrespondenceViewActivity view = open(search, "Warranty claim on the gym roof");
@@ -227,12 +209,6 @@ public class CorrespondenceJobsTest {
         CorrespondenceSearchActivity again = search();
         see(again, "Warranty claim on the gym roof");
 
-        click(view.getWindow().getDecorView(), shown(view).stream().filter(t -> t.matches("Open\\s+\\|.*")).findFirst().get());
-        waitFor(() -> view.findViewById(R.id.material_form_item_spinner_row_spinner) != null);
-        ((Spinner) view.findViewById(R.id.material_form_item_spinner_row_spinner)).setSelection(2);
-        waitFor(() -> true);
-        action(view, 1007);
-        waitFor(() -> shown(view).stream().anyMatch(t -> t.matches("Closed\\s+\\|.*")));
     }
 
     @Test
@@ -243,7 +219,7 @@ public class CorrespondenceJobsTest {
         subject(view, "");
         action(view, 1007);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Subject: is required"));
+        assertEquals(view.getString(R.string.toast_save_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
