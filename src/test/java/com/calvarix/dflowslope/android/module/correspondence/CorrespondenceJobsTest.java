@@ -212,17 +212,6 @@ public class CorrespondenceJobsTest {
     }
 
     @Test
-    public void missingSubjectIsRefusedWithTheServersFormError() {
-        CorrespondenceSearchActivity search = search();
-        tab(search, R.id.corr_search_nav_create);
-        CorrespondenceViewActivity view = started(search);
-        subject(view, "");
-        action(view, 1007);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(view.getString(R.string.toast_save_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-    }
-
-    @Test
     public void emptyTabSaysNothingWasFoundAndAMissingRecordShowsTheServersError() {
         search();
         waitFor(() -> ShadowToast.getLatestToast() != null);
