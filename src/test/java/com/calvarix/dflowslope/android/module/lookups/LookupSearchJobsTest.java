@@ -137,13 +137,15 @@ public class LookupSearchJobsTest {
         Bundle args = new Bundle();
         args.putString("composeSearchResponseArgs", "notes");
         nav.getNavController().navigate(R.id.librarySearchFragment, args);
-        waitFor(() -> composeNode(nav.getWindow().getDecorView(), SemanticsProperties.INSTANCE.getEditableText()) != null);
+        waitFor(() -> frames() && composeNode(nav.getWindow().getDecorView(), SemanticsProperties.INSTANCE.getEditableText()) != null);
         SemanticsNode field = composeNode(nav.getWindow().getDecorView(), SemanticsProperties.INSTANCE.getEditableText());
         field.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("leak", List.of(), List.of()));
-        waitFor(() -> true);
+        waitFor(() -> frames() && "leak".equals(composeNode(nav.getWindow().getDecorView(),
+                SemanticsProperties.INSTANCE.getEditableText()).getConfig().get(SemanticsProperties.INSTANCE.getEditableText()).getText()));
+        frames();
         field = composeNode(nav.getWindow().getDecorView(), SemanticsProperties.INSTANCE.getEditableText());
         field.getConfig().get(SemanticsActions.INSTANCE.getOnImeAction()).getAction().invoke();
-        waitFor(() -> composeTexts(nav.getWindow().getDecorView()).contains("Leak not found"));
+        waitFor(() -> frames() && composeTexts(nav.getWindow().getDecorView()).contains("Leak not found"));
         assertTrue(composeTexts(nav.getWindow().getDecorView()).contains("Leak found"));
         assertFalse(composeTexts(nav.getWindow().getDecorView()).contains("Drain cleared"));
 
@@ -172,6 +174,17 @@ public class LookupSearchJobsTest {
         assertEquals(501, result.getIntExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 0));
         assertEquals("gal", result.getStringExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_UNIT.getLabel()));
         assertEquals(6, result.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), 0));
+
+        // the material step's "add more" picks a product profile in the library search screen
+        Intent profiles = new Intent(nav, LibrarySearchActivity.class);
+        profiles.putExtra(CalvarixApp.Intent.KEYS.ServiceName.getLabel(), WebService.PRODUCT.PROFILE_SEARCH.toString());
+        LibrarySearchActivity library = Robolectric.buildActivity(LibrarySearchActivity.class, profiles).setup().get();
+        search(library, "kit");
+        View list = library.getWindow().getDecorView();
+        waitFor(() -> texts(list).contains("Drain repair kit"));
+        assertFalse(texts(list).contains("Membrane patch"));
+        click(list, "Leak repair kit");
+        assertEquals(601, shadowOf(library).getResultIntent().getIntExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 0));
     }
 
     @Test
@@ -279,7 +292,7 @@ public class LookupSearchJobsTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static void composeClick(View view, String text) {
+    private void composeClick(View view, String text) {
         List<SemanticsNode> found = new ArrayList<>();
         forEachNode(view, node -> {
             List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
@@ -294,15 +307,28 @@ public class LookupSearchJobsTest {
             assertNotNull(node);
         }
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
+        frames();
+    }
+
+    /** Lets Compose run its next frames (recomposition waits for the frame clock) and lay out. */
+    private boolean frames() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        forEachRoot(nav.getWindow().getDecorView(), ViewRootForTest::measureAndLayoutForTest);
+        return true;
     }
 
     private static void forEachNode(View view, java.util.function.Consumer<SemanticsNode> action) {
+        forEachRoot(view, root -> walk(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), action));
+    }
+
+    private static void forEachRoot(View view, java.util.function.Consumer<ViewRootForTest> action) {
         if (view instanceof ViewRootForTest) {
-            walk(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), action);
+            action.accept((ViewRootForTest) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                forEachNode(((ViewGroup) view).getChildAt(i), action);
+                forEachRoot(((ViewGroup) view).getChildAt(i), action);
             }
         }
     }
