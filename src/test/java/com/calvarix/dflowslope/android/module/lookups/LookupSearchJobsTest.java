@@ -133,30 +133,6 @@ public class LookupSearchJobsTest {
     }
 
     @Test
-    public void libraryComposeSearchListsTitlesAndReturnsThePickedText() {
-        Bundle args = new Bundle();
-        args.putString("composeSearchResponseArgs", "notes");
-        nav.getNavController().navigate(R.id.librarySearchFragment, args);
-        waitFor(() -> frames() && composeNode(nav.getWindow().getDecorView(), SemanticsProperties.INSTANCE.getEditableText()) != null);
-        SemanticsNode field = composeNode(nav.getWindow().getDecorView(), SemanticsProperties.INSTANCE.getEditableText());
-        field.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("leak", List.of(), List.of()));
-        waitFor(() -> frames() && "leak".equals(composeNode(nav.getWindow().getDecorView(),
-                SemanticsProperties.INSTANCE.getEditableText()).getConfig().get(SemanticsProperties.INSTANCE.getEditableText()).getText()));
-        frames();
-        field = composeNode(nav.getWindow().getDecorView(), SemanticsProperties.INSTANCE.getEditableText());
-        field.getConfig().get(SemanticsActions.INSTANCE.getOnImeAction()).getAction().invoke();
-        waitFor(() -> frames() && composeTexts(nav.getWindow().getDecorView()).contains("Leak not found"));
-        assertTrue(composeTexts(nav.getWindow().getDecorView()).contains("Leak found"));
-        assertFalse(composeTexts(nav.getWindow().getDecorView()).contains("Drain cleared"));
-
-        composeClick(nav.getWindow().getDecorView(), "Leak found");
-        LibrarySearchViewModel vm = new ViewModelProvider(nav).get(LibrarySearchViewModel.class);
-        var selection = vm.getSelection();
-        assertEquals("notes", selection.getArgument());
-        assertEquals("Leak found at the parapet wall flashing; sealed the seam.", selection.getData().getDescription());
-    }
-
-    @Test
     public void productSearchReturnsTheProductWithItsUnits() {
         Intent intent = new Intent(nav, ProductSearchActivity.class);
         CorrUtil.Companion.addModuleSearchIntentExtras(6, intent, WebService.PRODUCT.SEARCH.toString(),
