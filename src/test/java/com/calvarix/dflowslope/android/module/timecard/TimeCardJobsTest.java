@@ -8,6 +8,8 @@ import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,6 +44,14 @@ public class TimeCardJobsTest {
     public void startServer() throws Exception {
         server = Program.startServer();
         cards = TimeCards.of(server);
+        // The device has a recent GPS fix and the user has allowed location (the timer sends it).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.88);
+        fix.setLongitude(-87.63);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     @After
@@ -122,6 +133,7 @@ public class TimeCardJobsTest {
         assertEquals(501, card.path("rootId").asInt());
         assertEquals("Roof repair", "41", card.path("costCodeId").asText());
         assertEquals(card.path("currentTimerStartTime").asText(), card.path("workDate").asText() + "T" + card.path("startTime").asText());
+        assertEquals(41.88, card.path("events").path(0).path("gpsPoint").path("latitude").asDouble(), 0.001);
     }
 
     @Test
@@ -204,9 +216,13 @@ public class TimeCardJobsTest {
         until(nav, () -> "MyCrewFragment".equals(label(nav))
                 && texts(screen(nav)).containsAll(List.of("Roof Crew A", "Casey Crew", "Add Worker")));
         click(screen(nav), "Add Worker");
-        until(nav, () -> "EmployeeSearchFragment".equals(label(nav)));
-        androidx.appcompat.widget.SearchView search = searchView(screen(nav));
-        search.setQuery("ba", true);
+        until(nav, () -> "EmployeeSearchFragment".equals(label(nav)) && searchView(screen(nav)) != null);
+        View search = searchView(screen(nav));
+        if (search instanceof androidx.appcompat.widget.SearchView compat) {
+            compat.setQuery("ba", true);
+        } else {
+            ((android.widget.SearchView) search).setQuery("ba", true);
+        }
         until(nav, () -> texts(screen(nav)).contains("Baker, Tom"));
         click(screen(nav), "Baker, Tom");
         until(nav, () -> "MyCrewFragment".equals(label(nav)) && texts(screen(nav)).contains("Baker, Tom"));
@@ -343,13 +359,13 @@ public class TimeCardJobsTest {
         assertTrue(texts(screen(nav)).contains("0.00"));
     }
 
-    private static androidx.appcompat.widget.SearchView searchView(View view) {
-        if (view instanceof androidx.appcompat.widget.SearchView search) {
-            return search;
+    private static View searchView(View view) {
+        if (view instanceof androidx.appcompat.widget.SearchView || view instanceof android.widget.SearchView) {
+            return view;
         }
         if (view instanceof android.view.ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {
-                androidx.appcompat.widget.SearchView found = searchView(group.getChildAt(i));
+                View found = searchView(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
