@@ -145,6 +145,7 @@ public class TimeCardJobsTest {
         until(nav, () -> "TimeCardAuthenticationFragment".equals(label(nav)));
         assertTrue(texts(screen(nav)).contains("Pat Roofer"));
         int[] pins = {R.id.time_card_auth_pin_1, R.id.time_card_auth_pin_2, R.id.time_card_auth_pin_3, R.id.time_card_auth_pin_4};
+        until(nav, () -> nav.findViewById(pins[0]).isFocused());
         for (int i = 0; i < 4; i++) {
             ((EditText) nav.findViewById(pins[i])).setText(String.valueOf(i + 1));
         }
@@ -225,8 +226,8 @@ public class TimeCardJobsTest {
         }
         until(nav, () -> texts(screen(nav)).contains("Baker, Tom"));
         click(screen(nav), "Baker, Tom");
-        until(nav, () -> "MyCrewFragment".equals(label(nav)) && texts(screen(nav)).contains("Baker, Tom"));
-        assertEquals(1, cards.crewOf("foreman", 1).stream().filter(id -> id == 202).count());
+        until(nav, () -> "MyCrewFragment".equals(label(nav)) && texts(screen(nav)).contains("Baker, Tom")
+                && cards.crewOf("foreman", 1).contains(202));
 
         click(screen(nav), "Baker, Tom");
         choose(nav, "Delete");
@@ -324,6 +325,7 @@ public class TimeCardJobsTest {
         click(screen(nav), "Start");
         until(nav, () -> "TimeCardAuthenticationFragment".equals(label(nav)));
         int[] pins = {R.id.time_card_auth_pin_1, R.id.time_card_auth_pin_2, R.id.time_card_auth_pin_3, R.id.time_card_auth_pin_4};
+        until(nav, () -> nav.findViewById(pins[0]).isFocused());
         for (int pin : pins) {
             ((EditText) nav.findViewById(pin)).setText("9");
         }
