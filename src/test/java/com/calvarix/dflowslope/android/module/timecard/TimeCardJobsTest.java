@@ -231,7 +231,7 @@ public class TimeCardJobsTest {
 
         click(screen(nav), "Baker, Tom");
         choose(nav, "Delete");
-        until(nav, () -> !texts(screen(nav)).contains("Baker, Tom"));
+        until(nav, () -> !texts(screen(nav)).contains("Baker, Tom") && texts(screen(nav)).contains("Casey Crew"));
         click(screen(nav), "Casey Crew");
         choose(nav, "Delete");
         until(nav, () -> !texts(screen(nav)).contains("Casey Crew"));
