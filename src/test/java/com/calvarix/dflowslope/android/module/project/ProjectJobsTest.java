@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ import stubs.StubServer;
 
 /** The jobs of projects and field reports, from sign-in against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class ProjectJobsTest {
     private StubServer server;
     private NavHostActivity nav;
@@ -98,7 +101,12 @@ public class ProjectJobsTest {
         composeClickLast(root(), "Sold");
         waitFor(() -> !composeTexts(root()).contains("Sold"));
         composeClick(root(), "DONE");
-        waitFor(() -> composeTexts(root()).contains("Sales status is required."));
+        composeClick(root(), "DONE");
+        try {
+            waitFor(() -> composeTexts(root()).contains("Sales status is required."));
+        } finally {
+            System.out.println("FORMERROR " + composeTexts(root()) + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
+        }
         assertEquals("ProjectCreateEditFragment", nav.getNavController().getCurrentDestination().getLabel());
     }
 
@@ -149,12 +157,44 @@ public class ProjectJobsTest {
         nav.getBottomNav().setSelectedItemId(R.id.fieldReportEditFragment);
         waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
                 && texts(root()).contains("Yes"));
-        click(root(), "Yes");
+        nav.findViewById(R.id.field_report_yn_answer_button).performClick();
         PopupMenu answers = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(answers).getOnMenuItemClickListener().onMenuItemClick(answers.getMenu().getItem(1));
         shadowOf(nav).clickMenuItem(1004);
         waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         waitFor(() -> texts(root()).contains("No"));
+    }
+
+    @Test
+    public void fieldReportSelectPicksTheAnswerThatIsSaved() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Roof condition"));
+        nav.getBottomNav().setSelectedItemId(R.id.fieldReportEditFragment);
+        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(root()).contains("Fair"));
+        click(root(), "Fair");
+        waitFor(() -> texts(root()).contains("Poor"));
+        click(root(), "Poor");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(root()).contains("Poor"));
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(root()).contains("Poor") && !texts(root()).contains("Fair"));
+    }
+
+    @Test
+    public void fieldReportRelationshipOffersTheServersTypesForTheChosenRoot() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Roof condition"));
+        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        waitFor(() -> "FieldReportRelationshipCreateFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        Spinner roots = find(root(), Spinner.class);
+        roots.setSelection(1);
+        waitFor(() -> texts(root()).contains("Site contact"));
+        assertFalse(texts(root()).contains("Reviewer"));
     }
 
     @Test
@@ -187,7 +227,11 @@ public class ProjectJobsTest {
 
     private void openProject(String query, String name) {
         search("Projects", query);
-        waitFor(() -> texts(root()).contains(name));
+        try {
+            waitFor(() -> texts(root()).contains(name));
+        } finally {
+            System.out.println("SEARCHED " + texts(root()) + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
+        }
         click(root(), name);
         waitFor(() -> composeTexts(root()).contains(name));
     }
@@ -195,7 +239,6 @@ public class ProjectJobsTest {
     /** The project's field reports, through the Other section of its detail. */
     private void openFieldReports() {
         openProject("harbor", "Harbor Mall Reroof");
-        composeScrollTo(root(), "Field Reports");
         composeClick(root(), "Field Reports");
         waitFor(() -> texts(root()).contains("Daily Log"));
     }
@@ -256,21 +299,6 @@ public class ProjectJobsTest {
         }
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         waitFor(() -> true);
-    }
-
-    /** Scrolls the Compose list down until a node shows the text. */
-    static void composeScrollTo(View view, String text) {
-        for (int i = 0; i < 30 && composeNode(view, text) == null; i++) {
-            List<SemanticsNode> all = new ArrayList<>();
-            nodes(view, all);
-            for (SemanticsNode node : all) {
-                if (node.getConfig().contains(SemanticsActions.INSTANCE.getScrollBy())) {
-                    node.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, 300f);
-                    break;
-                }
-            }
-            waitFor(() -> true);
-        }
     }
 
     private static void nodes(View view, List<SemanticsNode> out) {
