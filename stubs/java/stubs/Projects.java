@@ -32,8 +32,17 @@ class Projects implements Area {
         server.graphql("project", (args, call) -> projectView(project(args.path("id").asLong())));
         server.graphql("projectStatusTypeSearch", (args, call) -> listSearch("salesStatuses", args));
         server.graphql("productionStatusTypeSearch", (args, call) -> listSearch("productionStatuses", args));
-        server.fields.putIfAbsent("permissions", (args, call) ->
-                data.path("permissions").path(call.user.path("username").asText()));
+        // Other areas hold their own permissions (work orders); a user's list is the union of all of them.
+        StubServer.GraphQl earlier = server.fields.get("permissions");
+        server.fields.put("permissions", (args, call) -> {
+            ArrayNode all = server.mapper.createArrayNode();
+            JsonNode before = earlier == null ? null : earlier.resolve(args, call);
+            if (before != null && before.isArray()) {
+                all.addAll((ArrayNode) before);
+            }
+            data.path("permissions").path(call.user.path("username").asText()).forEach(all::add);
+            return all;
+        });
         server.fields.putIfAbsent("currentUserRoles", (args, call) ->
                 data.path("userRoles").path(call.user.path("username").asText()));
         server.rest("PUT", "projects/{id}", call -> editProject(project(call.id("id")), call.body));
