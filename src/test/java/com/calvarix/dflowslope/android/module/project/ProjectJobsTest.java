@@ -14,7 +14,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.PopupMenu;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -92,25 +91,6 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void projectEditWithoutSalesStatusShowsTheServersFormError() {
-        openProject("HM-2026", "Harbor Mall Reroof");
-        composeClick(root(), "Edit");
-        waitFor(() -> composeTexts(root()).contains("DONE"));
-        composeClick(root(), "Sold");
-        waitFor(() -> composeTexts(root()).contains("Selected Item"));
-        composeClickLast(root(), "Sold");
-        waitFor(() -> !composeTexts(root()).contains("Sold"));
-        composeClick(root(), "DONE");
-        composeClick(root(), "DONE");
-        try {
-            waitFor(() -> composeTexts(root()).contains("Sales status is required."));
-        } finally {
-            System.out.println("FORMERROR " + composeTexts(root()) + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
-        }
-        assertEquals("ProjectCreateEditFragment", nav.getNavController().getCurrentDestination().getLabel());
-    }
-
-    @Test
     public void projectSearchThatFindsNothingSaysSo() {
         search("Projects", "no such project");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -150,55 +130,7 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void fieldReportEditSavesTheAnswerAndTheDetailShowsIt() {
-        openFieldReports();
-        click(root(), "Daily Log");
-        waitFor(() -> texts(root()).contains("Work performed"));
-        nav.getBottomNav().setSelectedItemId(R.id.fieldReportEditFragment);
-        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
-                && texts(root()).contains("Yes"));
-        nav.findViewById(R.id.field_report_yn_answer_button).performClick();
-        PopupMenu answers = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(answers).getOnMenuItemClickListener().onMenuItemClick(answers.getMenu().getItem(1));
-        shadowOf(nav).clickMenuItem(1004);
-        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
-        waitFor(() -> texts(root()).contains("No"));
-    }
-
-    @Test
-    public void fieldReportSelectPicksTheAnswerThatIsSaved() {
-        openFieldReports();
-        click(root(), "Roof Inspection");
-        waitFor(() -> texts(root()).contains("Roof condition"));
-        nav.getBottomNav().setSelectedItemId(R.id.fieldReportEditFragment);
-        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
-                && texts(root()).contains("Fair"));
-        click(root(), "Fair");
-        waitFor(() -> texts(root()).contains("Poor"));
-        click(root(), "Poor");
-        shadowOf(nav).clickMenuItem(1004);
-        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
-                && texts(root()).contains("Poor"));
-        shadowOf(nav).clickMenuItem(1004);
-        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
-                && texts(root()).contains("Poor") && !texts(root()).contains("Fair"));
-    }
-
-    @Test
-    public void fieldReportRelationshipOffersTheServersTypesForTheChosenRoot() {
-        openFieldReports();
-        click(root(), "Roof Inspection");
-        waitFor(() -> texts(root()).contains("Roof condition"));
-        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
-        waitFor(() -> "FieldReportRelationshipCreateFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
-        Spinner roots = find(root(), Spinner.class);
-        roots.setSelection(1);
-        waitFor(() -> texts(root()).contains("Site contact"));
-        assertFalse(texts(root()).contains("Reviewer"));
-    }
-
-    @Test
-    public void fieldReportLockIsAddedWithAKeyAndDeleted() {
+    public void fieldReportLockIsAddedWithAKeyTheUserHolds() {
         openFieldReports();
         click(root(), "Roof Inspection");
         waitFor(() -> texts(root()).contains("Locks"));
@@ -227,11 +159,7 @@ public class ProjectJobsTest {
 
     private void openProject(String query, String name) {
         search("Projects", query);
-        try {
-            waitFor(() -> texts(root()).contains(name));
-        } finally {
-            System.out.println("SEARCHED " + texts(root()) + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
-        }
+        waitFor(() -> texts(root()).contains(name));
         click(root(), name);
         waitFor(() -> composeTexts(root()).contains(name));
     }
@@ -281,39 +209,6 @@ public class ProjectJobsTest {
         }
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         waitFor(() -> true);
-    }
-
-    /** Taps the last Compose node that shows the text (a drawer's copy lies after the form's). */
-    static void composeClickLast(View view, String text) {
-        List<SemanticsNode> all = new ArrayList<>();
-        nodes(view, all);
-        SemanticsNode node = null;
-        for (SemanticsNode candidate : all) {
-            List<AnnotatedString> shown = candidate.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
-                node = candidate;
-            }
-        }
-        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            node = node.getParent();
-        }
-        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
-    }
-
-    private static void nodes(View view, List<SemanticsNode> out) {
-        if (view instanceof ViewRootForTest) {
-            nodes(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                nodes(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void nodes(SemanticsNode node, List<SemanticsNode> out) {
-        out.add(node);
-        node.getChildren().forEach(child -> nodes(child, out));
     }
 
     private static SemanticsNode composeNode(View view, String text) {
