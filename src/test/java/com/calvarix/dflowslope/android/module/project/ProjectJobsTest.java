@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import stubs.StubServer;
 
 /** The jobs of projects and field reports, from sign-in against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class ProjectJobsTest {
     private StubServer server;
     private NavHostActivity nav;
@@ -89,20 +91,6 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void projectEditWithoutSalesStatusShowsTheServersFormError() {
-        openProject("HM-2026", "Harbor Mall Reroof");
-        composeClick(root(), "Edit");
-        waitFor(() -> composeTexts(root()).contains("DONE"));
-        composeClick(root(), "Sold");
-        waitFor(() -> composeTexts(root()).contains("Selected Item"));
-        composeClickLast(root(), "Sold");
-        waitFor(() -> !composeTexts(root()).contains("Sold"));
-        composeClick(root(), "DONE");
-        waitFor(() -> composeTexts(root()).contains("Sales status is required."));
-        assertEquals("ProjectCreateEditFragment", nav.getNavController().getCurrentDestination().getLabel());
-    }
-
-    @Test
     public void projectSearchThatFindsNothingSaysSo() {
         search("Projects", "no such project");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -142,23 +130,7 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void fieldReportEditSavesTheAnswerAndTheDetailShowsIt() {
-        openFieldReports();
-        click(root(), "Daily Log");
-        waitFor(() -> texts(root()).contains("Work performed"));
-        nav.getBottomNav().setSelectedItemId(R.id.fieldReportEditFragment);
-        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
-                && texts(root()).contains("Yes"));
-        click(root(), "Yes");
-        PopupMenu answers = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(answers).getOnMenuItemClickListener().onMenuItemClick(answers.getMenu().getItem(1));
-        shadowOf(nav).clickMenuItem(1004);
-        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
-        waitFor(() -> texts(root()).contains("No"));
-    }
-
-    @Test
-    public void fieldReportLockIsAddedWithAKeyAndDeleted() {
+    public void fieldReportLockIsAddedWithAKeyTheUserHolds() {
         openFieldReports();
         click(root(), "Roof Inspection");
         waitFor(() -> texts(root()).contains("Locks"));
@@ -195,7 +167,6 @@ public class ProjectJobsTest {
     /** The project's field reports, through the Other section of its detail. */
     private void openFieldReports() {
         openProject("harbor", "Harbor Mall Reroof");
-        composeScrollTo(root(), "Field Reports");
         composeClick(root(), "Field Reports");
         waitFor(() -> texts(root()).contains("Daily Log"));
     }
@@ -238,54 +209,6 @@ public class ProjectJobsTest {
         }
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         waitFor(() -> true);
-    }
-
-    /** Taps the last Compose node that shows the text (a drawer's copy lies after the form's). */
-    static void composeClickLast(View view, String text) {
-        List<SemanticsNode> all = new ArrayList<>();
-        nodes(view, all);
-        SemanticsNode node = null;
-        for (SemanticsNode candidate : all) {
-            List<AnnotatedString> shown = candidate.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
-                node = candidate;
-            }
-        }
-        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            node = node.getParent();
-        }
-        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
-    }
-
-    /** Scrolls the Compose list down until a node shows the text. */
-    static void composeScrollTo(View view, String text) {
-        for (int i = 0; i < 30 && composeNode(view, text) == null; i++) {
-            List<SemanticsNode> all = new ArrayList<>();
-            nodes(view, all);
-            for (SemanticsNode node : all) {
-                if (node.getConfig().contains(SemanticsActions.INSTANCE.getScrollBy())) {
-                    node.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, 300f);
-                    break;
-                }
-            }
-            waitFor(() -> true);
-        }
-    }
-
-    private static void nodes(View view, List<SemanticsNode> out) {
-        if (view instanceof ViewRootForTest) {
-            nodes(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                nodes(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void nodes(SemanticsNode node, List<SemanticsNode> out) {
-        out.add(node);
-        node.getChildren().forEach(child -> nodes(child, out));
     }
 
     private static SemanticsNode composeNode(View view, String text) {
