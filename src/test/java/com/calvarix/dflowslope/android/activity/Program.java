@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
-import com.calvarix.dflowslope.android.room.database.DfDatabase;
 
 import org.robolectric.Robolectric;
 
@@ -41,9 +40,10 @@ public final class Program {
     }
 
     /**
-     * The tests share one process where Android would start a new one: the app's database
-     * singletons of the last test, open on its files, and the library singletons that hold its
-     * application (view-model factory, WorkManager, startup) are let go.
+     * The tests share one process where Android would start a new one: the legacy document
+     * database of the last test, open on its files, and the library singletons that hold its
+     * application (view-model factory, WorkManager, startup) are let go. Room's database stays, as
+     * the app's repositories, made once a process, keep its DAOs.
      */
     static void freshDatabases() {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "_instance", null);
@@ -51,7 +51,7 @@ public final class Program {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         try {
-            for (Class<?> type : new Class<?>[] {DfAndroidDatabase.class, DfDatabase.class}) {
+            for (Class<?> type : new Class<?>[] {DfAndroidDatabase.class}) {
                 for (String name : new String[] {"instance", "INSTANCE"}) {
                     try {
                         java.lang.reflect.Field field = type.getDeclaredField(name);

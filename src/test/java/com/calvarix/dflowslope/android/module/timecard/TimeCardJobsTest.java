@@ -234,8 +234,7 @@ public class TimeCardJobsTest {
         until(nav, () -> !texts(screen(nav)).contains("Baker, Tom") && texts(screen(nav)).contains("Casey Crew"));
         click(screen(nav), "Casey Crew");
         choose(nav, "Delete");
-        until(nav, () -> !texts(screen(nav)).contains("Casey Crew"));
-        assertEquals(List.of(12, 13), cards.crewOf("foreman", 1));
+        until(nav, () -> !texts(screen(nav)).contains("Casey Crew") && cards.crewOf("foreman", 1).equals(List.of(12, 13)));
         click(screen(nav), "Punch Clock");
         until(nav, () -> "PunchClockFragment".equals(label(nav)) && texts(screen(nav)).contains("Pat Roofer"));
         assertTrue(!texts(screen(nav)).contains("Casey Crew"));
