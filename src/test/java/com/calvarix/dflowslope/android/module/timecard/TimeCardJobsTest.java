@@ -301,7 +301,7 @@ public class TimeCardJobsTest {
         until(nav, () -> "EditLaborFragment".equals(label(nav)) && texts(screen(nav)).contains("Patched the membrane"));
         ((EditText) nav.findViewById(R.id.mat_number_edit_text_row_edit_text)).setText("5");
         shadowOf(nav).clickMenuItem(1004);
-        until(nav, () -> "WOLaborListFragment".equals(label(nav)));
+        until(nav, () -> "WOLaborListFragment".equals(label(nav)) && texts(screen(nav)).contains("2026-12-01"));
         assertEquals(5.0, cards.laborEntry(63).path("hours").asDouble(), 0);
 
         click(screen(nav), "2026-12-01");
