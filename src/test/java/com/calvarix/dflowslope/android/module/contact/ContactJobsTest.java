@@ -294,6 +294,7 @@ public class ContactJobsTest {
 
         home();
         openContact("lopez", "Maria Lopez");
+        waitForText("Superintendent");
         nav.getBottomNav().getMenu().performIdentifierAction(R.id.contactEditFragment, 0);
         waitFor(() -> current() instanceof ContactEditFragment);
         EditText first = nav.findViewById(R.id.contact_form_first_name).findViewById(R.id.mat_edit_text_row_edit_text);
