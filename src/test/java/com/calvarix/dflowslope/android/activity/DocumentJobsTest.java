@@ -1,6 +1,8 @@
 package com.calvarix.dflowslope.android.activity;
 
 import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.next;
+import static com.calvarix.dflowslope.android.activity.Program.shows;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -80,27 +82,6 @@ public class DocumentJobsTest {
         }
     }
 
-    static <A extends Activity> A next(Activity from, Class<A> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent started = shadowOf(from).getNextStartedActivity();
-        while (!type.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(from).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
-
-    /** Waits, letting the screen's clock run, until it shows the text; a timeout names what it shows. */
-    static void shows(Activity screen, String text) {
-        try {
-            waitFor(() -> {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                return texts(screen.getWindow().getDecorView()).contains(text);
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + texts(screen.getWindow().getDecorView()));
-        }
-    }
-
     /** Runs the download service that the screen started, as Android would. */
     static void runStartedDownloads(Activity from) {
         Intent service = shadowOf(from).getNextStartedService();
@@ -148,13 +129,13 @@ public class DocumentJobsTest {
     @Test
     public void galleryPhotoIsDescribedUploadedAndShowsAmongTheWorkOrdersDocuments() throws Exception {
         WorkorderDetailActivity detail = workOrderDetail();
-        shows(detail, "Photos");
+        shows(detail.getWindow().getDecorView(), "Photos");
         click(detail.getWindow().getDecorView(), "Photos");
         FieldTicketProcessActivity step = next(detail, FieldTicketProcessActivity.class);
-        shows(step, "Upload photos");
+        shows(step.getWindow().getDecorView(), "Upload photos");
         click(step.getWindow().getDecorView(), "Upload photos");
         UploadListActivity uploads = next(step, UploadListActivity.class);
-        shows(uploads, "/Photos");
+        shows(uploads.getWindow().getDecorView(), "/Photos");
 
         File picked = new File(uploads.getCacheDir(), "gutter.jpg");
         Files.write(picked.toPath(), server.documentBytes(504));
@@ -162,7 +143,7 @@ public class DocumentJobsTest {
         ShadowActivity.IntentForResult gallery = shadowOf(uploads).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         shadowOf(uploads).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        shows(uploads, "PENDING 1");
+        shows(uploads.getWindow().getDecorView(), "PENDING 1");
 
         RecyclerView rows = uploads.findViewById(R.id.documentRecyclerView);
         rows.getChildAt(0).performClick();
@@ -180,6 +161,6 @@ public class DocumentJobsTest {
 
         shadowOf(detail).clickMenuItem(1011);
         DownloadListActivity list = next(detail, DownloadListActivity.class);
-        shows(list, "Gutter above bay 3");
+        shows(list.getWindow().getDecorView(), "Gutter above bay 3");
     }
 }

@@ -160,4 +160,26 @@ public final class Program {
         view.performClick();
         waitFor(() -> true);
     }
+
+    /** Waits, letting the screen's clock run, until it shows the text; a timeout names what it shows instead. */
+    public static void shows(View root, String text) {
+        try {
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return texts(root).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts(root));
+        }
+    }
+
+    /** Opens the activity of that type that the screen started, as Android would. */
+    public static <A extends android.app.Activity> A next(android.app.Activity from, Class<A> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        while (!type.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
 }

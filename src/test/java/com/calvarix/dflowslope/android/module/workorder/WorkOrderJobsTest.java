@@ -1,6 +1,8 @@
 package com.calvarix.dflowslope.android.module.workorder;
 
 import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.next;
+import static com.calvarix.dflowslope.android.activity.Program.shows;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -89,18 +91,6 @@ public class WorkOrderJobsTest {
         }
     }
 
-    /** Waits until the screen shows the text; a timeout names what it shows instead. */
-    static void shows(View root, String text) {
-        try {
-            waitFor(() -> {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                return texts(root).contains(text);
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + texts(root));
-        }
-    }
-
     static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -114,15 +104,6 @@ public class WorkOrderJobsTest {
             }
         }
         return null;
-    }
-
-    /** Opens the activity that the screen started last, as Android would. */
-    static <A extends Activity> A next(Activity from, Class<A> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        while (!type.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(from).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     @Test
