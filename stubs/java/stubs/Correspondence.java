@@ -361,7 +361,9 @@ class Correspondence implements Area {
     }
 
     boolean matches(ObjectNode c, JsonNode q) {
-        if (q.path("who").size() > 0 && !containsText(q.path("who"), c.path("who").asText())) {
+        // who holds user names as the user search shows them, or the signed-in username
+        if (q.path("who").size() > 0 && !containsText(q.path("who"), c.path("who").asText())
+                && !containsText(q.path("who"), fullName(c.path("who").asText()))) {
             return false;
         }
         if (!q.path("id").isNull() && q.has("id") && q.path("id").asInt() != c.path("id").asInt()) {
@@ -492,6 +494,15 @@ class Correspondence implements Area {
             items.addObject().put("otherTableId", id.asInt()).put("name", contact(id.asInt()).path("name").asText());
         }
         return quickFind(list);
+    }
+
+    String fullName(String username) {
+        for (JsonNode u : data.path("users")) {
+            if (u.path("username").asText().equals(username)) {
+                return u.path("name").asText();
+            }
+        }
+        return "";
     }
 
     String userName(int id) {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.activity.UserSearchActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
 import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
@@ -221,5 +222,95 @@ public class CorrespondenceJobsTest {
                 .putExtra(com.calvarix.dflowslope.android.CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), 999);
         Robolectric.buildActivity(CorrespondenceViewActivity.class, missing).setup();
         waitFor(() -> "Correspondence 999 was not found.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
+    }
+
+    /** Types the text into a search screen's search bar, taps the row that shows the pick and gives back its answer. */
+    private static Intent lookUp(android.app.Activity screen, String text, String pick) {
+        waitFor(() -> searchView(screen.getWindow().getDecorView()) != null);
+        searchView(screen.getWindow().getDecorView()).setQuery(text, true);
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains(pick));
+        click(screen.getWindow().getDecorView(), pick);
+        return shadowOf(screen).getResultIntent();
+    }
+
+    private static android.widget.SearchView searchView(View view) {
+        if (view instanceof android.widget.SearchView) {
+            return (android.widget.SearchView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.SearchView found = searchView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void advancedSearchFiltersTheResultsByTypeAndUser() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_results);
+        see(search, "Membrane delivery date");
+        action(search, 1009);
+        waitFor(() -> search.findViewById(R.id.corr_adv_search_type) != null);
+        Spinner types = search.findViewById(R.id.corr_adv_search_type).findViewById(R.id.spinner_row_spinner);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 2);
+        types.setSelection(2);
+        // the spinner reports the pick when it is laid out, on the next frame
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        action(search, 1007);
+        see(search, "Leak over the lobby");
+        assertTrue(shown(search).toString(), shown(search).contains("Warranty claim on the gym roof"));
+        assertFalse(shown(search).contains("Re-roof quote for the warehouse"));
+        assertFalse(shown(search).contains("Membrane delivery date"));
+
+        // revise: "who" is picked in the user search
+        action(search, 1009);
+        waitFor(() -> search.findViewById(R.id.corr_adv_search_who) != null);
+        search.findViewById(R.id.corr_adv_search_who).findViewById(R.id.form_item_row_content_layout).performClick();
+        Intent pick = shadowOf(search).getNextStartedActivity();
+        UserSearchActivity users = Robolectric.buildActivity(UserSearchActivity.class, pick).setup().get();
+        shadowOf(search).receiveResult(pick, android.app.Activity.RESULT_OK, lookUp(users, "crew", "Crew, Casey"));
+        see(search, "Crew, Casey");
+        action(search, 1007);
+        see(search, "Warranty claim on the gym roof");
+        assertFalse(shown(search).contains("Leak over the lobby"));
+    }
+
+    @Test
+    public void closedFollowUpShowsInTheViewAndMovesToToday() {
+        CorrespondenceSearchActivity search = search();
+        click(search.getWindow().getDecorView(), "Past Due");
+        CorrespondenceViewActivity view = open(search, "Leak over the lobby");
+        see(view, "Call back with a repair date");
+        click(view.getWindow().getDecorView(), "Call back with a repair date");
+        waitFor(() -> first(view.getWindow().getDecorView(), Spinner.class) != null);
+        Spinner status = first(view.getWindow().getDecorView(), Spinner.class);
+        status.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        action(view, 1007);
+        waitFor(() -> shown(view).stream().anyMatch(t -> t.matches("Closed\\s+\\|.*")));
+
+        // a new status dates the follow-up now: it leaves Past Due for Today
+        CorrespondenceSearchActivity again = search();
+        see(again, "Leak over the lobby");
+        ShadowToast.reset();
+        click(again.getWindow().getDecorView(), "Past Due");
+        waitFor(() -> "No results found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown(again).contains("Leak over the lobby"));
+    }
+
+    /** The first view of that type under the root. */
+    private static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            V found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
