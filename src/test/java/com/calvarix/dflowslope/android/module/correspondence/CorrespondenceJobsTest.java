@@ -313,4 +313,18 @@ public class CorrespondenceJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void correspondenceWithoutSubjectIsRefusedWithTheServersFormError() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_create);
+        CorrespondenceViewActivity view = started(search);
+        subject(view, "");
+        action(view, 1007);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> said = texts(dialog.getWindow().getDecorView());
+        assertTrue(said.toString(), said.stream().anyMatch(t -> t.contains("Subject") && t.contains("is required")));
+    }
 }
