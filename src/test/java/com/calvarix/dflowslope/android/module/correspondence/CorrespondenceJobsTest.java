@@ -327,4 +327,56 @@ public class CorrespondenceJobsTest {
         List<String> said = texts(dialog.getWindow().getDecorView());
         assertTrue(said.toString(), said.stream().anyMatch(t -> t.contains("Subject") && t.contains("is required")));
     }
+
+    @Test
+    public void createFormPicksRegardingUserProductGroupAndCcGroup() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_create);
+        CorrespondenceViewActivity view = started(search);
+        subject(view, "Roof walk with the office");
+        pick(view, "Add Regarding", "User", UserSearchActivity.class, "morgan", "Manager, Morgan");
+        see(view, "Manager, Morgan");
+        pick(view, "Add Regarding", "Product", com.calvarix.dflowslope.android.activity.ProductSearchActivity.class, "tape", "Flashing tape");
+        see(view, "Flashing tape");
+        // a group adds each of its members, users and contacts
+        pick(view, "Add Regarding", "Group", com.calvarix.dflowslope.android.activity.GroupSearchActivity.class, "office", "Office staff");
+        see(view, "Stone, Sid");
+        assertTrue(shown(view).toString(), shown(view).contains("Office, Olivia"));
+        // a CC group adds its contacts
+        pick(view, "Add CC", "Group", com.calvarix.dflowslope.android.activity.GroupSearchActivity.class, "service", "Service contacts");
+        see(view, "Reyes, Rita");
+        action(view, 1007);
+        // the view of the new correspondence, no longer the form
+        waitFor(() -> view.findViewById(R.id.mat_edit_text_row_edit_text) == null && showsPart(view, "Roof walk with the office"));
+        see(view, "Flashing tape");
+        assertTrue(shown(view).toString(), shown(view).containsAll(List.of("Manager, Morgan", "Office, Olivia", "Stone, Sid",
+                "Porter, Pat", "Reyes, Rita")));
+    }
+
+    /** Taps the form's row, chooses the kind of record in its popup, and picks the record in the search that opens. */
+    private static void pick(CorrespondenceViewActivity view, String row, String kind, Class<? extends android.app.Activity> screen,
+            String text, String choice) {
+        click(view.getWindow().getDecorView(), row);
+        waitFor(() -> popupItem(kind) != null);
+        Object[] found = popupItem(kind);
+        ((android.widget.AdapterView<?>) found[0]).performItemClick(null, (Integer) found[1], 0);
+        Intent started = shadowOf(view).getNextStartedActivity();
+        android.app.Activity lookup = Robolectric.buildActivity(screen, started).setup().get();
+        shadowOf(view).receiveResult(started, android.app.Activity.RESULT_OK, lookUp(lookup, text, choice));
+        waitFor(() -> true);
+    }
+
+    /** The showing popup's list and the position of the item with the text. */
+    private static Object[] popupItem(String text) {
+        for (Object root : (List<?>) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "mViews")) {
+            android.widget.AdapterView<?> list = first((View) root, android.widget.AdapterView.class);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    return new Object[] {list, i};
+                }
+            }
+        }
+        return null;
+    }
 }
