@@ -12,6 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
@@ -181,5 +187,98 @@ public final class Program {
             started = shadowOf(from).getNextStartedActivity();
         }
         return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Picks the item with the text from the popup menu or dropdown that shows in a window of its own. */
+    public static void choose(String text) {
+        waitFor(() -> popupItem(text) != null);
+        Object[] found = popupItem(text);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found[0];
+        int position = (Integer) found[1];
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        waitFor(() -> true);
+    }
+
+    private static Object[] popupItem(String text) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object root : (List<?>) views.get(global)) {
+                Object[] found = adapterItem((View) root, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object[] adapterItem(View view, String text) {
+        if (view instanceof android.widget.AdapterView<?> list && list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    return new Object[] {list, i};
+                }
+            }
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Object[] found = adapterItem(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts that Compose shows under the view (text and editable text), from its semantics tree. */
+    public static List<String> composeTexts(View view) {
+        List<String> out = new ArrayList<>();
+        for (SemanticsNode node : composeNodes(view, new ArrayList<>())) {
+            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (text != null) {
+                text.forEach(t -> out.add(t.getText()));
+            }
+            AnnotatedString edit = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getEditableText(), () -> null);
+            if (edit != null) {
+                out.add(edit.getText());
+            }
+        }
+        return out;
+    }
+
+    /** Taps the Compose node that shows the text (or its nearest clickable parent). */
+    public static void composeClick(View view, String text) {
+        SemanticsNode node = composeNodes(view, new ArrayList<>()).stream().filter(n -> {
+            List<AnnotatedString> shown = n.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            return shown != null && shown.stream().anyMatch(t -> t.getText().equals(text));
+        }).findFirst().orElse(null);
+        assertNotNull("no node shows " + text + " in " + composeTexts(view), node);
+        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            node = node.getParent();
+        }
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        waitFor(() -> true);
+    }
+
+    /** The semantics nodes of every Compose root under the view, parents before children. */
+    public static List<SemanticsNode> composeNodes(View view, List<SemanticsNode> out) {
+        if (view instanceof ViewRootForTest root) {
+            List<SemanticsNode> todo = new ArrayList<>(List.of(root.getSemanticsOwner().getUnmergedRootSemanticsNode()));
+            while (!todo.isEmpty()) {
+                SemanticsNode node = todo.remove(0);
+                out.add(node);
+                todo.addAll(0, node.getChildren());
+            }
+        } else if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                composeNodes(group.getChildAt(i), out);
+            }
+        }
+        return out;
     }
 }

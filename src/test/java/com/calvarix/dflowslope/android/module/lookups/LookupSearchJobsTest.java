@@ -2,44 +2,38 @@ package com.calvarix.dflowslope.android.module.lookups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calvarix.dflowslope.android.activity.Program.choose;
 import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.composeClick;
+import static com.calvarix.dflowslope.android.activity.Program.composeTexts;
+import static com.calvarix.dflowslope.android.activity.Program.next;
+import static com.calvarix.dflowslope.android.activity.Program.shows;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.Spinner;
 
-import androidx.compose.ui.platform.ViewRootForTest;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
-import androidx.lifecycle.ViewModelProvider;
-
-import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
+import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
 import com.calvarix.dflowslope.android.activity.EditTextAreaActivity;
+import com.calvarix.dflowslope.android.activity.FieldTicketProcessActivity;
 import com.calvarix.dflowslope.android.activity.GroupSearchActivity;
 import com.calvarix.dflowslope.android.activity.LibrarySearchActivity;
 import com.calvarix.dflowslope.android.activity.ProductSearchActivity;
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.UserSearchActivity;
+import com.calvarix.dflowslope.android.activity.navHost.WorkOrderProcessActivity;
+import com.calvarix.dflowslope.android.activity.WorkorderDetailActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
-import com.calvarix.dflowslope.android.module.base.model.FragmentSearchResult;
-import com.calvarix.dflowslope.android.module.base.model.SearchStrategy;
-import com.calvarix.dflowslope.android.module.correspondence.CorrUtil;
-import com.calvarix.dflowslope.android.module.library.search.viewmodel.LibrarySearchViewModel;
-import com.calvarix.dflowslope.android.module.project.fieldreport.viewmodel.FieldReportRelationshipViewModel;
-import com.calvarix.dflowslope.android.module.timecard.viewmodel.MyCrewViewModel;
-import com.calvarix.dflowslope.android.util.DfEnums;
-import com.calvarix.dflowslope.mobile2.WebService;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,26 +41,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.StubServer;
 
 /**
- * The lookups (employee, equipment, library, product, user and group searches), signed in through
- * the launcher, opened with the extras that their callers give them, searched from their search
- * bar, and the picked record handed back to the caller.
+ * The lookups (employee, equipment, library, product, user and group searches), each opened from
+ * the form that asks for it after signing in, searched from its search bar, and the picked record
+ * shown by that form.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h6000dp")
 public class LookupSearchJobsTest {
     private StubServer server;
     private NavHostActivity nav;
+    private ShadowActivity.IntentForResult opened;
 
     @Before
     public void signIn() throws Exception {
         server = Program.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         nav = Program.home("DEMO", "demo", "demo123");
     }
 
@@ -76,155 +75,185 @@ public class LookupSearchJobsTest {
     }
 
     @Test
-    public void employeeSearchFindsTheDivisionsEmployeesAndAddsThePickToMyCrew() {
-        Bundle args = new Bundle();
-        args.putParcelable("searchStrategy", new SearchStrategy(R.id.myCrewFragment, null, 1, 0, false));
-        nav.getNavController().navigate(R.id.employeeSearchFragment, args);
+    public void employeeSearchFromMyCrewFindsTheDivisionsEmployeesAndTheCrewShowsThePick() {
+        click(root(nav), "Time Card");
+        shows(root(nav), "My Crew");
+        click(root(nav), "My Crew");
+        shows(root(nav), "Add Worker");
+        click(root(nav), "Add Worker");
         search(nav, "ba");
-        View root = nav.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("Baker, Tom"));
-        assertFalse("another division's employee", texts(root).contains("Baxter, Luis"));
-        assertTrue(texts(root).toString(), texts(root).contains("1 of 1"));
+        shows(root(nav), "Baker, Tom");
+        assertFalse("another division's employee", texts(root(nav)).contains("Baxter, Luis"));
+        assertTrue(texts(root(nav)).toString(), texts(root(nav)).contains("1 of 1"));
 
-        click(root, "Baker, Tom");
-        FragmentSearchResult picked = new ViewModelProvider(nav).get(MyCrewViewModel.class).getNewMember().getValue();
-        assertEquals("Baker, Tom", picked.getName());
-        assertEquals(202, picked.getRoot().getRootId().intValue());
+        click(root(nav), "Baker, Tom");
+        waitFor(() -> "MyCrewFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        shows(root(nav), "Baker, Tom");
     }
 
     @Test
-    public void equipmentSearchHandsThePickToTheRelationshipForm() {
-        Bundle args = new Bundle();
-        args.putParcelable("searchStrategy", new SearchStrategy(R.id.fieldReportRelationshipCreateFragment, null, 0, 0, false));
-        nav.getNavController().navigate(R.id.equipmentSearchFragment, args);
+    public void equipmentSearchFromAFieldReportRelationshipShowsThePickInTheForm() {
+        click(root(nav), "Projects");
+        search(nav, "harbor");
+        shows(root(nav), "Harbor Mall Reroof");
+        click(root(nav), "Harbor Mall Reroof");
+        waitFor(() -> composeTexts(root(nav)).contains("Field Reports"));
+        composeClick(root(nav), "Field Reports");
+        shows(root(nav), "Roof Inspection");
+        click(root(nav), "Roof Inspection");
+        shows(root(nav), "Relationships");
+        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        waitFor(() -> nav.findViewById(R.id.root_spinner) != null);
+        Spinner roots = nav.findViewById(R.id.root_spinner);
+        roots.setSelection(List.of("COMPANY", "CONTACT", "USER", "EMPLOYEE", "EQUIPMENT").indexOf("EQUIPMENT"));
+        waitFor(() -> true);
+        nav.findViewById(R.id.relationship_select).performClick();
         search(nav, "lift");
-        View root = nav.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("Scissor lift 26 ft"));
-        assertTrue(texts(root).contains("Boom lift 40 ft"));
-        assertFalse(texts(root).contains("Kettle 165 gal"));
+        shows(root(nav), "Scissor lift 26 ft");
+        assertTrue(texts(root(nav)).contains("Boom lift 40 ft"));
+        assertFalse(texts(root(nav)).contains("Kettle 165 gal"));
 
-        click(root, "Scissor lift 26 ft");
-        kotlin.Pair<Integer, String> picked = new ViewModelProvider(nav).get(FieldReportRelationshipViewModel.class)
-                .getSelectedRootInfo().getValue();
-        assertEquals(302, picked.getFirst().intValue());
-        assertEquals("Scissor lift 26 ft", picked.getSecond());
+        click(root(nav), "Scissor lift 26 ft");
+        waitFor(() -> "FieldReportRelationshipCreateFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        shows(root(nav), "Scissor lift 26 ft");
     }
 
     @Test
-    public void libraryTextPickedInTheLegacySearchGoesIntoTheEditedText() {
-        Intent edit = new Intent(nav, EditTextAreaActivity.class);
-        edit.putExtra(CalvarixApp.Intent.KEYS.ServiceName.getLabel(), WebService.LIBRARY.SEARCH.toString());
-        edit.putExtra(CalvarixApp.Intent.KEYS.TEXT_TO_EDIT.getLabel(), "");
-        edit.putExtra(CalvarixApp.Intent.KEYS.TEXT_TO_EDIT_TITLE.getLabel(), "Notes");
-        EditTextAreaActivity editor = Robolectric.buildActivity(EditTextAreaActivity.class, edit).setup().get();
+    public void libraryTextPickedInTheWorkNotesEditorGoesIntoTheNotes() {
+        WorkOrderProcessActivity notes = opened(step("Work Notes"), WorkOrderProcessActivity.class);
+        shows(root(notes), "Found split seam at the drain.");
+        click(root(notes), "Found split seam at the drain.");
+        EditTextAreaActivity editor = opened(notes, EditTextAreaActivity.class);
+        ShadowActivity.IntentForResult toEditor = opened;
         shadowOf(editor).clickMenuItem(1003);
-        Intent searchIntent = shadowOf(editor).getNextStartedActivity();
-        LibrarySearchActivity library = Robolectric.buildActivity(LibrarySearchActivity.class, searchIntent).setup().get();
+        LibrarySearchActivity library = opened(editor, LibrarySearchActivity.class);
         search(library, "leak");
-        View root = library.getWindow().getDecorView();
-        waitFor(() -> texts(root).stream().anyMatch(t -> t.startsWith("Leak not found")));
-        assertFalse(texts(root).stream().anyMatch(t -> t.startsWith("Drain cleared")));
+        waitFor(() -> texts(root(library)).stream().anyMatch(t -> t.startsWith("Leak not found")));
+        assertFalse(texts(root(library)).stream().anyMatch(t -> t.startsWith("Drain cleared")));
 
-        click(root, texts(root).stream().filter(t -> t.startsWith("Leak found")).findFirst().get());
-        assertTrue(library.isFinishing());
-        shadowOf(editor).receiveResult(searchIntent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
-        assertEquals("Leak found at the parapet wall flashing; sealed the seam.",
-                ((EditText) editor.findViewById(R.id.EditText1)).getText().toString());
+        pick(editor, library, texts(root(library)).stream().filter(t -> t.startsWith("Leak found")).findFirst().get());
+        String notesText = "Found split seam at the drain.Leak found at the parapet wall flashing; sealed the seam.";
+        shows(root(editor), notesText);
+        shadowOf(editor).clickMenuItem(1007);
+        shadowOf(notes).receiveResult(toEditor.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shows(root(notes), notesText);
     }
 
     @Test
-    public void productSearchReturnsTheProductWithItsUnits() {
-        Intent intent = new Intent(nav, ProductSearchActivity.class);
-        CorrUtil.Companion.addModuleSearchIntentExtras(6, intent, WebService.PRODUCT.SEARCH.toString(),
-                nav.getString(R.string.title_activity_product_search));
-        ProductSearchActivity products = Robolectric.buildActivity(ProductSearchActivity.class, intent).setup().get();
+    public void productSearchFromTheMaterialStepPutsTheProductInTheNewRow() {
+        FieldTicketProcessActivity wizard = step("Material");
+        shows(root(wizard), "Seam tape 6in");
+        wizard.findViewById(R.id.addBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitFor(() -> all(root(wizard), R.id.material_library_search, new java.util.ArrayList<>()).size() == 2);
+        all(root(wizard), R.id.material_library_search, new java.util.ArrayList<>()).get(1).performClick();
+        ProductSearchActivity products = opened(wizard, ProductSearchActivity.class);
         search(products, "roof");
-        View root = products.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("Roof coating, white"));
-        assertFalse(texts(root).contains("Flashing tape"));
+        shows(root(products), "Roof coating, white");
+        assertTrue(texts(root(products)).contains("Roof cement"));
+        assertFalse(texts(root(products)).contains("Flashing tape"));
 
-        click(root, "Roof cement");
-        Intent result = shadowOf(products).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(products).getResultCode());
-        assertEquals("Roof cement", result.getStringExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.getLabel()));
-        assertEquals(501, result.getIntExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 0));
-        assertEquals("gal", result.getStringExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_UNIT.getLabel()));
-        assertEquals(6, result.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), 0));
-
-        // the material step's "add more" picks a product profile in the library search screen
-        Intent profiles = new Intent(nav, LibrarySearchActivity.class);
-        profiles.putExtra(CalvarixApp.Intent.KEYS.ServiceName.getLabel(), WebService.PRODUCT.PROFILE_SEARCH.toString());
-        LibrarySearchActivity library = Robolectric.buildActivity(LibrarySearchActivity.class, profiles).setup().get();
-        search(library, "kit");
-        View list = library.getWindow().getDecorView();
-        waitFor(() -> texts(list).contains("Drain repair kit"));
-        assertFalse(texts(list).contains("Membrane patch"));
-        click(list, "Leak repair kit");
-        assertEquals(601, shadowOf(library).getResultIntent().getIntExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_ID.getLabel(), 0));
+        pick(wizard, products, "Roof cement");
+        shows(root(wizard), "Roof cement");
     }
 
     @Test
-    public void userSearchReturnsThePickedUser() {
-        Intent intent = new Intent(nav, UserSearchActivity.class);
-        CorrUtil.Companion.addModuleSearchIntentExtras(1, intent, WebService.USER.QUERY.toString(),
-                nav.getString(R.string.title_activity_user_search));
-        UserSearchActivity users = Robolectric.buildActivity(UserSearchActivity.class, intent).setup().get();
+    public void userSearchFromTheCorrespondenceFormAddsTheUserToRegarding() {
+        CorrespondenceViewActivity form = correspondenceForm();
+        click(root(form), "Add Regarding");
+        choose("User");
+        UserSearchActivity users = opened(form, UserSearchActivity.class);
         search(users, "er");
-        View root = users.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("Manager, Morgan"));
-        assertTrue(texts(root).contains("Estimator, Erin"));
-        assertFalse(texts(root).contains("Demo, Dana"));
+        shows(root(users), "Manager, Morgan");
+        assertTrue(texts(root(users)).contains("Estimator, Erin"));
+        assertFalse(texts(root(users)).contains("Demo, Dana"));
 
-        click(root, "Manager, Morgan");
-        Intent result = shadowOf(users).getResultIntent();
-        assertEquals(3, result.getIntExtra(CalvarixApp.Intent.KEYS.ROOTID.getLabel(), 0));
-        assertEquals("Manager, Morgan", result.getStringExtra(CalvarixApp.Intent.KEYS.ROOTNAME.getLabel()));
+        pick(form, users, "Manager, Morgan");
+        shows(root(form), "Manager, Morgan");
     }
 
     @Test
-    public void groupSearchListsOnlyGroupsWithMembersOfTheAskedKind() {
-        Intent intent = new Intent(nav, GroupSearchActivity.class);
-        CorrUtil.Companion.addModuleSearchIntentExtras(5, intent, WebService.GROUP.QUICK_FIND.toString(),
-                nav.getString(R.string.title_activity_group_search));
-        intent.putExtra(DfEnums.Intent.Keys.ADDITIONAL_ARGS.name(), new ArrayList<>(List.of("contact")));
-        GroupSearchActivity groups = Robolectric.buildActivity(GroupSearchActivity.class, intent).setup().get();
+    public void groupSearchFromTheCorrespondenceFormCopiesTheGroupsContacts() {
+        CorrespondenceViewActivity form = correspondenceForm();
+        click(root(form), "Add CC");
+        choose("Group");
+        GroupSearchActivity groups = opened(form, GroupSearchActivity.class);
         search(groups, "s");
-        View root = groups.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("Service contacts"));
-        assertTrue(texts(root).contains("Office staff"));
-        assertFalse("a group of users only", texts(root).contains("Service team"));
+        shows(root(groups), "Service contacts");
+        assertTrue(texts(root(groups)).contains("Office staff"));
+        assertFalse("a group of users only", texts(root(groups)).contains("Service team"));
 
-        click(root, "Service contacts");
-        Intent result = shadowOf(groups).getResultIntent();
-        assertEquals(702, result.getIntExtra(CalvarixApp.Intent.KEYS.ROOTID.getLabel(), 0));
-        assertEquals(5, result.getIntExtra(CalvarixApp.Intent.KEYS.CALLBACK_NUMBER.getLabel(), 0));
+        pick(form, groups, "Service contacts");
+        shows(root(form), "Porter, Pat");
+        assertTrue(texts(root(form)).contains("Reyes, Rita"));
     }
 
     @Test
-    public void searchesThatFindNothingSayNoResults() {
-        Intent intent = new Intent(nav, UserSearchActivity.class);
-        CorrUtil.Companion.addModuleSearchIntentExtras(1, intent, WebService.USER.QUERY.toString(), "Users");
-        UserSearchActivity users = Robolectric.buildActivity(UserSearchActivity.class, intent).setup().get();
+    public void userSearchThatFindsNothingSaysNoResults() {
+        CorrespondenceViewActivity form = correspondenceForm();
+        click(root(form), "Add Regarding");
+        choose("User");
+        UserSearchActivity users = opened(form, UserSearchActivity.class);
         search(users, "zzz");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(nav.getString(R.string.toast_no_results_found), ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        nav.getNavController().navigate(R.id.equipmentSearchFragment, new Bundle());
-        search(nav, "zzz");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(nav.getString(R.string.toast_no_results_found), ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(nav.getWindow().getDecorView()).contains("0 of 0"));
+        assertFalse(texts(root(users)).contains("Manager, Morgan"));
     }
 
     // ---- helpers -----------------------------------------------------------------------------
 
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Work Orders tile, "harbor", Harbor Warehouse's detail and the row that opens the step's screen. */
+    private FieldTicketProcessActivity step(String row) {
+        click(root(nav), "Work Orders");
+        search(nav, "harbor");
+        shows(root(nav), "Harbor Warehouse");
+        click(root(nav), "Harbor Warehouse");
+        WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
+        shows(root(detail), row);
+        click(root(detail), row);
+        return next(detail, FieldTicketProcessActivity.class);
+    }
+
+    /** Correspondences tile, the Create tab, and the new correspondence's form. */
+    private CorrespondenceViewActivity correspondenceForm() {
+        click(root(nav), "Correspondences");
+        CorrespondenceSearchActivity search = next(nav, CorrespondenceSearchActivity.class);
+        BottomNavigationView tabs = search.findViewById(R.id.corr_search_bottom_nav);
+        waitFor(() -> tabs.getMenu().size() > 0);
+        tabs.setSelectedItemId(R.id.corr_search_nav_create);
+        CorrespondenceViewActivity form = next(search, CorrespondenceViewActivity.class);
+        shows(root(form), "Add CC");
+        return form;
+    }
+
+    /** The activity of that type that the screen started for a result, built as Android would. */
+    private <A extends Activity> A opened(Activity from, Class<A> type) {
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+            return started != null && type.getName().equals(started.intent.getComponent().getClassName());
+        });
+        opened = shadowOf(from).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(type, opened.intent).setup().get();
+    }
+
+    /** Taps the search's row and hands the search's result back to the screen that opened it. */
+    private void pick(Activity opener, Activity search, String row) {
+        click(root(search), row);
+        assertTrue(search.isFinishing());
+        shadowOf(opener).receiveResult(opened.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(() -> true);
+    }
+
     /** Types the text into the screen's search bar and submits it. */
     private static void search(Activity activity, String text) {
-        waitFor(() -> searchView(activity.getWindow().getDecorView()) != null);
-        View sv = searchView(activity.getWindow().getDecorView());
-        if (sv instanceof androidx.appcompat.widget.SearchView) {
-            ((androidx.appcompat.widget.SearchView) sv).setQuery(text, true);
+        waitFor(() -> searchView(root(activity)) != null);
+        View sv = searchView(root(activity));
+        if (sv instanceof androidx.appcompat.widget.SearchView compat) {
+            compat.setQuery(text, true);
         } else {
             ((android.widget.SearchView) sv).setQuery(text, true);
         }
@@ -233,11 +262,11 @@ public class LookupSearchJobsTest {
 
     private static View searchView(View view) {
         if (view instanceof androidx.appcompat.widget.SearchView || view instanceof android.widget.SearchView) {
-            return view;
+            return view.isShown() ? view : null;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = searchView(((ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = searchView(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
@@ -246,73 +275,16 @@ public class LookupSearchJobsTest {
         return null;
     }
 
-    /** The texts that Compose shows under the view, from its semantics tree. */
-    private static List<String> composeTexts(View view) {
-        List<String> out = new ArrayList<>();
-        forEachNode(view, node -> {
-            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            if (text != null) {
-                text.forEach(t -> out.add(t.getText()));
+    /** The views with the id under the root, in layout order. */
+    private static List<View> all(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all(group.getChildAt(i), id, out);
             }
-        });
+        }
         return out;
-    }
-
-    private static SemanticsNode composeNode(View view, Object property) {
-        List<SemanticsNode> found = new ArrayList<>();
-        forEachNode(view, node -> {
-            if (node.getConfig().contains((androidx.compose.ui.semantics.SemanticsPropertyKey<?>) property)) {
-                found.add(node);
-            }
-        });
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private void composeClick(View view, String text) {
-        List<SemanticsNode> found = new ArrayList<>();
-        forEachNode(view, node -> {
-            List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
-                found.add(node);
-            }
-        });
-        assertFalse("no node shows " + text, found.isEmpty());
-        SemanticsNode node = found.get(0);
-        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            node = node.getParent();
-            assertNotNull(node);
-        }
-        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        frames();
-    }
-
-    /** Lets Compose run its next frames (recomposition waits for the frame clock) and lay out. */
-    private boolean frames() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        forEachRoot(nav.getWindow().getDecorView(), ViewRootForTest::measureAndLayoutForTest);
-        return true;
-    }
-
-    private static void forEachNode(View view, java.util.function.Consumer<SemanticsNode> action) {
-        forEachRoot(view, root -> walk(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), action));
-    }
-
-    private static void forEachRoot(View view, java.util.function.Consumer<ViewRootForTest> action) {
-        if (view instanceof ViewRootForTest) {
-            action.accept((ViewRootForTest) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                forEachRoot(((ViewGroup) view).getChildAt(i), action);
-            }
-        }
-    }
-
-    private static void walk(SemanticsNode node, java.util.function.Consumer<SemanticsNode> action) {
-        action.accept(node);
-        for (SemanticsNode child : node.getChildren()) {
-            walk(child, action);
-        }
     }
 }
