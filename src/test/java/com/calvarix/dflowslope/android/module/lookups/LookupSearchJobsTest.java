@@ -20,6 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.text.AnnotatedString;
+
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
 import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
@@ -189,6 +195,34 @@ public class LookupSearchJobsTest {
     }
 
     @Test
+    public void libraryTextPickedInTheComposeSearchIsAddedToTheProjectNotes() {
+        click(root(nav), "Projects");
+        search(nav, "harbor");
+        shows(root(nav), "Harbor Mall Reroof");
+        click(root(nav), "Harbor Mall Reroof");
+        composeShows("Edit");
+        composeClick(root(nav), "Edit");
+        composeShows("Phase 1 of the mall roof.");
+        composeClick(root(nav), "Notes");
+        composeShows("Search Library");
+        composeClick(root(nav), "Search Library");
+        composeShows("0 of 0");
+
+        // Typed into the search bar; the keyboard's Search action runs the search.
+        SemanticsNode bar = composeNode(SemanticsActions.INSTANCE.getSetText());
+        bar.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("leak", List.of(), List.of()));
+        composeShows("leak");
+        composeNode(SemanticsActions.INSTANCE.getOnImeAction()).getConfig().get(SemanticsActions.INSTANCE.getOnImeAction()).getAction().invoke();
+        composeShows("Leak not found");
+        assertTrue(composeTexts(root(nav)).toString(), composeTexts(root(nav)).containsAll(List.of("Leak found", "2 of 2")));
+        assertFalse(composeTexts(root(nav)).contains("Drain cleared"));
+
+        composeClick(root(nav), "Leak found");
+        waitFor(() -> "ProjectCreateEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        composeShows("Phase 1 of the mall roof.Leak found at the parapet wall flashing; sealed the seam.");
+    }
+
+    @Test
     public void userSearchThatFindsNothingSaysNoResults() {
         CorrespondenceViewActivity form = correspondenceForm();
         click(root(form), "Add Regarding");
@@ -246,6 +280,39 @@ public class LookupSearchJobsTest {
         assertTrue(search.isFinishing());
         shadowOf(opener).receiveResult(opened.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         waitFor(() -> true);
+    }
+
+    /**
+     * Waits until Compose shows the text. Robolectric draws no frames, and Compose measures a
+     * changed node (such as a text field's new text) in its draw pass, so each round lays the
+     * Compose roots out as a frame would.
+     */
+    private void composeShows(String text) {
+        try {
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                layout(root(nav));
+                return composeTexts(root(nav)).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + composeTexts(root(nav)));
+        }
+    }
+
+    private static void layout(View view) {
+        if (view instanceof ViewRootForTest compose) {
+            compose.measureAndLayoutForTest();
+        } else if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                layout(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** The first Compose node of the screen that offers the action. */
+    private SemanticsNode composeNode(SemanticsPropertyKey<?> action) {
+        return Program.composeNodes(root(nav), new java.util.ArrayList<>()).stream()
+                .filter(n -> n.getConfig().contains(action)).findFirst().get();
     }
 
     /** Types the text into the screen's search bar and submits it. */
