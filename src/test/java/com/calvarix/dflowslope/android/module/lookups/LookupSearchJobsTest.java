@@ -146,7 +146,7 @@ public class LookupSearchJobsTest {
     }
 
     @Test
-    public void productSearchFromTheMaterialStepPutsTheProductInTheNewRow() {
+    public void productAndProfileSearchesFromTheMaterialStepFillTheMaterialList() {
         FieldTicketProcessActivity wizard = step("Material");
         shows(root(wizard), "Seam tape 6in");
         wizard.findViewById(R.id.addBtn).performClick();
@@ -161,6 +161,15 @@ public class LookupSearchJobsTest {
 
         pick(wizard, products, "Roof cement");
         shows(root(wizard), "Roof cement");
+
+        // "Add more" picks a product profile, whose products join the list
+        wizard.findViewById(R.id.addmoreBtn).performClick();
+        LibrarySearchActivity profiles = opened(wizard, LibrarySearchActivity.class);
+        search(profiles, "kit");
+        shows(root(profiles), "Drain repair kit");
+        assertFalse(texts(root(profiles)).contains("Membrane patch"));
+        pick(wizard, profiles, "Leak repair kit");
+        shows(root(wizard), "Flashing tape");
     }
 
     @Test
