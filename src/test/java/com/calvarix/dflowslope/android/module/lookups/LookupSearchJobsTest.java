@@ -15,7 +15,6 @@ import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -27,8 +26,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.compose.ui.text.AnnotatedString;
 
 import com.calvarix.dflowslope.android.R;
-import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
-import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
 import com.calvarix.dflowslope.android.activity.EditTextAreaActivity;
 import com.calvarix.dflowslope.android.activity.FieldTicketProcessActivity;
 import com.calvarix.dflowslope.android.activity.GroupSearchActivity;
@@ -36,9 +33,12 @@ import com.calvarix.dflowslope.android.activity.LibrarySearchActivity;
 import com.calvarix.dflowslope.android.activity.ProductSearchActivity;
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.UserSearchActivity;
-import com.calvarix.dflowslope.android.activity.navHost.WorkOrderProcessActivity;
 import com.calvarix.dflowslope.android.activity.WorkorderDetailActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+import com.calvarix.dflowslope.android.activity.navHost.WorkOrderProcessActivity;
+import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
+import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
+import com.calvarix.dflowslope.android.util.DfEnums;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -110,8 +110,7 @@ public class LookupSearchJobsTest {
         shows(root(nav), "Relationships");
         nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
         waitFor(() -> nav.findViewById(R.id.root_spinner) != null);
-        Spinner roots = nav.findViewById(R.id.root_spinner);
-        roots.setSelection(List.of("COMPANY", "CONTACT", "USER", "EMPLOYEE", "EQUIPMENT").indexOf("EQUIPMENT"));
+        ((Spinner) nav.findViewById(R.id.root_spinner)).setSelection(DfEnums.RelationshipRoot.EQUIPMENT.ordinal());
         waitFor(() -> true);
         nav.findViewById(R.id.relationship_select).performClick();
         search(nav, "lift");
