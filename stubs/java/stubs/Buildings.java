@@ -275,7 +275,7 @@ class Buildings implements Area {
             info.put("address", address(b));
             info.put("workOrders", b.path("workOrders").size());
             info.put("projects", b.path("projects").size());
-            info.put("siteTagCount", b.path("siteTags").size());
+            info.put("siteTagCount", server.area(SiteTags.class).of("building", b.path("id").asLong()).size());
             return new StubServer.Answer(ADAPTERS + "MbBuildingInfo", info);
         });
         server.rpc("mbBuildingService.getAreas", (args, call) -> {

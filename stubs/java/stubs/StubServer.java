@@ -91,7 +91,8 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents(), new Lookups(), new WorkOrders(), new Buildings(), new Projects(), new Shell(), new TimeCards(), new Contacts(), new Correspondence());
+        return List.of(new Documents(), new Lookups(), new WorkOrders(), new Buildings(), new Projects(), new Shell(), new TimeCards(), new Contacts(), new Correspondence(),
+                new SiteTags());
     }
 
     /** One RPC method: answers the object of the envelope, or throws {@link Failure}. */
@@ -282,6 +283,11 @@ public class StubServer {
 
     public byte[] documentBytes(long id) {
         return area(Documents.class).bytesOf(id);
+    }
+
+    /** The stored site tags of a record (root as the app names it, e.g. "building"). */
+    public java.util.List<JsonNode> siteTags(String root, long rootId) {
+        return area(SiteTags.class).of(root, rootId);
     }
 
     public int sessionCount() {
