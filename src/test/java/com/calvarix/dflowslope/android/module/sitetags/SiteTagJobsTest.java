@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +158,7 @@ public class SiteTagJobsTest {
         map.tap(new LatLng(41.8850, -87.6210));
         waitFor(() -> "SiteTagCreateFragment".equals(destination()) && shown(screen()).contains("Leak"));
         assertTrue(shown(screen()).toString(), shown(screen()).containsAll(List.of("Create Site Tag", "D", "Active leak")));
-        typeInto(screen(), 3, "Soft spot near the hatch");
+        typeInto(screen(), 2, "Soft spot near the hatch");
         tap(screen(), "done");
         map = map(4);
         JsonNode created = server.siteTags("building", 101).get(3);
@@ -200,8 +202,7 @@ public class SiteTagJobsTest {
         nav.findViewById(R.id.map_edit).performClick();
         waitFor(() -> "SiteTagEditFragment".equals(destination()) && shown(screen()).contains("Drain strainer missing"));
         tap(screen(), "Delete");
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        tap(confirm.getWindow().getDecorView(), "Yes");
+        tap(composeDialog(), "Yes");
         waitFor(() -> stored(502) == null);
         map = map(2);
         assertEquals(List.of("A", "C"), labels(map));
@@ -222,6 +223,21 @@ public class SiteTagJobsTest {
             }
         }
         return null;
+    }
+
+    /** The window of the Compose dialog that is showing. */
+    private static View composeDialog() {
+        View[] found = new View[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && composeRoot(dialog.getWindow().getDecorView()) != null) {
+                    found[0] = dialog.getWindow().getDecorView();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static ViewRootForTest composeRoot(View view) {
