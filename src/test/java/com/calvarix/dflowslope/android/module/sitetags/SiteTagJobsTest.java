@@ -171,6 +171,20 @@ public class SiteTagJobsTest {
     }
 
     @Test
+    public void tagWithoutALabelIsRefusedWithTheServersFormError() {
+        GoogleMap map = openMap("harbor", "Harbor Warehouse", 3);
+        map.tap(new LatLng(41.8850, -87.6210));
+        waitFor(() -> "SiteTagCreateFragment".equals(destination()) && shown(screen()).contains("Leak"));
+        typeInto(screen(), 1, "");
+        tap(screen(), "done");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        List<String> error = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(error.toString(), error.contains("Label is required."));
+        assertEquals(3, server.siteTags("building", 101).size());
+        assertEquals("SiteTagCreateFragment", destination());
+    }
+
+    @Test
     public void editFormChangesTheTagsTitle() {
         GoogleMap map = openMap("harbor", "Harbor Warehouse", 3);
         map.tap(pin(map, "A"));
@@ -299,7 +313,7 @@ public class SiteTagJobsTest {
         assertTrue("only " + fields.size() + " fields", fields.size() > field);
         AccessibilityAction<Function1<AnnotatedString, Boolean>> set = fields.get(field).getConfig().get(SemanticsActions.INSTANCE.getSetText());
         set.getAction().invoke(new AnnotatedString(text, new ArrayList<>(), new ArrayList<>()));
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Taps the Compose node that shows the text, or its nearest clickable parent. */
