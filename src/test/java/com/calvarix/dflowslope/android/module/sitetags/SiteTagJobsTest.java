@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.activity.DownloadListActivity;
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.module.sitetags.model.SiteTagItem;
@@ -144,6 +146,12 @@ public class SiteTagJobsTest {
         map.tap(pin(map, "B"));
         waitFor(() -> texts(screen()).contains("Drain strainer missing"));
         assertTrue(texts(screen()).toString(), texts(screen()).containsAll(List.of("Drain", "Roof drain", "B")));
+        // the pin's photos: the download list of that site tag
+        nav.findViewById(R.id.map_download).performClick();
+        Intent photos = shadowOf(nav).getNextStartedActivity();
+        assertEquals(DownloadListActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("sitetag", photos.getStringExtra("ROOT"));
+        assertEquals(502, photos.getIntExtra("DetailViewID", 0));
     }
 
     private static List<String> labels(GoogleMap map) {
