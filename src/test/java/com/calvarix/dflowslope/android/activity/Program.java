@@ -48,7 +48,7 @@ public final class Program {
     /**
      * The tests share one process where Android would start a new one: the legacy document
      * database of the last test, open on its files, and the library singletons that hold its
-     * application (view-model factory, WorkManager, startup) are let go. Room's database stays, as
+     * application (view-model factory, WorkManager, startup, JobIntentService's job schedulers) are let go. Room's database stays, as
      * the app's repositories, made once a process, keep its DAOs.
      */
     static void freshDatabases() {
@@ -56,6 +56,7 @@ public final class Program {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer").clear();
         try {
             for (Class<?> type : new Class<?>[] {DfAndroidDatabase.class}) {
                 for (String name : new String[] {"instance", "INSTANCE"}) {
