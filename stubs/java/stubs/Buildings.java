@@ -269,7 +269,9 @@ class Buildings implements Area {
             ObjectNode info = server.mapper.createObjectNode();
             for (String f : new String[]{"id", "bitPermissions", "bitAreaPermissions", "name", "nickName", "description",
                     "notes", "complexNotes", "events", "correspondences", "latitude", "longitude"}) {
-                info.set(f, b.get(f));
+                if (b.hasNonNull(f)) {
+                    info.set(f, b.get(f));
+                }
             }
             info.put("type", option("buildingTypes", b.path("typeId").asText()));
             info.put("address", address(b));

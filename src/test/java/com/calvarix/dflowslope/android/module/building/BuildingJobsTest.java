@@ -150,6 +150,37 @@ public class BuildingJobsTest {
     }
 
     @Test
+    public void createdBuildingIsShownAndFoundBySearchThenEditedAndFoundByItsNewName() {
+        search("birch");
+        waitFor(() -> texts(screen()).contains("0 of 0"));
+        click(screen(), "Create");
+        waitFor(() -> nav.findViewById(R.id.building_form_name) != null);
+        choose(R.id.building_form_type, "Residential");
+        field(R.id.building_form_name).setText("Birch Hall");
+        field(R.id.building_form_street1).setText("1 Birch Road");
+        field(R.id.building_form_city).setText("Toronto");
+        choose(R.id.building_form_country, "Canada");
+        choose(R.id.building_form_state, "Ontario");
+        shadowOf(nav).clickMenuItem(1004);
+        Program.shows(screen(), "1 Birch Road, Toronto, ON");
+        assertTrue(texts(screen()).toString(), texts(screen()).containsAll(List.of("Birch Hall", "Residential")));
+
+        click(screen(), "Edit");
+        waitFor(() -> nav.findViewById(R.id.building_form_name) != null
+                && "Birch Hall".equals(field(R.id.building_form_name).getText().toString()));
+        field(R.id.building_form_name).setText("Birch Manor");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(screen()).contains("Birch Manor"));
+        nav.onBackPressed();
+        waitFor(() -> searchView(screen()) != null);
+        searchView(screen()).setQuery("birch", true);
+        waitFor(() -> texts(screen()).contains("1 of 1"));
+        assertTrue(texts(screen()).contains("Birch Manor"));
+        assertFalse(texts(screen()).contains("Birch Hall"));
+    }
+
+    @Test
     public void buildingWithoutANameIsRefusedWithTheServersFormError() {
         search("x");
         click(screen(), "Create");
