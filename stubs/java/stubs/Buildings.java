@@ -41,11 +41,11 @@ class Buildings implements Area {
     ArrayNode areaTypes() {
         ArrayNode types = server.mapper.createArrayNode();
         for (JsonNode o : data.path("areaInfoListTypeItems").path(0).path("options")) {
-            ObjectNode type = types.addObject().put("id", o.path("id").asInt()).put("listName", "AREA_TYPE")
+            ObjectNode type = types.addObject().put("id", o.path("id").asInt()).put("listName", "Area Type 1")
                     .put("listValue", o.path("value").asText());
             ArrayNode subTypes = type.putArray("subTypes");
             for (JsonNode d : o.path("dependentOptions")) {
-                subTypes.addObject().put("id", d.path("id").asInt()).put("listName", "AREA_SUBTYPE")
+                subTypes.addObject().put("id", d.path("id").asInt()).put("listName", "Area Subtype 1")
                         .put("listValue", d.path("value").asText());
             }
         }

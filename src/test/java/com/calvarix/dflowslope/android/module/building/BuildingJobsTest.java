@@ -18,6 +18,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.compose.ui.platform.InfiniteAnimationPolicy;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.platform.WindowRecomposerFactory;
+import androidx.compose.ui.platform.WindowRecomposerPolicy;
+import androidx.compose.ui.platform.WindowRecomposer_androidKt;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
@@ -38,6 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import stubs.StubServer;
 
 /** The buildings jobs, from sign-in against the replacement server. */
@@ -56,6 +70,7 @@ public class BuildingJobsTest {
 
     @After
     public void stopServer() {
+        WindowRecomposerPolicy.INSTANCE.setFactory(WindowRecomposerFactory.Companion.getLifecycleAware());
         server.stop();
     }
 
@@ -236,5 +251,141 @@ public class BuildingJobsTest {
 
         AreaEditActivity again = Robolectric.buildActivity(AreaEditActivity.class, started).setup().get();
         waitFor(() -> texts(again.getWindow().getDecorView()).contains("A1-North"));
+    }
+
+    /**
+     * What Compose's own test rule does: an endless animation (an open menu polls its place on
+     * screen every frame) stops at once, so that the looper can go idle.
+     */
+    static final class NoInfiniteAnimations implements InfiniteAnimationPolicy {
+        @Override
+        public <R> Object onInfiniteOperation(Function1<? super Continuation<? super R>, ?> block, Continuation<? super R> c) {
+            throw new java.util.concurrent.CancellationException("no endless animations under test");
+        }
+
+        @Override
+        public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+            return CoroutineContext.Element.DefaultImpls.get(this, key);
+        }
+
+        @Override
+        public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+            return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
+        }
+
+        @Override
+        public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+            return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
+        }
+
+        @Override
+        public CoroutineContext plus(CoroutineContext context) {
+            return CoroutineContext.Element.DefaultImpls.plus(this, context);
+        }
+    }
+
+    /** Every window's root view (Compose menus and dialogs open their own windows). */
+    private static List<View> windows() {
+        return new java.util.ArrayList<>(org.robolectric.util.ReflectionHelpers.<List<View>>getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews"));
+    }
+
+    private static void forEachNode(java.util.function.Consumer<SemanticsNode> action) {
+        for (View window : windows()) {
+            forEachRoot(window, root -> walk(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), action));
+        }
+    }
+
+    private static void forEachRoot(View view, java.util.function.Consumer<ViewRootForTest> action) {
+        if (view instanceof ViewRootForTest) {
+            action.accept((ViewRootForTest) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forEachRoot(((ViewGroup) view).getChildAt(i), action);
+            }
+        }
+    }
+
+    private static void walk(SemanticsNode node, java.util.function.Consumer<SemanticsNode> action) {
+        action.accept(node);
+        for (SemanticsNode child : node.getChildren()) {
+            walk(child, action);
+        }
+    }
+
+    /** The texts that Compose shows in every window, after its next frames. */
+    private static List<String> composeTexts() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        List<String> out = new java.util.ArrayList<>();
+        forEachNode(node -> {
+            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (text != null) {
+                text.forEach(t -> out.add(t.getText()));
+            }
+        });
+        return out;
+    }
+
+    /** The last node that shows the text, or its nearest ancestor with the action. */
+    private static SemanticsNode composeNode(String text, Object action) {
+        List<SemanticsNode> found = new java.util.ArrayList<>();
+        forEachNode(node -> {
+            List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
+                found.add(node);
+            }
+        });
+        assertFalse("no node shows " + text + " in " + composeTexts(), found.isEmpty());
+        SemanticsNode node = found.get(found.size() - 1);
+        while (!node.getConfig().contains((androidx.compose.ui.semantics.SemanticsPropertyKey<?>) action)) {
+            node = node.getParent();
+            assertNotNull(text, node);
+        }
+        return node;
+    }
+
+    private static void composeClick(String text) {
+        composeNode(text, SemanticsActions.INSTANCE.getOnClick()).getConfig().get(SemanticsActions.INSTANCE.getOnClick())
+                .getAction().invoke();
+        composeTexts();
+    }
+
+    /** Types into the first text field after the label, as the form lays them out. */
+    private static void composeType(String label, String text) {
+        List<SemanticsNode> after = new java.util.ArrayList<>();
+        forEachNode(node -> {
+            List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(label))) {
+                after.clear();
+                after.add(node);
+            } else if (!after.isEmpty() && node.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+                after.add(node);
+            }
+        });
+        assertTrue("no field after " + label, after.size() > 1);
+        after.get(1).getConfig().get(SemanticsActions.INSTANCE.getSetText())
+                .getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        composeTexts();
+    }
+
+    @Test
+    public void areaCreatedInTheComposeFormIsListedOnTheBuilding() {
+        WindowRecomposerPolicy.INSTANCE.setFactory(view -> WindowRecomposer_androidKt
+                .createLifecycleAwareWindowRecomposer(view, new NoInfiniteAnimations(), null));
+        openDetail("harbor", "Harbor Warehouse");
+        waitFor(() -> texts(screen()).contains("Main roof"));
+        // The plus icon on the "New Area" row opens the form.
+        nav.findViewById(R.id.building_detail_add_area_textview).findViewById(R.id.popupmenu_icon_layout).performClick();
+        waitFor(() -> composeTexts().contains("Area Name"));
+        composeType("Area Name", "Skylight curb");
+        composeClick("Type");
+        composeClick("Roof");
+        composeClick("Confirm");
+        waitFor(() -> composeTexts().contains("Roof condition"));
+        composeClick("done");
+        waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        Program.shows(screen(), "Skylight curb");
     }
 }
