@@ -164,6 +164,16 @@ class Buildings implements Area {
         throw new StubServer.Failure(404, "No area with id " + id);
     }
 
+    /** A building's stored area by name, or null. */
+    ObjectNode areaNamed(long buildingId, String name) throws StubServer.Failure {
+        for (JsonNode a : building(buildingId).path("areas")) {
+            if (a.path("name").asText().equals(name)) {
+                return (ObjectNode) a;
+            }
+        }
+        return null;
+    }
+
     /** The legacy area form's text fields and the area record's names for them. */
     static final String[][] AREA_FORM_FIELDS = {{"name", "name"}, {"numberalt", "numberalt"}, {"notes", "notes"},
             {"datumValueHeight", "height"}, {"datumValueArea", "squareFeet"}, {"roofaccessNotes", "roofaccessNotes"},

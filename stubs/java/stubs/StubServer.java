@@ -284,6 +284,11 @@ public class StubServer {
         return area(Documents.class).bytesOf(id);
     }
 
+    /** A building's stored area by name (custom field answers included), or null. */
+    public JsonNode areaRecord(long buildingId, String name) throws Failure {
+        return area(Buildings.class).areaNamed(buildingId, name);
+    }
+
     public int sessionCount() {
         return sessions.size();
     }

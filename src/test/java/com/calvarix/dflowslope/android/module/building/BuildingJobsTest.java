@@ -6,6 +6,7 @@ import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,9 @@ import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.AreaEditActivity;
+import com.calvarix.dflowslope.android.activity.EditTextAreaActivity;
 import com.calvarix.dflowslope.android.activity.HistoryAccordionActivity;
+import com.calvarix.dflowslope.android.activity.LibrarySearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import stubs.StubServer;
 
@@ -78,19 +83,24 @@ public class BuildingJobsTest {
         return nav.getWindow().getDecorView();
     }
 
-    private static SearchView searchView(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
+    /** The first view of the type under the root. */
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+                V found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static SearchView searchView(View view) {
+        return find(view, SearchView.class);
     }
 
     /** Opens the Buildings tile and submits the search text. */
@@ -370,8 +380,8 @@ public class BuildingJobsTest {
         composeTexts();
     }
 
-    @Test
-    public void areaCreatedInTheComposeFormIsListedOnTheBuilding() {
+    /** Opens the area form from Harbor Warehouse's detail and fills in the name and the type Roof. */
+    private void newRoofArea(String name) {
         WindowRecomposerPolicy.INSTANCE.setFactory(view -> WindowRecomposer_androidKt
                 .createLifecycleAwareWindowRecomposer(view, new NoInfiniteAnimations(), null));
         openDetail("harbor", "Harbor Warehouse");
@@ -379,13 +389,65 @@ public class BuildingJobsTest {
         // The plus icon on the "New Area" row opens the form.
         nav.findViewById(R.id.building_detail_add_area_textview).findViewById(R.id.popupmenu_icon_layout).performClick();
         waitFor(() -> composeTexts().contains("Area Name"));
-        composeType("Area Name", "Skylight curb");
+        composeType("Area Name", name);
         composeClick("Type");
         composeClick("Roof");
         composeClick("Confirm");
         waitFor(() -> composeTexts().contains("Roof condition"));
+    }
+
+    @Test
+    public void areaCreatedInTheComposeFormIsListedOnTheBuilding() throws Exception {
+        newRoofArea("Skylight curb");
         composeClick("done");
         waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         Program.shows(screen(), "Skylight curb");
+        assertEquals("1", server.areaRecord(101, "Skylight curb").path("areaType1").asText());
+    }
+
+    @Test
+    public void areaWithoutANameIsRefusedAndTheFormStays() throws Exception {
+        newRoofArea("");
+        composeClick("done");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(nav.getString(R.string.validation_errors_occurred)));
+        assertEquals("AreaCreateFragment", nav.getNavController().getCurrentDestination().getLabel());
+        assertNull(server.areaRecord(101, ""));
+        assertTrue(composeTexts().contains("Roof condition"));
+    }
+
+    @Test
+    public void customAnswerFromTheLibraryIsSavedWithTheNewArea() throws Exception {
+        newRoofArea("North parapet");
+        composeClick("Roof condition");
+        waitFor(() -> composeTexts().containsAll(List.of("Select Answer", "Good", "Fair", "Poor", "Custom Answer")));
+
+        // The custom answer is written in the text editor, from a library text found by its search.
+        composeClick("Custom Answer");
+        Intent editing = shadowOf(nav).getNextStartedActivity();
+        EditTextAreaActivity editor = Robolectric.buildActivity(EditTextAreaActivity.class, editing).setup().get();
+        shadowOf(editor).clickMenuItem(1003);
+        Intent searching = shadowOf(editor).getNextStartedActivity();
+        LibrarySearchActivity library = Robolectric.buildActivity(LibrarySearchActivity.class, searching).setup().get();
+        View found = library.getWindow().getDecorView();
+        waitFor(() -> find(found, android.widget.SearchView.class) != null);
+        find(found, android.widget.SearchView.class).setQuery("leak", true);
+        waitFor(() -> texts(found).stream().anyMatch(t -> t.startsWith("Leak found")));
+        click(found, texts(found).stream().filter(t -> t.startsWith("Leak found")).findFirst().get());
+        shadowOf(editor).receiveResult(searching, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        shadowOf(editor).clickMenuItem(1007);
+        shadowOf(nav).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        String answer = "Leak found at the parapet wall flashing; sealed the seam.";
+        waitFor(() -> composeTexts().contains(answer));
+
+        composeClick("done");
+        waitFor(() -> composeTexts().contains("Area Name") && composeTexts().contains(answer));
+        composeClick("done");
+        waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        Program.shows(screen(), "North parapet");
+        JsonNode saved = server.areaRecord(101, "North parapet").path("customFields");
+        assertEquals(saved.toString(), 1, saved.size());
+        assertEquals(1, saved.path(0).path("customFieldId").asInt());
+        assertEquals(answer, saved.path(0).path("answer").asText());
     }
 }
