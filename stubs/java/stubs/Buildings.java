@@ -41,11 +41,11 @@ class Buildings implements Area {
     ArrayNode areaTypes() {
         ArrayNode types = server.mapper.createArrayNode();
         for (JsonNode o : data.path("areaInfoListTypeItems").path(0).path("options")) {
-            ObjectNode type = types.addObject().put("id", o.path("id").asInt()).put("listName", "AREA_TYPE")
+            ObjectNode type = types.addObject().put("id", o.path("id").asInt()).put("listName", "Area Type 1")
                     .put("listValue", o.path("value").asText());
             ArrayNode subTypes = type.putArray("subTypes");
             for (JsonNode d : o.path("dependentOptions")) {
-                subTypes.addObject().put("id", d.path("id").asInt()).put("listName", "AREA_SUBTYPE")
+                subTypes.addObject().put("id", d.path("id").asInt()).put("listName", "Area Subtype 1")
                         .put("listValue", d.path("value").asText());
             }
         }
@@ -164,6 +164,16 @@ class Buildings implements Area {
         throw new StubServer.Failure(404, "No area with id " + id);
     }
 
+    /** A building's stored area by name, or null. */
+    ObjectNode areaNamed(long buildingId, String name) throws StubServer.Failure {
+        for (JsonNode a : building(buildingId).path("areas")) {
+            if (a.path("name").asText().equals(name)) {
+                return (ObjectNode) a;
+            }
+        }
+        return null;
+    }
+
     /** The legacy area form's text fields and the area record's names for them. */
     static final String[][] AREA_FORM_FIELDS = {{"name", "name"}, {"numberalt", "numberalt"}, {"notes", "notes"},
             {"datumValueHeight", "height"}, {"datumValueArea", "squareFeet"}, {"roofaccessNotes", "roofaccessNotes"},
@@ -269,7 +279,9 @@ class Buildings implements Area {
             ObjectNode info = server.mapper.createObjectNode();
             for (String f : new String[]{"id", "bitPermissions", "bitAreaPermissions", "name", "nickName", "description",
                     "notes", "complexNotes", "events", "correspondences", "latitude", "longitude"}) {
-                info.set(f, b.get(f));
+                if (b.hasNonNull(f)) {
+                    info.set(f, b.get(f));
+                }
             }
             info.put("type", option("buildingTypes", b.path("typeId").asText()));
             info.put("address", address(b));

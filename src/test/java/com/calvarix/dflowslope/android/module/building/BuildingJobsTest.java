@@ -6,6 +6,7 @@ import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +19,24 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.compose.ui.platform.InfiniteAnimationPolicy;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.platform.WindowRecomposerFactory;
+import androidx.compose.ui.platform.WindowRecomposerPolicy;
+import androidx.compose.ui.platform.WindowRecomposer_androidKt;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.AreaEditActivity;
+import com.calvarix.dflowslope.android.activity.EditTextAreaActivity;
 import com.calvarix.dflowslope.android.activity.HistoryAccordionActivity;
+import com.calvarix.dflowslope.android.activity.LibrarySearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +49,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import stubs.StubServer;
 
@@ -56,6 +75,7 @@ public class BuildingJobsTest {
 
     @After
     public void stopServer() {
+        WindowRecomposerPolicy.INSTANCE.setFactory(WindowRecomposerFactory.Companion.getLifecycleAware());
         server.stop();
     }
 
@@ -63,19 +83,24 @@ public class BuildingJobsTest {
         return nav.getWindow().getDecorView();
     }
 
-    private static SearchView searchView(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
+    /** The first view of the type under the root. */
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+                V found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static SearchView searchView(View view) {
+        return find(view, SearchView.class);
     }
 
     /** Opens the Buildings tile and submits the search text. */
@@ -150,6 +175,37 @@ public class BuildingJobsTest {
     }
 
     @Test
+    public void createdBuildingIsShownAndFoundBySearchThenEditedAndFoundByItsNewName() {
+        search("birch");
+        waitFor(() -> texts(screen()).contains("0 of 0"));
+        click(screen(), "Create");
+        waitFor(() -> nav.findViewById(R.id.building_form_name) != null);
+        choose(R.id.building_form_type, "Residential");
+        field(R.id.building_form_name).setText("Birch Hall");
+        field(R.id.building_form_street1).setText("1 Birch Road");
+        field(R.id.building_form_city).setText("Toronto");
+        choose(R.id.building_form_country, "Canada");
+        choose(R.id.building_form_state, "Ontario");
+        shadowOf(nav).clickMenuItem(1004);
+        Program.shows(screen(), "1 Birch Road, Toronto, ON");
+        assertTrue(texts(screen()).toString(), texts(screen()).containsAll(List.of("Birch Hall", "Residential")));
+
+        click(screen(), "Edit");
+        waitFor(() -> nav.findViewById(R.id.building_form_name) != null
+                && "Birch Hall".equals(field(R.id.building_form_name).getText().toString()));
+        field(R.id.building_form_name).setText("Birch Manor");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(screen()).contains("Birch Manor"));
+        nav.onBackPressed();
+        waitFor(() -> searchView(screen()) != null);
+        searchView(screen()).setQuery("birch", true);
+        waitFor(() -> texts(screen()).contains("1 of 1"));
+        assertTrue(texts(screen()).contains("Birch Manor"));
+        assertFalse(texts(screen()).contains("Birch Hall"));
+    }
+
+    @Test
     public void buildingWithoutANameIsRefusedWithTheServersFormError() {
         search("x");
         click(screen(), "Create");
@@ -205,5 +261,193 @@ public class BuildingJobsTest {
 
         AreaEditActivity again = Robolectric.buildActivity(AreaEditActivity.class, started).setup().get();
         waitFor(() -> texts(again.getWindow().getDecorView()).contains("A1-North"));
+    }
+
+    /**
+     * What Compose's own test rule does: an endless animation (an open menu polls its place on
+     * screen every frame) stops at once, so that the looper can go idle.
+     */
+    static final class NoInfiniteAnimations implements InfiniteAnimationPolicy {
+        @Override
+        public <R> Object onInfiniteOperation(Function1<? super Continuation<? super R>, ?> block, Continuation<? super R> c) {
+            throw new java.util.concurrent.CancellationException("no endless animations under test");
+        }
+
+        @Override
+        public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+            return CoroutineContext.Element.DefaultImpls.get(this, key);
+        }
+
+        @Override
+        public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+            return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
+        }
+
+        @Override
+        public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+            return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
+        }
+
+        @Override
+        public CoroutineContext plus(CoroutineContext context) {
+            return CoroutineContext.Element.DefaultImpls.plus(this, context);
+        }
+    }
+
+    /** Every window's root view (Compose menus and dialogs open their own windows). */
+    private static List<View> windows() {
+        return new java.util.ArrayList<>(org.robolectric.util.ReflectionHelpers.<List<View>>getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews"));
+    }
+
+    private static void forEachNode(java.util.function.Consumer<SemanticsNode> action) {
+        for (View window : windows()) {
+            forEachRoot(window, root -> walk(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), action));
+        }
+    }
+
+    private static void forEachRoot(View view, java.util.function.Consumer<ViewRootForTest> action) {
+        if (view instanceof ViewRootForTest) {
+            action.accept((ViewRootForTest) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forEachRoot(((ViewGroup) view).getChildAt(i), action);
+            }
+        }
+    }
+
+    private static void walk(SemanticsNode node, java.util.function.Consumer<SemanticsNode> action) {
+        action.accept(node);
+        for (SemanticsNode child : node.getChildren()) {
+            walk(child, action);
+        }
+    }
+
+    /** The texts that Compose shows in every window, after its next frames. */
+    private static List<String> composeTexts() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        List<String> out = new java.util.ArrayList<>();
+        forEachNode(node -> {
+            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (text != null) {
+                text.forEach(t -> out.add(t.getText()));
+            }
+        });
+        return out;
+    }
+
+    /** The last node that shows the text, or its nearest ancestor with the action. */
+    private static SemanticsNode composeNode(String text, Object action) {
+        List<SemanticsNode> found = new java.util.ArrayList<>();
+        forEachNode(node -> {
+            List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
+                found.add(node);
+            }
+        });
+        assertFalse("no node shows " + text + " in " + composeTexts(), found.isEmpty());
+        SemanticsNode node = found.get(found.size() - 1);
+        while (!node.getConfig().contains((androidx.compose.ui.semantics.SemanticsPropertyKey<?>) action)) {
+            node = node.getParent();
+            assertNotNull(text, node);
+        }
+        return node;
+    }
+
+    private static void composeClick(String text) {
+        composeNode(text, SemanticsActions.INSTANCE.getOnClick()).getConfig().get(SemanticsActions.INSTANCE.getOnClick())
+                .getAction().invoke();
+        composeTexts();
+    }
+
+    /** Types into the first text field after the label, as the form lays them out. */
+    private static void composeType(String label, String text) {
+        List<SemanticsNode> after = new java.util.ArrayList<>();
+        forEachNode(node -> {
+            List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(label))) {
+                after.clear();
+                after.add(node);
+            } else if (!after.isEmpty() && node.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+                after.add(node);
+            }
+        });
+        assertTrue("no field after " + label, after.size() > 1);
+        after.get(1).getConfig().get(SemanticsActions.INSTANCE.getSetText())
+                .getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        composeTexts();
+    }
+
+    /** Opens the area form from Harbor Warehouse's detail and fills in the name and the type Roof. */
+    private void newRoofArea(String name) {
+        WindowRecomposerPolicy.INSTANCE.setFactory(view -> WindowRecomposer_androidKt
+                .createLifecycleAwareWindowRecomposer(view, new NoInfiniteAnimations(), null));
+        openDetail("harbor", "Harbor Warehouse");
+        waitFor(() -> texts(screen()).contains("Main roof"));
+        // The plus icon on the "New Area" row opens the form.
+        nav.findViewById(R.id.building_detail_add_area_textview).findViewById(R.id.popupmenu_icon_layout).performClick();
+        waitFor(() -> composeTexts().contains("Area Name"));
+        composeType("Area Name", name);
+        composeClick("Type");
+        composeClick("Roof");
+        composeClick("Confirm");
+        waitFor(() -> composeTexts().contains("Roof condition"));
+    }
+
+    @Test
+    public void areaCreatedInTheComposeFormIsListedOnTheBuilding() throws Exception {
+        newRoofArea("Skylight curb");
+        composeClick("done");
+        waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        Program.shows(screen(), "Skylight curb");
+        assertEquals("1", server.areaRecord(101, "Skylight curb").path("areaType1").asText());
+    }
+
+    @Test
+    public void areaWithoutANameIsRefusedAndTheFormStays() throws Exception {
+        newRoofArea("");
+        composeClick("done");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(nav.getString(R.string.validation_errors_occurred)));
+        assertEquals("AreaCreateFragment", nav.getNavController().getCurrentDestination().getLabel());
+        assertNull(server.areaRecord(101, ""));
+        assertTrue(composeTexts().contains("Roof condition"));
+    }
+
+    @Test
+    public void customAnswerFromTheLibraryIsSavedWithTheNewArea() throws Exception {
+        newRoofArea("North parapet");
+        composeClick("Roof condition");
+        waitFor(() -> composeTexts().containsAll(List.of("Select Answer", "Good", "Fair", "Poor", "Custom Answer")));
+
+        // The custom answer is written in the text editor, from a library text found by its search.
+        composeClick("Custom Answer");
+        Intent editing = shadowOf(nav).getNextStartedActivity();
+        EditTextAreaActivity editor = Robolectric.buildActivity(EditTextAreaActivity.class, editing).setup().get();
+        shadowOf(editor).clickMenuItem(1003);
+        Intent searching = shadowOf(editor).getNextStartedActivity();
+        LibrarySearchActivity library = Robolectric.buildActivity(LibrarySearchActivity.class, searching).setup().get();
+        View found = library.getWindow().getDecorView();
+        waitFor(() -> find(found, android.widget.SearchView.class) != null);
+        find(found, android.widget.SearchView.class).setQuery("leak", true);
+        waitFor(() -> texts(found).stream().anyMatch(t -> t.startsWith("Leak found")));
+        click(found, texts(found).stream().filter(t -> t.startsWith("Leak found")).findFirst().get());
+        shadowOf(editor).receiveResult(searching, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        shadowOf(editor).clickMenuItem(1007);
+        shadowOf(nav).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        String answer = "Leak found at the parapet wall flashing; sealed the seam.";
+        waitFor(() -> composeTexts().contains(answer));
+
+        composeClick("done");
+        waitFor(() -> composeTexts().contains("Area Name") && composeTexts().contains(answer));
+        composeClick("done");
+        waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        Program.shows(screen(), "North parapet");
+        JsonNode saved = server.areaRecord(101, "North parapet").path("customFields");
+        assertEquals(saved.toString(), 1, saved.size());
+        assertEquals(1, saved.path(0).path("customFieldId").asInt());
+        assertEquals(answer, saved.path(0).path("answer").asText());
     }
 }
