@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -88,6 +89,20 @@ public class ProjectJobsTest {
         composeClick(root(), "DONE");
         waitFor(() -> "ProjectDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         waitFor(() -> composeTexts(root()).contains("(12/20/2026)"));
+    }
+
+    @Test
+    public void projectEditWithoutASalesStatusShowsTheServersFormError() {
+        openProject("harbor", "Harbor Mall Reroof");
+        composeClick(root(), "Edit");
+        waitFor(() -> composeTexts(root()).contains("DONE"));
+        composeClick(root(), "Sold");
+        waitFor(() -> composeTexts(root()).contains("Selected Item"));
+        composeClickLast(root(), "Sold");
+        composeClick(root(), "DONE"); // the first tap closes the drawer
+        composeClick(root(), "DONE");
+        waitFor(() -> composeTexts(root()).contains("Sales status is required."));
+        assertEquals("ProjectCreateEditFragment", nav.getNavController().getCurrentDestination().getLabel());
     }
 
     @Test
@@ -202,42 +217,44 @@ public class ProjectJobsTest {
 
     /** Taps the Compose node that shows the text (or its nearest clickable parent). */
     static void composeClick(View view, String text) {
-        SemanticsNode node = composeNode(view, text);
-        assertTrue("no node shows " + text + " in " + composeTexts(view), node != null);
+        List<SemanticsNode> nodes = composeNodes(view, text);
+        assertTrue("no node shows " + text + " in " + composeTexts(view), !nodes.isEmpty());
+        tap(nodes.get(0));
+    }
+
+    /** Taps the last node that shows the text: an open drawer's row, drawn over the screen's. */
+    static void composeClickLast(View view, String text) {
+        List<SemanticsNode> nodes = composeNodes(view, text);
+        assertTrue("no node shows " + text + " in " + composeTexts(view), !nodes.isEmpty());
+        tap(nodes.get(nodes.size() - 1));
+    }
+
+    private static void tap(SemanticsNode node) {
         while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
             node = node.getParent();
         }
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SemanticsNode composeNode(View view, String text) {
+    private static List<SemanticsNode> composeNodes(View view, String text) {
+        List<SemanticsNode> out = new ArrayList<>();
         if (view instanceof ViewRootForTest) {
-            return composeNode(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+            composeNodes(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, out);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SemanticsNode found = composeNode(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                out.addAll(composeNodes(((ViewGroup) view).getChildAt(i), text));
             }
         }
-        return null;
+        return out;
     }
 
-    private static SemanticsNode composeNode(SemanticsNode node, String text) {
-        List<String> own = new ArrayList<>();
+    private static void composeNodes(SemanticsNode node, String text, List<SemanticsNode> out) {
         List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
         if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
-            return node;
+            out.add(node);
         }
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = composeNode(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        node.getChildren().forEach(child -> composeNodes(child, text, out));
     }
 
     private static void collect(SemanticsNode node, List<String> out) {
