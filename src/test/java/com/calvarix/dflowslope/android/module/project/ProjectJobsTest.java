@@ -145,6 +145,43 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void fieldReportEditSavesAYesNoAnswerAndTheDetailShowsIt() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Leaks found?"));
+        click(root(), "Edit");
+        waitFor(() -> nav.findViewById(R.id.field_report_yn_answer_button) != null);
+        nav.findViewById(R.id.field_report_yn_answer_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("No", menu.getMenu().getItem(1).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        shadowOf(nav).clickMenuItem(1004); // Done: PUT field-reports/501
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Relationships") && texts(root()).contains("No"));
+        assertFalse(texts(root()).contains("Yes"));
+    }
+
+    @Test
+    public void fieldReportSelectQuestionTakesTheChosenOption() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Leaks found?"));
+        click(root(), "Edit");
+        waitFor(() -> texts(root()).contains("Comments"));
+        click(root(), "Fair");
+        waitFor(() -> "FieldReportSelectFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Poor"));
+        click(root(), "Poor");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Comments") && texts(root()).contains("Poor"));
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Relationships") && texts(root()).contains("Poor"));
+        assertFalse(texts(root()).contains("Fair"));
+    }
+
+    @Test
     public void fieldReportLockIsAddedWithAKeyTheUserHolds() {
         openFieldReports();
         click(root(), "Roof Inspection");
