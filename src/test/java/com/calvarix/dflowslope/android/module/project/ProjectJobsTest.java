@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -27,6 +29,7 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.activity.UserSearchActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 
 import org.junit.After;
@@ -53,6 +56,8 @@ public class ProjectJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        // Spinners report a selection as a device does (on layout), not on every setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = Program.startServer();
         nav = Program.home("DEMO", "demo", "demo123");
     }
@@ -179,6 +184,30 @@ public class ProjectJobsTest {
         waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         waitFor(() -> texts(root()).contains("Relationships") && texts(root()).contains("Poor"));
         assertFalse(texts(root()).contains("Fair"));
+    }
+
+    @Test
+    public void fieldReportRelationshipToAUserPickedInTheUserSearch() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Relationships"));
+        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        waitFor(() -> nav.findViewById(R.id.root_spinner) != null);
+        ((Spinner) nav.findViewById(R.id.root_spinner)).setSelection(2); // USER
+        // the types of a user-field report relationship (the spinner shows each as its id and name)
+        waitFor(() -> String.valueOf(((Spinner) nav.findViewById(R.id.type_spinner)).getSelectedItem()).equals("(31, Reviewer)"));
+        nav.findViewById(R.id.relationship_select).performClick();
+        UserSearchActivity users = Program.next(nav, UserSearchActivity.class);
+        waitFor(() -> find(users.getWindow().getDecorView(), android.widget.SearchView.class) != null);
+        find(users.getWindow().getDecorView(), android.widget.SearchView.class).setQuery("morgan", true);
+        waitFor(() -> texts(users.getWindow().getDecorView()).contains("Manager, Morgan"));
+        click(users.getWindow().getDecorView(), "Manager, Morgan");
+        shadowOf(nav).receiveResult(users.getIntent(), Activity.RESULT_OK, shadowOf(users).getResultIntent());
+        waitFor(() -> texts(root()).contains("Manager, Morgan"));
+        shadowOf(nav).clickMenuItem(1004); // Create: POST field-reports/relationships
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Reviewer"));
+        assertTrue(texts(root()).containsAll(List.of("USER", "Morgan Manager", "Pat Manager")));
     }
 
     @Test
