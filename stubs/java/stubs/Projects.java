@@ -56,6 +56,10 @@ class Projects implements Area {
             return new StubServer.Answer("java.lang.String", server.mapper.getNodeFactory().textNode(
                     report.path("name").asText().replaceAll("\\W+", "_") + "_" + report.path("id").asText() + ".pdf"));
         });
+        Documents documents = server.area(Documents.class);
+        if (documents != null) {
+            documents.reports.put("fieldreport", this::reportLines);
+        }
         server.graphql("fieldReport", (args, call) -> fieldReportView(fieldReport(args.path("id").asLong())));
         server.graphql("lockSearch", (args, call) -> {
             JsonNode root = args.path("params").path("root");
@@ -332,6 +336,33 @@ class Projects implements Area {
         report.putArray("relationships");
         report.putArray("locks");
         return server.mapper.createObjectNode().put("id", report.path("id").asInt());
+    }
+
+    /** The lines of a field report's PDF: name, project, author, each question's answer and comments, relationships. */
+    List<String> reportLines(long id) {
+        ObjectNode report;
+        try {
+            report = fieldReport(id);
+        } catch (StubServer.Failure missing) {
+            return null;
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add(report.path("name").asText() + " #" + id);
+        lines.add("Project: " + item("projects", report.path("rootId").asLong()).path("name").asText());
+        lines.add("Created " + report.path("dateCreated").asText() + " by " + report.path("whoCreated").asText());
+        for (JsonNode q : report.path("questions")) {
+            List<String> selected = new ArrayList<>();
+            q.path("selectAnswers").forEach(a -> selected.add(a.asText()));
+            String answer = q.path("answer").asText("").isBlank() ? String.join(", ", selected) : q.path("answer").asText();
+            lines.add(q.path("question").asText() + ": " + answer);
+            if (!q.path("comments").asText("").isBlank()) {
+                lines.add("    Comments: " + q.path("comments").asText());
+            }
+        }
+        for (JsonNode r : report.path("relationships")) {
+            lines.add(item("relationshipTypes", r.path("typeId").asLong()).path("listValue").asText() + ": " + r.path("name").asText());
+        }
+        return lines;
     }
 
     /** Stores the answers; a required question left empty is refused unless the form overrides it. */

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -31,17 +33,25 @@ import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.UserSearchActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
+import com.calvarix.dflowslope.android.db.dao.DocumentInfo;
+import com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,6 +218,31 @@ public class ProjectJobsTest {
         waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         waitFor(() -> texts(root()).contains("Reviewer"));
         assertTrue(texts(root()).containsAll(List.of("USER", "Morgan Manager", "Pat Manager")));
+    }
+
+    @Test
+    public void fieldReportReportIsGeneratedSavedAndDownloadedAsAPdf() throws Exception {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Relationships"));
+        click(root(), "Generate Report");
+        waitFor(() -> nav.findViewById(R.id.download_report_save_btn) != null);
+        shadowOf(nav.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        nav.findViewById(R.id.download_report_save_btn).performClick();
+        // the server names the report's file; the download starts ten seconds later
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(nav).peekNextStartedService() != null;
+        });
+        Intent service = shadowOf(nav).getNextStartedService();
+        assertEquals(DocDownloadIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(DocDownloadIntentService.class, service).create().startCommand(0, 1);
+        View file = nav.findViewById(R.id.fileContainer);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); return file.getVisibility() == View.VISIBLE; });
+        assertTrue(texts(root()).toString(), texts(root()).contains("Field Report") && !texts(root()).contains("loading..."));
+        DocumentInfo pdf = DfAndroidDatabase.getInstance().getDownloadTypeDocuments("fieldreport", "501", "pdf").get(0);
+        String text = new String(Files.readAllBytes(Path.of(pdf.getAsset_url())), StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF") && text.contains("(Roof condition: Fair)") && text.contains("(Leaks found?: Yes)"));
     }
 
     @Test
