@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,8 +35,12 @@ import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.UserSearchActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
+import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
+import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
 import com.calvarix.dflowslope.android.db.dao.DocumentInfo;
 import com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -243,6 +248,38 @@ public class ProjectJobsTest {
         DocumentInfo pdf = DfAndroidDatabase.getInstance().getDownloadTypeDocuments("fieldreport", "501", "pdf").get(0);
         String text = new String(Files.readAllBytes(Path.of(pdf.getAsset_url())), StandardCharsets.ISO_8859_1);
         assertTrue(text, text.startsWith("%PDF") && text.contains("(Roof condition: Fair)") && text.contains("(Leaks found?: Yes)"));
+    }
+
+    @Test
+    public void fieldReportSearchOfTheCorrespondenceRegardingAddsThePickedReport() {
+        click(root(), "Correspondences");
+        CorrespondenceSearchActivity corrs = Program.next(nav, CorrespondenceSearchActivity.class);
+        BottomNavigationView tabs = corrs.findViewById(R.id.corr_search_bottom_nav);
+        waitFor(() -> tabs.getMenu().size() > 0);
+        tabs.setSelectedItemId(R.id.corr_search_nav_create);
+        CorrespondenceViewActivity form = Program.next(corrs, CorrespondenceViewActivity.class);
+        View formRoot = form.getWindow().getDecorView();
+        waitFor(() -> texts(formRoot).contains("Add Regarding"));
+        click(formRoot, "Add Regarding");
+        // the form's popup menu (appcompat's) lists the kinds of record; Field Report opens its search
+        ListView kinds = find(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+            if ("Field Report".equals(String.valueOf(kinds.getAdapter().getItem(i)))) {
+                kinds.performItemClick(null, i, kinds.getAdapter().getItemId(i));
+            }
+        }
+
+        NavHostActivity reports = Program.next(form, NavHostActivity.class);
+        View reportsRoot = reports.getWindow().getDecorView();
+        waitFor(() -> find(reportsRoot, SearchView.class) != null);
+        find(reportsRoot, SearchView.class).setQuery("inspection", true);
+        waitFor(() -> texts(reportsRoot).contains("Roof Inspection (2026-12-02)"));
+        assertFalse(texts(reportsRoot).contains("Daily Log (2026-11-20)"));
+        click(reportsRoot, "Roof Inspection (2026-12-02)");
+        waitFor(reports::isFinishing);
+        shadowOf(form).receiveResult(reports.getIntent(), Activity.RESULT_OK, shadowOf(reports).getResultIntent());
+        waitFor(() -> texts(formRoot).contains("Roof Inspection"));
+        assertTrue(texts(formRoot).contains("Field Report"));
     }
 
     @Test
