@@ -297,6 +297,34 @@ public class ProjectJobsTest {
                 && texts(root()).contains("Supervisor key"));
     }
 
+    @Test
+    public void fieldReportLockIsDeletedFromTheLocksList() {
+        openFieldReports();
+        click(root(), "Daily Log");
+        waitFor(() -> texts(root()).contains("Work performed"));
+        click(root(), "Locks");
+        waitFor(() -> texts(root()).contains("Office key"));
+        nav.findViewById(R.id.material_form_item_icon_row_icon_image).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Delete", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0)); // DELETE locks/601
+        waitFor(() -> "Lock deleted.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !texts(root()).contains("Office key"));
+    }
+
+    @Test
+    public void fieldReportRelationshipIsNotCreatedWithoutARecord() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Relationships"));
+        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        waitFor(() -> ((Spinner) nav.findViewById(R.id.type_spinner)) != null
+                && ((Spinner) nav.findViewById(R.id.type_spinner)).getSelectedItem() != null);
+        shadowOf(nav).clickMenuItem(1004);
+        assertEquals("Make a selection before pressing Create", ShadowToast.getTextOfLatestToast());
+        assertEquals("FieldReportRelationshipCreateFragment", nav.getNavController().getCurrentDestination().getLabel());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
     private View root() {
