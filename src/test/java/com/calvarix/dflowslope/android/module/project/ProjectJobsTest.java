@@ -308,7 +308,7 @@ public class ProjectJobsTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("Delete", menu.getMenu().getItem(0).getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0)); // DELETE locks/601
-        waitFor(() -> "Lock deleted.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Lock deleted."));
         waitFor(() -> !texts(root()).contains("Office key"));
     }
 
