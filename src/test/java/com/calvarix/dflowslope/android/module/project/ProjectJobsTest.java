@@ -145,6 +145,7 @@ public class ProjectJobsTest {
         List<String> detail = texts(root());
         assertTrue(detail.toString(), detail.containsAll(List.of("Leaks found?", "Flashing loose on the north parapet",
                 "Pat Manager", "Site contact")));
+        assertFalse("the detail marks no question as required", detail.contains("*"));
     }
 
     @Test
