@@ -111,7 +111,8 @@ public class LookupSearchJobsTest {
         nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
         waitFor(() -> nav.findViewById(R.id.root_spinner) != null);
         ((Spinner) nav.findViewById(R.id.root_spinner)).setSelection(DfEnums.RelationshipRoot.EQUIPMENT.ordinal());
-        waitFor(() -> true);
+        // the spinner reports the pick when it is laid out, on the next frame
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         nav.findViewById(R.id.relationship_select).performClick();
         search(nav, "lift");
         shows(root(nav), "Scissor lift 26 ft");
