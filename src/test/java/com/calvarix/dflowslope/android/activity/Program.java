@@ -48,7 +48,8 @@ public final class Program {
     /**
      * The tests share one process where Android would start a new one: the legacy document
      * database of the last test, open on its files, and the library singletons that hold its
-     * application (view-model factory, WorkManager, startup, JobIntentService's job schedulers) are let go. Room's database stays, as
+     * application (view-model factory, WorkManager, startup, JobIntentService's job schedulers) are let go,
+     * and Compose's main dispatcher is pointed at this test's choreographer. Room's database stays, as
      * the app's repositories, made once a process, keep its DAOs.
      */
     static void freshDatabases() {
@@ -57,6 +58,15 @@ public final class Program {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer").clear();
+        // Compose's main dispatcher is made once a process: it gets this test's choreographer, and a
+        // dispatch that the last test's looper dropped is scheduled again.
+        androidx.compose.ui.platform.AndroidUiDispatcher main = (androidx.compose.ui.platform.AndroidUiDispatcher)
+                androidx.compose.ui.platform.AndroidUiDispatcher.Companion.getMain().get(kotlin.coroutines.ContinuationInterceptor.Key);
+        org.robolectric.util.ReflectionHelpers.setField(main, "choreographer", android.view.Choreographer.getInstance());
+        org.robolectric.util.ReflectionHelpers.setField(main.getFrameClock(), "choreographer", android.view.Choreographer.getInstance());
+        org.robolectric.util.ReflectionHelpers.setField(main, "scheduledTrampolineDispatch", false);
+        org.robolectric.util.ReflectionHelpers.setField(main, "scheduledFrameDispatch", false);
+        main.dispatch(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, () -> { });
         try {
             for (Class<?> type : new Class<?>[] {DfAndroidDatabase.class}) {
                 for (String name : new String[] {"instance", "INSTANCE"}) {
