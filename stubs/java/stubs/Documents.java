@@ -116,7 +116,7 @@ class Documents implements Area {
             }
             return new StubServer.Answer("java.util.ArrayList", reports);
         });
-        server.graphql("documentSearchWithPermissions", (args, call) -> {
+        StubServer.GraphQl search = (args, call) -> {
             StubServer.user(call);
             JsonNode filter = args.path("params");
             List<ObjectNode> found = new ArrayList<>();
@@ -128,7 +128,9 @@ class Documents implements Area {
             ArrayNode dtos = page.putArray("dtos");
             found.subList(from, to).forEach(d -> dtos.add(d.deepCopy().put("url", signedUrl(d.path("id").asLong()))));
             return page;
-        });
+        };
+        server.graphql("documentSearchWithPermissions", search);
+        server.graphql("documentSearch", search); // the site tag form's photo count
         server.graphql("documentSignedUploadUrl", (args, call) -> {
             StubServer.user(call);
             JsonNode params = args.path("params");

@@ -198,6 +198,7 @@ public class SiteTagJobsTest {
         map.tap(pin(map, "A"));
         nav.findViewById(R.id.map_edit).performClick();
         waitFor(() -> "SiteTagEditFragment".equals(destination()) && shown(screen()).contains("Ponding water by the north parapet"));
+        waitFor(() -> shown(screen()).contains("Download (2)")); // the tag's two photos
         typeInto(screen(), 0, "North parapet ponding");
         tap(screen(), "done");
         waitFor(() -> "North parapet ponding".equals(stored(501).path("title").asText()));
