@@ -30,6 +30,16 @@ class Projects implements Area {
             return new StubServer.Answer(PAGED_RESULT, paged(quickFind(args.path(0).asText(""))));
         });
         server.graphql("project", (args, call) -> projectView(project(args.path("id").asLong())));
+        server.graphql("fieldReportItem", (args, call) -> { // the name on a field report question's site tag map
+            for (JsonNode questions : data.path("fieldReports").findValues("questions")) {
+                for (JsonNode q : questions) {
+                    if (q.path("id").asLong() == args.path("id").asLong()) {
+                        return server.mapper.createObjectNode().put("id", q.path("id").asInt()).put("formattedName", q.path("question").asText());
+                    }
+                }
+            }
+            throw new StubServer.Failure(404, "No field report item #" + args.path("id").asText() + ".");
+        });
         server.graphql("projectStatusTypeSearch", (args, call) -> listSearch("salesStatuses", args));
         server.graphql("productionStatusTypeSearch", (args, call) -> listSearch("productionStatuses", args));
         // Other areas hold their own permissions (work orders); a user's list is the union of all of them.
@@ -197,6 +207,7 @@ class Projects implements Area {
         ObjectNode view = project.deepCopy();
         JsonNode division = item("divisions", project.path("divisionId").asLong());
         view.set("division", division);
+        view.put("formattedName", project.path("name").asText()); // the name on a project's site tag map
         view.set("salesStatus", item("salesStatuses", project.path("salesStatusId").asLong()));
         view.set("productionStatus", item("productionStatuses", project.path("productionStatusId").asLong()));
         view.putObject("jobOperations").put("canEdit", true).put("canCreateLabor", true);

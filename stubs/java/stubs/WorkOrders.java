@@ -73,6 +73,20 @@ public class WorkOrders implements Area {
         server.graphql("customerPurchaseOrderSearch", (args, call) -> paged(args, data.path("purchaseOrders"),
                 po -> po.path("rootId").asInt() == args.path("params").path("root").path("id").asInt()
                         && po.path("root").asText().equalsIgnoreCase(args.path("params").path("root").path("root").asText())));
+        server.graphql("workOrder", (args, call) -> { // the name on a work order's site tag map
+            ObjectNode wo = workOrder(args.path("id").asInt());
+            return server.mapper.createObjectNode().put("id", wo.path("id").asInt())
+                    .put("formattedName", "WO #" + wo.path("id").asInt() + " " + wo.path("buildingName").asText());
+        });
+        server.graphql("workOrderChecklistItem", (args, call) -> { // the name on a checklist item's site tag map
+            for (JsonNode list : workOrders.findValues("itemList")) {
+                JsonNode item = find(list, args.path("id").asInt());
+                if (!item.isMissingNode()) {
+                    return server.mapper.createObjectNode().put("id", item.path("id").asInt()).put("formattedName", item.path("description").asText());
+                }
+            }
+            throw new StubServer.Failure(404, "No checklist item #" + args.path("id").asText() + ".");
+        });
         server.rest("POST", "workorder", call -> server.mapper.createObjectNode().put("id", create(call)));
         server.rpc("mbWorkOrderService.generateAutomatedWoCreateEmail", (args, call) -> {
             StubServer.user(call);
@@ -226,7 +240,8 @@ public class WorkOrders implements Area {
         });
         server.rpc("mbWorkOrderService.retrieve", (args, call) -> {
             StubServer.user(call);
-            return new StubServer.Answer(WO + "$Info", workOrder(args.path(0).asInt()));
+            return new StubServer.Answer(WO + "$Info", workOrder(args.path(0).asInt()).deepCopy()
+                    .put("siteTagCount", server.area(SiteTags.class).of("workorder", args.path(0).asInt()).size()));
         });
         server.rpc("mbWorkOrderService.getMyGroupedWorkOrderCountsByWorkDateAndForeman", (args, call) ->
                 new StubServer.Answer(WO + "$CommonQuickFindInfo", myCounts(StubServer.user(call))));

@@ -24,10 +24,12 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.DownloadListActivity;
 import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.activity.WorkorderDetailActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.module.sitetags.model.SiteTagItem;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -152,6 +154,27 @@ public class SiteTagJobsTest {
         assertEquals(DownloadListActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("sitetag", photos.getStringExtra("ROOT"));
         assertEquals(502, photos.getIntExtra("DetailViewID", 0));
+    }
+
+    @Test
+    public void workOrdersSiteTagsRowOpensTheWorkOrdersMap() {
+        click(screen(), "Work Orders");
+        waitFor(() -> searchView(screen()) != null);
+        searchView(screen()).setQuery("harbor", true);
+        waitFor(() -> texts(screen()).contains("Harbor Warehouse"));
+        click(screen(), "Harbor Warehouse");
+        WorkorderDetailActivity detail = Program.next(nav, WorkorderDetailActivity.class);
+        Program.shows(detail.getWindow().getDecorView(), "A-2101");
+        RecyclerView rows = detail.findViewById(R.id.form_item_list_recycler); // scrolled down to its last row
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Program.shows(detail.getWindow().getDecorView(), "Site Tags");
+        click(detail.getWindow().getDecorView(), "Site Tags");
+        nav = Program.next(detail, NavHostActivity.class);
+        GoogleMap map = map(2);
+        assertEquals(List.of("A", "B"), labels(map));
+        waitFor(() -> texts(screen()).contains("WO #2101 Harbor Warehouse"));
+        map.tap(pin(map, "B"));
+        waitFor(() -> texts(screen()).contains("Scupper clogged with leaves"));
     }
 
     private static List<String> labels(GoogleMap map) {
