@@ -208,6 +208,7 @@ class Projects implements Area {
         JsonNode division = item("divisions", project.path("divisionId").asLong());
         view.set("division", division);
         view.put("formattedName", project.path("name").asText()); // the name on a project's site tag map
+        view.put("siteTagCount", server.area(SiteTags.class).of("project", project.path("id").asLong()).size());
         view.set("salesStatus", item("salesStatuses", project.path("salesStatusId").asLong()));
         view.set("productionStatus", item("productionStatuses", project.path("productionStatusId").asLong()));
         view.putObject("jobOperations").put("canEdit", true).put("canCreateLabor", true);
@@ -311,7 +312,7 @@ class Projects implements Area {
         int documents = 0;
         for (JsonNode question : view.path("questions")) {
             ((ObjectNode) question).put("documentCount", question.path("documentCount").asInt(0))
-                    .put("siteTagCount", question.path("siteTagCount").asInt(0));
+                    .put("siteTagCount", server.area(SiteTags.class).of("fieldreportitem", question.path("id").asLong()).size());
             documents += question.path("documentCount").asInt(0);
         }
         view.put("documentCount", documents);
