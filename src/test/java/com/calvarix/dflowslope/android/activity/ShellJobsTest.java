@@ -442,6 +442,28 @@ public class ShellJobsTest {
         assertTrue(sample.isFinishing());
     }
 
+    @Test
+    public void gpsTestSampleShowsTheFixOnTheMapAndSendsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantLocation();
+        home("DEMO", "field", "field123");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        scrollTo(settingsFragment(settings), R.layout.pref_gps_test_row);
+        waitFor(() -> settings.findViewById(R.id.password_gpsview) != null);
+        ((TextView) settings.findViewById(R.id.password_gpsview)).setText("gpstest");
+        Program.click(settings.getWindow().getDecorView(), "Start Test");
+        idle();
+        GeoSampleActivity sample = Robolectric.buildActivity(GeoSampleActivity.class, lastStarted(settings)).setup().get();
+        waitFor(() -> sample.getMap() != null);
+        sample.findViewById(R.id.gps_sample_switch).performClick(); // manual sampling
+        sample.getSampleButton().performClick();
+        idle();
+        simulateFix(44.9778, -93.2650);
+        waitFor(() -> texts(sample.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("transmission success=true")));
+        assertEquals(44.9778, sample.getMap().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(1, sample.getMap().markers().size());
+    }
+
     // ---- 7. review prompt -----------------------------------------------------------------------
 
     @Test
