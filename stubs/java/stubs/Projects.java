@@ -30,6 +30,16 @@ class Projects implements Area {
             return new StubServer.Answer(PAGED_RESULT, paged(quickFind(args.path(0).asText(""))));
         });
         server.graphql("project", (args, call) -> projectView(project(args.path("id").asLong())));
+        server.graphql("fieldReportItem", (args, call) -> { // the name on a field report question's site tag map
+            for (JsonNode questions : data.path("fieldReports").findValues("questions")) {
+                for (JsonNode q : questions) {
+                    if (q.path("id").asLong() == args.path("id").asLong()) {
+                        return server.mapper.createObjectNode().put("id", q.path("id").asInt()).put("formattedName", q.path("question").asText());
+                    }
+                }
+            }
+            throw new StubServer.Failure(404, "No field report item #" + args.path("id").asText() + ".");
+        });
         server.graphql("projectStatusTypeSearch", (args, call) -> listSearch("salesStatuses", args));
         server.graphql("productionStatusTypeSearch", (args, call) -> listSearch("productionStatuses", args));
         // Other areas hold their own permissions (work orders); a user's list is the union of all of them.
@@ -201,6 +211,8 @@ class Projects implements Area {
         ObjectNode view = project.deepCopy();
         JsonNode division = item("divisions", project.path("divisionId").asLong());
         view.set("division", division);
+        view.put("formattedName", project.path("name").asText()); // the name on a project's site tag map
+        view.put("siteTagCount", server.area(SiteTags.class).of("project", project.path("id").asLong()).size());
         view.set("salesStatus", item("salesStatuses", project.path("salesStatusId").asLong()));
         view.set("productionStatus", item("productionStatuses", project.path("productionStatusId").asLong()));
         view.putObject("jobOperations").put("canEdit", true).put("canCreateLabor", true);
@@ -304,7 +316,7 @@ class Projects implements Area {
         int documents = 0;
         for (JsonNode question : view.path("questions")) {
             ((ObjectNode) question).put("documentCount", question.path("documentCount").asInt(0))
-                    .put("siteTagCount", question.path("siteTagCount").asInt(0));
+                    .put("siteTagCount", server.area(SiteTags.class).of("fieldreportitem", question.path("id").asLong()).size());
             documents += question.path("documentCount").asInt(0);
         }
         view.put("documentCount", documents);
