@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.appcompat.widget.SearchView;
@@ -22,9 +24,11 @@ import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
+import com.calvarix.dflowslope.android.activity.fragment.DownloadListFragment;
 import com.calvarix.dflowslope.android.db.dao.DocumentInfo;
 import com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService;
 import com.calvarix.dflowslope.android.intentservice.UploadJobs;
+import com.calvarix.dflowslope.mobile2.bo.explict.MbDocumentInfoItem;
 import com.fasterxml.jackson.databind.JsonNode;
 import androidx.recyclerview.widget.RecyclerView;
 import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderSearchFragment;
@@ -37,9 +41,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import javax.imageio.ImageIO;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.StubServer;
@@ -104,6 +116,26 @@ public class DocumentJobsTest {
         }
     }
 
+    /** The work order's download list, once the download service that it started has run. */
+    private static DownloadListActivity downloadedList(WorkorderDetailActivity detail) {
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("A-2101"));
+        shadowOf(detail).clickMenuItem(1011);
+        DownloadListActivity list = next(detail, DownloadListActivity.class);
+        waitFor(() -> shadowOf(list).peekNextStartedService() != null);
+        runStartedDownloads(list);
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("AVAILABLE ON DEVICE: 2"));
+        return list;
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity list, String text) {
+        RecyclerView rows = list.findViewById(R.id.documentRecyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + texts(rows));
+    }
+
     @Test
     public void photosOfTheWorkOrderDownloadAndTheirDescriptionIsChanged() throws Exception {
         WorkorderDetailActivity detail = workOrderDetail();
@@ -162,5 +194,45 @@ public class DocumentJobsTest {
         shadowOf(detail).clickMenuItem(1011);
         DownloadListActivity list = next(detail, DownloadListActivity.class);
         shows(list.getWindow().getDecorView(), "Gutter above bay 3");
+    }
+
+    @Test
+    public void downloadedPhotoIsAnnotatedAndTheMarkedCopyIsUploadedBesideIt() throws Exception {
+        DownloadListActivity list = downloadedList(workOrderDetail());
+        row(list, "Leak over the loading dock").findViewById(R.id.edit_image).performClick();
+        ShadowActivity.IntentForResult annotate = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals("com.calvarix.annotate.action.ANNOTATE_IMAGE", shadowOf(list).getNextStartedActivity().getAction());
+
+        // The annotation app: the person draws a blue stroke across the photo, the app returns the marked copy.
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(server.documentBytes(501)));
+        Graphics2D pen = photo.createGraphics();
+        pen.setColor(Color.BLUE);
+        pen.setStroke(new BasicStroke(4));
+        pen.drawLine(4, 4, photo.getWidth() - 4, photo.getHeight() - 4);
+        pen.dispose();
+        File marked = new File(list.getCacheDir(), "marked.jpg");
+        ImageIO.write(photo, "jpg", marked);
+        shadowOf(list).receiveResult(annotate.intent, Activity.RESULT_OK, new Intent().putExtra("result", marked.getPath()));
+        // Android parcels the started intent at once; the list clears its queue right after starting the upload screen.
+        ArrayList<DocumentInfo> queued = new ArrayList<>(DownloadListFragment.getAnnotatedDocInfo());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toUploads = shadowOf(list).getNextStartedActivity().putExtra(CalvarixApp.Intent.KEYS.DOC_INFO.toString(), queued);
+        UploadListActivity uploads = Robolectric.buildActivity(UploadListActivity.class, toUploads).setup().get();
+        shows(uploads.getWindow().getDecorView(), "PENDING 1");
+        shadowOf(uploads).clickMenuItem(R.id.menuitem_upload);
+        UploadJobs.startQueued().join(20000);
+        JsonNode copy = server.documentRecords("workorder", 2101).stream()
+                .filter(d -> d.path("annotationStatus").asInt() == MbDocumentInfoItem.ANNOTATION_STATUS.ANNOTATED_IMAGE.getValue())
+                .findFirst().orElseThrow();
+        assertEquals("/Photos", copy.path("path").asText());
+        DocumentInfo original = downloaded("workorder", "2101").stream().filter(d -> d.getServer_id() == 501).findFirst().get();
+        assertEquals(original.getDoc_Tag(), copy.path("annotationTag").asText());
+        byte[] stored = server.documentBytes(copy.path("id").asLong());
+        BufferedImage before = ImageIO.read(new ByteArrayInputStream(server.documentBytes(501)));
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(stored));
+        int x = photo.getWidth() / 2, y = photo.getHeight() / 2;
+        assertTrue(new Color(uploaded.getRGB(x, y)) + " was " + new Color(before.getRGB(x, y)),
+                new Color(uploaded.getRGB(x, y)).getBlue() > 180 && new Color(before.getRGB(x, y)).getBlue() < 180);
     }
 }

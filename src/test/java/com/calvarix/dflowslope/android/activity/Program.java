@@ -177,7 +177,7 @@ public final class Program {
     public static <A extends android.app.Activity> A next(android.app.Activity from, Class<A> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
-        while (!type.getName().equals(started.getComponent().getClassName())) {
+        while (!new android.content.ComponentName(from, type).equals(started.getComponent())) {
             started = shadowOf(from).getNextStartedActivity();
         }
         return Robolectric.buildActivity(type, started).setup().get();
