@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import androidx.appcompat.widget.SearchView;
@@ -28,6 +29,7 @@ import com.calvarix.dflowslope.android.activity.fragment.DownloadListFragment;
 import com.calvarix.dflowslope.android.db.dao.DocumentInfo;
 import com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService;
 import com.calvarix.dflowslope.android.intentservice.UploadJobs;
+import com.calvarix.dflowslope.android.view.TouchImageView;
 import com.calvarix.dflowslope.mobile2.bo.explict.MbDocumentInfoItem;
 import com.fasterxml.jackson.databind.JsonNode;
 import androidx.recyclerview.widget.RecyclerView;
@@ -234,5 +236,85 @@ public class DocumentJobsTest {
         int x = photo.getWidth() / 2, y = photo.getHeight() / 2;
         assertTrue(new Color(uploaded.getRGB(x, y)) + " was " + new Color(before.getRGB(x, y)),
                 new Color(uploaded.getRGB(x, y)).getBlue() > 180 && new Color(before.getRGB(x, y)).getBlue() < 180);
+    }
+
+    @Test
+    public void frontOfBuildingIsShownZoomableAndAGalleryPhotoReplacesIt() throws Exception {
+        NavHostActivity nav = Program.home("DEMO", "demo", "demo123");
+        View screen = nav.getWindow().getDecorView();
+        click(screen, "Buildings");
+        waitFor(() -> Program.searchView(screen) != null);
+        Program.searchView(screen).setQuery("harbor", true);
+        waitFor(() -> texts(screen).contains("Harbor Warehouse"));
+        click(screen, "Harbor Warehouse");
+        shows(screen, "Add Front of Building");
+        click(screen, "Add Front of Building");
+        ZoomImageUploadActivity zoom = next(nav, ZoomImageUploadActivity.class);
+        assertEquals("Front of Building", zoom.getTitle().toString());
+
+        TouchImageView image = zoom.findViewById(R.id.touchImageViewZoom);
+        shadowOf(Looper.getMainLooper()).idle();
+        float before = scaleOf(image);
+        pinch(image, 100, 400);
+        assertTrue(scaleOf(image) + " after " + before, scaleOf(image) > before * 2);
+
+        File picked = new File(zoom.getCacheDir(), "warehouse-front.jpg");
+        Files.write(picked.toPath(), server.documentBytes(504));
+        shadowOf(zoom).clickMenuItem(R.id.menuitem_photo_gallery);
+        ShadowActivity.IntentForResult gallery = shadowOf(zoom).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(zoom).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        UploadJobs.startQueued().join(20000);
+        JsonNode stored = server.documentRecords("building", 101).stream()
+                .filter(d -> d.path("path").asText().equals("/DOCS:/Front of Building/")).findFirst().orElseThrow();
+        assertSamePicture(server.documentBytes(504), server.documentBytes(stored.path("id").asLong()));
+    }
+
+    /** The same picture, re-encoded (the uploader writes its own JPEG with its tags). */
+    private static void assertSamePicture(byte[] expected, byte[] actual) throws Exception {
+        BufferedImage a = ImageIO.read(new ByteArrayInputStream(expected)), b = ImageIO.read(new ByteArrayInputStream(actual));
+        assertEquals(a.getWidth() + "x" + a.getHeight(), b.getWidth() + "x" + b.getHeight());
+        for (int x = 0; x < a.getWidth(); x++) {
+            for (int y = 0; y < a.getHeight(); y++) {
+                Color p = new Color(a.getRGB(x, y)), q = new Color(b.getRGB(x, y));
+                assertTrue(p + " at " + x + "," + y + ": " + q, Math.abs(p.getRed() - q.getRed()) + Math.abs(p.getGreen() - q.getGreen()) + Math.abs(p.getBlue() - q.getBlue()) < 48);
+            }
+        }
+    }
+
+    private static float scaleOf(TouchImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
+    }
+
+    /** Two fingers moving apart from a span of `from` to `to` pixels across the view's middle. */
+    private static void pinch(View view, float from, float to) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - from / 2, cy, 0));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, from));
+        for (int step = 1; step <= 4; step++) {
+            view.dispatchTouchEvent(twoFingers(t + step * 20, MotionEvent.ACTION_MOVE, cx, cy, from + (to - from) * step / 4));
+        }
+        view.dispatchTouchEvent(twoFingers(t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, to));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, cx - to / 2, cy, 0));
+    }
+
+    private static MotionEvent twoFingers(long down, int action, float cx, float cy, float span) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

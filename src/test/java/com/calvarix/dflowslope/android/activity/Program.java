@@ -182,4 +182,14 @@ public final class Program {
         }
         return Robolectric.buildActivity(type, started).setup().get();
     }
+
+    /** The first search field under the view. */
+    public static androidx.appcompat.widget.SearchView searchView(View view) {
+        if (view instanceof androidx.appcompat.widget.SearchView) return (androidx.appcompat.widget.SearchView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.appcompat.widget.SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
@@ -63,26 +62,11 @@ public class BuildingJobsTest {
         return nav.getWindow().getDecorView();
     }
 
-    private static SearchView searchView(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = searchView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the Buildings tile and submits the search text. */
     private void search(String text) {
         click(screen(), "Buildings");
-        waitFor(() -> searchView(screen()) != null);
-        searchView(screen()).setQuery(text, true);
+        waitFor(() -> Program.searchView(screen()) != null);
+        Program.searchView(screen()).setQuery(text, true);
     }
 
     @Test
