@@ -7,6 +7,7 @@ import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.appcompat.widget.SearchView;
 
@@ -316,5 +318,28 @@ public class DocumentJobsTest {
             coords[i].size = 1;
         }
         return MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void checkedPhotoIsDeletedFromTheServerAndTheList() throws Exception {
+        DownloadListActivity list = downloadedList(workOrderDetail());
+        row(list, "Roof above the dock before repair").findViewById(R.id.badge_checkbox).performClick();
+        View screen = list.getWindow().getDecorView();
+        shows(screen, "1 selected");
+        withDescription(screen, "Delete").performClick();
+        waitFor(() -> server.documentRecords("workorder", 2101).stream().noneMatch(d -> d.path("id").asLong() == 502));
+        shows(screen, "AVAILABLE ON DEVICE: 1");
+        assertTrue(texts(screen).contains("Leak over the loading dock"));
+        assertFalse(texts(screen).contains("Roof above the dock before repair"));
+    }
+
+    /** The view that a person finds by its label, such as an action shown as an icon. */
+    private static View withDescription(View view, String label) {
+        if (label.contentEquals(String.valueOf(view.getContentDescription())) && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withDescription(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
