@@ -18,7 +18,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.appcompat.widget.SearchView;
@@ -157,6 +160,9 @@ public class DocumentJobsTest {
 
         click(root, "Leak over the loading dock");
         DownloadDetailActivity photoDetail = next(list, DownloadDetailActivity.class);
+        // The detail shows the downloaded photo itself (64 x 48), decoded from the file.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) photoDetail.findViewById(R.id.imagedetail_imageView)).getDrawable()).getBitmap();
+        assertEquals("64x48", shown.getWidth() + "x" + shown.getHeight());
         ((EditText) photoDetail.findViewById(R.id.imageDescription)).setText("Dock leak sealed");
         shadowOf(photoDetail).clickMenuItem(1004);
         waitFor(() -> "Dock leak sealed".equals(server.documentRecord(501).path("comments").asText()));
