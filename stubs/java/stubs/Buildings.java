@@ -276,6 +276,7 @@ class Buildings implements Area {
             info.put("workOrders", b.path("workOrders").size());
             info.put("projects", b.path("projects").size());
             info.put("siteTagCount", b.path("siteTags").size());
+            info.put("frontOfBuildingId", b.path("frontOfBuildingId").asInt(0));
             return new StubServer.Answer(ADAPTERS + "MbBuildingInfo", info);
         });
         server.rpc("mbBuildingService.getAreas", (args, call) -> {

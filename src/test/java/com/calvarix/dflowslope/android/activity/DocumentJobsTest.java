@@ -260,8 +260,9 @@ public class DocumentJobsTest {
         ZoomImageUploadActivity zoom = next(nav, ZoomImageUploadActivity.class);
         assertEquals("Front of Building", zoom.getTitle().toString());
 
+        // The building's front photo (document 521, 64 x 48) comes from the server.
         TouchImageView image = zoom.findViewById(R.id.touchImageViewZoom);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
         float before = scaleOf(image);
         pinch(image, 100, 400);
         assertTrue(scaleOf(image) + " after " + before, scaleOf(image) > before * 2);
@@ -275,7 +276,7 @@ public class DocumentJobsTest {
         assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         UploadJobs.startQueued().join(20000);
         JsonNode stored = server.documentRecords("building", 101).stream()
-                .filter(d -> d.path("path").asText().equals("/DOCS:/Front of Building/")).findFirst().orElseThrow();
+                .filter(d -> d.path("path").asText().equals("/DOCS:/Front of Building/") && d.path("id").asLong() != 521).findFirst().orElseThrow();
         assertSamePicture(server.documentBytes(504), server.documentBytes(stored.path("id").asLong()));
     }
 
