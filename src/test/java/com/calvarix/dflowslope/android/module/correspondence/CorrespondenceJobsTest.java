@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.activity.UserSearchActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
 import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
@@ -221,5 +222,161 @@ public class CorrespondenceJobsTest {
                 .putExtra(com.calvarix.dflowslope.android.CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), 999);
         Robolectric.buildActivity(CorrespondenceViewActivity.class, missing).setup();
         waitFor(() -> "Correspondence 999 was not found.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
+    }
+
+    /** Types the text into a search screen's search bar, taps the row that shows the pick and gives back its answer. */
+    private static Intent lookUp(android.app.Activity screen, String text, String pick) {
+        waitFor(() -> searchView(screen.getWindow().getDecorView()) != null);
+        searchView(screen.getWindow().getDecorView()).setQuery(text, true);
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains(pick));
+        click(screen.getWindow().getDecorView(), pick);
+        return shadowOf(screen).getResultIntent();
+    }
+
+    private static android.widget.SearchView searchView(View view) {
+        if (view instanceof android.widget.SearchView) {
+            return (android.widget.SearchView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.SearchView found = searchView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void advancedSearchFiltersTheResultsByTypeAndUser() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_results);
+        see(search, "Membrane delivery date");
+        action(search, 1009);
+        waitFor(() -> search.findViewById(R.id.corr_adv_search_type) != null);
+        Spinner types = search.findViewById(R.id.corr_adv_search_type).findViewById(R.id.spinner_row_spinner);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 2);
+        types.setSelection(2);
+        // the spinner reports the pick when it is laid out, on the next frame
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        action(search, 1007);
+        see(search, "Leak over the lobby");
+        assertTrue(shown(search).toString(), shown(search).contains("Warranty claim on the gym roof"));
+        assertFalse(shown(search).contains("Re-roof quote for the warehouse"));
+        assertFalse(shown(search).contains("Membrane delivery date"));
+
+        // revise: "who" is picked in the user search
+        action(search, 1009);
+        waitFor(() -> search.findViewById(R.id.corr_adv_search_who) != null);
+        search.findViewById(R.id.corr_adv_search_who).findViewById(R.id.form_item_row_content_layout).performClick();
+        Intent pick = shadowOf(search).getNextStartedActivity();
+        UserSearchActivity users = Robolectric.buildActivity(UserSearchActivity.class, pick).setup().get();
+        shadowOf(search).receiveResult(pick, android.app.Activity.RESULT_OK, lookUp(users, "crew", "Crew, Casey"));
+        see(search, "Crew, Casey");
+        action(search, 1007);
+        see(search, "Warranty claim on the gym roof");
+        assertFalse(shown(search).contains("Leak over the lobby"));
+    }
+
+    @Test
+    public void closedFollowUpShowsInTheViewAndMovesToToday() {
+        CorrespondenceSearchActivity search = search();
+        click(search.getWindow().getDecorView(), "Past Due");
+        CorrespondenceViewActivity view = open(search, "Leak over the lobby");
+        see(view, "Call back with a repair date");
+        click(view.getWindow().getDecorView(), "Call back with a repair date");
+        waitFor(() -> first(view.getWindow().getDecorView(), Spinner.class) != null);
+        Spinner status = first(view.getWindow().getDecorView(), Spinner.class);
+        status.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        action(view, 1007);
+        waitFor(() -> shown(view).stream().anyMatch(t -> t.matches("Closed\\s+\\|.*")));
+
+        // a new status dates the follow-up now: it leaves Past Due for Today
+        CorrespondenceSearchActivity again = search();
+        see(again, "Leak over the lobby");
+        ShadowToast.reset();
+        click(again.getWindow().getDecorView(), "Past Due");
+        waitFor(() -> "No results found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown(again).contains("Leak over the lobby"));
+    }
+
+    /** The first view of that type under the root. */
+    private static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            V found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void correspondenceWithoutSubjectIsRefusedWithTheServersFormError() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_create);
+        CorrespondenceViewActivity view = started(search);
+        subject(view, "");
+        action(view, 1007);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> said = texts(dialog.getWindow().getDecorView());
+        assertTrue(said.toString(), said.stream().anyMatch(t -> t.contains("Subject") && t.contains("is required")));
+    }
+
+    @Test
+    public void createFormPicksRegardingUserProductGroupAndCcGroup() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_create);
+        CorrespondenceViewActivity view = started(search);
+        subject(view, "Roof walk with the office");
+        pick(view, "Add Regarding", "User", UserSearchActivity.class, "morgan", "Manager, Morgan");
+        see(view, "Manager, Morgan");
+        pick(view, "Add Regarding", "Product", com.calvarix.dflowslope.android.activity.ProductSearchActivity.class, "tape", "Flashing tape");
+        see(view, "Flashing tape");
+        // a group adds each of its members, users and contacts
+        pick(view, "Add Regarding", "Group", com.calvarix.dflowslope.android.activity.GroupSearchActivity.class, "office", "Office staff");
+        see(view, "Stone, Sid");
+        assertTrue(shown(view).toString(), shown(view).contains("Office, Olivia"));
+        // a CC group adds its contacts
+        pick(view, "Add CC", "Group", com.calvarix.dflowslope.android.activity.GroupSearchActivity.class, "service", "Service contacts");
+        see(view, "Reyes, Rita");
+        action(view, 1007);
+        // the view of the new correspondence, no longer the form
+        waitFor(() -> view.findViewById(R.id.mat_edit_text_row_edit_text) == null && showsPart(view, "Roof walk with the office"));
+        see(view, "Flashing tape");
+        assertTrue(shown(view).toString(), shown(view).containsAll(List.of("Manager, Morgan", "Office, Olivia", "Stone, Sid",
+                "Porter, Pat", "Reyes, Rita")));
+    }
+
+    /** Taps the form's row, chooses the kind of record in its popup, and picks the record in the search that opens. */
+    private static void pick(CorrespondenceViewActivity view, String row, String kind, Class<? extends android.app.Activity> screen,
+            String text, String choice) {
+        click(view.getWindow().getDecorView(), row);
+        waitFor(() -> popupItem(kind) != null);
+        Object[] found = popupItem(kind);
+        ((android.widget.AdapterView<?>) found[0]).performItemClick(null, (Integer) found[1], 0);
+        Intent started = shadowOf(view).getNextStartedActivity();
+        android.app.Activity lookup = Robolectric.buildActivity(screen, started).setup().get();
+        shadowOf(view).receiveResult(started, android.app.Activity.RESULT_OK, lookUp(lookup, text, choice));
+        waitFor(() -> true);
+    }
+
+    /** The showing popup's list and the position of the item with the text. */
+    private static Object[] popupItem(String text) {
+        for (Object root : (List<?>) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "mViews")) {
+            android.widget.AdapterView<?> list = first((View) root, android.widget.AdapterView.class);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    return new Object[] {list, i};
+                }
+            }
+        }
+        return null;
     }
 }

@@ -12,8 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -26,18 +32,31 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
+import com.calvarix.dflowslope.android.activity.UserSearchActivity;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
+import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
+import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
+import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
+import com.calvarix.dflowslope.android.db.dao.DocumentInfo;
+import com.calvarix.dflowslope.android.intentservice.DocDownloadIntentService;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +71,8 @@ public class ProjectJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        // Spinners report a selection as a device does (on layout), not on every setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = Program.startServer();
         nav = Program.home("DEMO", "demo", "demo123");
     }
@@ -91,6 +112,20 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void projectEditWithoutASalesStatusShowsTheServersFormError() {
+        openProject("harbor", "Harbor Mall Reroof");
+        composeClick(root(), "Edit");
+        waitFor(() -> composeTexts(root()).contains("DONE"));
+        composeClick(root(), "Sold");
+        waitFor(() -> composeTexts(root()).contains("Selected Item"));
+        composeClickLast(root(), "Sold");
+        composeClick(root(), "DONE"); // the first tap closes the drawer
+        composeClick(root(), "DONE");
+        waitFor(() -> composeTexts(root()).contains("Sales status is required."));
+        assertEquals("ProjectCreateEditFragment", nav.getNavController().getCurrentDestination().getLabel());
+    }
+
+    @Test
     public void projectSearchThatFindsNothingSaysSo() {
         search("Projects", "no such project");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -110,6 +145,7 @@ public class ProjectJobsTest {
         List<String> detail = texts(root());
         assertTrue(detail.toString(), detail.containsAll(List.of("Leaks found?", "Flashing loose on the north parapet",
                 "Pat Manager", "Site contact")));
+        assertFalse("the detail marks no question as required", detail.contains("*"));
     }
 
     @Test
@@ -130,6 +166,124 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void fieldReportEditSavesAYesNoAnswerAndTheDetailShowsIt() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Leaks found?"));
+        click(root(), "Edit");
+        waitFor(() -> nav.findViewById(R.id.field_report_yn_answer_button) != null);
+        nav.findViewById(R.id.field_report_yn_answer_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("No", menu.getMenu().getItem(1).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        shadowOf(nav).clickMenuItem(1004); // Done: PUT field-reports/501
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Relationships") && texts(root()).contains("No"));
+        assertFalse(texts(root()).contains("Yes"));
+    }
+
+    @Test
+    public void fieldReportSelectQuestionTakesTheChosenOption() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Leaks found?"));
+        click(root(), "Edit");
+        waitFor(() -> texts(root()).contains("Comments"));
+        click(root(), "Fair");
+        waitFor(() -> "FieldReportSelectFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Poor"));
+        click(root(), "Poor");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportEditFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Comments") && texts(root()).contains("Poor"));
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Relationships") && texts(root()).contains("Poor"));
+        assertFalse(texts(root()).contains("Fair"));
+    }
+
+    @Test
+    public void fieldReportRelationshipToAUserPickedInTheUserSearch() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Relationships"));
+        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        waitFor(() -> nav.findViewById(R.id.root_spinner) != null);
+        ((Spinner) nav.findViewById(R.id.root_spinner)).setSelection(2); // USER
+        // the types of a user-field report relationship (the spinner shows each as its id and name)
+        waitFor(() -> String.valueOf(((Spinner) nav.findViewById(R.id.type_spinner)).getSelectedItem()).equals("(31, Reviewer)"));
+        nav.findViewById(R.id.relationship_select).performClick();
+        UserSearchActivity users = Program.next(nav, UserSearchActivity.class);
+        waitFor(() -> find(users.getWindow().getDecorView(), android.widget.SearchView.class) != null);
+        find(users.getWindow().getDecorView(), android.widget.SearchView.class).setQuery("morgan", true);
+        waitFor(() -> texts(users.getWindow().getDecorView()).contains("Manager, Morgan"));
+        click(users.getWindow().getDecorView(), "Manager, Morgan");
+        shadowOf(nav).receiveResult(users.getIntent(), Activity.RESULT_OK, shadowOf(users).getResultIntent());
+        waitFor(() -> texts(root()).contains("Manager, Morgan"));
+        shadowOf(nav).clickMenuItem(1004); // Create: POST field-reports/relationships
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        waitFor(() -> texts(root()).contains("Reviewer"));
+        assertTrue(texts(root()).containsAll(List.of("USER", "Morgan Manager", "Pat Manager")));
+    }
+
+    @Test
+    public void fieldReportReportIsGeneratedSavedAndDownloadedAsAPdf() throws Exception {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Relationships"));
+        click(root(), "Generate Report");
+        waitFor(() -> nav.findViewById(R.id.download_report_save_btn) != null);
+        shadowOf(nav.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        nav.findViewById(R.id.download_report_save_btn).performClick();
+        // the server names the report's file; the download starts ten seconds later
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(nav).peekNextStartedService() != null;
+        });
+        Intent service = shadowOf(nav).getNextStartedService();
+        assertEquals(DocDownloadIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(DocDownloadIntentService.class, service).create().startCommand(0, 1);
+        View file = nav.findViewById(R.id.fileContainer);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); return file.getVisibility() == View.VISIBLE; });
+        assertTrue(texts(root()).toString(), texts(root()).contains("Field Report") && !texts(root()).contains("loading..."));
+        DocumentInfo pdf = DfAndroidDatabase.getInstance().getDownloadTypeDocuments("fieldreport", "501", "pdf").get(0);
+        String text = new String(Files.readAllBytes(Path.of(pdf.getAsset_url())), StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF") && text.contains("(Roof condition: Fair)") && text.contains("(Leaks found?: Yes)"));
+    }
+
+    @Test
+    public void fieldReportSearchOfTheCorrespondenceRegardingAddsThePickedReport() {
+        click(root(), "Correspondences");
+        CorrespondenceSearchActivity corrs = Program.next(nav, CorrespondenceSearchActivity.class);
+        BottomNavigationView tabs = corrs.findViewById(R.id.corr_search_bottom_nav);
+        waitFor(() -> tabs.getMenu().size() > 0);
+        tabs.setSelectedItemId(R.id.corr_search_nav_create);
+        CorrespondenceViewActivity form = Program.next(corrs, CorrespondenceViewActivity.class);
+        View formRoot = form.getWindow().getDecorView();
+        waitFor(() -> texts(formRoot).contains("Add Regarding"));
+        click(formRoot, "Add Regarding");
+        // the form's popup menu (appcompat's) lists the kinds of record; Field Report opens its search
+        ListView kinds = find(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+            if ("Field Report".equals(String.valueOf(kinds.getAdapter().getItem(i)))) {
+                kinds.performItemClick(null, i, kinds.getAdapter().getItemId(i));
+            }
+        }
+
+        NavHostActivity reports = Program.next(form, NavHostActivity.class);
+        View reportsRoot = reports.getWindow().getDecorView();
+        waitFor(() -> find(reportsRoot, SearchView.class) != null);
+        find(reportsRoot, SearchView.class).setQuery("inspection", true);
+        waitFor(() -> texts(reportsRoot).contains("Roof Inspection (2026-12-02)"));
+        assertFalse(texts(reportsRoot).contains("Daily Log (2026-11-20)"));
+        click(reportsRoot, "Roof Inspection (2026-12-02)");
+        waitFor(reports::isFinishing);
+        shadowOf(form).receiveResult(reports.getIntent(), Activity.RESULT_OK, shadowOf(reports).getResultIntent());
+        waitFor(() -> texts(formRoot).contains("Roof Inspection"));
+        assertTrue(texts(formRoot).contains("Field Report"));
+    }
+
+    @Test
     public void fieldReportLockIsAddedWithAKeyTheUserHolds() {
         openFieldReports();
         click(root(), "Roof Inspection");
@@ -142,6 +296,34 @@ public class ProjectJobsTest {
         click(root(), "Supervisor key");
         waitFor(() -> "FieldReportLocksFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
                 && texts(root()).contains("Supervisor key"));
+    }
+
+    @Test
+    public void fieldReportLockIsDeletedFromTheLocksList() {
+        openFieldReports();
+        click(root(), "Daily Log");
+        waitFor(() -> texts(root()).contains("Work performed"));
+        click(root(), "Locks");
+        waitFor(() -> texts(root()).contains("Office key"));
+        nav.findViewById(R.id.material_form_item_icon_row_icon_image).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Delete", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0)); // DELETE locks/601
+        waitFor(() -> ShadowToast.showedToast("Lock deleted."));
+        waitFor(() -> !texts(root()).contains("Office key"));
+    }
+
+    @Test
+    public void fieldReportRelationshipIsNotCreatedWithoutARecord() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Relationships"));
+        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        waitFor(() -> ((Spinner) nav.findViewById(R.id.type_spinner)) != null
+                && ((Spinner) nav.findViewById(R.id.type_spinner)).getSelectedItem() != null);
+        shadowOf(nav).clickMenuItem(1004);
+        assertEquals("Make a selection before pressing Create", ShadowToast.getTextOfLatestToast());
+        assertEquals("FieldReportRelationshipCreateFragment", nav.getNavController().getCurrentDestination().getLabel());
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
@@ -202,42 +384,44 @@ public class ProjectJobsTest {
 
     /** Taps the Compose node that shows the text (or its nearest clickable parent). */
     static void composeClick(View view, String text) {
-        SemanticsNode node = composeNode(view, text);
-        assertTrue("no node shows " + text + " in " + composeTexts(view), node != null);
+        List<SemanticsNode> nodes = composeNodes(view, text);
+        assertTrue("no node shows " + text + " in " + composeTexts(view), !nodes.isEmpty());
+        tap(nodes.get(0));
+    }
+
+    /** Taps the last node that shows the text: an open drawer's row, drawn over the screen's. */
+    static void composeClickLast(View view, String text) {
+        List<SemanticsNode> nodes = composeNodes(view, text);
+        assertTrue("no node shows " + text + " in " + composeTexts(view), !nodes.isEmpty());
+        tap(nodes.get(nodes.size() - 1));
+    }
+
+    private static void tap(SemanticsNode node) {
         while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
             node = node.getParent();
         }
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SemanticsNode composeNode(View view, String text) {
+    private static List<SemanticsNode> composeNodes(View view, String text) {
+        List<SemanticsNode> out = new ArrayList<>();
         if (view instanceof ViewRootForTest) {
-            return composeNode(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+            composeNodes(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, out);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SemanticsNode found = composeNode(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                out.addAll(composeNodes(((ViewGroup) view).getChildAt(i), text));
             }
         }
-        return null;
+        return out;
     }
 
-    private static SemanticsNode composeNode(SemanticsNode node, String text) {
-        List<String> own = new ArrayList<>();
+    private static void composeNodes(SemanticsNode node, String text, List<SemanticsNode> out) {
         List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
         if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
-            return node;
+            out.add(node);
         }
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = composeNode(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        node.getChildren().forEach(child -> composeNodes(child, text, out));
     }
 
     private static void collect(SemanticsNode node, List<String> out) {
