@@ -288,6 +288,7 @@ class Buildings implements Area {
             info.put("workOrders", b.path("workOrders").size());
             info.put("projects", b.path("projects").size());
             info.put("siteTagCount", server.area(SiteTags.class).of("building", b.path("id").asLong()).size());
+            info.put("frontOfBuildingId", b.path("frontOfBuildingId").asInt(0));
             return new StubServer.Answer(ADAPTERS + "MbBuildingInfo", info);
         });
         server.rpc("mbBuildingService.getAreas", (args, call) -> {

@@ -194,10 +194,20 @@ public final class Program {
     public static <A extends android.app.Activity> A next(android.app.Activity from, Class<A> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
-        while (!type.getName().equals(started.getComponent().getClassName())) {
+        while (!new android.content.ComponentName(from, type).equals(started.getComponent())) {
             started = shadowOf(from).getNextStartedActivity();
         }
         return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The first search field under the view. */
+    public static androidx.appcompat.widget.SearchView searchView(View view) {
+        if (view instanceof androidx.appcompat.widget.SearchView) return (androidx.appcompat.widget.SearchView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.appcompat.widget.SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Picks the item with the text from the popup menu or dropdown that shows in a window of its own. */
