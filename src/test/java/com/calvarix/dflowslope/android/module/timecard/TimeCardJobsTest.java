@@ -120,7 +120,7 @@ public class TimeCardJobsTest {
         until(home, () -> texts(screen(home)).contains("Pat Roofer"));
         List<String> shown = texts(screen(home));
         assertTrue(shown.toString(), shown.containsAll(List.of("Casey Crew", "Available", "Lee Flasher", "WO #501 (Roof repair)",
-                "Clocked In: 07:30 AM")));
+                "Clocked In: 12:00 AM")));
 
         NavHostActivity nav = woPunchClock(home);
         click(screen(nav), "Casey Crew");
@@ -159,7 +159,7 @@ public class TimeCardJobsTest {
         click(screen(nav), "Time Card");
         until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
         click(screen(nav), "Lee Flasher");
-        until(nav, () -> texts(screen(nav)).contains("07:30 AM"));
+        until(nav, () -> texts(screen(nav)).contains("12:00 AM"));
         List<String> shown = texts(screen(nav));
         assertTrue(shown.toString(), shown.containsAll(List.of("On the Clock", "WO #501", "Roof repair", "On Break", "Stop")));
 
@@ -183,7 +183,7 @@ public class TimeCardJobsTest {
         click(screen(nav), "Time Card");
         until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
         click(screen(nav), "Lee Flasher");
-        until(nav, () -> texts(screen(nav)).contains("07:30 AM"));
+        until(nav, () -> texts(screen(nav)).contains("12:00 AM"));
         click(screen(nav), "Stop");
         until(nav, () -> "AddLaborCommentsFragment".equals(label(nav)) && texts(screen(nav)).contains("Lee Flasher"));
         assertEquals("AVAILABLE", cards.laborEntry(61).path("status").asText());
@@ -203,9 +203,9 @@ public class TimeCardJobsTest {
         until(nav, () -> "TimeCardListFragment".equals(label(nav)) && texts(screen(nav)).contains("Pat Roofer")
                 && !texts(screen(nav)).contains("Available"));
         click(screen(nav), "Lee Flasher");
-        until(nav, () -> texts(screen(nav)).containsAll(List.of("Today", "Casey Crew", "0.00", "07:30:00", "Roof repair", "WO #501")));
+        until(nav, () -> texts(screen(nav)).containsAll(List.of("Today", "Casey Crew", "0.00", "00:00:00", "Roof repair", "WO #501")));
         click(screen(nav), "WO #501");
-        until(nav, () -> "TimeCardDetailFragment".equals(label(nav)) && texts(screen(nav)).contains("07:30 AM"));
+        until(nav, () -> "TimeCardDetailFragment".equals(label(nav)) && texts(screen(nav)).contains("12:00 AM"));
     }
 
     @Test

@@ -237,7 +237,8 @@ public class WorkOrderJobsTest {
                 status.setSelection(i);
             }
         }
-        waitFor(() -> true);
+        // the spinner reports the pick when it is laid out, on the next frame
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         shadowOf(editor).clickMenuItem(android.R.id.home);
         waitFor(editor::isFinishing);
         assertEquals("Completed", WorkOrders.of(server).stored(2101).path("status").asText());
