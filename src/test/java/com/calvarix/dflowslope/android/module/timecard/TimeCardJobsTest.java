@@ -2,6 +2,7 @@ package com.calvarix.dflowslope.android.module.timecard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.calvarix.dflowslope.android.activity.Program.choose;
 import static com.calvarix.dflowslope.android.activity.Program.click;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
@@ -230,10 +231,10 @@ public class TimeCardJobsTest {
                 && cards.crewOf("foreman", 1).contains(202));
 
         click(screen(nav), "Baker, Tom");
-        choose(nav, "Delete");
+        choose("Delete");
         until(nav, () -> !texts(screen(nav)).contains("Baker, Tom") && texts(screen(nav)).contains("Casey Crew"));
         click(screen(nav), "Casey Crew");
-        choose(nav, "Delete");
+        choose("Delete");
         until(nav, () -> !texts(screen(nav)).contains("Casey Crew") && cards.crewOf("foreman", 1).equals(List.of(12, 13)));
         click(screen(nav), "Punch Clock");
         until(nav, () -> "PunchClockFragment".equals(label(nav)) && texts(screen(nav)).contains("Pat Roofer"));
@@ -309,7 +310,7 @@ public class TimeCardJobsTest {
         click(screen(nav), "Pat Roofer");
         until(nav, () -> "EditLaborFragment".equals(label(nav)) && texts(screen(nav)).contains("Delete"));
         click(screen(nav), "Delete");
-        choose(nav, "Confirm Delete");
+        choose("Confirm Delete");
         until(nav, () -> "WOLaborListFragment".equals(label(nav)));
         assertEquals(null, cards.laborEntry(62));
     }
@@ -367,53 +368,6 @@ public class TimeCardJobsTest {
         if (view instanceof android.view.ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = searchView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Picks the item of the popup menu that is showing. */
-    private static void choose(NavHostActivity nav, String text) {
-        until(nav, () -> popupItem(text) != null);
-        Object[] found = popupItem(text);
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found[0];
-        int position = (Integer) found[1];
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
-        waitFor(() -> true);
-    }
-
-    /** The popup's list and the position of the item with the text, from the windows that show. */
-    private static Object[] popupItem(String text) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
-            field.setAccessible(true);
-            for (Object root : (List<?>) field.get(global)) {
-                Object[] found = adapterItem((View) root, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Object[] adapterItem(View view, String text) {
-        if (view instanceof android.widget.AdapterView<?> list && list.getAdapter() != null) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    return new Object[] {list, i};
-                }
-            }
-        }
-        if (view instanceof android.view.ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Object[] found = adapterItem(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
