@@ -1,6 +1,7 @@
 package com.calvarix.dflowslope.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,12 +203,42 @@ public final class Program {
 
     /** The first search field under the view. */
     public static androidx.appcompat.widget.SearchView searchView(View view) {
-        if (view instanceof androidx.appcompat.widget.SearchView) return (androidx.appcompat.widget.SearchView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            androidx.appcompat.widget.SearchView found = searchView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
+        return find(view, androidx.appcompat.widget.SearchView.class);
+    }
+
+    /** The first view (or Compose root) of the type under the view. */
+    public static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
         return null;
+    }
+
+    /** The views with the id under the root, in layout order. */
+    public static List<View> all(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all(group.getChildAt(i), id, out);
+            }
+        }
+        return out;
+    }
+
+    /** Every window's root view (popup menus, Compose menus and dialogs open their own windows). */
+    public static List<View> windows() {
+        return new ArrayList<>(org.robolectric.util.ReflectionHelpers.<List<View>>getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews"));
     }
 
     /** Picks the item with the text from the popup menu or dropdown that shows in a window of its own. */
@@ -221,20 +252,13 @@ public final class Program {
     }
 
     private static Object[] popupItem(String text) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-            views.setAccessible(true);
-            for (Object root : (List<?>) views.get(global)) {
-                Object[] found = adapterItem((View) root, text);
-                if (found != null) {
-                    return found;
-                }
+        for (View root : windows()) {
+            Object[] found = adapterItem(root, text);
+            if (found != null) {
+                return found;
             }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
+        return null;
     }
 
     private static Object[] adapterItem(View view, String text) {
@@ -258,8 +282,17 @@ public final class Program {
 
     /** The texts that Compose shows under the view (text and editable text), from its semantics tree. */
     public static List<String> composeTexts(View view) {
+        return composeTexts(composeNodes(view, new ArrayList<>()));
+    }
+
+    /** The texts that Compose shows in every window (its menus and dialogs open their own). */
+    public static List<String> composeTexts() {
+        return composeTexts(composeNodes());
+    }
+
+    private static List<String> composeTexts(List<SemanticsNode> nodes) {
         List<String> out = new ArrayList<>();
-        for (SemanticsNode node : composeNodes(view, new ArrayList<>())) {
+        for (SemanticsNode node : nodes) {
             List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
             if (text != null) {
                 text.forEach(t -> out.add(t.getText()));
@@ -272,23 +305,70 @@ public final class Program {
         return out;
     }
 
-    /** Taps the Compose node that shows the text (or its nearest clickable parent). */
+    /** Taps the first Compose node under the view that shows the text (or its nearest clickable parent). */
     public static void composeClick(View view, String text) {
-        SemanticsNode node = composeNodes(view, new ArrayList<>()).stream().filter(n -> {
-            List<AnnotatedString> shown = n.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            return shown != null && shown.stream().anyMatch(t -> t.getText().equals(text));
-        }).findFirst().orElse(null);
-        assertNotNull("no node shows " + text + " in " + composeTexts(view), node);
-        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            node = node.getParent();
-        }
-        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
+        List<SemanticsNode> found = showing(composeNodes(view, new ArrayList<>()), text);
+        tap(found.get(0), text);
     }
 
-    /** The semantics nodes of every Compose root under the view, parents before children. */
+    /** Taps the last node under the view that shows the text: an open drawer's row, drawn over the screen's. */
+    public static void composeClickLast(View view, String text) {
+        List<SemanticsNode> found = showing(composeNodes(view, new ArrayList<>()), text);
+        tap(found.get(found.size() - 1), text);
+    }
+
+    /** Taps the last node in every window that shows the text: a menu's item, drawn over the screen's. */
+    public static void composeClickLast(String text) {
+        List<SemanticsNode> found = showing(composeNodes(), text);
+        tap(found.get(found.size() - 1), text);
+    }
+
+    /** The nodes that show the text; fails, naming what they show, where none does. */
+    private static List<SemanticsNode> showing(List<SemanticsNode> nodes, String text) {
+        List<SemanticsNode> found = nodes.stream().filter(n -> {
+            List<AnnotatedString> shown = n.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            return shown != null && shown.stream().anyMatch(t -> t.getText().equals(text));
+        }).toList();
+        assertFalse("no node shows " + text + " in " + composeTexts(nodes), found.isEmpty());
+        return found;
+    }
+
+    /** Taps the node or its nearest clickable parent, and lets Compose run its next frames. */
+    private static void tap(SemanticsNode node, String text) {
+        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            node = node.getParent();
+            assertNotNull(text, node);
+        }
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        frames();
+    }
+
+    /** Lets the main looper's clock run five frames of 20 ms: Compose lays out and animates on frames. */
+    public static void frames() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** Program.waitFor, letting the clock run as it waits; a timeout tells what Compose shows in every window. */
+    public static void composeWaitFor(BooleanSupplier condition) {
+        try {
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return condition.getAsBoolean();
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out; shown: " + composeTexts(), e);
+        }
+    }
+
+    /**
+     * The semantics nodes of every Compose root under the view, parents before children. Compose
+     * re-lays out on its draw pass, which the host does not run: each root is laid out first, as a test rule does.
+     */
     public static List<SemanticsNode> composeNodes(View view, List<SemanticsNode> out) {
         if (view instanceof ViewRootForTest root) {
+            root.measureAndLayoutForTest();
             List<SemanticsNode> todo = new ArrayList<>(List.of(root.getSemanticsOwner().getUnmergedRootSemanticsNode()));
             while (!todo.isEmpty()) {
                 SemanticsNode node = todo.remove(0);
@@ -300,6 +380,13 @@ public final class Program {
                 composeNodes(group.getChildAt(i), out);
             }
         }
+        return out;
+    }
+
+    /** The semantics nodes of every Compose root in every window. */
+    public static List<SemanticsNode> composeNodes() {
+        List<SemanticsNode> out = new ArrayList<>();
+        windows().forEach(window -> composeNodes(window, out));
         return out;
     }
 }

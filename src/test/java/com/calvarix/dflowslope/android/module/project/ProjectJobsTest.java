@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.composeClick;
+import static com.calvarix.dflowslope.android.activity.Program.composeClickLast;
+import static com.calvarix.dflowslope.android.activity.Program.composeTexts;
+import static com.calvarix.dflowslope.android.activity.Program.find;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
@@ -21,14 +25,8 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.compose.ui.platform.ViewRootForTest;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
@@ -57,7 +55,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.StubServer;
@@ -351,88 +348,5 @@ public class ProjectJobsTest {
         openProject("harbor", "Harbor Mall Reroof");
         composeClick(root(), "Field Reports");
         waitFor(() -> texts(root()).contains("Daily Log"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return (V) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts that Compose shows under the view, from its semantics tree. */
-    static List<String> composeTexts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof ViewRootForTest) {
-            collect(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(composeTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** Taps the Compose node that shows the text (or its nearest clickable parent). */
-    static void composeClick(View view, String text) {
-        List<SemanticsNode> nodes = composeNodes(view, text);
-        assertTrue("no node shows " + text + " in " + composeTexts(view), !nodes.isEmpty());
-        tap(nodes.get(0));
-    }
-
-    /** Taps the last node that shows the text: an open drawer's row, drawn over the screen's. */
-    static void composeClickLast(View view, String text) {
-        List<SemanticsNode> nodes = composeNodes(view, text);
-        assertTrue("no node shows " + text + " in " + composeTexts(view), !nodes.isEmpty());
-        tap(nodes.get(nodes.size() - 1));
-    }
-
-    private static void tap(SemanticsNode node) {
-        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            node = node.getParent();
-        }
-        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<SemanticsNode> composeNodes(View view, String text) {
-        List<SemanticsNode> out = new ArrayList<>();
-        if (view instanceof ViewRootForTest) {
-            composeNodes(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, out);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(composeNodes(((ViewGroup) view).getChildAt(i), text));
-            }
-        }
-        return out;
-    }
-
-    private static void composeNodes(SemanticsNode node, String text, List<SemanticsNode> out) {
-        List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-        if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
-            out.add(node);
-        }
-        node.getChildren().forEach(child -> composeNodes(child, text, out));
-    }
-
-    private static void collect(SemanticsNode node, List<String> out) {
-        List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-        if (text != null) {
-            text.forEach(t -> out.add(t.getText()));
-        }
-        AnnotatedString edit = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getEditableText(), () -> null);
-        if (edit != null) {
-            out.add(edit.getText());
-        }
-        node.getChildren().forEach(child -> collect(child, out));
     }
 }
