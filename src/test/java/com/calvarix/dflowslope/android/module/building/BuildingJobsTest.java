@@ -1,6 +1,11 @@
 package com.calvarix.dflowslope.android.module.building;
 
 import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.composeClickLast;
+import static com.calvarix.dflowslope.android.activity.Program.composeTexts;
+import static com.calvarix.dflowslope.android.activity.Program.composeWaitFor;
+import static com.calvarix.dflowslope.android.activity.Program.find;
+import static com.calvarix.dflowslope.android.activity.Program.searchView;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.compose.ui.platform.InfiniteAnimationPolicy;
-import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.platform.WindowRecomposerFactory;
 import androidx.compose.ui.platform.WindowRecomposerPolicy;
 import androidx.compose.ui.platform.WindowRecomposer_androidKt;
@@ -81,26 +84,6 @@ public class BuildingJobsTest {
 
     private View screen() {
         return nav.getWindow().getDecorView();
-    }
-
-    /** The first view of the type under the root. */
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static SearchView searchView(View view) {
-        return find(view, SearchView.class);
     }
 
     /** Opens the Buildings tile and submits the search text. */
@@ -294,78 +277,10 @@ public class BuildingJobsTest {
         }
     }
 
-    /** Every window's root view (Compose menus and dialogs open their own windows). */
-    private static List<View> windows() {
-        return new java.util.ArrayList<>(org.robolectric.util.ReflectionHelpers.<List<View>>getField(
-                android.view.WindowManagerGlobal.getInstance(), "mViews"));
-    }
-
-    private static void forEachNode(java.util.function.Consumer<SemanticsNode> action) {
-        for (View window : windows()) {
-            forEachRoot(window, root -> walk(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), action));
-        }
-    }
-
-    private static void forEachRoot(View view, java.util.function.Consumer<ViewRootForTest> action) {
-        if (view instanceof ViewRootForTest) {
-            action.accept((ViewRootForTest) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                forEachRoot(((ViewGroup) view).getChildAt(i), action);
-            }
-        }
-    }
-
-    private static void walk(SemanticsNode node, java.util.function.Consumer<SemanticsNode> action) {
-        action.accept(node);
-        for (SemanticsNode child : node.getChildren()) {
-            walk(child, action);
-        }
-    }
-
-    /** The texts that Compose shows in every window, after its next frames. */
-    private static List<String> composeTexts() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        List<String> out = new java.util.ArrayList<>();
-        forEachNode(node -> {
-            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            if (text != null) {
-                text.forEach(t -> out.add(t.getText()));
-            }
-        });
-        return out;
-    }
-
-    /** The last node that shows the text, or its nearest ancestor with the action. */
-    private static SemanticsNode composeNode(String text, Object action) {
-        List<SemanticsNode> found = new java.util.ArrayList<>();
-        forEachNode(node -> {
-            List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(text))) {
-                found.add(node);
-            }
-        });
-        assertFalse("no node shows " + text + " in " + composeTexts(), found.isEmpty());
-        SemanticsNode node = found.get(found.size() - 1);
-        while (!node.getConfig().contains((androidx.compose.ui.semantics.SemanticsPropertyKey<?>) action)) {
-            node = node.getParent();
-            assertNotNull(text, node);
-        }
-        return node;
-    }
-
-    private static void composeClick(String text) {
-        composeNode(text, SemanticsActions.INSTANCE.getOnClick()).getConfig().get(SemanticsActions.INSTANCE.getOnClick())
-                .getAction().invoke();
-        composeTexts();
-    }
-
     /** Types into the first text field after the label, as the form lays them out. */
     private static void composeType(String label, String text) {
         List<SemanticsNode> after = new java.util.ArrayList<>();
-        forEachNode(node -> {
+        Program.composeNodes().forEach(node -> {
             List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
             if (shown != null && shown.stream().anyMatch(t -> t.getText().equals(label))) {
                 after.clear();
@@ -377,7 +292,7 @@ public class BuildingJobsTest {
         assertTrue("no field after " + label, after.size() > 1);
         after.get(1).getConfig().get(SemanticsActions.INSTANCE.getSetText())
                 .getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
-        composeTexts();
+        Program.frames();
     }
 
     /** Opens the area form from Harbor Warehouse's detail and fills in the name and the type Roof. */
@@ -388,18 +303,18 @@ public class BuildingJobsTest {
         waitFor(() -> texts(screen()).contains("Main roof"));
         // The plus icon on the "New Area" row opens the form.
         nav.findViewById(R.id.building_detail_add_area_textview).findViewById(R.id.popupmenu_icon_layout).performClick();
-        waitFor(() -> composeTexts().contains("Area Name"));
+        composeWaitFor(() -> composeTexts().contains("Area Name"));
         composeType("Area Name", name);
-        composeClick("Type");
-        composeClick("Roof");
-        composeClick("Confirm");
-        waitFor(() -> composeTexts().contains("Roof condition"));
+        composeClickLast("Type");
+        composeClickLast("Roof");
+        composeClickLast("Confirm");
+        composeWaitFor(() -> composeTexts().contains("Roof condition"));
     }
 
     @Test
     public void areaCreatedInTheComposeFormIsListedOnTheBuilding() throws Exception {
         newRoofArea("Skylight curb");
-        composeClick("done");
+        composeClickLast("done");
         waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         Program.shows(screen(), "Skylight curb");
         assertEquals("1", server.areaRecord(101, "Skylight curb").path("areaType1").asText());
@@ -408,7 +323,7 @@ public class BuildingJobsTest {
     @Test
     public void areaWithoutANameIsRefusedAndTheFormStays() throws Exception {
         newRoofArea("");
-        composeClick("done");
+        composeClickLast("done");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(nav.getString(R.string.validation_errors_occurred)));
         assertEquals("AreaCreateFragment", nav.getNavController().getCurrentDestination().getLabel());
@@ -419,11 +334,11 @@ public class BuildingJobsTest {
     @Test
     public void customAnswerFromTheLibraryIsSavedWithTheNewArea() throws Exception {
         newRoofArea("North parapet");
-        composeClick("Roof condition");
-        waitFor(() -> composeTexts().containsAll(List.of("Select Answer", "Good", "Fair", "Poor", "Custom Answer")));
+        composeClickLast("Roof condition");
+        composeWaitFor(() -> composeTexts().containsAll(List.of("Select Answer", "Good", "Fair", "Poor", "Custom Answer")));
 
         // The custom answer is written in the text editor, from a library text found by its search.
-        composeClick("Custom Answer");
+        composeClickLast("Custom Answer");
         Intent editing = shadowOf(nav).getNextStartedActivity();
         EditTextAreaActivity editor = Robolectric.buildActivity(EditTextAreaActivity.class, editing).setup().get();
         shadowOf(editor).clickMenuItem(1003);
@@ -438,11 +353,11 @@ public class BuildingJobsTest {
         shadowOf(editor).clickMenuItem(1007);
         shadowOf(nav).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         String answer = "Leak found at the parapet wall flashing; sealed the seam.";
-        waitFor(() -> composeTexts().contains(answer));
+        composeWaitFor(() -> composeTexts().contains(answer));
 
-        composeClick("done");
-        waitFor(() -> composeTexts().contains("Area Name") && composeTexts().contains(answer));
-        composeClick("done");
+        composeClickLast("done");
+        composeWaitFor(() -> composeTexts().contains("Area Name") && composeTexts().contains(answer));
+        composeClickLast("done");
         waitFor(() -> "BuildingDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         Program.shows(screen(), "North parapet");
         JsonNode saved = server.areaRecord(101, "North parapet").path("customFields");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calvarix.dflowslope.android.activity.Program.all;
 import static com.calvarix.dflowslope.android.activity.Program.choose;
 import static com.calvarix.dflowslope.android.activity.Program.click;
 import static com.calvarix.dflowslope.android.activity.Program.composeClick;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
-import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsPropertyKey;
@@ -291,31 +291,9 @@ public class LookupSearchJobsTest {
         waitFor(() -> true);
     }
 
-    /**
-     * Waits until Compose shows the text. Robolectric draws no frames, and Compose measures a
-     * changed node (such as a text field's new text) in its draw pass, so each round lays the
-     * Compose roots out as a frame would.
-     */
+    /** Waits until Compose shows the text, laying its roots out and letting the clock run. */
     private void composeShows(String text) {
-        try {
-            waitFor(() -> {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                layout(root(nav));
-                return composeTexts(root(nav)).contains(text);
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + composeTexts(root(nav)));
-        }
-    }
-
-    private static void layout(View view) {
-        if (view instanceof ViewRootForTest compose) {
-            compose.measureAndLayoutForTest();
-        } else if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                layout(group.getChildAt(i));
-            }
-        }
+        Program.composeWaitFor(() -> composeTexts(root(nav)).contains(text));
     }
 
     /** The first Compose node of the screen that offers the action. */
@@ -349,18 +327,5 @@ public class LookupSearchJobsTest {
             }
         }
         return null;
-    }
-
-    /** The views with the id under the root, in layout order. */
-    private static List<View> all(View view, int id, List<View> out) {
-        if (view.getId() == id) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                all(group.getChildAt(i), id, out);
-            }
-        }
-        return out;
     }
 }
