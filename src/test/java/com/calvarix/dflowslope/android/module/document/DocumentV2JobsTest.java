@@ -1,5 +1,7 @@
 package com.calvarix.dflowslope.android.module.document;
 
+import static com.calvarix.dflowslope.android.activity.Program.composeTexts;
+import static com.calvarix.dflowslope.android.activity.Program.composeWaitFor;
 import static com.calvarix.dflowslope.android.activity.Program.home;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 
@@ -13,10 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
@@ -36,7 +35,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import stubs.StubServer;
 
@@ -61,9 +59,9 @@ public class DocumentV2JobsTest {
         org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
                 "com.calvarix.dflowslope.android.androidx-startup");
         nav = home("dftest", "tester", "tester123");
-        waitFor(() -> texts(nav.getWindow().getDecorView()).contains("Document V2 Test"));
+        composeWaitFor(() -> texts(nav.getWindow().getDecorView()).contains("Document V2 Test"));
         Program.click(nav.getWindow().getDecorView(), "Document V2 Test");
-        waitFor(() -> composeTexts().contains("Retrieve"));
+        composeWaitFor(() -> composeTexts().contains("Retrieve"));
     }
 
     @After
@@ -81,20 +79,20 @@ public class DocumentV2JobsTest {
         assertTrue(composeTexts().contains(stored.getValue()));
         assertTrue(composeTexts().contains("workorder"));
         tab("Status");
-        waitFor(() -> composeTexts().contains("No documents waiting to be uploaded"));
+        composeWaitFor(() -> composeTexts().contains("No documents waiting to be uploaded"));
     }
 
     @Test
     public void badRequestsAndAMissingDocumentAreShown() throws Exception {
         type("Document IDs", "12,abc");
         composeClick("Retrieve");
-        waitFor(() -> composeTexts().contains("Request Error"));
+        composeWaitFor(() -> composeTexts().contains("Request Error"));
         composeClick("OK");
         type("Document IDs", "99999");
         composeClick("Image Size");
         composeClick("SMALL");
         composeClick("Retrieve");
-        waitFor(() -> composeTexts().contains("Search Error"));
+        composeWaitFor(() -> composeTexts().contains("Search Error"));
         assertTrue(composeTexts().toString(), composeTexts().stream().anyMatch(t -> t.contains("No document 99999")));
         composeClick("OK");
 
@@ -104,7 +102,7 @@ public class DocumentV2JobsTest {
         type("Root", "nowhere");
         type("Root ID", "2");
         composeClick("Start Upload");
-        waitFor(() -> composeTexts().contains("Check that the root is valid and that the root ID is a valid integer"));
+        composeWaitFor(() -> composeTexts().contains("Check that the root is valid and that the root ID is a valid integer"));
         assertTrue(documentNames("nowhere", 2).isEmpty());
     }
 
@@ -113,65 +111,65 @@ public class DocumentV2JobsTest {
         Map.Entry<Long, String> stored = upload("project", "101");
         retrieve(stored.getKey());
         composeClick("Delete Document");
-        waitFor(() -> composeTexts().contains("Delete Success"));
+        composeWaitFor(() -> composeTexts().contains("Delete Success"));
         assertFalse(documentNames("project", 101).containsKey(stored.getKey()));
         assertTrue(documentNames("project", 101).containsKey(512L));
         composeClick("OK");
         composeClick("Retrieve");
-        waitFor(() -> composeTexts().contains("Search Error"));
+        composeWaitFor(() -> composeTexts().contains("Search Error"));
     }
 
     @Test
     public void searchFindsTheRecordsDocumentsAndDownloadsTheCheckedOne() throws Exception {
         tab("Search");
-        waitFor(() -> composeTexts().contains("Path"));
+        composeWaitFor(() -> composeTexts().contains("Path"));
         clickUnlabelled();
         type("Root", "workorder");
         type("Root ID", "2101");
         type("Path", "/Plans");
         composeClick("Search");
-        waitFor(() -> composeTexts().contains("1 of 1"));
-        waitFor(() -> composeTexts().contains("File Name: work-order-plan.pdf"));
+        composeWaitFor(() -> composeTexts().contains("1 of 1"));
+        composeWaitFor(() -> composeTexts().contains("File Name: work-order-plan.pdf"));
         assertTrue(composeTexts().contains("ID: 503 (pdf)"));
         assertFalse(composeTexts().contains("File Name: loading-dock-leak.jpg"));
 
         assertTrue(composeTexts().contains("1 of 1"));
         composeClick(null, "Checkbox");
         clickIconButton();
-        waitFor(() -> composeTexts().contains("No documents waiting to be downloaded")
+        composeWaitFor(() -> composeTexts().contains("No documents waiting to be downloaded")
                 && composeTexts().contains("Status: Nothing"));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "work-order-plan.pdf");
-        waitFor(saved::exists);
+        composeWaitFor(saved::exists);
         assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).startsWith("%PDF"));
     }
 
     @Test
     public void searchOfARecordWithoutDocumentsListsNone() {
         tab("Search");
-        waitFor(() -> composeTexts().contains("Path"));
+        composeWaitFor(() -> composeTexts().contains("Path"));
         clickUnlabelled();
         type("Root", "workorder");
         type("Root ID", "2101");
         type("Path", "/Plans");
         composeClick("Search");
-        waitFor(() -> composeTexts().contains("1 of 1"));
+        composeWaitFor(() -> composeTexts().contains("1 of 1"));
         type("Root ID", "999");
         composeClick("Search");
-        waitFor(() -> composeTexts().contains("0 of 0"));
+        composeWaitFor(() -> composeTexts().contains("0 of 0"));
         assertFalse(composeTexts().stream().anyMatch(t -> t.startsWith("File Name:")));
         type("Root ID", "x");
         composeClick("Search");
-        waitFor(() -> composeTexts().contains("Root ID is invalid"));
+        composeWaitFor(() -> composeTexts().contains("Root ID is invalid"));
     }
 
     @Test
     public void cacheScreenShowsItsStatsAndRefusesABadId() {
         tab("Cache");
-        waitFor(() -> composeTexts().contains("Total SQLite DB records"));
+        composeWaitFor(() -> composeTexts().contains("Total SQLite DB records"));
         assertFalse(composeTexts().contains("Loaded From Cache"));
         type("ID", "abc");
         composeClick("Load By SQLite ID");
-        waitFor(() -> composeTexts().contains("Invalid SQLite ID: abc"));
+        composeWaitFor(() -> composeTexts().contains("Invalid SQLite ID: abc"));
         composeClick("OK");
         type("ID", "4711");
         composeClick("Load By SQLite ID");
@@ -187,7 +185,7 @@ public class DocumentV2JobsTest {
         type("Root ID", rootId);
         int before = documentNames(root, Long.parseLong(rootId)).size();
         composeClick("Start Upload");
-        waitFor(() -> documentNames(root, Long.parseLong(rootId)).size() > before);
+        composeWaitFor(() -> documentNames(root, Long.parseLong(rootId)).size() > before);
         Map<Long, String> names = documentNames(root, Long.parseLong(rootId));
         return names.entrySet().stream().reduce((a, b) -> b).get();
     }
@@ -209,7 +207,7 @@ public class DocumentV2JobsTest {
         Intent pick = shadowOf(nav).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(nav).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitFor(() -> composeTexts().contains("Selected 1 documents."));
+        composeWaitFor(() -> composeTexts().contains("Selected 1 documents."));
     }
 
     /** Retrieves a document on the info screen. */
@@ -218,67 +216,23 @@ public class DocumentV2JobsTest {
         composeClick("Image Size");
         composeClick("SMALL");
         composeClick("Retrieve");
-        waitFor(() -> composeTexts().contains("Viewing Document #" + id));
+        composeWaitFor(() -> composeTexts().contains("Viewing Document #" + id));
         composeClick("OK");
     }
 
     // ---- reading the Compose screens ------------------------------------------------------------
 
-    /** Program.waitFor, telling what the screens showed when it times out. */
-    void waitFor(java.util.function.BooleanSupplier condition) {
-        try {
-            // Compose lays out (and so fills its lazy lists) and animates on frames, which come with the clock.
-            Program.waitFor(() -> {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                return condition.getAsBoolean();
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("timed out; shown: " + composeTexts(), e);
-        }
-    }
-
-    /** Every window's root view (the screen and its dialogs). */
-    @SuppressWarnings("unchecked")
-    static List<View> roots() {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            synchronized (instance) {
-                return new ArrayList<>((List<View>) views.get(instance));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    List<String> composeTexts() {
-        List<String> out = new ArrayList<>();
-        roots().forEach(root -> forEachNode(root, node -> {
-            List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-            if (text != null) {
-                text.forEach(t -> out.add(t.getText()));
-            }
-            AnnotatedString edit = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getEditableText(), () -> null);
-            if (edit != null) {
-                out.add(edit.getText());
-            }
-        }));
-        return out;
-    }
-
     /** Types into the text field whose label shows the text. */
     void type(String label, String value) {
         List<SemanticsNode> found = new ArrayList<>();
-        roots().forEach(root -> forEachNode(root, node -> {
+        Program.composeNodes().forEach(node -> {
             if (node.getConfig().contains(SemanticsActions.INSTANCE.getSetText()) && shows(node, label)) {
                 found.add(node);
             }
-        }));
+        });
         assertFalse("no field " + label, found.isEmpty());
         found.get(0).getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(value, List.of(), List.of()));
-        waitFor(() -> true);
+        composeWaitFor(() -> true);
     }
 
     static boolean shows(SemanticsNode node, String text) {
@@ -305,75 +259,56 @@ public class DocumentV2JobsTest {
     /** Taps the nearest clickable that holds the text (any, with text null) and has the role (or is no tab). */
     void composeClick(String text, String role) {
         if (text != null) {
-            waitFor(() -> composeTexts().contains(text));
+            composeWaitFor(() -> composeTexts().contains(text));
         }
         List<SemanticsNode> found = new ArrayList<>();
-        waitFor(() -> {
+        composeWaitFor(() -> {
             found.clear();
-            roots().forEach(root -> forEachNode(root, node -> {
+            Program.composeNodes().forEach(node -> {
                 if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())
                         && (role == null ? !roleOf(node).equals("Tab") : roleOf(node).equals(role))
                         && (text == null || shows(node, text))) {
                     found.add(node);
                 }
-            }));
+            });
             return !found.isEmpty();
         });
         SemanticsNode node = found.get(found.size() - 1);
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
+        composeWaitFor(() -> true);
     }
 
     /** Taps the top bar's search icon: the last clickable that shows no text and has no role. */
     void clickUnlabelled() {
         List<SemanticsNode> found = new ArrayList<>();
-        roots().forEach(root -> forEachNode(root, node -> {
+        Program.composeNodes().forEach(node -> {
             if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) && roleOf(node).equals("null")
                     && !hasText(node)) {
                 found.add(node);
             }
-        }));
+        });
         found.get(found.size() - 1).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
+        composeWaitFor(() -> true);
     }
 
     /** Taps the enabled button that shows only an icon (the download FAB). */
     void clickIconButton() {
         List<SemanticsNode> found = new ArrayList<>();
-        waitFor(() -> {
+        composeWaitFor(() -> {
             found.clear();
-            roots().forEach(root -> forEachNode(root, node -> {
+            Program.composeNodes().forEach(node -> {
                 if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) && roleOf(node).equals("Button")
                         && !hasText(node) && !node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) {
                     found.add(node);
                 }
-            }));
+            });
             return !found.isEmpty();
         });
         found.get(0).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        waitFor(() -> true);
+        composeWaitFor(() -> true);
     }
 
     static boolean hasText(SemanticsNode node) {
         return node.getConfig().contains(SemanticsProperties.INSTANCE.getText()) || node.getChildren().stream().anyMatch(DocumentV2JobsTest::hasText);
-    }
-
-    static void forEachNode(View view, Consumer<SemanticsNode> action) {
-        if (view instanceof ViewRootForTest) {
-            // Compose re-lays out on its draw pass, which the host does not run: lay out as a test rule does.
-            ((ViewRootForTest) view).measureAndLayoutForTest();
-            walk(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), action);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                forEachNode(((ViewGroup) view).getChildAt(i), action);
-            }
-        }
-    }
-
-    static void walk(SemanticsNode node, Consumer<SemanticsNode> action) {
-        action.accept(node);
-        for (SemanticsNode child : node.getChildren()) {
-            walk(child, action);
-        }
     }
 }
