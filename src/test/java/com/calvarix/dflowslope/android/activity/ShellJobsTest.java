@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calvarix.dflowslope.android.activity.Program.find;
 import static com.calvarix.dflowslope.android.activity.Program.home;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -135,21 +135,6 @@ public class ShellJobsTest {
 
     // ---- Compose: the semantics tree of the screen's compose view ------------------------------
 
-    private static ViewRootForTest composeRoot(View view) {
-        if (view instanceof ViewRootForTest) {
-            return (ViewRootForTest) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewRootForTest found = composeRoot(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void nodes(SemanticsNode node, List<SemanticsNode> out) {
         out.add(node);
         for (SemanticsNode child : node.getChildren()) {
@@ -158,7 +143,7 @@ public class ShellJobsTest {
     }
 
     private static List<SemanticsNode> nodes(View root) {
-        ViewRootForTest compose = composeRoot(root);
+        ViewRootForTest compose = find(root, ViewRootForTest.class);
         assertNotNull("no compose view", compose);
         List<SemanticsNode> out = new ArrayList<>();
         nodes(compose.getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
@@ -269,7 +254,7 @@ public class ShellJobsTest {
         nav.findViewById(R.id.emailBtn).performClick();
         waitFor(() -> "EmailUsFragment".equals(String.valueOf(nav.getNavController().getCurrentDestination().getLabel())));
         View root = nav.getWindow().getDecorView();
-        waitFor(() -> composeRoot(root) != null);
+        waitFor(() -> find(root, ViewRootForTest.class) != null);
         idle();
         typeInto(root, 1, "The map does not load.");
         tap(root, "Send Email");

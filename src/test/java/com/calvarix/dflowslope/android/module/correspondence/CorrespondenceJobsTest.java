@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calvarix.dflowslope.android.activity.Program.choose;
+import static com.calvarix.dflowslope.android.activity.Program.find;
 import static com.calvarix.dflowslope.android.activity.Program.click;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
@@ -226,24 +227,11 @@ public class CorrespondenceJobsTest {
 
     /** Types the text into a search screen's search bar, taps the row that shows the pick and gives back its answer. */
     private static Intent lookUp(android.app.Activity screen, String text, String pick) {
-        waitFor(() -> searchView(screen.getWindow().getDecorView()) != null);
-        searchView(screen.getWindow().getDecorView()).setQuery(text, true);
+        waitFor(() -> find(screen.getWindow().getDecorView(), android.widget.SearchView.class) != null);
+        find(screen.getWindow().getDecorView(), android.widget.SearchView.class).setQuery(text, true);
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains(pick));
         click(screen.getWindow().getDecorView(), pick);
         return shadowOf(screen).getResultIntent();
-    }
-
-    private static android.widget.SearchView searchView(View view) {
-        if (view instanceof android.widget.SearchView) {
-            return (android.widget.SearchView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.widget.SearchView found = searchView(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -284,8 +272,8 @@ public class CorrespondenceJobsTest {
         CorrespondenceViewActivity view = open(search, "Leak over the lobby");
         see(view, "Call back with a repair date");
         click(view.getWindow().getDecorView(), "Call back with a repair date");
-        waitFor(() -> first(view.getWindow().getDecorView(), Spinner.class) != null);
-        Spinner status = first(view.getWindow().getDecorView(), Spinner.class);
+        waitFor(() -> find(view.getWindow().getDecorView(), Spinner.class) != null);
+        Spinner status = find(view.getWindow().getDecorView(), Spinner.class);
         status.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         action(view, 1007);
@@ -298,20 +286,6 @@ public class CorrespondenceJobsTest {
         click(again.getWindow().getDecorView(), "Past Due");
         waitFor(() -> "No results found.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shown(again).contains("Leak over the lobby"));
-    }
-
-    /** The first view of that type under the root. */
-    private static <V extends View> V first(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            V found = first(((android.view.ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -357,26 +331,10 @@ public class CorrespondenceJobsTest {
     private static void pick(CorrespondenceViewActivity view, String row, String kind, Class<? extends android.app.Activity> screen,
             String text, String choice) {
         click(view.getWindow().getDecorView(), row);
-        waitFor(() -> popupItem(kind) != null);
-        Object[] found = popupItem(kind);
-        ((android.widget.AdapterView<?>) found[0]).performItemClick(null, (Integer) found[1], 0);
+        choose(kind);
         Intent started = shadowOf(view).getNextStartedActivity();
         android.app.Activity lookup = Robolectric.buildActivity(screen, started).setup().get();
         shadowOf(view).receiveResult(started, android.app.Activity.RESULT_OK, lookUp(lookup, text, choice));
         waitFor(() -> true);
-    }
-
-    /** The showing popup's list and the position of the item with the text. */
-    private static Object[] popupItem(String text) {
-        for (Object root : (List<?>) org.robolectric.util.ReflectionHelpers.getField(
-                org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "mViews")) {
-            android.widget.AdapterView<?> list = first((View) root, android.widget.AdapterView.class);
-            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    return new Object[] {list, i};
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.calvarix.dflowslope.android.module.sitetags;
 
+import static com.calvarix.dflowslope.android.activity.Program.find;
+import static com.calvarix.dflowslope.android.activity.Program.searchView;
 import static com.calvarix.dflowslope.android.activity.Program.click;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
@@ -14,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -256,28 +257,13 @@ public class SiteTagJobsTest {
 
     // ---- views and the Compose forms -----------------------------------------------------------
 
-    private static androidx.appcompat.widget.SearchView searchView(View view) {
-        if (view instanceof androidx.appcompat.widget.SearchView) {
-            return (androidx.appcompat.widget.SearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                androidx.appcompat.widget.SearchView found = searchView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The window of the Compose dialog that is showing. */
     private static View composeDialog() {
         View[] found = new View[1];
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && composeRoot(dialog.getWindow().getDecorView()) != null) {
+                if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), ViewRootForTest.class) != null) {
                     found[0] = dialog.getWindow().getDecorView();
                 }
             }
@@ -286,24 +272,9 @@ public class SiteTagJobsTest {
         return found[0];
     }
 
-    private static ViewRootForTest composeRoot(View view) {
-        if (view instanceof ViewRootForTest) {
-            return (ViewRootForTest) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewRootForTest found = composeRoot(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<SemanticsNode> nodes(View root) {
         List<SemanticsNode> out = new ArrayList<>();
-        ViewRootForTest compose = composeRoot(root);
+        ViewRootForTest compose = find(root, ViewRootForTest.class);
         if (compose != null) {
             List<SemanticsNode> todo = new ArrayList<>(List.of(compose.getSemanticsOwner().getUnmergedRootSemanticsNode()));
             while (!todo.isEmpty()) {

@@ -1,5 +1,7 @@
 package com.calvarix.dflowslope.android.module.workorder;
 
+import static com.calvarix.dflowslope.android.activity.Program.all;
+import static com.calvarix.dflowslope.android.activity.Program.find;
 import static com.calvarix.dflowslope.android.activity.Program.click;
 import static com.calvarix.dflowslope.android.activity.Program.next;
 import static com.calvarix.dflowslope.android.activity.Program.shows;
@@ -14,7 +16,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -89,21 +90,6 @@ public class WorkOrderJobsTest {
         } catch (kotlin.UninitializedPropertyAccessException e) {
             return null;
         }
-    }
-
-    static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -270,19 +256,6 @@ public class WorkOrderJobsTest {
 
         FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, wizard.getIntent()).setup().get();
         shows(again.getWindow().getDecorView(), "Drain screen");
-    }
-
-    /** The views with the id under the root, in layout order. */
-    static List<View> all(View view, int id, List<View> out) {
-        if (view.getId() == id) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all(((ViewGroup) view).getChildAt(i), id, out);
-            }
-        }
-        return out;
     }
 
     @Test
