@@ -209,7 +209,7 @@ public class TimeCards implements Area {
             card.put("status", action.equals("PAUSE") ? "IS_PAUSED" : action.equals("RESUME") ? "RUNNING" : "AVAILABLE");
             card.put("currentTimerStartTime", at);
             if (action.equals("STOP")) {
-                card.put("endTime", when.toLocalTime().toString());
+                card.put("endTime", when.toLocalTime().format(java.time.format.DateTimeFormatter.ISO_LOCAL_TIME));
             }
             ObjectNode event = card.withArray("events").addObject().put("action", action).put("at", at);
             event.set("gpsPoint", form.get("gpsPoint"));
@@ -479,7 +479,7 @@ public class TimeCards implements Area {
                 .put("cumulativeRunningTime", 0).put("currentTimerStartTime", at)
                 .put("tzOffset", form.path("tzOffset").asInt()).put("tzId", form.path("tzId").asText()).put("comments", "");
         if (when != null) {
-            card.put("workDate", when.toLocalDate().toString()).put("startTime", when.toLocalTime().toString());
+            card.put("workDate", when.toLocalDate().toString()).put("startTime", when.toLocalTime().format(java.time.format.DateTimeFormatter.ISO_LOCAL_TIME));
         }
         ObjectNode event = card.putArray("events").addObject().put("action", "START").put("at", at);
         event.set("gpsPoint", form.get("gpsPoint"));

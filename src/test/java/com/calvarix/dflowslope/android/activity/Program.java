@@ -40,6 +40,9 @@ public final class Program {
 
     /** The replacement server on a free port, with the login directory setting pointed at it. */
     public static StubServer startServer() throws IOException {
+        // Each request on a connection of its own: a connection that the last server or exchange left
+        // open is not reused, where a phone would not hold one across starts either.
+        System.setProperty("http.keepAlive", "false");
         freshDatabases();
         StubServer server = StubServer.start(0, Path.of("stubs/seed.json"));
         System.setProperty("calvarix.loginDirectoryUrl", server.loginDirectoryUrl());

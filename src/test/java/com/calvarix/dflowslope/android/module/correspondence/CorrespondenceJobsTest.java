@@ -69,6 +69,12 @@ public class CorrespondenceJobsTest {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** Past Due, once the Today list that the screen opens on has answered (demo has nothing due today). */
+    private static void pastDue(CorrespondenceSearchActivity search) {
+        waitFor(() -> "No results found.".equals(ShadowToast.getTextOfLatestToast()));
+        click(search.getWindow().getDecorView(), "Past Due");
+    }
+
     /** Waits until the screen shows the text; on a timeout, says what it showed. */
     private static void see(android.app.Activity activity, String text) {
         try {
@@ -86,7 +92,7 @@ public class CorrespondenceJobsTest {
     @Test
     public void searchTabsShowFollowUpsMineAndResults() {
         CorrespondenceSearchActivity search = search();
-        click(search.getWindow().getDecorView(), "Past Due");
+        pastDue(search);
         see(search, "Leak over the lobby");
         assertFalse(shown(search).contains("Membrane delivery date"));
         click(search.getWindow().getDecorView(), "Future");
@@ -268,7 +274,7 @@ public class CorrespondenceJobsTest {
     @Test
     public void closedFollowUpShowsInTheViewAndMovesToToday() {
         CorrespondenceSearchActivity search = search();
-        click(search.getWindow().getDecorView(), "Past Due");
+        pastDue(search);
         CorrespondenceViewActivity view = open(search, "Leak over the lobby");
         see(view, "Call back with a repair date");
         click(view.getWindow().getDecorView(), "Call back with a repair date");
