@@ -50,6 +50,18 @@ public final class Program {
     }
 
     /**
+     * The app's process name and the manifest's startup provider (which starts WorkManager), as a
+     * device starts them; the host starts neither.
+     */
+    public static void startApp() {
+        org.robolectric.shadows.ShadowApplication.setProcessName(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().processName =
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                "com.calvarix.dflowslope.android.androidx-startup");
+    }
+
+    /**
      * The tests share one process where Android would start a new one: the legacy document
      * database of the last test, open on its files, and the library singletons that hold its
      * application (view-model factory, WorkManager, startup, JobIntentService's job schedulers) are let go,

@@ -64,12 +64,7 @@ public class ShellJobsTest {
     public void startServer() throws Exception {
         server = Program.startServer();
         forgetSingletons();
-        // The host names no process and does not start the manifest's content providers; a device
-        // runs the app in the process named after its package and starts them there.
-        org.robolectric.shadows.ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
-        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
-                "com.calvarix.dflowslope.android.androidx-startup");
+        Program.startApp();
     }
 
     /**

@@ -39,6 +39,7 @@ public class SignInTest {
     @Before
     public void startServer() throws Exception {
         server = Program.startServer();
+        Program.startApp();
     }
 
     @After

@@ -233,7 +233,10 @@ public class BuildingJobsTest {
         Intent started = shadowOf(nav).getNextStartedActivity();
         assertEquals(AreaEditActivity.class.getName(), started.getComponent().getClassName());
         AreaEditActivity area = Robolectric.buildActivity(AreaEditActivity.class, started).setup().get();
-        waitFor(() -> texts(area.getWindow().getDecorView()).contains("Ponding at the north drain"));
+        // the editor fetches the area on create and again on resume: Edit is tapped once both have answered
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && texts(area.getWindow().getDecorView()).contains("Ponding at the north drain"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(texts(area.getWindow().getDecorView()).contains("A1"));
 
         shadowOf(area).clickMenuItem(R.id.menuitem_edit);

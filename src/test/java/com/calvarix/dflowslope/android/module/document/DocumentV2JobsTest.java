@@ -47,17 +47,7 @@ public class DocumentV2JobsTest {
     @Before
     public void setUp() throws Exception {
         server = Program.startServer();
-        // The host keeps library singletons across tests and starts no manifest content provider:
-        // WorkManager is initialised through the manifest's startup provider, as on a device.
-        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "_instance", null);
-        org.robolectric.shadows.ShadowApplication.setProcessName(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
-        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().processName =
-                org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
-        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
-                "com.calvarix.dflowslope.android.androidx-startup");
+        Program.startApp();
         nav = home("dftest", "tester", "tester123");
         composeWaitFor(() -> texts(nav.getWindow().getDecorView()).contains("Document V2 Test"));
         Program.click(nav.getWindow().getDecorView(), "Document V2 Test");
