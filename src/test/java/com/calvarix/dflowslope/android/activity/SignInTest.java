@@ -39,7 +39,6 @@ public class SignInTest {
     @Before
     public void startServer() throws Exception {
         server = Program.startServer();
-        Program.startApp();
     }
 
     @After
