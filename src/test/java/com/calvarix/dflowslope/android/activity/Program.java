@@ -83,21 +83,7 @@ public final class Program {
         org.robolectric.util.ReflectionHelpers.setField(main, "scheduledTrampolineDispatch", false);
         org.robolectric.util.ReflectionHelpers.setField(main, "scheduledFrameDispatch", false);
         main.dispatch(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, () -> { });
-        try {
-            for (Class<?> type : new Class<?>[] {DfAndroidDatabase.class}) {
-                for (String name : new String[] {"instance", "INSTANCE"}) {
-                    try {
-                        java.lang.reflect.Field field = type.getDeclaredField(name);
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    } catch (NoSuchFieldException e) {
-                        // the other spelling
-                    }
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(DfAndroidDatabase.class, "instance", null);
     }
 
     /** The launcher opens the login screen with its three fields. */

@@ -63,7 +63,6 @@ public class ShellJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Program.startServer();
-        forgetSingletons();
         Program.startApp();
     }
 
