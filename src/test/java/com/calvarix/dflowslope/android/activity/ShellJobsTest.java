@@ -258,6 +258,16 @@ public class ShellJobsTest {
         assertEquals("mobile-support@calvarix.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Support Request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The map does not load.\n\n"));
+        // back from the mail app, the screen closes; opened again, it stays open
+        org.robolectric.android.controller.ActivityController<?> app =
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(nav), "controller");
+        app.pause().stop().restart().resume().postResume();
+        waitFor(() -> !"EmailUsFragment".equals(String.valueOf(nav.getNavController().getCurrentDestination().getLabel())));
+        nav.findViewById(R.id.emailBtn).performClick();
+        waitFor(() -> "EmailUsFragment".equals(String.valueOf(nav.getNavController().getCurrentDestination().getLabel())));
+        Program.frames();
+        assertEquals("EmailUsFragment", String.valueOf(nav.getNavController().getCurrentDestination().getLabel()));
+        assertTrue(Program.composeTexts(root).toString(), Program.composeTexts(root).contains("Send Email"));
     }
 
     // ---- 3. phone dialer and about --------------------------------------------------------------

@@ -27,12 +27,13 @@ class EmailUsViewModel(app: Application) : BaseViewModel(app), SimpleScaffoldVie
         get() = R.color.black_color
 
     /**
-     * Resets the form data
+     * Resets the form data and the sent flag
      */
     fun clearFields() {
         // Replaces the whole model instead of clearing its fields, so anything still holding the
         // previous instance keeps the old values.
         dataModel = EmailUsFragmentData(app.applicationContext)
+        emailSent = false
     }
 
     fun sendEmail() {
