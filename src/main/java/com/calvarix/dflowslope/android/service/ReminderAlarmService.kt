@@ -36,9 +36,9 @@ import java.util.Random
 import java.util.TimeZone
 
 /**
- * Turns a list of minute offsets before an event start into one pending reminder at a time. On M
- * and above this is a JobScheduler job, below M an exact alarm. When started by a reminder firing,
- * it also posts the reminder notification.
+ * Turns a list of minute offsets before an event start into one pending reminder of that event at
+ * a time. On M and above this is a JobScheduler job, below M an exact alarm. When started by a
+ * reminder firing, it also posts the reminder notification.
  */
 class ReminderAlarmService: Service() {
 
@@ -172,9 +172,9 @@ class ReminderAlarmService: Service() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val jobScheduler: JobScheduler =
                             getSystemService(JobScheduler::class.java)!!
-                        // Any job already scheduled under this fixed id is dropped before the new
-                        // one is built.
-                        jobScheduler.cancel(REMINDER_JOB_IDENTIFIER)
+                        // This event's job (its id is numbered from the event's id) is dropped
+                        // before the new one is built; other events' jobs stay.
+                        jobScheduler.cancel(REMINDER_JOB_IDENTIFIER + eventIdInt)
                         if (nextAlarm > 0) {
                             DLog.i(tagName, "New Alarm: $nextAlarm")
                             sortedList.forEach {
@@ -185,7 +185,7 @@ class ReminderAlarmService: Service() {
                                 ReminderJobService::class.java
                             )
                             val jobInfo = JobInfo.Builder(
-                                    REMINDER_JOB_IDENTIFIER,
+                                    REMINDER_JOB_IDENTIFIER + eventIdInt,
                                     componentName
                                 )
                             // The remaining offsets and the unchanged start string travel with the

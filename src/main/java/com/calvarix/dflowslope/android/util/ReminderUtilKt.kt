@@ -20,6 +20,7 @@ package com.calvarix.dflowslope.android.util
     val REMINDER_IS_SUCCESS: String = "isSuccess"
 
     /**
-     * The unique ID of the Reminder JobService.
+     * The base ID of the Reminder JobService's jobs: an event's reminder job is this plus the
+     * event's id.
      */
     val REMINDER_JOB_IDENTIFIER: Int = 2142284179

@@ -160,9 +160,10 @@ class ReminderAlarmWorker(private val appContext: Context, workerParams: WorkerP
 
                 val jobScheduler =
                     appContext.getSystemService(JobScheduler::class.java)!!
-                // At most one reminder job is pending. It is cleared first so that, when no future
-                // offset remains, the chain simply ends.
-                jobScheduler.cancel(REMINDER_JOB_IDENTIFIER)
+                // Each event has its own reminder job, numbered from the event's id. Only this
+                // event's job is cleared first so that, when no future offset remains, its chain
+                // simply ends.
+                jobScheduler.cancel(REMINDER_JOB_IDENTIFIER + detailViewId)
                 // An offset of 0 leaves nextAlarm at 0, so it never schedules a job.
                 if (nextAlarm > 0) {
                     DLog.i(tagName, "New Alarm: $nextAlarm")
@@ -174,7 +175,7 @@ class ReminderAlarmWorker(private val appContext: Context, workerParams: WorkerP
                     val scheduledService =
                         ComponentName(appContext, ReminderJobService::class.java)
                     val builder = JobInfo.Builder(
-                        REMINDER_JOB_IDENTIFIER,
+                        REMINDER_JOB_IDENTIFIER + detailViewId,
                         scheduledService
                     )
                     val extras = PersistableBundle()

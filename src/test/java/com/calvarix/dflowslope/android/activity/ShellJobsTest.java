@@ -595,33 +595,41 @@ public class ShellJobsTest {
     public void remindersSyncedAtSignInShowTheirNotificationAtTheTriggerTime() throws Exception {
         home("DEMO", "crew", "crew123");
         android.app.job.JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler.class);
-        android.app.job.JobInfo[] job = new android.app.job.JobInfo[1];
+        java.util.Map<String, android.app.job.JobInfo> job = new java.util.TreeMap<>();
+        // each of crew's two events has its own reminder job
         waitFor(() -> {
             for (android.app.job.JobInfo info : jobs.getAllPendingJobs()) {
                 if (info.getService().getClassName().equals(com.calvarix.dflowslope.android.service.ReminderJobService.class.getName())) {
-                    job[0] = info;
+                    job.put(info.getExtras().getString(CalvarixApp.Intent.KEYS.DetailViewID.getLabel()), info);
                 }
             }
-            return job[0] != null;
+            return job.size() == 2;
         });
-        assertEquals("1", job[0].getExtras().getString(CalvarixApp.Intent.KEYS.DetailViewID.getLabel()));
-        assertTrue(job[0].getMinLatencyMillis() > 0);
-        // at the trigger time the job runs and the reminder shows
-        long due = System.currentTimeMillis() + job[0].getMinLatencyMillis();
-        while (System.currentTimeMillis() <= due) {
-            Thread.sleep(100);
+        assertEquals(List.of("1", "3"), new ArrayList<>(job.keySet()));
+        // at the trigger time the jobs run and both reminders show
+        for (android.app.job.JobInfo info : job.values()) {
+            assertTrue(info.getMinLatencyMillis() > 0);
+            long due = System.currentTimeMillis() + info.getMinLatencyMillis();
+            while (System.currentTimeMillis() <= due) {
+                Thread.sleep(100);
+            }
+            com.calvarix.dflowslope.android.service.ReminderJobService service =
+                    Robolectric.buildService(com.calvarix.dflowslope.android.service.ReminderJobService.class).create().get();
+            service.onStartJob(new android.app.job.JobParameters(null, null, info.getId(), info.getExtras(), null,
+                    null, 0, false, false, false, null, null, null));
         }
-        com.calvarix.dflowslope.android.service.ReminderJobService service =
-                Robolectric.buildService(com.calvarix.dflowslope.android.service.ReminderJobService.class).create().get();
-        service.onStartJob(new android.app.job.JobParameters(null, null, job[0].getId(), job[0].getExtras(), null,
-                null, 0, false, false, false, null, null, null));
         org.robolectric.shadows.ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
-        waitFor(() -> notifications.getAllNotifications().stream().anyMatch(n ->
-                "Calvarix Event Reminder".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))));
-        android.app.Notification reminder = notifications.getAllNotifications().stream().filter(n ->
-                "Calvarix Event Reminder".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))).findFirst().get();
-        assertEquals("Event #1 will begin in 15 minutes.\n\n", reminder.extras.getString(android.app.Notification.EXTRA_TEXT));
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            notifications.getAllNotifications().stream().filter(n ->
+                    "Calvarix Event Reminder".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE)))
+                    .forEach(n -> shown.add(n.extras.getString(android.app.Notification.EXTRA_TEXT)));
+            return shown.size() == 2;
+        });
+        assertTrue(shown.toString(), shown.containsAll(List.of("Event #1 will begin in 15 minutes.\n\n",
+                "Event #3 will begin in 15 minutes.\n\n")));
     }
 
     // ---- 13. cleanup alarm ----------------------------------------------------------------------
