@@ -1,5 +1,8 @@
 package com.calvarix.dflowslope.mobile2.bo.explict;
 
+import com.fasterxml.jackson.annotation.JsonSetter;
+import com.fasterxml.jackson.annotation.Nulls;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -12,7 +15,8 @@ public class MbOffice {
 	/**
 	 * The office as shown on its detail screen: name, address with its position (autoGeocoded
 	 * tells that the position was worked out from the address rather than set by hand) and the
-	 * office's phone numbers.
+	 * office's phone numbers. A position that the answer leaves out or null stays zero, which
+	 * TextMapLaunchFormItem reads as unset.
 	 */
 	public static class Info implements Serializable {
 
@@ -20,8 +24,10 @@ public class MbOffice {
 
 		private String name = "";
 		private String address = "";
-		private BigDecimal latitude;
-		private BigDecimal longitude;
+		@JsonSetter(nulls = Nulls.SKIP)
+		private BigDecimal latitude = BigDecimal.ZERO;
+		@JsonSetter(nulls = Nulls.SKIP)
+		private BigDecimal longitude = BigDecimal.ZERO;
 		private Boolean autoGeocoded = false;
 		private ArrayList<MbPhoneNumber.Info> phoneNumbers = new ArrayList<MbPhoneNumber.Info>();
 

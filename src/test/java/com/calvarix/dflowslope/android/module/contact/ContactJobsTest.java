@@ -234,6 +234,21 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void officeWithoutAPositionOpensAndItsAddressOpensTheMap() {
+        search("Companies", "supply");
+        waitForText("Cobalt Roofing Supply");
+        click(screen(), "Cobalt Roofing Supply");
+        waitForText("Cobalt Warehouse");
+        click(screen(), "Cobalt Warehouse");
+        OfficeDetailActivity detail = Robolectric.buildActivity(OfficeDetailActivity.class,
+                shadowOf(nav).getNextStartedActivity()).setup().get();
+        waitForText(detail.getWindow().getDecorView(), "Cobalt Warehouse", "55 Industrial Way, Milwaukee, WI 53202");
+        click(detail.getWindow().getDecorView(), "55 Industrial Way, Milwaukee, WI 53202");
+        assertEquals("geo:0,0?q=55%20Industrial%20Way%2C%20Milwaukee%2C%20WI%2053202",
+                shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void eventDayPickerMovesTheCalendarToTheDayAndListsItsEvents() {
         click(screen(), "Events");
