@@ -294,6 +294,31 @@ public class TimeCardJobsTest {
     }
 
     @Test
+    public void laborKeepsTheChosenCostCodeAfterAddWorker() {
+        NavHostActivity nav = woLabor(Program.home("DEMO", "foreman", "foreman123"));
+        click(screen(nav), "Add Labor");
+        until(nav, () -> "CreateLaborFragment".equals(label(nav)) && texts(screen(nav)).contains("Roof Crew A"));
+        android.widget.Spinner costCode = Program.find(screen(nav), android.widget.Spinner.class);
+        until(nav, () -> costCode.getCount() > 1);
+        assertEquals("Travel", String.valueOf(costCode.getItemAtPosition(1)));
+        costCode.setSelection(1);
+        Program.frames(); // the spinner reports the pick when it is laid out
+        ((EditText) nav.findViewById(R.id.mat_number_edit_text_row_edit_text)).setText("2");
+        click(screen(nav), "Add Worker");
+        until(nav, () -> "EmployeeSearchFragment".equals(label(nav)) && Program.searchView(screen(nav)) != null);
+        Program.searchView(screen(nav)).setQuery("ba", true);
+        until(nav, () -> texts(screen(nav)).contains("Baker, Tom"));
+        click(screen(nav), "Baker, Tom");
+        until(nav, () -> "CreateLaborFragment".equals(label(nav))
+                && texts(screen(nav)).containsAll(List.of("Roof Crew A", "Baker, Tom")));
+        assertTrue(texts(screen(nav)).toString(), texts(screen(nav)).contains("Travel"));
+        shadowOf(nav).clickMenuItem(1004);
+        until(nav, () -> "WOLaborListFragment".equals(label(nav)));
+        ObjectNode labor = cards.laborOf(202).get(cards.laborOf(202).size() - 1);
+        assertEquals("2.0 42", labor.path("hours").asDouble() + " " + labor.path("costCodeId").asText());
+    }
+
+    @Test
     public void laborIsEditedAndDeleted() {
         NavHostActivity nav = woLabor(Program.home("DEMO", "foreman", "foreman123"));
         click(screen(nav), "2026-12-02");

@@ -152,7 +152,7 @@ abstract class BaseLaborFormFragment : BaseNavHostFragment() {
                 position: Int,
                 id: Long
             ) {
-                // This also fires when the list reloads and selects position 0. Picking the same
+                // This also fires when the list reloads and reselects an entry. Picking the same
                 // id as the current selection keeps it unchanged, so typed hours are not lost. A
                 // different id carries the typed hours over, and unparseable text becomes 0.
                 val selectedCostCode = arrayAdapter.getItem(position)
@@ -194,10 +194,10 @@ abstract class BaseLaborFormFragment : BaseNavHostFragment() {
             if (cc != null && view != null) {
                 arrayAdapter.clear()
                 arrayAdapter.addAll(cc)
-                // Reselecting the first item after every reload goes through onItemSelected. If a
-                // different code was selected, it is replaced by the first one with the current
+                // Reselecting the chosen code's entry (the first one while none is chosen) after
+                // every reload goes through onItemSelected, which keeps the chosen code and its
                 // hours.
-                costCodeSpinner.setSelection(0)
+                costCodeSpinner.setSelection(maxOf(0, cc.indexOfFirst { it.id == vm.selectedCostCode.value?.costCodeId }))
             }
         })
         baseLayout.addView(itemBinding.root)
