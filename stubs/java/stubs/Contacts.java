@@ -159,7 +159,7 @@ class Contacts implements Area {
                 }
             }
             info.put("events", events("company", co.path("id").asInt()));
-            info.put("correspondences", co.path("correspondences").asInt());
+            info.put("correspondences", server.area(Correspondence.class).count("company", co.path("id").asInt()));
             return new StubServer.Answer("com.calvarix.dflowslope.mobile2.module.company.view.adapter.MbCompanyInfo", info);
         });
 
@@ -255,7 +255,7 @@ class Contacts implements Area {
         c.path("emails").forEach(e -> emails.addObject().put("id", e.path("id").asInt()).put("email", e.path("email").asText()));
         info.set("phones", phoneInfos(c.path("phones")));
         info.put("events", events("contact", c.path("id").asInt()));
-        info.put("correspondences", c.path("correspondences").asInt());
+        info.put("correspondences", server.area(Correspondence.class).count("contact", c.path("id").asInt()));
         return info;
     }
 
@@ -316,7 +316,7 @@ class Contacts implements Area {
     ObjectNode store(ObjectNode form, int personId) {
         ObjectNode c = ((ArrayNode) data.withArray("contacts")).addObject();
         c.put("id", (int) server.nextId()).put("personId", personId > 0 ? personId : (int) server.nextId())
-                .put("middleName", "").put("permissions", 6).put("salesEstimator", false).put("correspondences", 0);
+                .put("middleName", "").put("permissions", 6).put("salesEstimator", false);
         c.putArray("buildingIds");
         copy(form, c);
         return c;
@@ -373,6 +373,11 @@ class Contacts implements Area {
                 .put("type", option(data.path("phoneTypes"), p.path("type").asText()).path("value").asText(p.path("type").asText()))
                 .put("phoneNumber", number(p)));
         return out;
+    }
+
+    /** A contact's name as the lists show it. */
+    static String name(JsonNode c) {
+        return c.path("firstName").asText() + " " + c.path("lastName").asText();
     }
 
     static String number(JsonNode phone) {

@@ -253,14 +253,11 @@ class Correspondence implements Area {
         for (String f : new String[] {"type", "subtype", "category", "subcategory"}) {
             c.put(f, form.path(f).asInt());
         }
-        JsonNode main = form.path("mainContact");
-        c.put("mainContact", main.path("rootId").asInt());
-        remember(main.path("rootId").asInt(), main.path("name").asText());
+        c.put("mainContact", form.path("mainContact").path("rootId").asInt());
         ArrayNode cc = c.putArray("cc");
         for (JsonNode list : form.path("relationshipCC")) {
             for (JsonNode item : list.path("items")) {
                 cc.add(item.path("otherTableId").asInt());
-                remember(item.path("otherTableId").asInt(), item.path("name").asText());
             }
         }
         ArrayNode regarding = c.putArray("regarding");
@@ -272,13 +269,6 @@ class Correspondence implements Area {
         }
         ArrayNode locks = c.putArray("locks");
         form.path("lockKeyIds").forEach(l -> locks.add(l.path("otherTableId").asInt()));
-    }
-
-    /** Keeps the name of a contact that the app picked, for the lists that show it. */
-    void remember(int contactId, String name) {
-        if (contactId > 0 && !contact(contactId).has("id")) {
-            data.withArray("contacts").addObject().put("id", contactId).put("name", name);
-        }
     }
 
     void storeFollowUp(ObjectNode fup, JsonNode form, ObjectNode user) {
@@ -381,11 +371,11 @@ class Correspondence implements Area {
         }
         JsonNode context = q.path("contextSearch");
         if (context.isObject() && !context.path("root").isNull()) {
-            boolean related = "CONTACT".equals(context.path("root").asText())
+            boolean related = "CONTACT".equalsIgnoreCase(context.path("root").asText())
                     && c.path("mainContact").asInt() == context.path("rootId").asInt();
             for (JsonNode r : c.path("regarding")) {
                 for (JsonNode item : r.path("items")) {
-                    related |= r.path("listName").asText().equals(context.path("root").asText())
+                    related |= r.path("listName").asText().equalsIgnoreCase(context.path("root").asText())
                             && item.path("otherTableId").asInt() == context.path("rootId").asInt();
                 }
             }
@@ -467,13 +457,21 @@ class Correspondence implements Area {
         return "";
     }
 
+    /** A contact of the contacts area with its name, or an empty record. */
     JsonNode contact(int id) {
-        for (JsonNode c : data.path("contacts")) {
-            if (c.path("id").asInt() == id) {
-                return c;
-            }
+        JsonNode c = server.area(Contacts.class).find("contacts", id);
+        return c.isMissingNode() ? server.mapper.createObjectNode() : ((ObjectNode) c.deepCopy()).put("name", Contacts.name(c));
+    }
+
+    /** How many correspondences the list of a record (root as the app names it) shows. */
+    int count(String root, int id) {
+        ObjectNode q = server.mapper.createObjectNode();
+        q.putObject("contextSearch").put("root", root).put("rootId", id);
+        int count = 0;
+        for (JsonNode c : data.withArray("correspondences")) {
+            count += matches((ObjectNode) c, q) ? 1 : 0;
         }
-        return server.mapper.createObjectNode();
+        return count;
     }
 
     /** A stored relationship list as MbRelationship.QuickFindInfo. */
@@ -528,8 +526,8 @@ class Correspondence implements Area {
         JsonNode main = contact(c.path("mainContact").asInt());
         if (main.has("id")) {
             d.set("mainContact", contactsQuickFind(server.mapper.createArrayNode().add(main.path("id").asInt())));
-            d.put("phoneNumber", main.path("phone").asText()).put("phoneCount", 1)
-                    .put("emailAddress", main.path("email").asText()).put("emailCount", 1);
+            d.put("phoneNumber", Contacts.number(main.path("phones").path(0))).put("phoneCount", main.path("phones").size())
+                    .put("emailAddress", main.path("emails").path(0).path("email").asText()).put("emailCount", main.path("emails").size());
         }
         ArrayNode cc = d.putArray("relationshipCC");
         if (c.path("cc").size() > 0) {

@@ -126,7 +126,7 @@ class Lookups implements Area {
                     list.putArray("items");
                 }
                 ((ArrayNode) list.get("items")).addObject().put("id", member.path("otherTableId").asInt())
-                        .put("name", member.path("name").asText())
+                        .put("name", memberName(member))
                         .put("otherTableId", member.path("otherTableId").asInt())
                         .put("selectable", true);
             }
@@ -169,6 +169,17 @@ class Lookups implements Area {
             }
         }
         return null;
+    }
+
+    /** A group member's name: a user's from the users, a contact's from the contacts area. */
+    String memberName(JsonNode member) {
+        int id = member.path("otherTableId").asInt();
+        if (member.path("root").asText().equals("contact")) {
+            JsonNode c = server.area(Contacts.class).find("contacts", id);
+            return c.path("lastName").asText() + ", " + c.path("firstName").asText();
+        }
+        JsonNode user = byId("users", id);
+        return user == null ? "" : user.path("name").asText();
     }
 
     Iterable<JsonNode> members(JsonNode group, String root) {

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,9 @@ import com.calvarix.dflowslope.android.activity.OfficeDetailActivity;
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.module.base.fragment.BaseSearchFragment;
+import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
+import com.calvarix.dflowslope.android.module.correspondence.view.CorrespondenceViewActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -280,6 +284,23 @@ public class ContactJobsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         waitFor(() -> texts(picker.getWindow().getDecorView()).containsAll(List.of("12/03/2026", "01/20/2027")));
         assertFalse(texts(picker.getWindow().getDecorView()).contains("12/10/2026"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void contactCorrespondenceBadgeListsItsCorrespondencesAndCreatesOneForTheContact() {
+        openContact("john", "John Smith");
+        TextView count = nav.findViewById(R.id.contact_detail_correspondence_count_textview).findViewById(R.id.view_item_badge_textview);
+        waitFor(() -> "2".contentEquals(count.getText()));
+        click(screen(), nav.getString(R.string.label_correspondences));
+        CorrespondenceSearchActivity list = Program.next(nav, CorrespondenceSearchActivity.class);
+        View listRoot = list.getWindow().getDecorView();
+        waitForText(listRoot, "Leak over the lobby", "Re-roof quote for the warehouse");
+        assertFalse(texts(listRoot).contains("Membrane delivery date"));
+        // the create tab starts a correspondence with the contact as its main contact
+        ((BottomNavigationView) list.findViewById(R.id.corr_search_bottom_nav)).setSelectedItemId(R.id.corr_search_nav_create);
+        CorrespondenceViewActivity form = Program.next(list, CorrespondenceViewActivity.class);
+        waitForText(form.getWindow().getDecorView(), "John Smith");
     }
 
     @Test

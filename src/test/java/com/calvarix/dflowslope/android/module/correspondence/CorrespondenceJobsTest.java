@@ -151,7 +151,7 @@ public class CorrespondenceJobsTest {
         CorrespondenceViewActivity view = open(search, "Re-roof quote for the warehouse");
         see(view, "Quote sent by e-mail.");
         List<String> texts = shown(view);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Bob Manager", "Warehouse re-roof", "Sales team",
+        assertTrue(texts.toString(), texts.containsAll(List.of("John Smith", "Warehouse re-roof", "Sales team",
                 "Ask whether the quote was accepted")));
         assertTrue(texts.toString(), showsPart(view, "demo +1"));
     }
@@ -180,7 +180,7 @@ public class CorrespondenceJobsTest {
         subject(view, "Membrane delivery date (second lot)");
         action(view, 1007);
         waitFor(() -> showsPart(view, "Membrane delivery date (second lot)"));
-        assertTrue(shown(view).contains("Carla Supplier"));
+        assertTrue(shown(view).contains("Peter Novak"));
 
         CorrespondenceSearchActivity again = search();
         tab(again, R.id.corr_search_nav_results);
@@ -320,17 +320,18 @@ public class CorrespondenceJobsTest {
         see(view, "Flashing tape");
         // a group adds each of its members, users and contacts
         pick(view, "Add Regarding", "Group", com.calvarix.dflowslope.android.activity.GroupSearchActivity.class, "office", "Office staff");
-        see(view, "Stone, Sid");
+        see(view, "Chen, Sara");
         assertTrue(shown(view).toString(), shown(view).contains("Office, Olivia"));
         // a CC group adds its contacts
         pick(view, "Add CC", "Group", com.calvarix.dflowslope.android.activity.GroupSearchActivity.class, "service", "Service contacts");
-        see(view, "Reyes, Rita");
+        see(view, "Lopez, Maria");
         action(view, 1007);
         // the view of the new correspondence, no longer the form
         waitFor(() -> view.findViewById(R.id.mat_edit_text_row_edit_text) == null && showsPart(view, "Roof walk with the office"));
         see(view, "Flashing tape");
-        assertTrue(shown(view).toString(), shown(view).containsAll(List.of("Manager, Morgan", "Office, Olivia", "Stone, Sid",
-                "Porter, Pat", "Reyes, Rita")));
+        // the CC contacts as the contacts area names them
+        assertTrue(shown(view).toString(), shown(view).containsAll(List.of("Manager, Morgan", "Office, Olivia", "Chen, Sara",
+                "John Smith", "Maria Lopez")));
     }
 
     /** Taps the form's row, chooses the kind of record in its popup, and picks the record in the search that opens. */

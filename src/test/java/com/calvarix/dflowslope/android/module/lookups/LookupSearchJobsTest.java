@@ -199,8 +199,8 @@ public class LookupSearchJobsTest {
         assertFalse("a group of users only", texts(root(groups)).contains("Service team"));
 
         pick(form, groups, "Service contacts");
-        shows(root(form), "Porter, Pat");
-        assertTrue(texts(root(form)).contains("Reyes, Rita"));
+        shows(root(form), "Smith, John");
+        assertTrue(texts(root(form)).contains("Lopez, Maria"));
     }
 
     @Test
