@@ -29,7 +29,7 @@ class Projects implements Area {
             StubServer.user(call);
             return new StubServer.Answer(PAGED_RESULT, paged(quickFind(args.path(0).asText(""))));
         });
-        server.graphql("project", (args, call) -> projectView(project(args.path("id").asLong())));
+        server.graphql("project", (args, call) -> projectView(project(args.path("id").asLong()), StubServer.user(call)));
         server.graphql("fieldReportItem", (args, call) -> { // the name on a field report question's site tag map
             for (JsonNode questions : data.path("fieldReports").findValues("questions")) {
                 for (JsonNode q : questions) {
@@ -113,14 +113,13 @@ class Projects implements Area {
         server.rest("POST", "field-reports/relationships", call -> {
             ObjectNode report = fieldReport(call.body.path("fieldReportId").asLong());
             String root = call.body.path("target").path("root").asText("").toUpperCase();
-            String id = call.body.path("target").path("id").asText();
-            JsonNode name = data.path("relationshipTargets").path(root).path(id);
-            if (name.isMissingNode() || item("relationshipTypes", call.body.path("typeListId").asLong()).isMissingNode()) {
+            int id = call.body.path("target").path("id").asInt();
+            if (targetName(root, id) == null || item("relationshipTypes", call.body.path("typeListId").asLong()).isMissingNode()) {
                 throw new StubServer.Failure(400, "Choose a record and a relationship type.");
             }
             long relationshipId = server.nextId();
             ((ArrayNode) report.withArray("relationships")).addObject().put("id", relationshipId).put("target", root)
-                    .put("targetId", Integer.parseInt(id)).put("name", name.asText()).put("typeId", call.body.path("typeListId").asInt());
+                    .put("targetId", id).put("typeId", call.body.path("typeListId").asInt());
             return server.mapper.createObjectNode().put("id", relationshipId);
         });
         server.rest("POST", "locks", call -> {
@@ -206,8 +205,8 @@ class Projects implements Area {
         return server.mapper.missingNode();
     }
 
-    /** The project as GraphQL shows it: its statuses, division, counts and relationships resolved. */
-    ObjectNode projectView(ObjectNode project) {
+    /** The project as GraphQL shows it: its statuses, division, counts, relationships and operations resolved. */
+    ObjectNode projectView(ObjectNode project, ObjectNode user) {
         ObjectNode view = project.deepCopy();
         JsonNode division = item("divisions", project.path("divisionId").asLong());
         view.set("division", division);
@@ -215,14 +214,56 @@ class Projects implements Area {
         view.put("siteTagCount", server.area(SiteTags.class).of("project", project.path("id").asLong()).size());
         view.set("salesStatus", item("salesStatuses", project.path("salesStatusId").asLong()));
         view.set("productionStatus", item("productionStatuses", project.path("productionStatusId").asLong()));
-        view.putObject("jobOperations").put("canEdit", true).put("canCreateLabor", true);
+        JsonNode modules = user.path("homepage");
+        view.putObject("jobOperations")
+                .put("canEdit", modules.path("projectModuleEnabled").asBoolean() && holds(user, "PRJ_EDIT", division))
+                .put("canCreateLabor", modules.path("timeCardModuleEnabled").asBoolean() && holds(user, "PRJ_LABOR_CREATE", division));
         view.put("fieldReportCount", fieldReports("PROJECT", project.path("id").asLong()).size());
+        view.put("eventCount", server.area(Contacts.class).events("project", project.path("id").asInt()))
+                .put("correspondenceCount", server.area(Correspondence.class).count("project", project.path("id").asInt()));
         ObjectNode building = view.putArray("relationships").addObject().put("root", "BUILDING")
                 .put("rootId", project.path("buildingId").asInt())
-                .put("formattedName", project.path("buildingName").asText()).put("expandable", false);
-        building.putObject("type").put("listValue", "Building");
+                .put("formattedName", targetName("BUILDING", project.path("buildingId").asInt())).put("expandable", false);
+        building.set("type", item("relationshipTypes", project.path("buildingTypeId").asLong()));
         building.set("division", division);
         return view;
+    }
+
+    /** Whether the user holds the permission in the division. */
+    boolean holds(ObjectNode user, String type, JsonNode division) {
+        for (JsonNode p : data.path("permissions").path(user.path("username").asText())) {
+            if (p.path("type").asText().equals(type) && p.path("divisionId").asInt() == division.path("id").asInt()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The name of a relationship's target, read from the area that owns the record (users, employees and
+     * equipment from the lookups, contacts and companies, buildings), or null for no such record.
+     */
+    String targetName(String root, int id) {
+        Lookups lookups = server.area(Lookups.class);
+        Contacts contacts = server.area(Contacts.class);
+        JsonNode target;
+        try {
+            target = switch (root) {
+                case "USER" -> lookups.byId("users", id);
+                case "EMPLOYEE" -> lookups.byId("employees", id);
+                case "EQUIPMENT" -> lookups.byId("equipment", id);
+                case "CONTACT" -> contacts.find("contacts", id);
+                case "COMPANY" -> contacts.find("companies", id);
+                case "BUILDING" -> server.area(Buildings.class).building(id);
+                default -> null;
+            };
+        } catch (StubServer.Failure missing) {
+            return null;
+        }
+        if (target == null || target.isMissingNode()) {
+            return null;
+        }
+        return root.equals("CONTACT") ? Contacts.name(target) : target.path("name").asText();
     }
 
     /** A status list search: {dtos} of the entries, only the active ones when asked. */
@@ -310,8 +351,8 @@ class Projects implements Area {
         view.putObject("project").put("id", project.path("id").asInt()).put("name", project.path("name").asText())
                 .put("altNumber", project.path("altNumber").asText()).put("divisionId", project.path("divisionId").asInt());
         for (JsonNode relationship : view.path("relationships")) {
-            ((ObjectNode) relationship).putObject("type").put("listValue",
-                    item("relationshipTypes", relationship.path("typeId").asLong()).path("listValue").asText());
+            ((ObjectNode) relationship).put("name", targetName(relationship.path("target").asText(), relationship.path("targetId").asInt()))
+                    .putObject("type").put("listValue", item("relationshipTypes", relationship.path("typeId").asLong()).path("listValue").asText());
         }
         int documents = 0;
         for (JsonNode question : view.path("questions")) {
@@ -320,7 +361,9 @@ class Projects implements Area {
             documents += question.path("documentCount").asInt(0);
         }
         view.put("documentCount", documents);
-        view.put("eventsCount", 0).put("correspondenceCount", 0).put("locksCount", report.path("locks").size());
+        view.put("eventsCount", server.area(Contacts.class).events("fieldreport", report.path("id").asInt()))
+                .put("correspondenceCount", server.area(Correspondence.class).count("fieldreport", report.path("id").asInt()))
+                .put("locksCount", report.path("locks").size());
         return view;
     }
 
@@ -372,7 +415,8 @@ class Projects implements Area {
             }
         }
         for (JsonNode r : report.path("relationships")) {
-            lines.add(item("relationshipTypes", r.path("typeId").asLong()).path("listValue").asText() + ": " + r.path("name").asText());
+            lines.add(item("relationshipTypes", r.path("typeId").asLong()).path("listValue").asText() + ": "
+                    + targetName(r.path("target").asText(), r.path("targetId").asInt()));
         }
         return lines;
     }

@@ -122,6 +122,12 @@ public class LookupSearchJobsTest {
         click(root(nav), "Scissor lift 26 ft");
         waitFor(() -> "FieldReportRelationshipCreateFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         shows(root(nav), "Scissor lift 26 ft");
+        waitFor(() -> String.valueOf(((Spinner) nav.findViewById(R.id.type_spinner)).getSelectedItem()).equals("(51, Equipment used)"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(nav).clickMenuItem(1004); // Create: POST field-reports/relationships
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
+        shows(root(nav), "Equipment used");
+        assertTrue(texts(root(nav)).containsAll(List.of("EQUIPMENT", "Scissor lift 26 ft")));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class ProjectJobsTest {
         waitFor(() -> texts(root()).contains("Roof condition"));
         List<String> detail = texts(root());
         assertTrue(detail.toString(), detail.containsAll(List.of("Leaks found?", "Flashing loose on the north parapet",
-                "Pat Manager", "Site contact")));
+                "John Smith", "Site contact")));
         assertFalse("the detail marks no question as required", detail.contains("*"));
     }
 
@@ -212,15 +212,15 @@ public class ProjectJobsTest {
         nav.findViewById(R.id.relationship_select).performClick();
         UserSearchActivity users = Program.next(nav, UserSearchActivity.class);
         waitFor(() -> find(users.getWindow().getDecorView(), android.widget.SearchView.class) != null);
-        find(users.getWindow().getDecorView(), android.widget.SearchView.class).setQuery("morgan", true);
-        waitFor(() -> texts(users.getWindow().getDecorView()).contains("Manager, Morgan"));
-        click(users.getWindow().getDecorView(), "Manager, Morgan");
+        find(users.getWindow().getDecorView(), android.widget.SearchView.class).setQuery("olivia", true);
+        waitFor(() -> texts(users.getWindow().getDecorView()).contains("Office, Olivia"));
+        click(users.getWindow().getDecorView(), "Office, Olivia");
         shadowOf(nav).receiveResult(users.getIntent(), Activity.RESULT_OK, shadowOf(users).getResultIntent());
-        waitFor(() -> texts(root()).contains("Manager, Morgan"));
+        waitFor(() -> texts(root()).contains("Office, Olivia"));
         shadowOf(nav).clickMenuItem(1004); // Create: POST field-reports/relationships
         waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel()));
         waitFor(() -> texts(root()).contains("Reviewer"));
-        assertTrue(texts(root()).containsAll(List.of("USER", "Morgan Manager", "Pat Manager")));
+        assertTrue(texts(root()).containsAll(List.of("USER", "Office, Olivia", "John Smith")));
     }
 
     @Test
