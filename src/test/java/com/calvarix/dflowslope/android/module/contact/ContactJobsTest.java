@@ -297,8 +297,10 @@ public class ContactJobsTest {
         View listRoot = list.getWindow().getDecorView();
         waitForText(listRoot, "Leak over the lobby", "Re-roof quote for the warehouse");
         assertFalse(texts(listRoot).contains("Membrane delivery date"));
-        // the create tab starts a correspondence with the contact as its main contact
-        ((BottomNavigationView) list.findViewById(R.id.corr_search_bottom_nav)).setSelectedItemId(R.id.corr_search_nav_create);
+        // the create tab (once the bar is built) starts a correspondence with the contact as its main contact
+        BottomNavigationView tabs = list.findViewById(R.id.corr_search_bottom_nav);
+        waitFor(() -> tabs.getMenu().findItem(R.id.corr_search_nav_create) != null);
+        tabs.setSelectedItemId(R.id.corr_search_nav_create);
         CorrespondenceViewActivity form = Program.next(list, CorrespondenceViewActivity.class);
         waitForText(form.getWindow().getDecorView(), "John Smith");
     }
