@@ -250,9 +250,60 @@ class Buildings implements Area {
         return result;
     }
 
-    /** The building's projects or work orders (history items), by their status name. */
-    ArrayNode history(ObjectNode b, String service) {
-        return (ArrayNode) b.path(service.contains("Proj") ? "projects" : "workOrders");
+    /**
+     * The history items of the building: the projects of the projects area or the work orders of the
+     * work-orders area that name it, each under its status (a project's sales status).
+     */
+    List<ObjectNode> history(ObjectNode b, String service) {
+        List<ObjectNode> items = new ArrayList<>();
+        if (service.contains("Proj")) {
+            Projects projects = server.area(Projects.class);
+            for (JsonNode p : projects.data.path("projects")) {
+                if (p.path("buildingId").asLong() == b.path("id").asLong()) {
+                    items.add(server.mapper.createObjectNode().put("id", p.path("id").asInt()).put("name", p.path("name").asText())
+                            .put("type", projects.item("salesStatuses", p.path("salesStatusId").asLong()).path("listValue").asText())
+                            .put("subType", p.path("type").path("listValue").asText())
+                            .put("statusDate", LocalDate.parse(p.path("salesStatusDate").asText())
+                                    .atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()));
+                }
+            }
+        } else {
+            for (JsonNode wo : server.area(WorkOrders.class).workOrders) {
+                if (wo.path("buildingId").asLong() == b.path("id").asLong()) {
+                    items.add(server.mapper.createObjectNode().put("id", wo.path("id").asInt())
+                            .put("name", wo.path("workDescription").asText()).put("type", wo.path("status").asText())
+                            .put("subType", wo.path("woType").path("name").asText())
+                            .put("statusDate", WorkOrders.parse(WorkOrders.DATE_TIME, wo.path("statusDate").asText()).getTime()));
+                }
+            }
+        }
+        return items;
+    }
+
+    /** The correspondences of the correspondence area that are regarding the building. */
+    int correspondences(ObjectNode b) {
+        int count = 0;
+        for (JsonNode c : server.area(Correspondence.class).data.path("correspondences")) {
+            for (JsonNode list : c.path("regarding")) {
+                for (JsonNode item : list.path("items")) {
+                    count += list.path("listName").asText().equalsIgnoreCase("BUILDING")
+                            && item.path("otherTableId").asLong() == b.path("id").asLong() ? 1 : 0;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The name of an area's subtype (e.g. Low slope), from the area type list. */
+    String subtypeName(JsonNode a) {
+        for (JsonNode o : data.path("areaInfoListTypeItems").path(0).path("options")) {
+            for (JsonNode d : o.path("dependentOptions")) {
+                if (o.path("id").asText().equals(a.path("areaType1").asText()) && d.path("id").asText().equals(a.path("areaSubtype1").asText())) {
+                    return d.path("value").asText();
+                }
+            }
+        }
+        return "";
     }
 
     void registerBuildings() {
@@ -278,15 +329,17 @@ class Buildings implements Area {
             ObjectNode b = building(args.path(0).asLong());
             ObjectNode info = server.mapper.createObjectNode();
             for (String f : new String[]{"id", "bitPermissions", "bitAreaPermissions", "name", "nickName", "description",
-                    "notes", "complexNotes", "events", "correspondences", "latitude", "longitude"}) {
+                    "notes", "complexNotes", "latitude", "longitude"}) {
                 if (b.hasNonNull(f)) {
                     info.set(f, b.get(f));
                 }
             }
             info.put("type", option("buildingTypes", b.path("typeId").asText()));
             info.put("address", address(b));
-            info.put("workOrders", b.path("workOrders").size());
-            info.put("projects", b.path("projects").size());
+            info.put("workOrders", history(b, "queryWOByBuildingId").size());
+            info.put("projects", history(b, "queryProjByBuildingId").size());
+            info.put("events", server.area(Contacts.class).events("building", b.path("id").asInt()));
+            info.put("correspondences", correspondences(b));
             info.put("siteTagCount", server.area(SiteTags.class).of("building", b.path("id").asLong()).size());
             info.put("frontOfBuildingId", b.path("frontOfBuildingId").asInt(0));
             return new StubServer.Answer(ADAPTERS + "MbBuildingInfo", info);
@@ -324,10 +377,7 @@ class Buildings implements Area {
                 List<JsonNode> items = new ArrayList<>();
                 for (JsonNode item : history(building(args.path(0).asLong()), service)) {
                     if (item.path("type").asText().equalsIgnoreCase(args.path(1).asText())) {
-                        ObjectNode row = item.deepCopy();
-                        row.put("statusDate", LocalDate.parse(item.path("statusDate").asText())
-                                .atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli());
-                        items.add(row);
+                        items.add(item);
                     }
                 }
                 return new StubServer.Answer(QUICK_FIND_RESULT, quickFindResult(items));
@@ -356,8 +406,6 @@ class Buildings implements Area {
             b.put("id", server.nextId());
             b.put("deleted", false).put("bitPermissions", 532510).put("bitAreaPermissions", 532510);
             b.putArray("areas");
-            b.putArray("projects");
-            b.putArray("workOrders");
             buildings.add(b);
             return new StubServer.Answer("java.lang.Integer", b.get("id"));
         });

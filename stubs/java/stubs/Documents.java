@@ -321,7 +321,7 @@ class Documents implements Area {
     void uploadCompleted(StubServer.Call call) throws IOException {
         ObjectNode document = upload(call);
         if (document != null) {
-            document.put("completed", true);
+            document.put("completed", true).put("completedAt", System.currentTimeMillis());
             document.put("annotationStatus", call.params.getOrDefault("annotation_status", "0"));
             document.put("annotationTag", call.params.getOrDefault("annotation_tag", ""));
             if (!blank(call.param("comment"))) {

@@ -219,7 +219,8 @@ class Projects implements Area {
         view.put("fieldReportCount", fieldReports("PROJECT", project.path("id").asLong()).size());
         ObjectNode building = view.putArray("relationships").addObject().put("root", "BUILDING")
                 .put("rootId", project.path("buildingId").asInt())
-                .put("formattedName", project.path("buildingName").asText()).put("expandable", false);
+                .put("formattedName", WorkOrders.find(server.area(Buildings.class).buildings, project.path("buildingId").asInt())
+                        .path("name").asText()).put("expandable", false);
         building.putObject("type").put("listValue", "Building");
         building.set("division", division);
         return view;

@@ -91,7 +91,7 @@ public class StubServer {
 
     /** The areas of the server, each with its calls and its own seed file beside seed.json. */
     static List<Area> areas() {
-        return List.of(new Documents(), new Lookups(), new WorkOrders(), new Buildings(), new Projects(), new Shell(), new TimeCards(), new Contacts(), new Correspondence(),
+        return List.of(new Documents(), new Lookups(), new Buildings(), new WorkOrders(), new Projects(), new Shell(), new TimeCards(), new Contacts(), new Correspondence(),
                 new SiteTags());
     }
 

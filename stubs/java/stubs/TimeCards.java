@@ -18,8 +18,9 @@ import java.util.TreeMap;
 /**
  * The time cards area: divisions with the user's time-card permissions (mbDivisionService), crews
  * (mbUserCrewService), the punch clock, timers, PINs and labor (mbTimeCardService). Its records are
- * in stubs/timecards.json (employees, PINs by employee id, crews by user and division, the jobs and
- * cost codes that labor names, time cards and manual labor); it keeps what the app writes.
+ * in stubs/timecards.json (employees, PINs by employee id, crews by user and division, the cost codes
+ * that labor names, time cards and manual labor); the jobs are the work orders and projects of their
+ * areas. It keeps what the app writes.
  */
 public class TimeCards implements Area {
     static final String PKG = "com.calvarix.dflowslope.mobile2.module.timecard.";
@@ -342,8 +343,16 @@ public class TimeCards implements Area {
             form.putObject("workDate").put("value", l.path("workDate").asText());
             form.put("comments", l.path("comments").asText(""));
             form.putArray("workers").add(pair(l.path("employeeId").asInt(), employee(l.path("employeeId").asInt()).path("name").asText()));
-            form.putArray("costCodes").addObject().put("costCodeId", l.path("costCodeId").asInt())
+            ArrayNode codes = form.putArray("costCodes");
+            codes.addObject().put("costCodeId", l.path("costCodeId").asInt())
                     .put("costCodeName", costCode(l).path("name").asText()).put("timeCardHours", hoursOf(l));
+            for (JsonNode code : data.path("costCodes")) { // the job's other cost codes, as the create form offers them
+                if (code.path("division").asInt() == job(l.path("root").asText(), l.path("rootId").asInt()).path("division").asInt()
+                        && code.path("id").asInt() != l.path("costCodeId").asInt()) {
+                    codes.addObject().put("costCodeId", code.path("id").asInt()).put("costCodeName", code.path("name").asText())
+                            .put("timeCardHours", 0.0);
+                }
+            }
             return new StubServer.Answer(VIEW + "MbLaborEditFormAdapter", form);
         });
         server.rpc("mbTimeCardService.editLabor", (args, call) -> {
@@ -570,13 +579,23 @@ public class TimeCards implements Area {
         return find("costCodes", labor.path("costCodeId").asInt());
     }
 
+    /** The job that labor names: a work order of the work-orders area or a project of the projects area. */
     JsonNode job(String root, int rootId) throws StubServer.Failure {
-        for (JsonNode job : data.path("jobs")) {
-            if (job.path("root").asText().equals(root) && job.path("rootId").asInt() == rootId) {
-                return job;
-            }
+        ObjectNode job = server.mapper.createObjectNode().put("root", root).put("rootId", rootId);
+        JsonNode record = com.fasterxml.jackson.databind.node.MissingNode.getInstance();
+        if (root.equals("workorder")) {
+            record = WorkOrders.find(server.area(WorkOrders.class).workOrders, rootId);
+            job.put("name", "WO #" + rootId).put("description", record.path("workDescription").asText())
+                    .put("division", record.path("division").path("id").asInt());
+        } else if (root.equals("project")) {
+            record = server.area(Projects.class).item("projects", rootId);
+            job.put("name", record.path("name").asText()).put("description", record.path("notes").asText())
+                    .put("division", record.path("divisionId").asInt());
         }
-        throw new StubServer.Failure(StubServer.SERVICE_EXCEPTION, "No such job: " + root + " " + rootId);
+        if (record.isMissingNode()) {
+            throw new StubServer.Failure(StubServer.SERVICE_EXCEPTION, "No such job: " + root + " " + rootId);
+        }
+        return job;
     }
 
     ObjectNode permissions(StubServer.Call call) throws StubServer.Failure {

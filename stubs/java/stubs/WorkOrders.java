@@ -41,9 +41,9 @@ public class WorkOrders implements Area {
                     ((ObjectNode) wo).set(f.getKey(), f.getValue());
                 }
             });
-            ((ObjectNode) wo).set("checklist", checklist(wo.path("buildingName").asText()));
+            ((ObjectNode) wo).set("checklist", checklist(building(wo).path("name").asText()));
             ArrayNode areaChecklists = ((ObjectNode) wo).putArray("areaChecklists");
-            wo.path("areas").forEach(area -> areaChecklists.add(checklist(area.path("name").asText())));
+            areas(wo).forEach(area -> areaChecklists.add(checklist(area.path("name").asText())));
             ((ObjectNode) wo).put("workDate", format("MM/dd/yyyy",
                     new Date(today.getTime() + wo.path("workDayOffset").asLong() * 86400000L)));
         }
@@ -63,7 +63,7 @@ public class WorkOrders implements Area {
         server.graphql("workOrderSubsourceSearch", (args, call) -> paged(args,
                 find(data.path("sources"), args.path("params").path("sourceId").asInt()).path("subsources"), t -> true));
         server.graphql("areaSearch", (args, call) -> paged(args,
-                find(data.path("buildings"), args.path("params").path("buildingId").asInt()).path("areas"), a -> true));
+                building(args.path("params").path("buildingId").asInt()).path("areas"), a -> true));
         for (String list : List.of("departmentSearch", "locationSearch", "customSearch")) {
             server.graphql(list, (args, call) -> paged(args, data.path("lists").path(list),
                     item -> item.path("divisionId").asInt() == args.path("params").path("divisionId").asInt()));
@@ -76,7 +76,7 @@ public class WorkOrders implements Area {
         server.graphql("workOrder", (args, call) -> { // the name on a work order's site tag map
             ObjectNode wo = workOrder(args.path("id").asInt());
             return server.mapper.createObjectNode().put("id", wo.path("id").asInt())
-                    .put("formattedName", "WO #" + wo.path("id").asInt() + " " + wo.path("buildingName").asText());
+                    .put("formattedName", "WO #" + wo.path("id").asInt() + " " + building(wo).path("name").asText());
         });
         server.graphql("workOrderChecklistItem", (args, call) -> { // the name on a checklist item's site tag map
             for (JsonNode list : workOrders.findValues("itemList")) {
@@ -148,17 +148,19 @@ public class WorkOrders implements Area {
             StubServer.user(call);
             ObjectNode wo = workOrder(args.path(0).asInt());
             ObjectNode report = server.mapper.createObjectNode().put("workPerformed", wo.path("workPerformed").asText(""))
-                    .put("authorized", false).put("authorizedDateString", "");
+                    .put("statusDate", wo.path("statusDate").asText()).put("authorized", false).put("authorizedDateString", "");
             for (ObjectNode document : documents == null ? List.<ObjectNode>of() : documents.documents.values()) {
                 if (document.path("root").path("root").asText().equalsIgnoreCase("workorder")
                         && document.path("root").path("id").asInt() == wo.path("id").asInt()
-                        && document.path("path").asText().contains("Mobile Authorization Form")) {
-                    report.put("authorized", true);
+                        && document.path("path").asText().contains("Mobile Authorization Form")
+                        && document.path("completed").asBoolean()) { // the date of the latest authorization sent
+                    report.put("authorized", true).put("authorizedDateString",
+                            format("MM/dd/yyyy hh:mm a", new Date(document.path("completedAt").asLong())));
                 }
             }
             report.set("materialList", reportItems(wo.path("materials"), "name"));
             report.set("otherChargeList", reportItems(wo.path("otherCharges"), "description"));
-            report.putArray("laborList");
+            report.set("laborList", laborItems(wo.path("id").asInt()));
             report.putArray("workDates").addObject().put("startDate", wo.path("workDate").asText())
                     .put("endDate", wo.path("workDate").asText());
             return new StubServer.Answer(WO + "$Report$ReportInfo", report);
@@ -204,7 +206,7 @@ public class WorkOrders implements Area {
             ArrayNode lists = server.mapper.createArrayNode();
             ArrayNode on = lists.addArray();
             ArrayNode off = lists.addArray();
-            for (JsonNode area : find(data.path("buildings"), wo.path("buildingId").asInt()).path("areas")) {
+            for (JsonNode area : building(wo).path("areas")) {
                 boolean onWo = !find(wo.path("areas"), area.path("id").asInt()).isMissingNode();
                 (onWo ? on : off).addObject().put("id", area.path("id").asInt()).put("name", area.path("name").asText())
                         .put("otherTableId", area.path("id").asInt());
@@ -216,12 +218,12 @@ public class WorkOrders implements Area {
             ObjectNode wo = workOrder(args.path(1).asInt());
             ArrayNode ids = server.mapper.createArrayNode();
             for (JsonNode areaId : args.path(0)) {
-                JsonNode area = find(find(data.path("buildings"), wo.path("buildingId").asInt()).path("areas"), areaId.asInt());
+                JsonNode area = find(building(wo).path("areas"), areaId.asInt());
                 if (area.isMissingNode()) {
                     throw new StubServer.Failure(StubServer.SERVICE_EXCEPTION, "Area #" + areaId.asInt() + " is not on this building.");
                 }
                 if (find(wo.path("areas"), areaId.asInt()).isMissingNode()) {
-                    wo.withArray("areas").add(area);
+                    wo.withArray("areas").addObject().put("id", areaId.asInt());
                     wo.withArray("areaChecklists").add(checklist(area.path("name").asText()));
                 }
                 ids.add(areaId.asInt());
@@ -240,7 +242,7 @@ public class WorkOrders implements Area {
         });
         server.rpc("mbWorkOrderService.retrieve", (args, call) -> {
             StubServer.user(call);
-            return new StubServer.Answer(WO + "$Info", workOrder(args.path(0).asInt()).deepCopy()
+            return new StubServer.Answer(WO + "$Info", view(workOrder(args.path(0).asInt()))
                     .put("siteTagCount", server.area(SiteTags.class).of("workorder", args.path(0).asInt()).size()));
         });
         server.rpc("mbWorkOrderService.getMyGroupedWorkOrderCountsByWorkDateAndForeman", (args, call) ->
@@ -305,8 +307,7 @@ public class WorkOrders implements Area {
             }
         }
         if (params.has("buildingId")) {
-            answer.set("defaultInvoiceTo", find(data.path("buildings"), params.path("buildingId").asInt())
-                    .path("defaultInvoiceTo"));
+            answer.set("defaultInvoiceTo", building(params.path("buildingId").asInt()).path("defaultInvoiceTo"));
         }
         return answer;
     }
@@ -315,7 +316,7 @@ public class WorkOrders implements Area {
     int create(StubServer.Call call) throws StubServer.Failure {
         ObjectNode user = StubServer.user(call);
         JsonNode form = call.body;
-        JsonNode building = find(data.path("buildings"), form.path("buildingId").asInt());
+        JsonNode building = building(form.path("buildingId").asInt());
         JsonNode type = find(data.path("types"), form.path("typeListId").asInt());
         JsonNode division = find(data.path("divisions"), form.path("divisionId").asInt());
         if (building.isMissingNode()) {
@@ -337,7 +338,6 @@ public class WorkOrders implements Area {
                 .put("client", building.path("defaultInvoiceTo").path("company").path("name").asText(""))
                 .put("status", status.charAt(0) + status.substring(1).toLowerCase(Locale.ROOT).replace('_', '-'))
                 .put("statusDate", format(DATE_TIME, new Date())).put("buildingId", building.path("id").asInt())
-                .put("buildingName", building.path("name").asText()).put("woBuildingAddress", building.path("address").asText())
                 .put("workDate", format("MM/dd/yyyy", day(new Date()))).put("workTime", "")
                 .put("foreman", user.path("username").asText()).put("processType", "CHK_FT")
                 .put("workDescription", form.path("workDescription").asText()).put("workNotes", form.path("notes").asText(""));
@@ -347,10 +347,10 @@ public class WorkOrders implements Area {
         wo.putObject("division").put("id", division.path("id").asInt()).put("name", division.path("name").asText());
         wo.putObject("reportedBy").put("id", form.path("reportedById").asInt());
         ArrayNode areas = wo.putArray("areas");
-        form.path("areaIds").forEach(areaId -> areas.add(find(building.path("areas"), areaId.asInt())));
+        form.path("areaIds").forEach(areaId -> areas.addObject().put("id", areaId.asInt()));
         wo.set("checklist", checklist(building.path("name").asText()));
         ArrayNode areaChecklists = wo.putArray("areaChecklists");
-        areas.forEach(area -> areaChecklists.add(checklist(area.path("name").asText())));
+        areas(wo).forEach(area -> areaChecklists.add(checklist(area.path("name").asText())));
         workOrders.add(wo);
         return id;
     }
@@ -419,6 +419,53 @@ public class WorkOrders implements Area {
         return items;
     }
 
+    /** The work order's labor in the time-cards area, as report lines: who and on what, the day and the hours. */
+    ArrayNode laborItems(int id) throws StubServer.Failure {
+        TimeCards timeCards = server.area(TimeCards.class);
+        ArrayNode items = server.mapper.createArrayNode();
+        for (JsonNode labor : timeCards.data.path("labor")) {
+            if (labor.path("root").asText().equals("workorder") && labor.path("rootId").asInt() == id) {
+                items.addObject().put("itemDescription", timeCards.employee(labor.path("employeeId").asInt()).path("name").asText()
+                                + " (" + timeCards.costCode(labor).path("name").asText() + ")")
+                        .put("listValue", timeCards.hours(labor) + " h")
+                        .put("workDate", format(DATE_TIME, parse("yyyy-MM-dd", labor.path("workDate").asText())));
+            }
+        }
+        return items;
+    }
+
+    /** A building of the buildings area (missing when there is none). */
+    JsonNode building(int id) {
+        return find(server.area(Buildings.class).buildings, id);
+    }
+
+    JsonNode building(JsonNode wo) {
+        return building(wo.path("buildingId").asInt());
+    }
+
+    /** The work order's areas (it keeps their ids), each read from its building: id, name and roof type. */
+    ArrayNode areas(JsonNode wo) {
+        Buildings buildings = server.area(Buildings.class);
+        ArrayNode out = server.mapper.createArrayNode();
+        for (JsonNode area : wo.path("areas")) {
+            JsonNode stored = find(building(wo).path("areas"), area.path("id").asInt());
+            out.addObject().put("id", area.path("id").asInt()).put("name", stored.path("name").asText())
+                    .put("rooftypename", buildings.subtypeName(stored));
+        }
+        return out;
+    }
+
+    /** The work order as the app reads it, with its building's name, address, description and notes and its areas. */
+    ObjectNode view(JsonNode wo) {
+        JsonNode building = building(wo);
+        ObjectNode view = ((ObjectNode) wo.deepCopy()).put("buildingName", building.path("name").asText())
+                .put("woBuildingAddress", Buildings.address(building))
+                .put("woBuildingDescription", building.path("description").asText(""))
+                .put("woBuildingNotes", building.path("notes").asText(""));
+        view.set("areas", areas(wo));
+        return view;
+    }
+
     /** The status of a notes or status form: its list value (e.g. IN-PROGRESS) stored as the label. */
     void setStatus(ObjectNode wo, JsonNode form) {
         String value = form.path("status").path("value").asText("");
@@ -475,7 +522,7 @@ public class WorkOrders implements Area {
         if (wo.isMissingNode()) {
             return null;
         }
-        List<String> lines = new ArrayList<>(List.of("Work order #" + id + " - " + wo.path("buildingName").asText(),
+        List<String> lines = new ArrayList<>(List.of("Work order #" + id + " - " + building(wo).path("name").asText(),
                 "Status: " + wo.path("status").asText()));
         for (JsonNode phase : wo.path("checklist").path("phaseList")) {
             lines.add(phase.path("name").asText());
@@ -503,8 +550,8 @@ public class WorkOrders implements Area {
         ArrayNode items = server.mapper.createArrayNode();
         for (JsonNode wo : workOrders) {
             String hay = String.join(" ", wo.path("id").asText(), wo.path("altId").asText(),
-                    wo.path("clientId").asText(), wo.path("client").asText(), wo.path("buildingName").asText(),
-                    wo.path("woBuildingAddress").asText(), wo.path("status").asText()).toLowerCase(Locale.ROOT);
+                    wo.path("clientId").asText(), wo.path("client").asText(), building(wo).path("name").asText(),
+                    Buildings.address(building(wo)), wo.path("status").asText()).toLowerCase(Locale.ROOT);
             boolean inDivision = divisionIds.isEmpty();
             for (JsonNode division : divisionIds) {
                 inDivision |= division.asInt() == wo.path("division").path("id").asInt();
@@ -512,8 +559,8 @@ public class WorkOrders implements Area {
             if (hay.contains(needle) && inDivision) {
                 items.addObject().put("id", wo.path("id").asInt()).put("altId", wo.path("altId").asText())
                         .put("client", wo.path("client").asText()).put("status", wo.path("status").asText())
-                        .put("woBuildingName", wo.path("buildingName").asText())
-                        .put("woBuildingAddress", wo.path("woBuildingAddress").asText())
+                        .put("woBuildingName", building(wo).path("name").asText())
+                        .put("woBuildingAddress", Buildings.address(building(wo)))
                         .put("statusDate", wo.path("statusDate").asText())
                         .put("divisionId", wo.path("division").path("id").asInt());
             }
@@ -558,12 +605,12 @@ public class WorkOrders implements Area {
                 ObjectNode item = list.addObject().put("id", wo.path("id").asInt())
                         .put("altId", wo.path("altId").asText()).put("client", wo.path("client").asText())
                         .put("status", wo.path("status").asText())
-                        .put("woBuildingName", wo.path("buildingName").asText())
-                        .put("woBuildingAddress", wo.path("woBuildingAddress").asText())
+                        .put("woBuildingName", building(wo).path("name").asText())
+                        .put("woBuildingAddress", Buildings.address(building(wo)))
                         .put("workTime", wo.path("workDate").asText() + " " + wo.path("workTime").asText())
                         .put("divisionId", wo.path("division").path("id").asInt());
                 ArrayNode areas = item.putArray("areaNames");
-                wo.path("areas").forEach(area -> areas.add(area.path("name").asText()));
+                areas(wo).forEach(area -> areas.add(area.path("name").asText()));
             }
         }
         result.put("resultSize", list.size());

@@ -125,11 +125,10 @@ public class BuildingJobsTest {
         assertEquals(HistoryAccordionActivity.class.getName(), started.getComponent().getClassName());
         HistoryAccordionActivity history = Robolectric.buildActivity(HistoryAccordionActivity.class, started).setup().get();
         View historyScreen = history.getWindow().getDecorView();
-        waitFor(() -> texts(historyScreen).contains("Completed (1)"));
-        click(historyScreen, "Open (2)");
-        waitFor(() -> texts(historyScreen).contains("WO# 401"));
-        assertTrue(texts(historyScreen).toString(), texts(historyScreen).contains("WO# 403"));
-        assertFalse(texts(historyScreen).contains("WO# 402"));
+        waitFor(() -> texts(historyScreen).contains("Scheduled (1)"));
+        click(historyScreen, "Scheduled (1)");
+        waitFor(() -> texts(historyScreen).contains("WO# 2101"));
+        assertFalse(texts(historyScreen).contains("WO# 2102"));
     }
 
     private EditText field(int row) {

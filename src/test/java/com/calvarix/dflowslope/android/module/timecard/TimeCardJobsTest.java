@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.calvarix.dflowslope.android.activity.Program.choose;
 import static com.calvarix.dflowslope.android.activity.Program.click;
+import static com.calvarix.dflowslope.android.activity.Program.next;
+import static com.calvarix.dflowslope.android.activity.Program.shows;
 import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
@@ -17,15 +19,13 @@ import android.widget.EditText;
 import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.Program;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
-import com.calvarix.dflowslope.android.module.workorder.WorkOrderUtil;
-import com.calvarix.dflowslope.mobile2.bo.explict.MbWorkOrder;
+import com.calvarix.dflowslope.android.activity.WorkorderDetailActivity;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -94,13 +94,25 @@ public class TimeCardJobsTest {
         return String.valueOf(nav.getNavController().getCurrentDestination().getLabel());
     }
 
-    /** The punch clock that the work order's Punch Clock button opens (labor context on WO #501). */
+    /** Work Orders, the search, the work order's row, its detail and the detail's row or button that opens a time-card screen. */
+    private static NavHostActivity fromWorkOrder(NavHostActivity home, String search, String row, String button) {
+        click(screen(home), "Work Orders");
+        until(home, () -> searchView(screen(home)) != null);
+        ((androidx.appcompat.widget.SearchView) searchView(screen(home))).setQuery(search, true);
+        until(home, () -> texts(screen(home)).contains(row));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what home started before (the detail opens once the row's pick has been posted)
+        }
+        click(screen(home), row);
+        WorkorderDetailActivity detail = next(home, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), button);
+        click(detail.getWindow().getDecorView(), button);
+        return next(detail, NavHostActivity.class);
+    }
+
+    /** The punch clock that Harbor Warehouse's (WO #2101) Punch Clock button opens. */
     private static NavHostActivity woPunchClock(NavHostActivity home) {
-        MbWorkOrder.Info wo = new MbWorkOrder.Info();
-        wo.setId(501);
-        wo.getDivision().setId(1);
-        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class,
-                WorkOrderUtil.Companion.makeTimeCardLink(R.id.punchClockFragment, wo, home, true)).setup().get();
+        NavHostActivity nav = fromWorkOrder(home, "harbor", "Harbor Warehouse", "Punch Clock");
         until(nav, () -> texts(screen(nav)).contains("Casey Crew"));
         return nav;
     }
@@ -120,9 +132,10 @@ public class TimeCardJobsTest {
         click(screen(home), "Time Card");
         until(home, () -> texts(screen(home)).contains("Pat Roofer"));
         List<String> shown = texts(screen(home));
-        assertTrue(shown.toString(), shown.containsAll(List.of("Casey Crew", "Available", "Lee Flasher", "WO #501 (Roof repair)",
+        assertTrue(shown.toString(), shown.containsAll(List.of("Casey Crew", "Available", "Lee Flasher", "WO #2101 (Roof repair)",
                 "Clocked In: 12:00 AM")));
 
+        home.onBackPressed();
         NavHostActivity nav = woPunchClock(home);
         click(screen(nav), "Casey Crew");
         until(nav, () -> texts(screen(nav)).contains("Start"));
@@ -131,7 +144,7 @@ public class TimeCardJobsTest {
         until(nav, () -> "PunchClockFragment".equals(label(nav))
                 && texts(screen(nav)).stream().filter(t -> t.startsWith("Clocked In")).count() == 2);
         ObjectNode card = running(cards, 11);
-        assertEquals(501, card.path("rootId").asInt());
+        assertEquals(2101, card.path("rootId").asInt());
         assertEquals("Roof repair", "41", card.path("costCodeId").asText());
         assertEquals(card.path("currentTimerStartTime").asText(), card.path("workDate").asText() + "T" + card.path("startTime").asText());
         assertEquals(41.88, card.path("events").path(0).path("gpsPoint").path("latitude").asDouble(), 0.001);
@@ -151,7 +164,7 @@ public class TimeCardJobsTest {
             ((EditText) nav.findViewById(pins[i])).setText(String.valueOf(i + 1));
         }
         until(nav, () -> "PunchClockFragment".equals(label(nav)));
-        assertEquals(501, running(cards, 12).path("rootId").asInt());
+        assertEquals(2101, running(cards, 12).path("rootId").asInt());
     }
 
     @Test
@@ -162,7 +175,7 @@ public class TimeCardJobsTest {
         click(screen(nav), "Lee Flasher");
         until(nav, () -> texts(screen(nav)).contains("12:00 AM"));
         List<String> shown = texts(screen(nav));
-        assertTrue(shown.toString(), shown.containsAll(List.of("On the Clock", "WO #501", "Roof repair", "On Break", "Stop")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("On the Clock", "WO #2101", "Roof repair", "On Break", "Stop")));
 
         click(screen(nav), "On Break");
         until(nav, () -> "PunchClockFragment".equals(label(nav)) && texts(screen(nav)).contains("Lee Flasher"));
@@ -188,7 +201,7 @@ public class TimeCardJobsTest {
         click(screen(nav), "Stop");
         until(nav, () -> "AddLaborCommentsFragment".equals(label(nav)) && texts(screen(nav)).contains("Lee Flasher"));
         assertEquals("AVAILABLE", cards.laborEntry(61).path("status").asText());
-        assertTrue(texts(screen(nav)).toString(), texts(screen(nav)).containsAll(List.of("WO #501", "Roof repair")));
+        assertTrue(texts(screen(nav)).toString(), texts(screen(nav)).containsAll(List.of("WO #2101", "Roof repair")));
         ((EditText) nav.findViewById(R.id.edit_text_row_edit_text)).setText("Finished the flashing");
         click(screen(nav), "Save");
         until(nav, () -> "PunchClockFragment".equals(label(nav)));
@@ -204,8 +217,8 @@ public class TimeCardJobsTest {
         until(nav, () -> "TimeCardListFragment".equals(label(nav)) && texts(screen(nav)).contains("Pat Roofer")
                 && !texts(screen(nav)).contains("Available"));
         click(screen(nav), "Lee Flasher");
-        until(nav, () -> texts(screen(nav)).containsAll(List.of("Today", "Casey Crew", "0.00", "00:00:00", "Roof repair", "WO #501")));
-        click(screen(nav), "WO #501");
+        until(nav, () -> texts(screen(nav)).containsAll(List.of("Today", "Casey Crew", "0.00", "00:00:00", "Roof repair", "WO #2101")));
+        click(screen(nav), "WO #2101");
         until(nav, () -> "TimeCardDetailFragment".equals(label(nav)) && texts(screen(nav)).contains("12:00 AM"));
     }
 
@@ -251,17 +264,13 @@ public class TimeCardJobsTest {
         assertTrue(texts(screen(nav)).containsAll(List.of("Casey Crew", "Pat Roofer")));
         click(screen(nav), "Start");
         until(nav, () -> "TimeCardAuthenticationFragment".equals(label(nav)));
-        assertEquals(501, running(cards, 11).path("rootId").asInt());
+        assertEquals(2101, running(cards, 11).path("rootId").asInt());
         assertEquals(null, running(cards, 12));
     }
 
-    /** The labor list of WO #501, as the work order's Labor row opens it. */
+    /** The labor list of Harbor Warehouse (WO #2101), as the work order's Labor row opens it. */
     private static NavHostActivity woLabor(NavHostActivity home) {
-        MbWorkOrder.Info wo = new MbWorkOrder.Info();
-        wo.setId(501);
-        wo.getDivision().setId(1);
-        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class,
-                WorkOrderUtil.Companion.makeTimeCardLink(R.id.woLaborListFragment, wo, home, true)).setup().get();
+        NavHostActivity nav = fromWorkOrder(home, "harbor", "Harbor Warehouse", "Labor");
         until(nav, () -> texts(screen(nav)).contains("2026-12-02") && texts(screen(nav)).contains("Add Labor"));
         return nav;
     }
@@ -270,7 +279,7 @@ public class TimeCardJobsTest {
     public void workOrderLaborListShowsTheHoursByDay() {
         NavHostActivity nav = woLabor(Program.home("DEMO", "foreman", "foreman123"));
         List<String> shown = texts(screen(nav));
-        assertTrue(shown.toString(), shown.containsAll(List.of("WO #501", "Hours to Date", "2026-12-01", "2.50", "4.00")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("WO #2101", "Hours to Date", "2026-12-01", "2.50", "4.00")));
         click(screen(nav), "2026-12-02");
         until(nav, () -> texts(screen(nav)).contains("Lee Flasher"));
         assertTrue(texts(screen(nav)).contains("Roof repair"));
@@ -288,7 +297,7 @@ public class TimeCardJobsTest {
         for (int employee : new int[] {11, 12, 13}) {
             ObjectNode labor = cards.laborOf(employee).get(cards.laborOf(employee).size() - 1);
             assertEquals(3.5, labor.path("hours").asDouble(), 0);
-            assertEquals("workorder 501 41", labor.path("root").asText() + " " + labor.path("rootId").asText() + " "
+            assertEquals("workorder 2101 41", labor.path("root").asText() + " " + labor.path("rootId").asText() + " "
                     + labor.path("costCodeId").asText());
         }
     }
@@ -301,9 +310,15 @@ public class TimeCardJobsTest {
         click(screen(nav), "Lee Flasher");
         until(nav, () -> "EditLaborFragment".equals(label(nav)) && texts(screen(nav)).contains("Patched the membrane"));
         ((EditText) nav.findViewById(R.id.mat_number_edit_text_row_edit_text)).setText("5");
+        android.widget.Spinner codes = Program.find(screen(nav), android.widget.Spinner.class);
+        until(nav, () -> codes.getCount() == 2); // the job's cost codes, as the create form offers them
+        assertEquals("Travel", String.valueOf(codes.getItemAtPosition(1)));
+        codes.setSelection(1);
+        until(nav, () -> texts(screen(nav)).contains("Travel"));
         shadowOf(nav).clickMenuItem(1004);
         until(nav, () -> "WOLaborListFragment".equals(label(nav)) && texts(screen(nav)).contains("2026-12-01"));
         assertEquals(5.0, cards.laborEntry(63).path("hours").asDouble(), 0);
+        assertEquals("Travel", 42, cards.laborEntry(63).path("costCodeId").asInt());
 
         click(screen(nav), "2026-12-01");
         until(nav, () -> texts(screen(nav)).contains("Pat Roofer"));
@@ -351,12 +366,7 @@ public class TimeCardJobsTest {
 
     @Test
     public void workOrderWithoutLaborSaysSo() {
-        MbWorkOrder.Info wo = new MbWorkOrder.Info();
-        wo.setId(502);
-        wo.getDivision().setId(1);
-        NavHostActivity home = Program.home("DEMO", "foreman", "foreman123");
-        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class,
-                WorkOrderUtil.Companion.makeTimeCardLink(R.id.woLaborListFragment, wo, home, true)).setup().get();
+        NavHostActivity nav = fromWorkOrder(Program.home("DEMO", "foreman", "foreman123"), "offices", "Harbor Offices", "Labor");
         until(nav, () -> "No labor found.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(screen(nav)).contains("0.00"));
     }

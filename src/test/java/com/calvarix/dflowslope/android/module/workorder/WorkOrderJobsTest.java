@@ -22,10 +22,10 @@ import androidx.fragment.app.Fragment;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
-import com.calvarix.dflowslope.android.module.base.model.DfDivisionalRootInfo;
+import com.calvarix.dflowslope.android.module.base.fragment.BaseSearchFragment;
+import com.calvarix.dflowslope.android.module.building.BuildingSearchFragment;
 import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderCreateFragment;
 import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderPreCreateFragment;
-import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.calvarix.dflowslope.android.activity.CheckListProcessActivity;
 import com.calvarix.dflowslope.android.activity.FieldTicketProcessActivity;
@@ -84,9 +84,10 @@ public class WorkOrderJobsTest {
                 .getPrimaryNavigationFragment();
     }
 
+    /** The search field of the work-order or building search that shows. */
     static SearchView searchView(NavHostActivity nav) {
         try {
-            return ((WorkOrderSearchFragment) current(nav)).searchView;
+            return ((BaseSearchFragment<?, ?>) current(nav)).searchView;
         } catch (kotlin.UninitializedPropertyAccessException e) {
             return null;
         }
@@ -123,12 +124,19 @@ public class WorkOrderJobsTest {
         shows(detail.getWindow().getDecorView(), "Gutter cleaning");
     }
 
-    /** A building's "create work order" link opens pre-create, which goes on to the create form. */
+    /** The bottom bar's Create, the building that the building search finds ("harbor") and Next: the create form. */
     private NavHostActivity createForm() {
-        NavHostActivity home = Program.home("DEMO", "demo", "demo123");
-        Intent link = WorkOrderUtil.Companion.makeWOCreateLink(R.id.workOrderPreCreateFragment,
-                new DfDivisionalRootInfo(DfRootObject.Root.BUILDING.toString(), 301, "Harbor Warehouse", 0), home, true);
-        NavHostActivity nav = Robolectric.buildActivity(NavHostActivity.class, link).setup().get();
+        NavHostActivity nav = search("demo", "");
+        waitFor(() -> ((WorkOrderSearchFragment) current(nav)).getHasCreate());
+        click(nav.getBottomNav(), "Create");
+        waitFor(() -> current(nav) instanceof WorkOrderPreCreateFragment);
+        click(nav.getWindow().getDecorView(), "Building");
+        waitFor(() -> current(nav) instanceof BuildingSearchFragment && searchView(nav) != null);
+        searchView(nav).setQuery("harbor", true);
+        shows(nav.getWindow().getDecorView(), "Harbor Warehouse");
+        click(nav.getWindow().getDecorView(), "Harbor Warehouse");
+        waitFor(() -> current(nav) instanceof WorkOrderPreCreateFragment && texts(nav.getWindow().getDecorView()).contains("Harbor Warehouse"));
+        shadowOf(nav).clickMenuItem(1004);
         waitFor(() -> current(nav) instanceof WorkOrderCreateFragment && texts(nav.getWindow().getDecorView()).contains("Pat Owner"));
         return nav;
     }
@@ -147,7 +155,7 @@ public class WorkOrderJobsTest {
         int id = Integer.parseInt(ShadowToast.getTextOfLatestToast().split(" ")[1]);
         JsonNode stored = WorkOrders.of(server).stored(id);
         assertEquals("Replace cracked skylight", stored.path("workDescription").asText());
-        assertEquals("Harbor Warehouse", stored.path("buildingName").asText());
+        assertEquals("Harbor Warehouse", 101, stored.path("buildingId").asInt());
         WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
         shows(detail.getWindow().getDecorView(), "Replace cracked skylight");
         waitFor(() -> stored.path("emails").size() == 1);
@@ -299,7 +307,8 @@ public class WorkOrderJobsTest {
         FieldTicketProcessActivity authorization = step("harbor", "Harbor Warehouse", "Authorization", FieldTicketProcessActivity.class);
         View root = authorization.getWindow().getDecorView();
         shows(root, "Sealed seam");
-        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Dump fee", "Signature required")));
+        assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Work performed on 12/10/26", "Pat Roofer (Travel)",
+                "Dump fee", "Signature required")));
         click(root, "Signature required");
         ShadowActivity.IntentForResult signature = shadowOf(authorization).getNextStartedActivityForResult();
         assertEquals(com.calvarix.dflowslope.android.activity.SignatureActivity.class.getName(), signature.intent.getComponent().getClassName());
@@ -317,7 +326,8 @@ public class WorkOrderJobsTest {
 
         FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, authorization.getIntent()).setup().get();
         shows(again.getWindow().getDecorView(), "Sealed seam");
-        assertTrue(texts(again.getWindow().getDecorView()).toString(), texts(again.getWindow().getDecorView()).contains("Authorized: "));
+        assertTrue(texts(again.getWindow().getDecorView()).toString(), texts(again.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.matches("Authorized: \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M")));
     }
 
     @Test
@@ -345,7 +355,7 @@ public class WorkOrderJobsTest {
         click(root, "Penthouse roof");
         checklist.findViewById(R.id.action_mode_close_button).performClick();
         waitFor(() -> WorkOrders.of(server).stored(2102).path("areas").size() == 2);
-        assertEquals("Penthouse roof", WorkOrders.of(server).stored(2102).path("areas").get(1).path("name").asText());
+        assertEquals("Penthouse roof", 206, WorkOrders.of(server).stored(2102).path("areas").get(1).path("id").asInt());
     }
 
     @Test
