@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -37,6 +38,7 @@ import stubs.TimeCards;
 
 /** The time-card jobs, from sign-in against the replacement server (stubs/timecards.json). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h6000dp")
 public class TimeCardJobsTest {
     private StubServer server;
     private TimeCards cards;
@@ -45,9 +47,10 @@ public class TimeCardJobsTest {
     public void startServer() throws Exception {
         server = Program.startServer();
         cards = TimeCards.of(server);
-        // The device has a recent GPS fix and the user has allowed location (the timer sends it).
+        // The device has a recent GPS fix and the user has allowed location (the timer sends it) and
+        // storage (the work-order search asks for it before it opens a work order).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(41.88);
         fix.setLongitude(-87.63);
@@ -100,9 +103,6 @@ public class TimeCardJobsTest {
         until(home, () -> searchView(screen(home)) != null);
         ((androidx.appcompat.widget.SearchView) searchView(screen(home))).setQuery(search, true);
         until(home, () -> texts(screen(home)).contains(row));
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what home started before (the detail opens once the row's pick has been posted)
-        }
         click(screen(home), row);
         WorkorderDetailActivity detail = next(home, WorkorderDetailActivity.class);
         shows(detail.getWindow().getDecorView(), button);
@@ -128,15 +128,7 @@ public class TimeCardJobsTest {
 
     @Test
     public void punchClockShowsTheCrewAndPunchesAWorkerInOnTheJob() {
-        NavHostActivity home = Program.home("DEMO", "foreman", "foreman123");
-        click(screen(home), "Time Card");
-        until(home, () -> texts(screen(home)).contains("Pat Roofer"));
-        List<String> shown = texts(screen(home));
-        assertTrue(shown.toString(), shown.containsAll(List.of("Casey Crew", "Available", "Lee Flasher", "WO #2101 (Roof repair)",
-                "Clocked In: 12:00 AM")));
-
-        home.onBackPressed();
-        NavHostActivity nav = woPunchClock(home);
+        NavHostActivity nav = woPunchClock(Program.home("DEMO", "foreman", "foreman123"));
         click(screen(nav), "Casey Crew");
         until(nav, () -> texts(screen(nav)).contains("Start"));
         assertEquals("TimeCardDetailFragment", label(nav));
@@ -148,6 +140,9 @@ public class TimeCardJobsTest {
         assertEquals("Roof repair", "41", card.path("costCodeId").asText());
         assertEquals(card.path("currentTimerStartTime").asText(), card.path("workDate").asText() + "T" + card.path("startTime").asText());
         assertEquals(41.88, card.path("events").path(0).path("gpsPoint").path("latitude").asDouble(), 0.001);
+        List<String> shown = texts(screen(nav));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Casey Crew", "Pat Roofer", "Available", "Lee Flasher",
+                "WO #2101 (Roof repair)", "Clocked In: 12:00 AM")));
     }
 
     @Test
