@@ -151,7 +151,7 @@ public class CorrespondenceJobsTest {
         CorrespondenceViewActivity view = open(search, "Re-roof quote for the warehouse");
         see(view, "Quote sent by e-mail.");
         List<String> texts = shown(view);
-        assertTrue(texts.toString(), texts.containsAll(List.of("John Smith", "Warehouse re-roof", "Sales team",
+        assertTrue(texts.toString(), texts.containsAll(List.of("John Smith", "Oak Street Warehouse Repair", "Sales team",
                 "Ask whether the quote was accepted")));
         assertTrue(texts.toString(), showsPart(view, "demo +1"));
     }
