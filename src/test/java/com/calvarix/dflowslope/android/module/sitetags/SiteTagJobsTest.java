@@ -200,6 +200,14 @@ public class SiteTagJobsTest {
         assertEquals("Soft spot near the hatch", created.path("comments").asText());
         assertEquals(41.8850, created.path("lat").asDouble(), 1e-9);
         waitFor(() -> texts(screen()).contains("Soft spot near the hatch"));
+        // the next form is filled in as well
+        map.tap(new LatLng(41.8851, -87.6212));
+        waitFor(() -> "SiteTagCreateFragment".equals(destination()) && shown(screen()).contains("Leak"));
+        assertTrue(shown(screen()).toString(), shown(screen()).contains("E"));
+        assertTrue(shown(screen()).toString(), shown(screen()).stream().anyMatch(t -> t.startsWith("Harbor Warehouse - ")));
+        tap(screen(), "done");
+        map(5);
+        assertEquals("E", server.siteTags("building", 101).get(4).path("label").asText());
     }
 
     @Test

@@ -238,7 +238,8 @@ fun CommentsRow(comments: String?, vm: SiteTagCreateEditViewModel) {
  */
 @Composable
 fun LabelRow(vm: SiteTagCreateEditViewModel, label: String) {
-    val labelLiveData by vm.labelLiveData.observeAsState(label)
+    // clearVm leaves the label null, not unset, so the passed label stands in for a null value.
+    val labelLiveData = vm.labelLiveData.observeAsState().value ?: label
     // Writing back during composition puts the initial label into the view model even if the user
     // never edits it. This repeats on every recomposition with the value just observed.
     vm.updateLabel(labelLiveData)
@@ -302,7 +303,7 @@ fun LabelRow(vm: SiteTagCreateEditViewModel, label: String) {
  */
 @Composable
 fun TitleRow(title: String, vm: SiteTagCreateEditViewModel) {
-    val titleLiveData by vm.titleLiveData.observeAsState(title)
+    val titleLiveData = vm.titleLiveData.observeAsState().value ?: title
     // As with the label, this pushes the observed title back into the view model on each
     // composition. The view model therefore holds the initial title before any edit.
     vm.updateTitle(titleLiveData)
