@@ -82,7 +82,11 @@ public class DocumentJobsTest {
 
     /** Sign-in, the Work Orders tile, a search for the Harbor Warehouse work order and its detail. */
     private WorkorderDetailActivity workOrderDetail() {
-        NavHostActivity nav = Program.home("DEMO", "demo", "demo123");
+        return workOrderDetail(Program.home("DEMO", "demo", "demo123"));
+    }
+
+    /** The Work Orders tile, a search for the Harbor Warehouse work order and its detail. */
+    static WorkorderDetailActivity workOrderDetail(NavHostActivity nav) {
         click(nav.getWindow().getDecorView(), "Work Orders");
         waitFor(() -> searchView(nav) != null);
         searchView(nav).setQuery("harbor", true);
@@ -124,7 +128,7 @@ public class DocumentJobsTest {
     }
 
     /** The work order's download list, once the download service that it started has run. */
-    private static DownloadListActivity downloadedList(WorkorderDetailActivity detail) {
+    static DownloadListActivity downloadedList(WorkorderDetailActivity detail) {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("A-2101"));
         shadowOf(detail).clickMenuItem(1011);
         DownloadListActivity list = next(detail, DownloadListActivity.class);
@@ -168,9 +172,8 @@ public class DocumentJobsTest {
         waitFor(() -> "Dock leak sealed".equals(server.documentRecord(501).path("comments").asText()));
     }
 
-    @Test
-    public void galleryPhotoIsDescribedUploadedAndShowsAmongTheWorkOrdersDocuments() throws Exception {
-        WorkorderDetailActivity detail = workOrderDetail();
+    /** The work order's Photos step, then Upload photos: the upload list of its /Photos folder. */
+    static UploadListActivity photoUploads(WorkorderDetailActivity detail) {
         shows(detail.getWindow().getDecorView(), "Photos");
         click(detail.getWindow().getDecorView(), "Photos");
         FieldTicketProcessActivity step = next(detail, FieldTicketProcessActivity.class);
@@ -178,19 +181,30 @@ public class DocumentJobsTest {
         click(step.getWindow().getDecorView(), "Upload photos");
         UploadListActivity uploads = next(step, UploadListActivity.class);
         shows(uploads.getWindow().getDecorView(), "/Photos");
+        return uploads;
+    }
 
-        File picked = new File(uploads.getCacheDir(), "gutter.jpg");
-        Files.write(picked.toPath(), server.documentBytes(504));
-        shadowOf(uploads).clickMenuItem(R.id.menuitem_photo_gallery);
-        ShadowActivity.IntentForResult gallery = shadowOf(uploads).getNextStartedActivityForResult();
+    /** The screen's gallery item, and the photo that the person picks in the gallery. */
+    static void pick(Activity screen, String name, byte[] photo) throws Exception {
+        File picked = new File(screen.getCacheDir(), name);
+        Files.write(picked.toPath(), photo);
+        shadowOf(screen).clickMenuItem(R.id.menuitem_photo_gallery);
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(uploads).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    @Test
+    public void galleryPhotoIsDescribedUploadedAndShowsAmongTheWorkOrdersDocuments() throws Exception {
+        WorkorderDetailActivity detail = workOrderDetail();
+        UploadListActivity uploads = photoUploads(detail);
+        pick(uploads, "gutter.jpg", server.documentBytes(504));
         shows(uploads.getWindow().getDecorView(), "PENDING 1");
 
         RecyclerView rows = uploads.findViewById(R.id.documentRecyclerView);
         rows.getChildAt(0).performClick();
         UploadDetailActivity describe = next(uploads, UploadDetailActivity.class);
-        ((EditText) describe.findViewById(R.id.imageDescription)).setText("Gutter above bay 3");
+        ((EditText) describe.findViewById(R.id.imageDescription)).setText("Drain & scupper 50% blocked");
         shadowOf(describe).clickMenuItem(1004);
         assertTrue(describe.isFinishing());
         shadowOf(uploads).receiveResult(describe.getIntent(), Activity.RESULT_OK, shadowOf(describe).getResultIntent());
@@ -198,12 +212,12 @@ public class DocumentJobsTest {
         shadowOf(uploads).clickMenuItem(R.id.menuitem_upload);
         UploadJobs.startQueued().join(20000);
         JsonNode stored = server.documentRecords("workorder", 2101).stream()
-                .filter(d -> d.path("comments").asText().equals("Gutter above bay 3")).findFirst().orElseThrow();
+                .filter(d -> d.path("comments").asText().equals("Drain & scupper 50% blocked")).findFirst().orElseThrow();
         assertEquals("/Photos", stored.path("path").asText());
 
         shadowOf(detail).clickMenuItem(1011);
         DownloadListActivity list = next(detail, DownloadListActivity.class);
-        shows(list.getWindow().getDecorView(), "Gutter above bay 3");
+        shows(list.getWindow().getDecorView(), "Drain & scupper 50% blocked");
     }
 
     @Test
@@ -267,12 +281,7 @@ public class DocumentJobsTest {
         pinch(image, 100, 400);
         assertTrue(scaleOf(image) + " after " + before, scaleOf(image) > before * 2);
 
-        File picked = new File(zoom.getCacheDir(), "warehouse-front.jpg");
-        Files.write(picked.toPath(), server.documentBytes(504));
-        shadowOf(zoom).clickMenuItem(R.id.menuitem_photo_gallery);
-        ShadowActivity.IntentForResult gallery = shadowOf(zoom).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(zoom).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pick(zoom, "warehouse-front.jpg", server.documentBytes(504));
         assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         UploadJobs.startQueued().join(20000);
         JsonNode stored = server.documentRecords("building", 101).stream()

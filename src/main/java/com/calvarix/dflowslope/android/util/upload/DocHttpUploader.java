@@ -977,8 +977,8 @@ public final class DocHttpUploader {
 		DLog.i(TAGNAME, "server docID not present, trying to init upload...");
         HttpResponse response = executePostRequest(
             new GenericUrl(CalvarixApp.getInstance().LOGIN_DIRECTORY.getSERVER_PATH()+"/"+DOC_SERVLET_PATH),
-            String.format(UPLOAD_INIT, docInfo.getRoot(), docInfo.getRoot_id(), docInfo.getUpload_dir_path(),
-                docInfo.getDoc_server_name(), docInfo.getAsset_summary(), "File", NOT_YET_USED).getBytes(Charset.defaultCharset()),
+            String.format(UPLOAD_INIT, docInfo.getRoot(), docInfo.getRoot_id(), Uri.encode(docInfo.getUpload_dir_path()),
+                Uri.encode(docInfo.getDoc_server_name()), Uri.encode(docInfo.getAsset_summary()), "File", NOT_YET_USED).getBytes(Charset.defaultCharset()),
             UploadState.INITIATION_COMPLETE);
 
         try {
@@ -1014,9 +1014,9 @@ public final class DocHttpUploader {
                 NOT_YET_USED,
                 docInfo.getRoot(),
                 docInfo.getRoot_id(),
-                docInfo.getUpload_dir_path(),
-                docInfo.getDoc_server_name(),
-                docInfo.getAsset_summary(),
+                Uri.encode(docInfo.getUpload_dir_path()),
+                Uri.encode(docInfo.getDoc_server_name()),
+                Uri.encode(docInfo.getAsset_summary()),
                 "File",
                 docInfo.getAnnotationStatus(),
                 docInfo.getDoc_Tag()
