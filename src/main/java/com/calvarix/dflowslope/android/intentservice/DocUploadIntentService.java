@@ -464,9 +464,11 @@ public class DocUploadIntentService extends JobIntentService {
 
 				// We reset only docs that have been marked as scheduled...
 				if(docInfo.getScheduled()) {
-					// All bit flags are replaced by the device-error value. An empty error message
+					// All bit flags are replaced by the device-error value and the document is no
+					// longer scheduled, so Maintenance lists it as failed. An empty error message
 					// gets a generic one so the user sees a reason.
 					docInfo.setBit_flags(DfAndroidDatabase.BIT_FLAG.UPLOADED_FROM_DEVICE_ERROR.getBitValue());
+					docInfo.setScheduled(false);
 					if(docInfo.getError_message().length() == 0) {
 						docInfo.setError_message("Internal error occurred, Please try again...");
 					}

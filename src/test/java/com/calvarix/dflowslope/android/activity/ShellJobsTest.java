@@ -34,6 +34,7 @@ import com.calvarix.dflowslope.android.R;
 import com.calvarix.dflowslope.android.activity.navHost.NavHostActivity;
 import com.calvarix.dflowslope.android.db.DfAndroidDatabase;
 import com.calvarix.dflowslope.android.db.dao.DocumentInfo;
+import com.calvarix.dflowslope.android.intentservice.UploadJobs;
 import com.calvarix.dflowslope.android.view.LogoutModalActivity;
 import com.calvarix.dflowslope.android.module.correspondence.search.CorrespondenceSearchActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -45,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -284,23 +287,33 @@ public class ShellJobsTest {
 
     // ---- 4. maintenance -------------------------------------------------------------------------
 
-    private static DocumentInfo failedUpload(String name) throws Exception {
-        DocumentInfo doc = DocumentInfo.getDocForUploadInstance("workorder", "101", "/tmp", "jpg", "/tmp/" + name);
-        doc.setDoc_server_name(name);
-        doc.setBit_flags(DfAndroidDatabase.BIT_FLAG.UPLOADED_FROM_DEVICE_ERROR.getBitValue());
-        doc.setScheduled(false);
-        doc.setUploaded(false);
-        return doc;
+    /** The upload list's upload item while the device has no network, and the upload job that it starts. */
+    private static void uploadWithoutNetwork(UploadListActivity uploads) throws InterruptedException {
+        ShadowConnectivityManager network = shadowOf(uploads.getSystemService(android.net.ConnectivityManager.class));
+        network.setDefaultNetworkActive(false);
+        shadowOf(uploads).clickMenuItem(R.id.menuitem_upload);
+        UploadJobs.startEnqueued().join(20000);
+        network.setDefaultNetworkActive(true);
+    }
+
+    private static MaintenanceActivity maintenance(NavHostActivity nav) {
+        ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.navigation_maintenance_activity, 0);
+        return Robolectric.buildActivity(MaintenanceActivity.class, lastStarted(nav)).setup().get();
     }
 
     @Test
-    public void maintenanceListsFailedUploadsRetriesAndDeletesThem() throws Exception {
+    @Config(qualifiers = "h6000dp", shadows = UploadJobs.Scheduler.class)
+    public void maintenanceListsUploadsFailedByTheNetworkRetriesAndDeletesThem() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NavHostActivity nav = home("DEMO", "demo", "demo123");
-        DfAndroidDatabase.getInstance().insert_or_update_DocumentInfos(List.of(failedUpload("roof.jpg"), failedUpload("gutter.jpg")));
-        ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.navigation_maintenance_activity, 0);
-        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, lastStarted(nav)).setup().get();
+        WorkorderDetailActivity detail = DocumentJobsTest.workOrderDetail(nav);
+        UploadListActivity uploads = DocumentJobsTest.photoUploads(detail);
+        DocumentJobsTest.pick(uploads, "roof.jpg", server.documentBytes(504));
+        DocumentJobsTest.pick(uploads, "gutter.jpg", server.documentBytes(504));
+        int stored = server.documentRecords("workorder", 2101).size();
+        uploadWithoutNetwork(uploads);
+        MaintenanceActivity maintenance = maintenance(nav);
         TextView failed = maintenance.findViewById(R.id.progressUploadDisplay);
         assertEquals("2", failed.getText().toString());
 
@@ -310,20 +323,31 @@ public class ShellJobsTest {
         waitFor(() -> "2".equals(count.getText().toString()));
         assertEquals("Upload Failed", ((TextView) maintenance.findViewById(R.id.filterByValue)).getText().toString());
 
+        // the network is back: the retry sends both
         shadowOf(maintenance).clickMenuItem(R.id.refreshBtn);
-        android.app.job.JobInfo retry = RuntimeEnvironment.getApplication()
-                .getSystemService(android.app.job.JobScheduler.class).getPendingJob(58352);
-        assertNotNull(retry);
-        assertEquals(com.calvarix.dflowslope.android.intentservice.DocUploadIntentService.class.getName(),
-                retry.getService().getClassName());
-
-        shadowOf(maintenance).clickMenuItem(R.id.deleteBtn);
+        UploadJobs.startEnqueued().join(20000);
+        assertEquals(stored + 2, server.documentRecords("workorder", 2101).size());
         waitFor(() -> "0".equals(count.getText().toString()));
-        assertEquals(0, DfAndroidDatabase.getInstance().getCountOfDocumentsUploadFailed());
         assertEquals(View.INVISIBLE, failed.getVisibility());
 
-        shadowOf(maintenance).clickMenuItem(R.id.settingsBtn);
-        assertEquals(SettingsActivity.class.getName(), lastStarted(maintenance).getComponent().getClassName());
+        // a third fails and is removed
+        uploads = DocumentJobsTest.photoUploads(detail);
+        DocumentJobsTest.pick(uploads, "hatch.jpg", server.documentBytes(504));
+        uploadWithoutNetwork(uploads);
+        MaintenanceActivity again = maintenance(nav);
+        assertEquals("1", ((TextView) again.findViewById(R.id.progressUploadDisplay)).getText().toString());
+        TextView listed = again.findViewById(R.id.countNum);
+        waitFor(() -> listed.getText().length() > 0);
+        shadowOf(again).clickMenuItem(R.id.upload_failed_menu_item);
+        waitFor(() -> "1".equals(listed.getText().toString()));
+        shadowOf(again).clickMenuItem(R.id.deleteBtn);
+        waitFor(() -> "0".equals(listed.getText().toString()));
+        assertEquals(0, DfAndroidDatabase.getInstance().getCountOfDocumentsUploadFailed());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.progressUploadDisplay).getVisibility());
+        assertEquals(stored + 2, server.documentRecords("workorder", 2101).size());
+
+        shadowOf(again).clickMenuItem(R.id.settingsBtn);
+        assertEquals(SettingsActivity.class.getName(), lastStarted(again).getComponent().getClassName());
     }
 
     @Test
