@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -110,7 +111,7 @@ public class ImageDownloader {
             int maxDimension = Integer.parseInt(params[1]);
 
             // Thumbnails of images outside the app's own picture folder come from the MediaStore
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && maxDimension == 100 && !url.contains("/storage/emulated/0/Android/data/com.calvarix.dflowslope.android/files/Pictures/")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && maxDimension == 100 && !url.contains(CalvarixApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/")) {
                 ContentResolver resolver = CalvarixApp.getInstance().getApplicationContext().getContentResolver();
                 return KotlinUtil.Companion.loadThumbnailFromMediaStore(url, maxDimension, maxDimension, resolver);
             }

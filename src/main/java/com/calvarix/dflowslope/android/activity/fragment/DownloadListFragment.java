@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -476,7 +477,7 @@ public class DownloadListFragment extends DocumentListFragment {
                                 if (doc.getDownloaded()) // Internally downloaded and stored
                                     if (doc.getAsset_url().contains(".df_download") || // or stored in the app's pictures folder
                                             doc.getAsset_url().contains(
-                                                    "/storage/emulated/0/Android/data/com.calvarix.dflowslope.android/files/Pictures/")) {
+                                                    CalvarixApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/")) {
                                         docExistsLocally = true;
                                     } else locallyExists = true;
                                 else if (doc.getScheduled() && doc.getUploaded()) docExistsLocally = true;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -713,7 +714,7 @@ public final class DocHttpUploader {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Android 10 and later, outside the app pictures directory
                 if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
-                    && !assetUrl.contains("/storage/emulated/0/Android/data/com.calvarix.dflowslope.android/files/Pictures/")) {
+                    && !assetUrl.contains(CalvarixApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/")) {
                     // On Android 10 and later, a path outside this app's Pictures directory is
                     // read through the content resolver. A source that cannot be opened leaves
                     // scaledBitmap null, which leads to the IOException below.

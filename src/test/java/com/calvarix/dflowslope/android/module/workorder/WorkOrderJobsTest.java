@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
+import com.calvarix.dflowslope.android.intentservice.UploadJobs;
 import com.calvarix.dflowslope.android.module.base.model.DfDivisionalRootInfo;
 import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderCreateFragment;
 import com.calvarix.dflowslope.android.module.workorder.fragment.WorkOrderPreCreateFragment;
@@ -295,6 +296,7 @@ public class WorkOrderJobsTest {
     }
 
     @Test
+    @Config(shadows = UploadJobs.Scheduler.class)
     public void authorizationSignedIsSentAndTheStepShowsTheWorkOrderAuthorized() throws Exception {
         FieldTicketProcessActivity authorization = step("harbor", "Harbor Warehouse", "Authorization", FieldTicketProcessActivity.class);
         View root = authorization.getWindow().getDecorView();
@@ -309,11 +311,14 @@ public class WorkOrderJobsTest {
         shadowOf(authorization).receiveResult(signature.intent, Activity.RESULT_OK,
                 new Intent().putExtra(CalvarixApp.Intent.KEYS.BITMAP_BYTES.getLabel(), drawn.toByteArray()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        com.calvarix.dflowslope.android.db.dao.DocumentInfo form = com.calvarix.dflowslope.android.db.DfAndroidDatabase.getInstance()
-                .getDocumentInfoWithServerPath("workorder", "2101", "jpg", "/DOCS:/Mobile Authorization Form/");
-        CalvarixApp app = CalvarixApp.getInstance();
-        assertEquals("ok", new com.calvarix.dflowslope.android.util.upload.DocHttpUploader(app, form, app.getHttpTransport(), null,
-                "image/jpeg", true).upload().getResult().getCode());
+        UploadJobs.startEnqueued().join(20000);
+        // the server holds the form as the step drew it
+        JsonNode sent = server.documentRecords("workorder", 2101).stream()
+                .filter(d -> d.path("path").asText().equals("/DOCS:/Mobile Authorization Form/")).findFirst().orElseThrow();
+        java.awt.image.BufferedImage form = javax.imageio.ImageIO.read(new java.io.File(com.calvarix.dflowslope.android.db.DfAndroidDatabase
+                .getInstance().getDocumentInfoWithServerPath("workorder", "2101", "jpg", "/DOCS:/Mobile Authorization Form/").getAsset_url()));
+        java.awt.image.BufferedImage stored = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(server.documentBytes(sent.path("id").asLong())));
+        assertEquals(form.getWidth() + "x" + form.getHeight(), stored.getWidth() + "x" + stored.getHeight());
 
         FieldTicketProcessActivity again = Robolectric.buildActivity(FieldTicketProcessActivity.class, authorization.getIntent()).setup().get();
         shows(again.getWindow().getDecorView(), "Sealed seam");
