@@ -179,7 +179,7 @@ public class CalvarixApp extends Application implements Application.ActivityLife
         // Whole percent, truncated: 16,000 MiB free of 64,000 MiB gives 25.
         int percentageFreeSpace = (int) ((available_space / (double) total_space) * 100);
 
-        return percentageFreeSpace >= 80;
+        return percentageFreeSpace <= 20;
     }
 
     private void purgeOrphans() {
@@ -255,7 +255,8 @@ public class CalvarixApp extends Application implements Application.ActivityLife
             return;
         }
 
-        boolean has_low_disk_space = (maxFileFolderSize <= accumulatedSize);
+        // The limit is in MB, as the settings show the space used by documents.
+        boolean has_low_disk_space = (maxFileFolderSize <= accumulatedSize / (1024 * 1024));
         if (has_low_disk_space || isLowOnDiskSpace()) {
             //6 hours if low disk space
             ms_to_check = 360 * 60 * 1000L;

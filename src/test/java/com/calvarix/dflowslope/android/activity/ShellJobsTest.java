@@ -49,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -640,19 +642,14 @@ public class ShellJobsTest {
 
     // ---- 13. cleanup alarm ----------------------------------------------------------------------
 
-    private static DocumentInfo download(String name, long lastAccessed) throws Exception {
-        DocumentInfo doc = DocumentInfo.getDocForDownloadInstance("workorder", "101", "/tmp", "jpg", "/tmp/" + name, 0, "");
-        doc.setDoc_server_name(name);
-        doc.setDownloaded(true);
-        doc.setBit_flags(DfAndroidDatabase.BIT_FLAG.DOWNLOADED_FROM_SERVER.getBitValue());
-        doc.setLast_accessed_dts(lastAccessed);
-        return doc;
-    }
-
     @Test
+    @Config(qualifiers = "h6000dp")
     public void cleanupAlarmRemovesDownloadsNotOpenedForDays() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        home("DEMO", "demo", "demo123");
+        // a device with room: storage mounted, 90 % of it free
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        NavHostActivity nav = home("DEMO", "demo", "demo123");
         android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm cleanup = null;
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
@@ -664,18 +661,21 @@ public class ShellJobsTest {
         }
         assertNotNull(cleanup);
         assertEquals(android.app.AlarmManager.INTERVAL_DAY, cleanup.interval);
+        // the work order's two photos downloaded, one last opened 10 days ago, the other 2 days ago
+        DocumentJobsTest.downloadedList(DocumentJobsTest.workOrderDetail(nav));
         long day = 24 * 60 * 60 * 1000L;
-        DfAndroidDatabase db = DfAndroidDatabase.getInstance();
-        db.insert_or_update_DocumentInfos(List.of(download("old.jpg", System.currentTimeMillis() - 10 * day),
-                download("fresh.jpg", System.currentTimeMillis() - day / 24)));
+        List<DocumentInfo> photos = DocumentJobsTest.downloaded("workorder", "2101");
+        for (DocumentInfo photo : photos) {
+            photo.setLast_accessed_dts(System.currentTimeMillis() - (photo.getServer_id() == 501 ? 10 : 2) * day);
+        }
+        DfAndroidDatabase.getInstance().insert_or_update_DocumentInfos(photos);
         cleanup.operation.send();
         idle();
-        List<String> left = new ArrayList<>();
-        for (DocumentInfo doc : db.getDownloadedDocsByLastAccessed(System.currentTimeMillis(), true)) {
-            left.add(doc.getDoc_server_name());
-        }
-        assertTrue(left.toString(), left.contains("fresh.jpg"));
-        assertFalse(left.toString(), left.contains("old.jpg"));
+        List<DocumentInfo> left = DocumentJobsTest.downloaded("workorder", "2101");
+        assertEquals(1, left.size());
+        assertEquals(502, (int) left.get(0).getServer_id());
+        assertTrue(new java.io.File(left.get(0).getAsset_url()).exists());
+        assertFalse(photos.stream().filter(p -> p.getServer_id() == 501).anyMatch(p -> new java.io.File(p.getAsset_url()).exists()));
     }
 
     // ---- 12, 14. geolocation, and session loss on its way to the server --------------------------
