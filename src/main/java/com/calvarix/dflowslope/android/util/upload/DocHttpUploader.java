@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -713,7 +714,7 @@ public final class DocHttpUploader {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Android 10 and later, outside the app pictures directory
                 if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
-                    && !assetUrl.contains("/storage/emulated/0/Android/data/com.calvarix.dflowslope.android/files/Pictures/")) {
+                    && !assetUrl.contains(CalvarixApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/")) {
                     // On Android 10 and later, a path outside this app's Pictures directory is
                     // read through the content resolver. A source that cannot be opened leaves
                     // scaledBitmap null, which leads to the IOException below.
@@ -977,8 +978,8 @@ public final class DocHttpUploader {
 		DLog.i(TAGNAME, "server docID not present, trying to init upload...");
         HttpResponse response = executePostRequest(
             new GenericUrl(CalvarixApp.getInstance().LOGIN_DIRECTORY.getSERVER_PATH()+"/"+DOC_SERVLET_PATH),
-            String.format(UPLOAD_INIT, docInfo.getRoot(), docInfo.getRoot_id(), docInfo.getUpload_dir_path(),
-                docInfo.getDoc_server_name(), docInfo.getAsset_summary(), "File", NOT_YET_USED).getBytes(Charset.defaultCharset()),
+            String.format(UPLOAD_INIT, docInfo.getRoot(), docInfo.getRoot_id(), Uri.encode(docInfo.getUpload_dir_path()),
+                Uri.encode(docInfo.getDoc_server_name()), Uri.encode(docInfo.getAsset_summary()), "File", NOT_YET_USED).getBytes(Charset.defaultCharset()),
             UploadState.INITIATION_COMPLETE);
 
         try {
@@ -1014,9 +1015,9 @@ public final class DocHttpUploader {
                 NOT_YET_USED,
                 docInfo.getRoot(),
                 docInfo.getRoot_id(),
-                docInfo.getUpload_dir_path(),
-                docInfo.getDoc_server_name(),
-                docInfo.getAsset_summary(),
+                Uri.encode(docInfo.getUpload_dir_path()),
+                Uri.encode(docInfo.getDoc_server_name()),
+                Uri.encode(docInfo.getAsset_summary()),
                 "File",
                 docInfo.getAnnotationStatus(),
                 docInfo.getDoc_Tag()
