@@ -180,6 +180,21 @@ public final class Program {
         waitFor(() -> true);
     }
 
+    /** Taps a view that shows no text (an icon), as a person would: it is on screen and has a size. */
+    public static void press(View view) {
+        assertNotNull(view);
+        try {
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return view.isShown() && view.getHeight() > 0 && view.getWidth() > 0;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown with a size: " + view + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.performClick();
+        waitFor(() -> true);
+    }
+
     /** Waits, letting the screen's clock run, until it shows the text; a timeout names what it shows instead. */
     public static void shows(View root, String text) {
         try {

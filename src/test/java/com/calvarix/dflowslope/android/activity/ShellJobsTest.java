@@ -245,7 +245,7 @@ public class ShellJobsTest {
     @Test
     public void emailUsSendsTheMessageToSupport() {
         NavHostActivity nav = home("DEMO", "demo", "demo123");
-        nav.findViewById(R.id.emailBtn).performClick();
+        Program.click(nav.getWindow().getDecorView(), "Email Us");
         waitFor(() -> "EmailUsFragment".equals(String.valueOf(nav.getNavController().getCurrentDestination().getLabel())));
         View root = nav.getWindow().getDecorView();
         waitFor(() -> find(root, ViewRootForTest.class) != null);

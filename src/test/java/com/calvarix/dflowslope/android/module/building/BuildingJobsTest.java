@@ -305,7 +305,7 @@ public class BuildingJobsTest {
         openDetail("harbor", "Harbor Warehouse");
         waitFor(() -> texts(screen()).contains("Main roof"));
         // The plus icon on the "New Area" row opens the form.
-        nav.findViewById(R.id.building_detail_add_area_textview).findViewById(R.id.popupmenu_icon_layout).performClick();
+        Program.press(nav.findViewById(R.id.building_detail_add_area_textview).findViewById(R.id.popupmenu_icon_layout));
         composeWaitFor(() -> composeTexts().contains("Area Name"));
         composeType("Area Name", name);
         composeClickLast("Type");

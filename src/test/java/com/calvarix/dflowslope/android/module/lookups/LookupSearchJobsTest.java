@@ -108,7 +108,7 @@ public class LookupSearchJobsTest {
         shows(root(nav), "Roof Inspection");
         click(root(nav), "Roof Inspection");
         shows(root(nav), "Relationships");
-        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        Program.press(nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image));
         waitFor(() -> nav.findViewById(R.id.root_spinner) != null);
         ((Spinner) nav.findViewById(R.id.root_spinner)).setSelection(DfEnums.RelationshipRoot.EQUIPMENT.ordinal());
         // the spinner reports the pick when it is laid out, on the next frame

@@ -204,7 +204,7 @@ public class ProjectJobsTest {
         openFieldReports();
         click(root(), "Roof Inspection");
         waitFor(() -> texts(root()).contains("Relationships"));
-        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        Program.press(nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image));
         waitFor(() -> nav.findViewById(R.id.root_spinner) != null);
         ((Spinner) nav.findViewById(R.id.root_spinner)).setSelection(2); // USER
         // the types of a user-field report relationship (the spinner shows each as its id and name)
@@ -229,9 +229,9 @@ public class ProjectJobsTest {
         click(root(), "Roof Inspection");
         waitFor(() -> texts(root()).contains("Relationships"));
         click(root(), "Generate Report");
-        waitFor(() -> nav.findViewById(R.id.download_report_save_btn) != null);
+        waitFor(() -> texts(root()).contains("Save and Download Report"));
         shadowOf(nav.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        nav.findViewById(R.id.download_report_save_btn).performClick();
+        click(root(), "Save and Download Report");
         // the server names the report's file; the download starts ten seconds later
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -315,7 +315,7 @@ public class ProjectJobsTest {
         openFieldReports();
         click(root(), "Roof Inspection");
         waitFor(() -> texts(root()).contains("Relationships"));
-        nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image).performClick();
+        Program.press(nav.findViewById(R.id.field_report_relationships_header).findViewById(R.id.mat_form_item_icon_image));
         waitFor(() -> ((Spinner) nav.findViewById(R.id.type_spinner)) != null
                 && ((Spinner) nav.findViewById(R.id.type_spinner)).getSelectedItem() != null);
         shadowOf(nav).clickMenuItem(1004);

@@ -351,8 +351,9 @@ public class WorkOrderJobsTest {
     @Test
     public void checklistReportIsGeneratedAndItsDownloadQueued() {
         CheckListProcessActivity checklist = step("harbor", "Harbor Warehouse", "Report", CheckListProcessActivity.class);
-        waitFor(() -> checklist.findViewById(R.id.download_report_btn) != null);
-        checklist.findViewById(R.id.download_report_btn).performClick();
+        View root = checklist.getWindow().getDecorView();
+        shows(root, "Download Report");
+        click(root, "Download Report");
         waitFor(() -> WorkOrders.of(server).stored(2101).path("reports").size() == 1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
         Intent download = shadowOf(checklist.getApplication()).getNextStartedService();
