@@ -150,7 +150,7 @@ public class SiteTagJobsTest {
         waitFor(() -> texts(screen()).contains("Drain strainer missing"));
         assertTrue(texts(screen()).toString(), texts(screen()).containsAll(List.of("Drain", "Roof drain", "B")));
         // the pin's photos: the download list of that site tag
-        nav.findViewById(R.id.map_download).performClick();
+        Program.press(nav.findViewById(R.id.map_download));
         Intent photos = shadowOf(nav).getNextStartedActivity();
         assertEquals(DownloadListActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("sitetag", photos.getStringExtra("ROOT"));
@@ -220,7 +220,7 @@ public class SiteTagJobsTest {
     public void editFormChangesTheTagsTitle() {
         GoogleMap map = openMap("harbor", "Harbor Warehouse", 3);
         map.tap(pin(map, "A"));
-        nav.findViewById(R.id.map_edit).performClick();
+        Program.press(nav.findViewById(R.id.map_edit));
         waitFor(() -> "SiteTagEditFragment".equals(destination()) && shown(screen()).contains("Ponding water by the north parapet"));
         waitFor(() -> shown(screen()).contains("Download (2)")); // the tag's two photos
         typeInto(screen(), 0, "North parapet ponding");
@@ -246,7 +246,7 @@ public class SiteTagJobsTest {
     public void deleteFromTheEditFormRemovesThePin() {
         GoogleMap map = openMap("harbor", "Harbor Warehouse", 3);
         map.tap(pin(map, "B"));
-        nav.findViewById(R.id.map_edit).performClick();
+        Program.press(nav.findViewById(R.id.map_edit));
         waitFor(() -> "SiteTagEditFragment".equals(destination()) && shown(screen()).contains("Drain strainer missing"));
         tap(screen(), "Delete");
         tap(composeDialog(), "Yes");
