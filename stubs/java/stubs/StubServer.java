@@ -299,8 +299,17 @@ public class StubServer {
         return sessions.size();
     }
 
+    /**
+     * Stops the server on a thread of its own. The JDK's server closes the connections that it knows
+     * of when it stops, but one that its dispatcher accepts while stop(0) runs is added after that
+     * and stays open, and a request on it waits out the app's 60 s read timeout (holding the app's
+     * serial AsyncTask executor, so that the next test's sign-in waits too); with a delay, the close
+     * comes after the dispatcher has added it.
+     */
     public void stop() {
-        http.stop(0);
+        Thread stopping = new Thread(() -> http.stop(1), "stub-server-stop");
+        stopping.setDaemon(true);
+        stopping.start();
     }
 
     void handle(HttpExchange exchange) throws IOException {
