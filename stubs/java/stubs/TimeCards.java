@@ -339,7 +339,8 @@ public class TimeCards implements Area {
             ObjectNode l = labor(args.path(0).asInt());
             ObjectNode form = server.mapper.createObjectNode();
             form.putObject("id").put("value", l.path("id").asInt());
-            form.putObject("job").set("value", rootInfo(job(l.path("root").asText(), l.path("rootId").asInt())));
+            JsonNode job = job(l.path("root").asText(), l.path("rootId").asInt());
+            form.putObject("job").set("value", rootInfo(job));
             form.putObject("workDate").put("value", l.path("workDate").asText());
             form.put("comments", l.path("comments").asText(""));
             form.putArray("workers").add(pair(l.path("employeeId").asInt(), employee(l.path("employeeId").asInt()).path("name").asText()));
@@ -347,7 +348,7 @@ public class TimeCards implements Area {
             codes.addObject().put("costCodeId", l.path("costCodeId").asInt())
                     .put("costCodeName", costCode(l).path("name").asText()).put("timeCardHours", hoursOf(l));
             for (JsonNode code : data.path("costCodes")) { // the job's other cost codes, as the create form offers them
-                if (code.path("division").asInt() == job(l.path("root").asText(), l.path("rootId").asInt()).path("division").asInt()
+                if (code.path("division").asInt() == job.path("division").asInt()
                         && code.path("id").asInt() != l.path("costCodeId").asInt()) {
                     codes.addObject().put("costCodeId", code.path("id").asInt()).put("costCodeName", code.path("name").asText())
                             .put("timeCardHours", 0.0);

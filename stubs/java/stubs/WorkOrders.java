@@ -447,8 +447,9 @@ public class WorkOrders implements Area {
     ArrayNode areas(JsonNode wo) {
         Buildings buildings = server.area(Buildings.class);
         ArrayNode out = server.mapper.createArrayNode();
+        JsonNode buildingAreas = building(wo).path("areas");
         for (JsonNode area : wo.path("areas")) {
-            JsonNode stored = find(building(wo).path("areas"), area.path("id").asInt());
+            JsonNode stored = find(buildingAreas, area.path("id").asInt());
             out.addObject().put("id", area.path("id").asInt()).put("name", stored.path("name").asText())
                     .put("rooftypename", buildings.subtypeName(stored));
         }
@@ -549,9 +550,10 @@ public class WorkOrders implements Area {
         String needle = text.trim().toLowerCase(Locale.ROOT);
         ArrayNode items = server.mapper.createArrayNode();
         for (JsonNode wo : workOrders) {
+            JsonNode building = building(wo);
             String hay = String.join(" ", wo.path("id").asText(), wo.path("altId").asText(),
-                    wo.path("clientId").asText(), wo.path("client").asText(), building(wo).path("name").asText(),
-                    Buildings.address(building(wo)), wo.path("status").asText()).toLowerCase(Locale.ROOT);
+                    wo.path("clientId").asText(), wo.path("client").asText(), building.path("name").asText(),
+                    Buildings.address(building), wo.path("status").asText()).toLowerCase(Locale.ROOT);
             boolean inDivision = divisionIds.isEmpty();
             for (JsonNode division : divisionIds) {
                 inDivision |= division.asInt() == wo.path("division").path("id").asInt();
@@ -559,8 +561,8 @@ public class WorkOrders implements Area {
             if (hay.contains(needle) && inDivision) {
                 items.addObject().put("id", wo.path("id").asInt()).put("altId", wo.path("altId").asText())
                         .put("client", wo.path("client").asText()).put("status", wo.path("status").asText())
-                        .put("woBuildingName", building(wo).path("name").asText())
-                        .put("woBuildingAddress", Buildings.address(building(wo)))
+                        .put("woBuildingName", building.path("name").asText())
+                        .put("woBuildingAddress", Buildings.address(building))
                         .put("statusDate", wo.path("statusDate").asText())
                         .put("divisionId", wo.path("division").path("id").asInt());
             }
@@ -602,11 +604,12 @@ public class WorkOrders implements Area {
         for (JsonNode wo : mine(user)) {
             Date day = parse("MM/dd/yyyy", wo.path("workDate").asText());
             if (before ? day.before(day(date)) : day.equals(day(date))) {
+                JsonNode building = building(wo);
                 ObjectNode item = list.addObject().put("id", wo.path("id").asInt())
                         .put("altId", wo.path("altId").asText()).put("client", wo.path("client").asText())
                         .put("status", wo.path("status").asText())
-                        .put("woBuildingName", building(wo).path("name").asText())
-                        .put("woBuildingAddress", Buildings.address(building(wo)))
+                        .put("woBuildingName", building.path("name").asText())
+                        .put("woBuildingAddress", Buildings.address(building))
                         .put("workTime", wo.path("workDate").asText() + " " + wo.path("workTime").asText())
                         .put("divisionId", wo.path("division").path("id").asInt());
                 ArrayNode areas = item.putArray("areaNames");

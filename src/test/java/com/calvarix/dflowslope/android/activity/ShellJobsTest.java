@@ -433,21 +433,30 @@ public class ShellJobsTest {
         assertTrue(texts(logcat.getWindow().getDecorView()).contains("Console Output"));
     }
 
+    /** Settings, scrolled to the GPS test row. */
+    private static SettingsActivity gpsTestRow() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        scrollTo(settingsFragment(settings), R.layout.pref_gps_test_row);
+        waitFor(() -> settings.findViewById(R.id.password_gpsview) != null);
+        return settings;
+    }
+
+    /** The GPS test row's password typed and Start Test tapped. */
+    private static void startGpsTest(SettingsActivity settings, String password) {
+        ((TextView) settings.findViewById(R.id.password_gpsview)).setText(password);
+        Program.click(settings.getWindow().getDecorView(), "Start Test");
+        idle();
+    }
+
     @Test
     public void gpsTestNeedsItsPassword() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home("DEMO", "demo", "demo123");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        scrollTo(settingsFragment(settings), R.layout.pref_gps_test_row);
-        waitFor(() -> settings.findViewById(R.id.password_gpsview) != null);
-        ((TextView) settings.findViewById(R.id.password_gpsview)).setText("guess");
-        Program.click(settings.getWindow().getDecorView(), "Start Test");
-        idle();
+        SettingsActivity settings = gpsTestRow();
+        startGpsTest(settings, "guess");
         assertEquals("Incorrect password.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
-        ((TextView) settings.findViewById(R.id.password_gpsview)).setText("gpstest");
-        Program.click(settings.getWindow().getDecorView(), "Start Test");
-        idle();
+        startGpsTest(settings, "gpstest");
         Intent test = lastStarted(settings);
         assertEquals(GeoSampleActivity.class.getName(), test.getComponent().getClassName());
         // demo's geodata is off: the GPS test says so and closes
@@ -462,12 +471,8 @@ public class ShellJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         grantLocation();
         home("DEMO", "field", "field123");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        scrollTo(settingsFragment(settings), R.layout.pref_gps_test_row);
-        waitFor(() -> settings.findViewById(R.id.password_gpsview) != null);
-        ((TextView) settings.findViewById(R.id.password_gpsview)).setText("gpstest");
-        Program.click(settings.getWindow().getDecorView(), "Start Test");
-        idle();
+        SettingsActivity settings = gpsTestRow();
+        startGpsTest(settings, "gpstest");
         GeoSampleActivity sample = Robolectric.buildActivity(GeoSampleActivity.class, lastStarted(settings)).setup().get();
         waitFor(() -> sample.getMap() != null);
         sample.findViewById(R.id.gps_sample_switch).performClick(); // manual sampling

@@ -275,7 +275,7 @@ fun LabelRow(vm: SiteTagCreateEditViewModel, label: String) {
             val focusManager = LocalFocusManager.current
 
             TextField(
-                value = labelLiveData ?: "",
+                value = labelLiveData,
                 onValueChange = {
                     vm.updateLabel(it)
                 },
@@ -337,7 +337,7 @@ fun TitleRow(title: String, vm: SiteTagCreateEditViewModel) {
 
             val focusManager = LocalFocusManager.current
             TextField(
-                value = titleLiveData ?: "",
+                value = titleLiveData,
                 onValueChange = { vm.updateTitle(it) },
                 modifier = Modifier.padding(2.dp),
                 textStyle = TextStyle(fontSize = 16.sp),
