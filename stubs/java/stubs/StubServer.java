@@ -300,16 +300,15 @@ public class StubServer {
     }
 
     /**
-     * Stops the server on a thread of its own. The JDK's server closes the connections that it knows
-     * of when it stops, but one that its dispatcher accepts while stop(0) runs is added after that
-     * and stays open, and a request on it waits out the app's 60 s read timeout (holding the app's
-     * serial AsyncTask executor, so that the next test's sign-in waits too); with a delay, the close
-     * comes after the dispatcher has added it.
+     * Stops the server, waiting a second for the connections it has accepted. The JDK's server closes
+     * the connections that it knows of when it stops, but one that its dispatcher accepts while
+     * stop(0) runs is added after that and stays open: a request on it waited out the app's 60 s read
+     * timeout, holding the app's serial AsyncTask executor (the next test's sign-in waited too), or,
+     * closed later, failed into the next test. With the delay it is answered or closed before the
+     * test ends.
      */
     public void stop() {
-        Thread stopping = new Thread(() -> http.stop(1), "stub-server-stop");
-        stopping.setDaemon(true);
-        stopping.start();
+        http.stop(1);
     }
 
     void handle(HttpExchange exchange) throws IOException {

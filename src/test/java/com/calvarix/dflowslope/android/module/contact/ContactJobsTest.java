@@ -178,6 +178,7 @@ public class ContactJobsTest {
         menu(1004);
         waitFor(() -> current() instanceof ContactCreateFragment);
         waitForText("jon.smithe@brightline.example");
+        Program.frames(); // the rebuilt office spinner reports its pick on the next frame
 
         menu(1004);
         waitFor(() -> current() instanceof ContactDuplicateFragment);

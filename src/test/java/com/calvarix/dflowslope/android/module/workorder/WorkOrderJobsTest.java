@@ -131,6 +131,7 @@ public class WorkOrderJobsTest {
         waitFor(() -> ((WorkOrderSearchFragment) current(nav)).getHasCreate());
         click(nav.getBottomNav(), "Create");
         waitFor(() -> current(nav) instanceof WorkOrderPreCreateFragment);
+        shows(nav.getWindow().getDecorView(), "Building");
         click(nav.getWindow().getDecorView(), "Building");
         waitFor(() -> current(nav) instanceof BuildingSearchFragment && searchView(nav) != null);
         searchView(nav).setQuery("harbor", true);
