@@ -208,9 +208,9 @@ public class CalvarixApp extends Application implements Application.ActivityLife
                     }
                     DLog.i(TAGNAME, "purgeOrphans complete...");
                 } catch (MbLoginException e) {
-                    // Called from a background thread with the application context, which is never
+                    // Posted to the main thread with the application context, which is never
                     // a LoginActivity.
-                    LOGOUT(getApplicationContext(), "Sorry, Application was restarted by android, Please login again.");
+                    new Handler(getMainLooper()).post(() -> LOGOUT(getApplicationContext(), "Sorry, Application was restarted by android, Please login again."));
                 } catch (IOException e) {
                     DLog.e(TAGNAME, e.getMessage());
                 }
@@ -321,8 +321,8 @@ public class CalvarixApp extends Application implements Application.ActivityLife
     }
 
     /**
-     * Returns true only when a logout screen was started. context must be an Activity unless it is
-     * a LoginActivity, because it is cast without a check.
+     * Returns true only when a logout screen was started. A context that is not an Activity opens
+     * the full LoginActivity in a new task.
      */
     public static boolean LOGOUT(Context context, String message) {
         if (context instanceof LoginActivity) {
@@ -332,7 +332,7 @@ public class CalvarixApp extends Application implements Application.ActivityLife
         if (app_state == APP_STATE.DEFAULT) {
             // A live activity gets the login modal; a finishing one falls back to the full
             // LoginActivity below.
-            if (!((Activity) context).isFinishing()) {
+            if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 android.content.Intent intent = new android.content.Intent(context, LoginModalActivity.class);
                 Activity activity = (Activity) context;
                 // Extras, and the current navigation destination, are passed on only when the
@@ -367,7 +367,8 @@ public class CalvarixApp extends Application implements Application.ActivityLife
                 context.startActivity(intent);
             }else {
                 android.content.Intent intent = new android.content.Intent(context, LoginActivity.class);
-                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                        (context instanceof Activity ? 0 : android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
                 intent.putExtra(Intent.KEYS.LOGGED_OUT.getLabel(), message);
                 context.startActivity(intent);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -1069,7 +1070,7 @@ public class CalvarixApp extends Application implements Application.ActivityLife
         public enum NOTIFICATION_CLASSPATH {
             NOTIFICATION("Notification","com.calvarix.dflowslope.android.activity.NotificationCenterActivity","Notification Center"),
             EVENT("event","com.calvarix.dflowslope.android.activity.EventViewActivity", "Event"),
-            PROJECT("project","com.calvarix.dflowslope.android.activity.NavHostActivity","Project"),
+            PROJECT("project","com.calvarix.dflowslope.android.activity.navHost.NavHostActivity","Project"),
             WORKORDER("workorder","com.calvarix.dflowslope.android.activity.WorkorderDetailActivity","Work Order"),
             HOME("home","com.calvarix.dflowslope.android.activity.navHost.NavHostActivity","Home");
 
