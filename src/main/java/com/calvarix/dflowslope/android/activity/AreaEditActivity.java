@@ -144,6 +144,7 @@ public class AreaEditActivity extends AreaBaseActivity<MbBuilding.AreaForms.Edit
     @Override
     protected void onResume() {
         super.onResume();
+        if (hasDataChanged) return;
         showProgress(true);
         _fetchData();
     }
