@@ -235,7 +235,7 @@ public abstract class BaseWizardProcessActivity extends BaseZoomImageUploadActiv
     }
 
     /**
-     * Unlike the other steps, the photo step does not hide navigation when it is created.
+     * Like the other steps, the photo step hides navigation when it is created.
      */
     void getPhotoUploadStepLayout(int stepNumber)
     {
@@ -244,6 +244,7 @@ public abstract class BaseWizardProcessActivity extends BaseZoomImageUploadActiv
             DfRootObject obj = new DfRootObject(DfRootObject.Root.WORKORDER, rootID);
             photosLayout = new PhotoUploadStepLayout(this, obj, addPhotoBitPERMISSIONS);
             stepAnimator.addView(photosLayout, stepNumber);
+            disableNavigation(true, true);
         }
     }
 

@@ -126,7 +126,8 @@ public class PhotoUploadStepLayout extends BaseStepLayout {
     public void fetchData()
     {
         super.fetchData();
-        // This step loads no data of its own. It always ends in view mode.
-        mode = CalvarixApp.MODE.VIEW;
+        // This step loads no data of its own. It always ends in view mode, which gives the wizard
+        // its navigation back.
+        setMode(CalvarixApp.MODE.VIEW);
     }
 }
