@@ -26,7 +26,7 @@ public class DialogNotificationActivity extends DialogBaseActivity {
         Bundle bundle = getIntent().getExtras();
         String className = "NavHostActivity.class";
         if (bundle != null) {
-            className = bundle.getString(CalvarixApp.Intent.KEYS.CLASS_PATH.getLabel());
+            className = bundle.getString(CalvarixApp.Intent.KEYS.CLASS_PATH.getLabel(), className);
         }
         Class<?> activityClass;
         try {
