@@ -207,7 +207,7 @@ public class DownloadListActivity extends BaseActivity implements DocumentListFr
     {
         //let the list fragment react to the back key
 
-        if (ev.getKeyCode() == KeyEvent.KEYCODE_BACK && (ev.getAction() == KeyEvent.ACTION_UP || ev.getAction() == KeyEvent.ACTION_DOWN) && listFragment != null)
+        if (ev.getKeyCode() == KeyEvent.KEYCODE_BACK && ev.getAction() == KeyEvent.ACTION_UP && listFragment != null)
         {
             listFragment.backButtonPressed();
         }
