@@ -71,6 +71,10 @@ public class EventViewActivity extends BaseActivity {
      * Days coloured on the calendar, so a month's days can be cleared when it is loaded again.
      */
     private final ArrayList<Date> markedDays = new ArrayList<>();
+    /**
+     * The month (year * 12 + month) whose event days were last asked for.
+     */
+    private int eventDaysMonth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -218,11 +222,11 @@ public class EventViewActivity extends BaseActivity {
         safeTask.registerCompletionHdlr(new HeavyWeightSafeTask.CompletionHandler() {
             @Override
             public void onTaskComplete(ResponseJSONObjectFactory.ResponseJSONObject successObject) {
-                showLoader(false);
                 // A response for a day no longer selected is dropped.
                 if (requestedDate != selectedDate || isFinishing()) {
                     return;
                 }
+                showLoader(false);
                 ObjectMapper mapper = CalvarixApp.getJacksonObjectMapper();
                 JavaType type = mapper.getTypeFactory().constructParametricType(MbQuickFindResult.class, MbEvent.QuickFindInfo.class);
                 MbQuickFindResult<MbEvent.QuickFindInfo> lastResponse = mapper.convertValue(successObject.getObject(), type);
@@ -252,6 +256,7 @@ public class EventViewActivity extends BaseActivity {
      * Asks which days of the month have events and colours them on the calendar.
      */
     private void loadEventDays(final int month, final int year) {
+        eventDaysMonth = year * 12 + month;
         ArrayList<Object> actionParams = new ArrayList<>();
         // The whole month: no day given
         actionParams.add(buildQuery(year, month - 1, -1));
@@ -261,7 +266,7 @@ public class EventViewActivity extends BaseActivity {
         safeTask.registerCompletionHdlr(new HeavyWeightSafeTask.CompletionHandler() {
             @Override
             public void onTaskComplete(ResponseJSONObjectFactory.ResponseJSONObject successObject) {
-                if (isFinishing()) {
+                if (isFinishing() || year * 12 + month != eventDaysMonth) {
                     return;
                 }
                 // The answer is the list of the month's days (1 to 31) that have events.
