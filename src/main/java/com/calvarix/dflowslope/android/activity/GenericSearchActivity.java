@@ -158,7 +158,7 @@ public abstract class GenericSearchActivity<T> extends BaseActivity
      */
     private void submitQuery(@NonNull String query)
     {
-        DLog.i("onQueryTextSubmit", String.format("query param: %s", this.query));
+        DLog.i("onQueryTextSubmit", String.format("query param: %s", query));
 
         this.query = query;
         endlessAdapter.clear();
