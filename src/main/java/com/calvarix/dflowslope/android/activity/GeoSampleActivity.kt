@@ -184,7 +184,7 @@ class GeoSampleActivity : BaseActivity(), OnMapReadyCallback, LightWeightSafeTas
     override fun onBackPressed() {
         super.onBackPressed()
         //if the switch is on, start automatic sampling when leaving
-        if (switchCompat!!.isChecked) {
+        if (switchCompat?.isChecked == true) {
             showToast("Automatic sampling started")
             AndroidVersionUtil.startGeolocationServiceOrWorker(this, null, null)
         }
@@ -312,6 +312,8 @@ class GeoSampleActivity : BaseActivity(), OnMapReadyCallback, LightWeightSafeTas
             //Check whether location timestamp is in the future, report error if true
             if (currentLocation!!.time > (Date()).time) {
                 updateOutput("SAMPLE_TIME_ERROR")
+                sampleButton!!.isEnabled = true
+                spinner!!.isEnabled = true
             } else {
                 saveToSharedPrefs(currentLocation!!)
                 //if there are new data points, send them to the server
