@@ -115,15 +115,25 @@ public class HistoryAccordionActivity extends BaseActivity {
 				// hit the network.
 				if(afi.invisibleChildren == null){
 					expAdapter.hideAllChildren(position);
-					//children are later shown by the parent's index in the full item list
-					parentPosition = expAdapter.getFormItems().indexOf(afi);
 					ArrayList<Object> requestParams = new ArrayList<>();
 					requestParams.add(rootID);
 					requestParams.add(afi.getWatchValue());
 					requestParams.add("1");
 					RequestJSONObject req = new RequestJSONObject(itemServiceName, requestParams);
 					HeavyWeightSafeTask childTask = new HeavyWeightSafeTask();
-					childTask.registerCompletionHdlr(childHandler);
+					childTask.registerCompletionHdlr(new HeavyWeightSafeTask.CompletionHandler() {
+						@Override
+						public void onTaskComplete(ResponseJSONObjectFactory.ResponseJSONObject response) {
+							//children are shown by the parent's index in the full item list when they arrive
+							parentPosition = expAdapter.getFormItems().indexOf(afi);
+							childHandler.onTaskComplete(response);
+						}
+
+						@Override
+						public void onTaskFailure(ResponseJSONObjectFactory.ResponseJSONObject response) {
+							childHandler.onTaskFailure(response);
+						}
+					});
 					childTask.execute(req);
 					if(loader!=null){
 						loader.setVisibility(View.VISIBLE);
@@ -249,7 +259,7 @@ public class HistoryAccordionActivity extends BaseActivity {
 			}
 
 			expAdapter.addAll(formItems);
-			expAdapter.notifyItemRangeInserted(expAdapter.getItemCount(), formItems.size());
+			expAdapter.notifyItemRangeInserted(expAdapter.getItemCount() - formItems.size(), formItems.size());
 
 			if(loader!=null) {
 				loader.setVisibility(View.GONE);
