@@ -131,8 +131,14 @@ class LogcatActivity : BaseActivity() {
 
             val process = Runtime.getRuntime().exec(cmd)
 
-            BufferedReader(InputStreamReader(process.inputStream)).forEachLine {
-                output.append(it).append("\n")
+            try {
+                BufferedReader(InputStreamReader(process.inputStream)).forEachLine {
+                    output.append(it).append("\n")
+                }
+            } finally {
+                process.errorStream.close()
+                process.outputStream.close()
+                process.destroy()
             }
         } catch (e: IOException) {
             // Whatever was read before the failure, possibly nothing, is still shown below.
