@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 		new CleanupScheduler().cancelAlarm(this);
 		Button loginButton = findViewById(R.id.loginBtn);
 		if (loginButton != null) {
-			loginButton.setOnClickListener(view -> { loading = true; onLoginClicked(view);});
+			loginButton.setOnClickListener(view -> onLoginClicked(view));
 		}
 
 		Button resetButton = findViewById(R.id.reset_button);
@@ -304,6 +304,7 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 
 			if (validateInput() && loginDirTask == null) {
 
+				loading = true;
 				authTask = new LightWeightSafeTask(this);
 				dialog = DfProgressDialog.show(LoginActivity.this, getString(R.string.notification_authenticating), getString(R.string.notification_checking_servicecode));
 
@@ -690,18 +691,23 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 					.getSettingsClient(this)
 					.checkLocationSettings(builder.build())
 					.addOnCompleteListener(locationTask -> {
+						googleApiClient.disconnect();
 						try {
 							// If there is no result, an API Exception will occur
 							locationTask.getResult(ApiException.class);
+							AndroidVersionUtil.Companion.startGeolocationServiceOrWorker(LoginActivity.this, null, null);
+							goHome();
 						} catch (ApiException exception) {
 							if (exception.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
 								try {
 									// Prompt to turn location on
 									ResolvableApiException resolvable = (ResolvableApiException) exception;
 									resolvable.startResolutionForResult(LoginActivity.this, 9999);
-									googleApiClient.disconnect();
 								} catch (IntentSender.SendIntentException e) {
+									goHome();
 								}
+							} else {
+								goHome();
 							}
 						}
 					});
