@@ -267,10 +267,12 @@ public class MaintenanceActivity extends BaseActivity {
 
     /**
      * Static, so the flag is shared by every LoadDocuments task. While one load is in flight, a
-     * second task skips the query and delivers an empty list. onPostExecute clears the flag for
-     * every finished task, including a skipped one.
+     * second task skips the query and delivers an empty list. The flag is cleared as soon as the
+     * query finishes, and onPostExecute clears it again for every finished task.
      */
     private static volatile Boolean working = false;
+
+    private MbLoginException loginException;
 
     private final MaintenanceActivity mActivity;
     private final long upload_days_filter_dts;
@@ -285,8 +287,8 @@ public class MaintenanceActivity extends BaseActivity {
       int downloadDaysFilter = Integer.parseInt(shared.getString(activity.getString(R.string.download_days_filter_key), "15"));
       // Days become a millisecond span before an age cutoff is taken. For the default of 15 days:
       // 15 * 24 * 60 * 60 * 1000 = 1,296,000,000 ms.
-      upload_days_filter_dts = CommonUtil.dtsOlderThanNow(uploadDaysFilter * 24 * 60 * 60 * 1000);
-      download_days_filter_dts = CommonUtil.dtsOlderThanNow(downloadDaysFilter * 24 * 60 * 60 * 1000);
+      upload_days_filter_dts = CommonUtil.dtsOlderThanNow(uploadDaysFilter * 24L * 60 * 60 * 1000);
+      download_days_filter_dts = CommonUtil.dtsOlderThanNow(downloadDaysFilter * 24L * 60 * 60 * 1000);
     }
 
     @Override
@@ -318,7 +320,9 @@ public class MaintenanceActivity extends BaseActivity {
           }
         } catch (MbLoginException e) {
           e.printStackTrace();
+          loginException = e;
         }
+        working = false;
       } else {
         DLog.i("LoadDocuments", "blocking");
       }
@@ -333,6 +337,11 @@ public class MaintenanceActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override
     protected void onPostExecute(ArrayList<DocumentInfo> items) {
+      if (loginException != null) {
+        working = false;
+        CalvarixApp.LOGOUT(mActivity, loginException.getMessage());
+        return;
+      }
       // Runs on the UI thread, so the count label and the adapter are updated together with the
       // rows.
       mActivity.countCount.setText("" + items.size());
