@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class MyWOAccordionActivity extends BaseActivity {
 
     /**
-     * Index into getFormItems() of the heading whose children were last requested; -1 until a
-     * heading is first clicked. childHandler reads it to know which heading to fill.
+     * Index into getFormItems() of the heading whose children response is being handled; -1 until
+     * a first response arrives. childHandler reads it to know which heading to fill.
      */
     private int parentPosition = -1;
     //view references
@@ -84,9 +84,6 @@ public class MyWOAccordionActivity extends BaseActivity {
                     if(clickedParent.invisibleChildren == null){
                         //collapse all expanded parents
                         expAdapter.hideAllChildren(position);
-                        //remember the index of this parent for the child handler
-                        parentPosition =
-                                expAdapter.getFormItems().indexOf(clickedParent);
                         // The match is case-insensitive against the localized "past" label. Every
                         // other heading uses the current-work-order service.
                         if(clickedParent.getLabel().equalsIgnoreCase(
@@ -107,7 +104,20 @@ public class MyWOAccordionActivity extends BaseActivity {
                                 new RequestJSONObject(itemServiceName, rParams);
                         HeavyWeightSafeTask childTask = new HeavyWeightSafeTask();
                         //register task handler callback
-                        childTask.registerCompletionHdlr(childHandler);
+                        childTask.registerCompletionHdlr(new HeavyWeightSafeTask.CompletionHandler() {
+                            @Override
+                            public void onTaskComplete(ResponseJSONObjectFactory.ResponseJSONObject result) {
+                                // Rows may have moved since the click, so the heading is found
+                                // again when its children arrive.
+                                parentPosition = expAdapter.getFormItems().indexOf(clickedParent);
+                                childHandler.onTaskComplete(result);
+                            }
+
+                            @Override
+                            public void onTaskFailure(ResponseJSONObjectFactory.ResponseJSONObject result) {
+                                childHandler.onTaskFailure(result);
+                            }
+                        });
                         childTask.execute(childRequest);
                         // The spinner stays up until childHandler hides it, on success or on
                         // failure.
@@ -256,7 +266,7 @@ public class MyWOAccordionActivity extends BaseActivity {
                     }
                     // find out which parent item was just expanded
                     AccordionFormItem activeParent =
-                            (AccordionFormItem) expAdapter.getItemAt(parentPosition);
+                            (AccordionFormItem) expAdapter.getFormItems().get(parentPosition);
                     //add to the invisible children ArrayList
                     activeParent.invisibleChildren = new ArrayList<>();
                     activeParent.invisibleChildren.addAll(formItems);
@@ -323,9 +333,10 @@ public class MyWOAccordionActivity extends BaseActivity {
                         formItems.add(formItem);
                     }
 
+                    int insertStart = expAdapter.getItemCount();
                     expAdapter.addAll(formItems);
                     expAdapter.notifyItemRangeInserted(
-                            expAdapter.getItemCount(), formItems.size());
+                            insertStart, formItems.size());
 
                     //spinner
                     if (loader != null) {
