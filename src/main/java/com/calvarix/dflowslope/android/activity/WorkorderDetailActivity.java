@@ -166,7 +166,7 @@ public class WorkorderDetailActivity extends BasicFormActivity<MbWorkOrder.Info>
 
             return true;
         } else if(id == android.R.id.home){
-            super.onBackPressed();
+            this.onBackPressed();
             return true;
         } else if (id == 1011){
             // Without the storage permission, this only requests it (code 123) and does not start
