@@ -378,10 +378,12 @@ public abstract class DocumentListFragment extends Fragment {
     void deleteSelectedImages() {
         ArrayList<DocumentListViewFormItem> checked_list = new ArrayList<>();
         ArrayList<DocumentInfo> deleteList = new ArrayList<>();
+        ArrayList<DocumentInfo> localList = new ArrayList<>();
         ArrayList<Integer> server_id_array = new ArrayList<>();
         if( imgActionMode != null ) {
             for( DocumentListViewFormItem image_form_item : (ArrayList<DocumentListViewFormItem>)adapter.getFormItems() ) {
-                if( image_form_item.getEditCheckboxView() != null && image_form_item.getEditCheckboxView().isChecked() ) {
+                if( image_form_item.getEditCheckboxView() != null && image_form_item.getEditCheckboxView().isChecked()
+                        && getTheForm().get( adapter.getFormItems().indexOf( image_form_item ) ).getServer_id() <= 0 ) {
                     checked_list.add(image_form_item);
                 }
             }
@@ -397,20 +399,22 @@ public abstract class DocumentListFragment extends Fragment {
                         // Entries with zero or less are local only.
                         if( current_doc_info.getServer_id() > 0 ) {
                             server_id_array.add(current_doc_info.getServer_id());
+                        } else {
+                            localList.add( current_doc_info );
                         }
                         break;
                     }
                 }
             }
             adapter.getFormItems().removeAll( checked_list );
-            getTheForm().removeAll( deleteList );
-            // Cleared before the action mode finishes, so onDestroyActionMode finds nothing left
-            // to uncheck.
-            this.selectionMap.clear();
+            getTheForm().removeAll( localList );
+            // Local rows leave the set here; rows still waiting for the server stay in it, so
+            // onDestroyActionMode unchecks them when the action mode finishes.
+            for( DocumentInfo local_doc_info : localList ) { this.selectionMap.remove( local_doc_info.get_id() ); }
             /*
              * Delete from database
              */
-            deleteInfoFromDatabase( deleteList, 0 );
+            deleteInfoFromDatabase( localList, 0 );
             // For example, with 5 rows deleted and 2 of them having server ids, the toast reports
             // 3 items deleted here. The other 2 are reported when the server answers.
             int numberMissingInServer=deleteList.size()-server_id_array.size();
@@ -427,6 +431,8 @@ public abstract class DocumentListFragment extends Fragment {
                 RequestJSONObject deleteDocumentsRq = new RequestJSONObject(WebService.DOCUMENT.DOCUMENT_DELETE.toString(), rqParam ,false,false);
                 deleteDocuments.registerCompletionHdlr( getDeleteTaskHandler() );
                 deleteDocuments.execute( new RequestJSONObject[]{ deleteDocumentsRq } );
+            } else if( imgActionMode != null ) {
+                imgActionMode.finish();
             }
         }
     }
@@ -466,8 +472,8 @@ public abstract class DocumentListFragment extends Fragment {
         }
         // Local cleanup and the UI refresh run 510 ms later.
         deleteInfoFromDatabase( deleteList, 510 );
-        // The count includes every report the server returned, successful or not.
-        Toast.makeText(getActivity(), docInfoReports.size() + " " + getString( com.calvarix.dflowslope.android.R.string.items_deleted), Toast.LENGTH_SHORT).show();
+        // The count includes only the documents whose server delete succeeded.
+        Toast.makeText(getActivity(), deleteList.size() + " " + getString( com.calvarix.dflowslope.android.R.string.items_deleted), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -523,9 +529,10 @@ public abstract class DocumentListFragment extends Fragment {
 					try {
 						doc_info.setDoc_Tag(db.getDocumentTagWithID(doc_info.get_id()));
 					} catch (MbLoginException e) {
-						// MbLoginException here leads to a forced logout, after which the code
-						// below still runs with the tag it had before.
+						// MbLoginException here leads to a forced logout, and nothing below
+						// runs.
 						CalvarixApp.LOGOUT(getActivity(), "Sorry, Application was restarted by android, Please login again.");
+						return;
 					}
 					// Static, so the tag outlives this fragment instance for the annotation
 					// result.
