@@ -105,13 +105,14 @@ public class DownloadDetailFragment extends Fragment {
 					// returns RESULT_OK, restores the action bar and updates the list row in
 					// place.
 					if (!isTwoPane) {
+						getActivity().setResult(Activity.RESULT_OK, resultIntent);
 						getActivity().finish();
 					} else {
 						getActivity().setResult(Activity.RESULT_OK, resultIntent);
 						Toast.makeText(getActivity(),
 							getString(R.string.changes_saved_successfully),
 							Toast.LENGTH_SHORT).show();
-						showActionBar(true);
+						showProgress(false);
 						((DownloadListActivity) mActivity).updateChangesToListFragment(mItem);
 					}
 				}
@@ -330,6 +331,8 @@ public class DownloadDetailFragment extends Fragment {
     	mItem = docInfo;
     	// in 2-pane mode a scheduled item is locked
     	isLocked = mItem.getScheduled();
+    	summaryFromServer = mItem.getAsset_summary();
+    	hasDataChanged = false;
 		// The bound is the screen width minus 30 px, e.g. 1080 wide gives 1050.
 		int w = CalvarixApp.getScreenSize().widthPixels - 30; // full screen width, w/ padding
 		if(getActivity() != null) {
