@@ -49,6 +49,7 @@ public class DownloadListFragment extends DocumentListFragment {
 
     private boolean canDelete = false;
     private boolean hasReceivedDocItemsFromServer = false;
+    private boolean downloadReceiverRegistered = false;
     private ArrayList<MbDocumentInfoItem> mServerDocInfoItems;
     private Toast toastDownloadComplete;
     /**
@@ -335,6 +336,7 @@ public class DownloadListFragment extends DocumentListFragment {
     public void onPause() {
         super.onPause();
         getActivity().unregisterReceiver(docIntentReceiver);
+        downloadReceiverRegistered = false;
         DLog.i(TAGNAME, "docDownloadReceiver unregistered...");
     }
 
@@ -550,9 +552,9 @@ public class DownloadListFragment extends DocumentListFragment {
                         newDownload = dbInstance.insert_or_update_DocumentInfos(newDownload);
                     }
 
-                    if (alreadyDownloaded.size() > 0 && newDownload.size() > 0) {
+                    if (newDownload.size() > 0) {
                         // Reads like "3 downloaded,remaining(2)". The all-items-downloaded toast
-                        // is shown whenever either list is empty.
+                        // is shown only when nothing is queued for download.
                         String message = String.format("%d " + getString(R.string.downloaded)
                                         + "," + getString(R.string.label_remaining) + "(%d)",
                                 alreadyDownloaded.size(), newDownload.size());
@@ -594,6 +596,10 @@ public class DownloadListFragment extends DocumentListFragment {
     }
 
     private void registerDownloadReceiver() {
+        if (downloadReceiverRegistered) {
+            return;
+        }
+        downloadReceiverRegistered = true;
         DLog.i(TAGNAME, "docDownloadReceiver registered...");
         // The action string must match what DocDownloadIntentService broadcasts. From API 33 the
         // receiver is registered not exported, so only broadcasts from this app arrive.
@@ -769,8 +775,8 @@ public class DownloadListFragment extends DocumentListFragment {
                         break;
                     case CLEAR_ITEMS:
                         clearSelections(canUpload);
-                        // Clearing resets the count label and closes the action bar. Deleting
-                        // leaves the action mode open.
+                        // Clearing resets the count label and closes the action bar;
+                        // deleteSelectedImages closes it itself.
                         title_textview.setText(R.string.label_0_selected);
                         mode.finish(); // Action picked, so close the CAB
                         break;
