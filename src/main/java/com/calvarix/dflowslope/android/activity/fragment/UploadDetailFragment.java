@@ -322,6 +322,10 @@ public class UploadDetailFragment extends Fragment {
     }
 
     MbSelectableBoItem selectedFolder = (MbSelectableBoItem) header_spinner.getSelectedItem();
+    if (selectedFolder == null) {
+      Toast.makeText(getActivity(), getString(R.string.toast_save_error), Toast.LENGTH_SHORT).show();
+      return;
+    }
     mItem.setUpload_dir_path(selectedFolder.getName());
 
     DfAndroidDatabase db = DfAndroidDatabase.getInstance();
