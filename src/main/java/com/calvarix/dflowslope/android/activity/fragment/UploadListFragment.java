@@ -71,6 +71,8 @@ public class UploadListFragment extends DocumentListFragment {
 
     private boolean foldersFetched;
     private boolean mustAddImageOnLaunch = false;
+    private boolean uploadReceiverRegistered = false;
+    private boolean annotatedAddRetried = false;
 
 	public UploadListFragment() {
 		imgActionModeCallback = new ImageActionModeCallbackUpload();
@@ -263,6 +265,7 @@ public class UploadListFragment extends DocumentListFragment {
 	public void onPause() {
         super.onPause();
         getActivity().unregisterReceiver(docUploadReceiver);
+        uploadReceiverRegistered = false;
 		DLog.i(TAGNAME, "docUploadReceiver unregistered...");
 	}
 
@@ -514,6 +517,10 @@ public class UploadListFragment extends DocumentListFragment {
 	};
 
 	private void registerUploadReceiver() {
+        if (uploadReceiverRegistered) {
+            return;
+        }
+        uploadReceiverRegistered = true;
         DLog.i(TAGNAME, "docUploadReceiver registered...");
         IntentFilter intentFilter = new IntentFilter("from_intentservice.DocUploadIntentService");
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -826,6 +833,15 @@ public class UploadListFragment extends DocumentListFragment {
 				this.addedDocInfo = addedInfo;
 				fileToBeAddedPath = addedDocInfo.getAsset_url();
 				addNewImage(0, true);
+				// With no folder selected, addNewImage fetches the folders again and their
+				// handler retries the queue once; after that the queue is dropped.
+				if (!foldersFetched) {
+					if (!annotatedAddRetried) {
+						annotatedAddRetried = true;
+						return;
+					}
+					break;
+				}
 			}
 
             // The flag and queue are reset only when something was queued; an empty queue leaves
