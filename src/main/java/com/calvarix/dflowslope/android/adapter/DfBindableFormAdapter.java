@@ -107,11 +107,8 @@ public class DfBindableFormAdapter<VH extends RecyclerView.ViewHolder> extends D
                 fi.onBindViewHolder((RelativeLayout) viewDataBinding.getRoot().findViewById(R.id.homeLayout));
 
                 // workaround to fill missing staggered layout gap
-                if ((getItemCount() % 2 == 1) && (position == getItemCount() - 1))
-                {
-                    StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)vh.itemView.getLayoutParams();
-                    layoutParams.setFullSpan(true);
-                }
+                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)vh.itemView.getLayoutParams();
+                layoutParams.setFullSpan((getItemCount() % 2 == 1) && (position == getItemCount() - 1));
                 break;
             case R.layout.fragment_image_list_item:
                 viewDataBinding.setVariable(4, fi);
