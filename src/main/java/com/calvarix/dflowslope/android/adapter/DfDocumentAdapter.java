@@ -84,6 +84,7 @@ public class DfDocumentAdapter extends RecyclerView.Adapter<DfDocumentAdapter.Vi
         }
         else
         {
+            vh.docImage.setTag(documentInfo.getAsset_url());
             vh.docImage.setImageResource(R.drawable.noimagefound);
             vh.docImage.setVisibility(View.VISIBLE);
         }
