@@ -45,7 +45,7 @@ public abstract class DfEndlessRecycleListener extends RecyclerView.OnScrollList
         if (loading)
         {
             // loading ends once new items arrived or all entries are present
-            if (((totalItemCount - previousItemCount) > 1) ||
+            if (((totalItemCount - previousItemCount) > 0) ||
                     totalItemCount >= totalEntries)
             {
                 loading = false;
