@@ -74,7 +74,7 @@ public class ResponseJSONObjectFactory {
 		}
 
 		public boolean didExceptionOccur() {
-			return (!type.equalsIgnoreCase("success") && className.toLowerCase().indexOf("exception") > 0) || type.equalsIgnoreCase("error");
+			return type.equalsIgnoreCase("error") || (!type.equalsIgnoreCase("success") && className.toLowerCase().indexOf("exception") > 0);
 		}
 
 		public String getPrettyMessage() {
