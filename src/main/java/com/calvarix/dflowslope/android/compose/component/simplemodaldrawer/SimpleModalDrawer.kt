@@ -5,6 +5,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalDrawer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalLayoutDirection
@@ -37,9 +38,11 @@ fun SimpleModalDrawer(
     val modalDrawerView = viewModel.modalDrawerView.value
     val focusManager = LocalFocusManager.current
 
-    // This runs on every recomposition, so whatever holds focus loses it each time the drawer's
+    // Whatever holds focus loses it each time the drawer's
     // state or view changes.
-    focusManager.clearFocus()
+    LaunchedEffect(modalDrawerState.currentValue, modalDrawerView) {
+        focusManager.clearFocus()
+    }
 
     // The outer RTL direction makes the drawer slide in from the right; the inner providers restore LTR for the contents.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
