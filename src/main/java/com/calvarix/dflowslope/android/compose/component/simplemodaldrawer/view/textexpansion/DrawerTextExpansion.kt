@@ -9,6 +9,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
@@ -24,9 +25,9 @@ fun DrawerTextExpansion(
     val textList = viewModel.drawerExpansionBodyText.value
 
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        // Scroll starts at the first item with no offset; the state is made here, not remembered,
-        // so it is rebuilt whenever this composes.
-        LazyColumn(state = LazyListState(0, 0)) {
+        // Scroll starts at the first item with no offset; the state is remembered per text list,
+        // so it is kept across recompositions and a newly opened list starts at the top.
+        LazyColumn(state = remember(textList) { LazyListState(0, 0) }) {
             // One Text row per string, looked up by index.
             items(textList.size) {
                 Text(
