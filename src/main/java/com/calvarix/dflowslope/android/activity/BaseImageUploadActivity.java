@@ -82,7 +82,10 @@ public class BaseImageUploadActivity extends BaseActivity {
 				DfAndroidDatabase db = DfAndroidDatabase.getInstance();
 				// The _id from the stored row is what selects this single document for the
 				// service.
-				docInfo = (DocumentInfo) db.insert_or_update_DocumentInfos(docs).get(0);
+				ArrayList<DocumentInfo> stored = db.insert_or_update_DocumentInfos(docs);
+				// Empty when the disk is full: nothing was stored, which the database has shown.
+				if (stored.isEmpty()) return;
+				docInfo = stored.get(0);
 				Intent intent = new Intent(this, DocUploadIntentService.class);
 				intent.putExtra("ACTION_FROM_ACTIVITY", 1);
 				intent.putExtra("SINGLE_WHERECLAUSE", "_id=" + docInfo.get_id());

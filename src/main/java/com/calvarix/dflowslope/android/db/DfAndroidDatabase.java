@@ -142,9 +142,10 @@ public class DfAndroidDatabase {
 
                 // A full disk shows up when the transaction commits here. It is caught only around
                 // endTransaction, then logged and shown as a toast instead of being thrown to the
-                // caller.
+                // caller, and an empty list is returned since nothing was stored.
                 db.endTransaction();
             } catch (SQLiteFullException ex) {
+                insertedObjects.clear();
                 DLog.i(TAGNAME, "SQLite DB is full. Free space on device or " +
                         "clear Calvarix app cache");
 
@@ -1447,10 +1448,9 @@ public class DfAndroidDatabase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             DLog.w(TAGNAME, "Upgrading from version " + oldVersion + " to " + newVersion + "...");
 
-            // The helper is built with version 8, so newVersion is 8 here and this block is
-            // skipped. On that path only the move into document_room below runs. The column checks
+            // This block runs only while the old document table exists. The column checks
             // inside probe the old document table, not document_room.
-            if(newVersion < 8){
+            if(hasTable(db, "document")){
 
                 // Each column is added only when missing, so these steps also work on a database
                 // that already has some of them.

@@ -242,7 +242,10 @@ public class AuthorizationListStepLayout extends BaseEditableListStepLayout<MbWo
                 docInfos.add(docInfo);
                 // The stored record replaces docInfo so that its database _id is used in the where
                 // clause below.
-                docInfo = (DocumentInfo) DfAndroidDatabase.getInstance().insert_or_update_DocumentInfos(docInfos).get(0);
+                ArrayList<DocumentInfo> stored = DfAndroidDatabase.getInstance().insert_or_update_DocumentInfos(docInfos);
+                // Empty when the disk is full: nothing was stored, which the database has shown.
+                if (stored.isEmpty()) return;
+                docInfo = stored.get(0);
                 SNACKmessage = getContext().getString(R.string.field_ticket_report_uploaded);
                 Intent intent = new Intent(getContext(), DocUploadIntentService.class);
                 intent.putExtra("ACTION_FROM_ACTIVITY", 1);

@@ -507,7 +507,8 @@ class FieldReportEditFragment : BaseNavHostFragment(),
 
             // The saved record comes back with its row id, which limits the upload service to this
             // one row.
-            val dbWithId = DfAndroidDatabase.getInstance().insert_or_update_DocumentInfos(listOf(docInfo))[0]
+            // Empty when the disk is full: nothing was stored, which the database has shown.
+            val dbWithId = DfAndroidDatabase.getInstance().insert_or_update_DocumentInfos(listOf(docInfo)).firstOrNull() ?: return
             toastmsg = getString(R.string.prj_fr_signature_uploaded)
             try {
                 val uploadIntent = Intent(getParent(), DocUploadIntentService::class.java)
