@@ -104,7 +104,7 @@ public class GcmUtil {
 					DLog.i(TAGNAME, "calling " + WebService.GCM.REGISTER.toString());
 					RequestJSONObject req = new RequestJSONObject(WebService.GCM.REGISTER.toString(), params);
 					HeavyWeightSafeTask task = new HeavyWeightSafeTask();
-					task.registerCompletionHdlr(new HandleRegistration());
+					task.registerCompletionHdlr(new HandleRegistration(this.current_key, k));
 					task.execute(req);
 				}
 			}
@@ -130,17 +130,28 @@ public class GcmUtil {
 
 	private class HandleRegistration implements HeavyWeightSafeTask.CompletionHandler {
 
+		private final String sentKey;
+		private final Set<String> sentDeleted;
+
+		HandleRegistration(String sentKey, Set<String> sentDeleted) {
+			this.sentKey = sentKey;
+			this.sentDeleted = sentDeleted;
+		}
+
 
 		@Override
 		@SuppressLint("CommitPrefEdits")
 		public void onTaskComplete(ResponseJSONObjectFactory.ResponseJSONObject response) {
 
-			// The delete set is cleared only once the server confirmed it. Reminder sync runs
+			// Only the tokens the server confirmed are removed from the delete set. Reminder sync runs
 			// after registration.
 			DLog.i(TAGNAME, "Registration sync successful!");
-			SharedPreferences.Editor editor = context.getSharedPreferences("GCM_CONTEXT", Context.MODE_PRIVATE).edit();
-			editor.putBoolean("KEY_SYNCED", true);
-			editor.putStringSet("TOBEDELETED_KEY_TOKENS",  new HashSet<String>());
+			SharedPreferences p = context.getSharedPreferences("GCM_CONTEXT", Context.MODE_PRIVATE);
+			Set<String> remaining = new HashSet<String>(p.getStringSet("TOBEDELETED_KEY_TOKENS", new HashSet<String>()));
+			remaining.removeAll(sentDeleted);
+			SharedPreferences.Editor editor = p.edit();
+			editor.putBoolean("KEY_SYNCED", remaining.isEmpty() && sentKey.equals(p.getString("KEY_TOKEN", null)));
+			editor.putStringSet("TOBEDELETED_KEY_TOKENS", remaining);
 			editor.apply();
 
 			DLog.i(TAGNAME, "Attempting to sync reminders");
