@@ -77,7 +77,7 @@ public class DocDownloadIntentService extends IntentService {
         } catch (MbLoginException e) {
             try {
                 // Holds the downloader of the last started document. It is null if the login check
-                // failed before any download in this service instance.
+                // failed before this document's downloader was made.
                 if (downloader != null) {
                     downloader.applicationRecycledError();
                 } else DLog.i(TAGNAME, "Downloader was null");
@@ -120,6 +120,8 @@ public class DocDownloadIntentService extends IntentService {
             DocumentInfo docInfo = db.getDocumentInfoWithID(docInfoItem.get_id());
             startDownload(docInfo);
         }
+        // Clears the cancel request so it cannot stop a later download.
+        resetToDefault();
 //        broadcast that all have been downloaded
         final Intent intent = new Intent();
         intent.setAction("from_intentservice.DocDownloadIntentService");
@@ -132,6 +134,7 @@ public class DocDownloadIntentService extends IntentService {
     private void startDownload(DocumentInfo docInfo) throws MbLoginException {
         // A null document is skipped without any broadcast.
         if (docInfo == null) return;
+        downloader = null;
         try {
             SharedPreferences prefs = CalvarixApp.getInstance().getSharedPreferences("loginData", Context.MODE_PRIVATE);
             boolean isLoggedIn = prefs.getBoolean(CalvarixApp.getInstance().getResources().getString(R.string.shared_pref_logged_in_on_server), false);
