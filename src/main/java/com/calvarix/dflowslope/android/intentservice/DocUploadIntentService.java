@@ -39,8 +39,8 @@ public class DocUploadIntentService extends JobIntentService {
 	private String matchIdentifier = "";
 
 	/**
-	 * The receiver sets invokeCancel, and only resetToDefault clears it, which runs after a single
-	 * upload.
+	 * The receiver sets invokeCancel, and only resetToDefault clears it, which runs after each single
+	 * or batch upload.
 	 */
 	private final AtomicBoolean invokeCancel = new AtomicBoolean(false),
 			bypassReSize = new AtomicBoolean(false);
@@ -121,6 +121,7 @@ public class DocUploadIntentService extends JobIntentService {
 				 * Handle batch upload
 				 */
 				
+				bypassReSize.set(workIntent.getExtras().getBoolean("KEY_BYPASS_RESIZE_FROM_ACTIVITY"));
 				ArrayList<Integer> docIds = workIntent.getExtras().getIntegerArrayList("KEY_DOC_ID_LIST");
 				// Without an explicit id list, every document the database reports as ready for
 				// upload is sent.
@@ -129,6 +130,7 @@ public class DocUploadIntentService extends JobIntentService {
 				} else {
 					uploadAll(docIds);
 				}
+				resetToDefault();
 				break;
 			default:
 				break;
@@ -141,7 +143,7 @@ public class DocUploadIntentService extends JobIntentService {
 					DLog.i(TAGNAME, "Uploader was null");
                 }
             } catch (IOException | DocHttpUploader.UploadCancelException ex) {
-				DLog.e(TAGNAME, "Tried to handle application recycle, Failed to notify DocUploadProgressListener", e);
+				DLog.e(TAGNAME, "Tried to handle application recycle, Failed to notify DocUploadProgressListener", ex);
 			}
                 
 		} catch (SQLiteDatabaseLockedException sqliteE){
@@ -191,7 +193,9 @@ public class DocUploadIntentService extends JobIntentService {
 		DocumentInfo info = DfAndroidDatabase.getInstance().getDfDocumentWithWhere(whereClause, false);
 		// Only this document is tracked for the reset in onDestroy.
 		docPkIds.clear();
-		docPkIds.add(info.get_id());
+		if(info != null) {
+			docPkIds.add(info.get_id());
+		}
 		startUpload(info);
 		// Clears any cancel request so it cannot affect the next job.
 		resetToDefault();
@@ -219,6 +223,9 @@ public class DocUploadIntentService extends JobIntentService {
         for (Integer infoID : infoIDs) {
 
             info = database.getDocumentInfoWithID(infoID);
+            if (info == null) {
+                continue;
+            }
             /**
              * Add _id of the info
              */
@@ -259,6 +266,9 @@ public class DocUploadIntentService extends JobIntentService {
 		for (Integer infoID : infoIDs) {
 
 			info = database.getDocumentInfoWithID(infoID);
+			if (info == null) {
+				continue;
+			}
 			/**
 			 * Add _id of the info
 			 */
@@ -284,6 +294,7 @@ public class DocUploadIntentService extends JobIntentService {
 			return;
 		}
 		Context mContext = getApplicationContext();
+		uploader = null;
 		
 		try {
 
