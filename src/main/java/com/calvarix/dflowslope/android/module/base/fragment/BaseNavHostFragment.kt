@@ -46,7 +46,9 @@ abstract class BaseNavHostFragment : BaseNetworkFragment() {
     open fun fragmentBackPressed() {}
 
     open fun setupBottomNav() {
-        getParent().setDefaultBottomNavListener()
+        if (isAdded) {
+            getParent().setDefaultBottomNavListener()
+        }
     }
 
     fun changeFragmentTheme(actionbarColor: Int, statusbarColor: Int) {
