@@ -205,6 +205,7 @@ abstract class BaseSearchFragment<T, K> : BaseNavHostFragment() {
             // view is gone.
             searchView.setOnQueryTextListener(null)
         }
+        _binding = null
     }
 
     open fun search(loadingAdditionalResults: Boolean) {
