@@ -375,6 +375,11 @@ abstract class BaseBuildingFormFragment: BaseNavHostFragment() {
         return root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Other request codes are ignored.
         if (requestCode == 2001) {
