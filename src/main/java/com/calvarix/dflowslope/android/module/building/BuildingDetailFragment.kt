@@ -791,10 +791,14 @@ class BuildingDetailFragment : BaseNavHostFragment(),
                         // Store the front of building document info
                         dfAndroidDatabase.insert_or_update_DocumentInfos(fileStatuses)
                         DLog.i(parent.fragTag , "Document added to db")
-                        // Re-runs the lookup. If an entry was stored above,
-                        // getDfDocumentByServerDocId now finds it and the load proceeds from the
-                        // device or by download.
-                        loadImage()
+                        // Re-runs the lookup only if an entry was stored above, since
+                        // getDfDocumentByServerDocId then finds it and the load proceeds from the
+                        // device or by download. Otherwise the placeholder is shown.
+                        if (fileStatuses.isNotEmpty()) {
+                            loadImage()
+                        } else {
+                            parent.findViewById<ImageView>(R.id.item_image)?.setImageResource(R.drawable.noimagefound)
+                        }
                     }
                 } catch(e: MbLoginException) {
                     CalvarixApp.LOGOUT(parent, "Sorry, Application was restarted by android, Please login again.")
