@@ -1050,9 +1050,11 @@ open class BaseAreaFormFragment : BaseComposeFragment() {
 
                         vm.librarySearchWasTapped(it)
 
-                        // A result without data, or without the selected-text extra, writes null
-                        // here, which the field then shows as empty text.
-                        mutableLiveData.value = it.data?.getStringExtra(KEYS.LIBRARY_SELECTED_TEXT.label)
+                        // An OK result without data, or without the selected-text extra, writes
+                        // null here, which the field then shows as empty text.
+                        if (it.resultCode == Activity.RESULT_OK) {
+                            mutableLiveData.value = it.data?.getStringExtra(KEYS.LIBRARY_SELECTED_TEXT.label)
+                        }
 
                         vm.librarySearchWasTapped(it)
 
