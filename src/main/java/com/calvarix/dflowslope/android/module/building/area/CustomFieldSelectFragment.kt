@@ -129,10 +129,12 @@ class CustomFieldSelectFragment : BaseAreaFormFragment() {
         val searchInLibrary = rememberLauncherForActivityResult(
             contract = ActivityResultContracts.StartActivityForResult(),
             onResult = {
-                vm.addAnswer(
-                    it.data?.getStringExtra(KEYS.LIBRARY_SELECTED_TEXT.label).toString(),
-                    isSelect
-                )
+                it.data?.getStringExtra(KEYS.LIBRARY_SELECTED_TEXT.label)?.takeIf { answer -> answer.isNotBlank() }?.let { answer ->
+                    vm.addAnswer(
+                        answer,
+                        isSelect
+                    )
+                }
             }
         )
 
