@@ -14,6 +14,6 @@ internal class LibrarySearchResultLauncher(
     private val mutableLiveData: MutableLiveData<String>) : Function1<ActivityResult, Unit> {
 
     override fun invoke(result: ActivityResult) {
-        vm.updateText(result.data?.getStringExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.label).toString(),mutableLiveData)
+        result.data?.getStringExtra(CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.label)?.let { vm.updateText(it, mutableLiveData) }
     }
 }
