@@ -88,8 +88,8 @@ data class AreaEditFormItem(
             val selectOptions = field.selectOptions.map { option ->
                 CustomFieldSelectOptionItem(option.id, option.option, option.customFieldId, false)
             }
-            // Answers keep the server's order. The map result is cast because CustomFieldItem
-            // takes the answers as a MutableList.
+            // Answers keep the server's order. The map result is copied to a MutableList because
+            // CustomFieldItem takes the answers as a MutableList; a null answers list gives an empty one.
             val answers = field.answers?.map { answer ->
                 CustomFieldAnswerItem(
                     answer.id,
@@ -98,7 +98,7 @@ data class AreaEditFormItem(
                     answer.customFieldOptionId,
                     answer.customFieldId
                 )
-            } as MutableList<CustomFieldAnswerItem>
+            }?.toMutableList() ?: mutableListOf<CustomFieldAnswerItem>()
             // Arguments are positional, so answers must come before selectOptions. Every select
             // option was built above with false as its last argument, whatever answers the field
             // already has.
