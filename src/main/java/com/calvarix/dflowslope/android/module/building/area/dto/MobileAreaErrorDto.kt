@@ -61,12 +61,8 @@ class MobileAreaErrorDto {
     var heightUnit: List<IndexedErrorDto> = emptyList()
         private set
 
-    /**
-     * Unlike its neighbours this list has no public getter, yet equals, hashCode and toString all
-     * read it. Two instances can therefore differ in equality, hash and printed form even when
-     * every public property matches.
-     */
-    private var areaValue: List<IndexedErrorDto> = emptyList()
+    var areaValue: List<IndexedErrorDto> = emptyList()
+        private set
 
     var areaLabel: List<IndexedErrorDto> = emptyList()
         private set
@@ -129,7 +125,7 @@ class MobileAreaErrorDto {
         private set
 
     /**
-     * Compares all 39 lists, the private one included. Any property added to the class must be
+     * Compares all 39 lists. Any property added to the class must be
      * added here and in hashCode together, or equal instances could hash differently.
      */
     override fun equals(other: Any?): Boolean {
@@ -156,8 +152,6 @@ class MobileAreaErrorDto {
         if (heightValue != other.heightValue) return false
         if (heightLabel != other.heightLabel) return false
         if (heightUnit != other.heightUnit) return false
-        // The private list takes part in equality like the rest. Dropping it here without also
-        // dropping it from hashCode would break the equals/hashCode contract.
         if (areaValue != other.areaValue) return false
         if (areaLabel != other.areaLabel) return false
         if (areaUnit != other.areaUnit) return false
@@ -236,8 +230,7 @@ class MobileAreaErrorDto {
     }
 
     /**
-     * The only output that shows areaValue, since it has no public getter. Each list prints
-     * through its own toString, so the text grows with the number of errors held.
+     * Each list prints through its own toString, so the text grows with the number of errors held.
      */
     override fun toString(): String {
         return "MobileAreaErrorDto(id=$id, numberAlt=$numberAlt, name=$name, type=$type, " +

@@ -74,7 +74,7 @@ data class AreaFormErrors(
         heightValue = dto.heightValue.mapErrors(),
         heightLabel = dto.heightLabel.mapErrors(),
         heightUnit = dto.heightUnit.mapErrors(),
-        areaValue = dto.areaLabel.mapErrors(),
+        areaValue = dto.areaValue.mapErrors(),
         areaLabel = dto.areaLabel.mapErrors(),
         areaUnit = dto.areaUnit.mapErrors(),
         volumeLabel = dto.volumeLabel.mapErrors(),
