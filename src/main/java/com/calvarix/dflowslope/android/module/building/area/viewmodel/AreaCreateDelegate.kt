@@ -30,12 +30,16 @@ class AreaCreateDelegate(
             val errorBody: ResponseBody? = response?.errorBody()
             // A response body can be read only once, so it is read here into a string before
             // parsing.
-            val errorBodyString = errorBody?.string() ?: ""
             val gson = Gson()
-            val areaErrorDto = gson.fromJson(errorBodyString, MobileAreaErrorDto::class.java)
-            // postValue lets this run from any thread. Form errors are published before the
-            // generic failure handling runs.
-            model.formErrors.postValue(AreaFormErrors(areaErrorDto))
+            val areaErrorDto: MobileAreaErrorDto? = runCatching {
+                val errorBodyString = errorBody?.string() ?: ""
+                gson.fromJson(errorBodyString, MobileAreaErrorDto::class.java)
+            }.getOrNull()
+            // postValue lets this run from any thread. Form errors, when the body holds them, are
+            // published before the generic failure handling runs.
+            if (areaErrorDto != null) {
+                model.formErrors.postValue(AreaFormErrors(areaErrorDto))
+            }
         }
         model.retrofitFailure(error)
     }
