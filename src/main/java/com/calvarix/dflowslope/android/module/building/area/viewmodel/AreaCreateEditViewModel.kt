@@ -36,6 +36,7 @@ import com.calvarix.dflowslopeapi.dto.mobile.building.area.MobileAreaEditDto
 import com.calvarix.dflowslopeapi.dto.mobile.building.area.MobileCustomFieldAnswerCreateDto
 import com.calvarix.dflowslopeapi.dto.mobile.building.area.MobileCustomFieldAnswersCreateDto
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import retrofit2.HttpException
 
@@ -695,7 +696,10 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
     private fun getCustomFields(typeId: Int, subtypeId: Int?) {
         val delegate = object : RetrofitBaseDelegate<PagedResponseGraphQL<CustomFieldSearchResponseGraphQL>>() {
             override fun success(result: PagedResponseGraphQL<CustomFieldSearchResponseGraphQL>) {
-                // Fresh fields start with no answers and every option unchecked.
+                // A reply for a type or subtype no longer selected is dropped, and a current one
+                // replaces the list. Fresh fields start with no answers and every option unchecked.
+                if (type.value?.id != typeId || subtype.value?.id != subtypeId) { retrofitSuccess(); return }
+                customFieldList.clear()
                 result.dtos.forEach {
                     customFieldList.add(
                         CustomFieldItem(
@@ -749,10 +753,10 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
             }
             "Area Slope Type" -> {
                 // Choosing a parent always resets its child and reloads the child list from the
-                // stored parent list. If the parent is not found there, for example before the
-                // lists are loaded, the child list is cleared.
+                // stored parent list. If the parent is not found there, the child list is cleared.
+                // While the stored list is still unset, the chosen item's own children are used.
                 slopeType.postValue(selection)
-                slopeTypeList.value?.firstOrNull { it.id == item.id }?.let { selectedParent ->
+                (slopeTypeList.value ?: listOf(item)).firstOrNull { it.id == item.id }?.let { selectedParent ->
                         slopeSubtypeList.postValue(selectedParent.subTypes)
                 } ?: run {
                     slopeSubtypeList.postValue(null)
@@ -764,7 +768,7 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
             }
             "Area Deck Type" -> {
                 deckType.postValue(selection)
-                deckTypeList.value?.firstOrNull { it.id == item.id }?.let { selectedParent ->
+                (deckTypeList.value ?: listOf(item)).firstOrNull { it.id == item.id }?.let { selectedParent ->
                     deckSubtypeList.postValue(selectedParent.subTypes)
                 } ?: run {
                     deckSubtypeList.postValue(null)
@@ -776,7 +780,7 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
             }
             "Area Roof Membrane Type" -> {
                 roofMembraneType.postValue(selection)
-                roofMembraneTypeList.value?.firstOrNull { it.id == item.id }?.let { selectedParent ->
+                (roofMembraneTypeList.value ?: listOf(item)).firstOrNull { it.id == item.id }?.let { selectedParent ->
                     val colorSubtypes = mutableListOf<DfListItem>()
                     val milSubtypes = mutableListOf<DfListItem>()
                     // Mil and colour share one subtype list. Items named "Area Roof Membrane Mil"
@@ -908,7 +912,11 @@ class AreaCreateEditViewModel(app: Application) : BaseViewModel(app) {
                     val deserializing = error.response()?.errorBody()?.string() ?: ""
                     val gson = Gson()
                     // an empty error body deserializes to null
-                    val areaErrorDto: MobileAreaErrorDto? = gson.fromJson(deserializing, MobileAreaErrorDto::class.java)
+                    val areaErrorDto: MobileAreaErrorDto? = try {
+                        gson.fromJson(deserializing, MobileAreaErrorDto::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
                     forms = areaErrorDto?.let { AreaFormErrors(it) }
                 }
                 retrofitFailure(error)
