@@ -30,7 +30,7 @@ class CompanyDetailFragment: BaseNavHostFragment(), SingleLineClickableRowViewHo
 
     private var _binding: CompanyDetailLayoutBinding? = null
     /**
-     * Valid only from onCreateView until onDestroy; reading it outside that span throws.
+     * Valid only from onCreateView until onDestroyView; reading it outside that span throws.
      */
     private val binding get() = _binding!!
     lateinit var vm: CompanyDetailViewModel
@@ -269,6 +269,11 @@ class CompanyDetailFragment: BaseNavHostFragment(), SingleLineClickableRowViewHo
             parent.bottomNav!!.menu.add(0, R.id.companyDetailFragment, 0, getString(R.string.bottom_nav_details))
                 .setIcon(R.drawable.company)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
