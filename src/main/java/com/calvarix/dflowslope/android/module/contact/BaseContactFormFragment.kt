@@ -112,6 +112,11 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
         parent.toggleBottomNav(false)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     @SuppressLint("DefaultLocale")
     override fun onCreateView(
         inflater: LayoutInflater,
