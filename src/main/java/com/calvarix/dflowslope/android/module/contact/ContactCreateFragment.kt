@@ -33,8 +33,11 @@ class ContactCreateFragment : BaseContactFormFragment()
         vm = ViewModelProviders.of(parent).get(ContactCreateViewModel::class.java)
         // Cleared first so values left from an earlier create do not carry into the freshly
         // fetched form.
-        vm.clear()
-        vm.fetchForm()
+        if (savedInstanceState == null || vm.typesList.value == null)
+        {
+            vm.clear()
+            vm.fetchForm()
+        }
     }
 
     override fun onOptionsItemSelected(item:MenuItem): Boolean
