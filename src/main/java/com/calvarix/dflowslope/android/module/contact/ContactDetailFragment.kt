@@ -32,7 +32,7 @@ import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject
 class ContactDetailFragment : BaseNavHostFragment(), SingleLineClickableRowViewHolder.ItemSelectedListener {
     private var _binding: ContactDetailLayoutBinding? = null
     /**
-     * Valid only between onCreateView and onDestroy; reading it outside that window throws a
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
      * NullPointerException.
      */
     private val binding get() = _binding!!
@@ -417,6 +417,11 @@ class ContactDetailFragment : BaseNavHostFragment(), SingleLineClickableRowViewH
                 }
             }
 
+
+        override fun onDestroyView() {
+            super.onDestroyView()
+            _binding = null
+        }
 
         override fun onDestroy() {
             super.onDestroy()
