@@ -127,5 +127,6 @@ class ContactDuplicateFragment : BaseNavHostFragment(),
         // Empties the shared model so a later visit does not show old duplicates.
         vm.clear()
         super.onDestroyView()
+        _binding = null
     }
 }
