@@ -54,7 +54,7 @@ class ContactDuplicateViewModel(app: Application) : BaseViewModel(app) {
                 .createWithDuplicates(contactForm!!, duplicateId, delegate)
 
         } else {
-            app.getString(R.string.toast_save_error)
+            alert.value = app.getString(R.string.toast_save_error)
         }
     }
 
