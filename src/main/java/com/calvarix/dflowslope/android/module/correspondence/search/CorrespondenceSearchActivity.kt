@@ -246,9 +246,11 @@ class CorrespondenceSearchActivity: BaseNavDrawerActivity() {
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         menu?.let{ menu: Menu->
-            menu.add(0, 1007, 0, getString(R.string.menuitem_submit)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            menu.add(0, 1006, 1, getString(R.string.menuitem_cancel)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            menu.add(0, 1009, 2, getString(R.string.menuitem_search)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            if(menu.findItem(1007) == null){
+                menu.add(0, 1007, 0, getString(R.string.menuitem_submit)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+                menu.add(0, 1006, 1, getString(R.string.menuitem_cancel)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+                menu.add(0, 1009, 2, getString(R.string.menuitem_search)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            }
             menu.getItem(0).isVisible = false
             menu.getItem(1).isVisible = false
 
