@@ -64,6 +64,7 @@ class FollowUpListFragment : CorrespondenceListFragment() {
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 corrData.clear()
+                adapter.notifyDataSetChanged()
                 // Each tab's tag is a FollowUpTimeFrame name, so the cast holds. A tab switch
                 // starts a fresh query at row 0.
                 activeFupQuery = MbCorrespondenceFollowUpQuery(0, timeFrame = tab!!.tag as String)
@@ -130,7 +131,10 @@ class FollowUpListFragment : CorrespondenceListFragment() {
         })
     }
     inner class FetchFollowUps : LightWeightSafeTask.CompletionHandler {
+        private val query = activeFupQuery
         override fun onTaskComplete(result: ResponseJSONObjectFactory.ResponseJSONObject?) {
+            // A response for a query that is no longer active belongs to another tab.
+            if (query !== activeFupQuery) return
             val objectMapper: ObjectMapper = CalvarixApp.getJacksonObjectMapper()
             // This builds PagedResult with MbFollowUpListViewAdapter as its type argument, so
             // items convert to that type instead of generic maps.
