@@ -267,8 +267,8 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
                 // view and the form keep the same uuids.
                 if (indexLast > -1) {
                     adapter.getFormItems().removeAll(removeItems)
-                    (corrForm as MbCorrespondenceCreateFormAdapter).followUps.forEach {
-                        adapter.getFormItems().add(
+                    (corrForm as MbCorrespondenceCreateFormAdapter).followUps.forEachIndexed { i, it ->
+                        adapter.getFormItems().add(indexLast + 1 + i,
                             FollowUpDetailsMaterialFormItem(
                                 mapFupFormToDetails(it),
                                 forFupDetails = false,
@@ -280,7 +280,7 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
                             }
                         )
                     }
-                    adapter.notifyItemRangeChanged(indexLast + 1, adapter.getFormItems().size - 1)
+                    adapter.notifyDataSetChanged()
                 }
                 toggleProgressBar(false)
             }
@@ -300,6 +300,9 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
 
     inner class CreateCorrespondence : LightWeightSafeTask.CompletionHandler {
         override fun onTaskComplete(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
+            if (!isAdded || activity == null) {
+                return
+            }
             // The response object is the new correspondence id, which the details view reads from
             // the parent.
             parent.corrId = response!!.`object` as Int
