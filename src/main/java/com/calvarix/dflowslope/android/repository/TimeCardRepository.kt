@@ -176,6 +176,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     val sb = ContractUtil.buildFormErrorMessage(StringBuilder(), errorForm)
 
                     for (error in errorForm.errors) {
+                        if (sb.isNotEmpty()) sb.append("\n")
                         sb.append(CalvarixApp.getInstance()
                             .getString(R.string.error) + ": " + error)
                     }
@@ -225,6 +226,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
 
                     val sb = StringBuilder()
                     for (error in errorForm.errors) {
+                        if (sb.isNotEmpty()) sb.append("\n")
                         sb.append(CalvarixApp.getInstance()
                             .getString(R.string.error) + ": " + error)
                     }
@@ -287,6 +289,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     val sb = StringBuilder()
                     for (error in errors) {
                         for (formError in error.errors) {
+                            if (sb.isNotEmpty()) sb.append("\n")
                             sb.append(CalvarixApp.getInstance()
                                 .getString(R.string.error) + ": " + formError)
                         }
@@ -415,6 +418,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
 
                     val sb = StringBuilder()
                     for (error in errorForm.formErrors) {
+                        if (sb.isNotEmpty()) sb.append("\n")
                         sb.append(CalvarixApp.getInstance().getString(R.string.error) + ": " + error)
                     }
 
@@ -457,6 +461,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
 
                     val sb = StringBuilder()
                     for (error in errorForm.formErrors) {
+                        if (sb.isNotEmpty()) sb.append("\n")
                         sb.append(CalvarixApp.getInstance().getString(R.string.error) + ": " + error)
                     }
 
@@ -507,6 +512,7 @@ class TimeCardRepository private constructor(context: Context) : BaseNetworkRepo
                     val sb = StringBuilder()
 
                     for (error in errorForm.formErrors) {
+                        if (sb.isNotEmpty()) sb.append("\n")
                         sb.append(CalvarixApp.getInstance().getString(R.string.error) + ": " + error)
                     }
 

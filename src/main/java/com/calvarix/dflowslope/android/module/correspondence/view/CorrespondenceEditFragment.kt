@@ -89,6 +89,9 @@ class CorrespondenceEditFragment : CorrespondenceFormFragment<MbCorrespondenceEd
     inner class EditCorrespondence : LightWeightSafeTask.CompletionHandler {
 
         override fun onTaskComplete(ro: ResponseJSONObjectFactory.ResponseJSONObject?) {
+            if (!isAdded || activity == null) {
+                return
+            }
             // The details view is shown for the id of the form just saved, so parent.corrId must
             // be set before navigating.
             parent.corrId = (corrForm as MbCorrespondenceEditFormAdapter).id.value.toInt()
@@ -109,6 +112,7 @@ class CorrespondenceEditFragment : CorrespondenceFormFragment<MbCorrespondenceEd
                     for (anError in form.errors) {
                         // General form errors are appended after the per-field messages built
                         // above.
+                        if (details.isNotEmpty()) details.append("\n")
                         details.append(getString(R.string.error) + ": " + anError)
                     }
                     parent.showValidationError(
