@@ -194,8 +194,10 @@ class CorrespondenceViewActivity : BaseNavDrawerActivity() {
         if (menu != null) {
             // The Done item is expected at index 0. Both the hide below and toggleCreateEditUi use
             // getItem(0).
-            menu.add(0, 1007, 0, getString(R.string.menuitem_done))
-                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            if (menu.findItem(1007) == null) {
+                menu.add(0, 1007, 0, getString(R.string.menuitem_done))
+                        .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            }
 
             // hide Done button if view fragment is showing
             if (selectedFragString == CorrViewFragTag.VIEW.name) {
