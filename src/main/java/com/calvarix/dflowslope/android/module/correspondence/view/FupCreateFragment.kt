@@ -171,6 +171,9 @@ class FupCreateFragment : FupFormFragment() {
 
     inner class CreateFollowUp : LightWeightSafeTask.CompletionHandler {
         override fun onTaskComplete(resultRaw : ResponseJSONObjectFactory.ResponseJSONObject?) {
+            if (!isAdded || activity == null) {
+                return
+            }
             parent.navigateToFragment(parent.fragCorrDetailsView)
         }
 
