@@ -3,6 +3,7 @@ package com.calvarix.dflowslope.android.module.correspondence.view.formItems
 import android.os.Build
 import android.text.Html
 import android.text.Spanned
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -45,9 +46,9 @@ class CorrespondenceDetailsMaterialFormItem(
         val subjectContactBuilder = StringBuilder()
         // For subject "Quote", direction "to", contact "Site office" and ccCount 2 this builds
         // "<b>Quote</b> to <b>Site office</b> <b>+2</b>".
-        subjectContactBuilder.append("<b>$subject</b> $direction")
+        subjectContactBuilder.append("<b>${TextUtils.htmlEncode(subject)}</b> $direction")
         if(mainContact.isNotEmpty()) {
-            subjectContactBuilder.append(" <b>$mainContact</b>")
+            subjectContactBuilder.append(" <b>${TextUtils.htmlEncode(mainContact)}</b>")
         }
         // A zero or negative count adds no "+n" suffix.
         if(ccCount > 0) {
@@ -68,23 +69,23 @@ class CorrespondenceDetailsMaterialFormItem(
         val dateWhoHtml: Spanned
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Renders as the formatted date, then "by", then who in bold.
-            dateWhoHtml = Html.fromHtml("$dateWhoDisplay by <b>$who</b>", Html.FROM_HTML_MODE_LEGACY)
+            dateWhoHtml = Html.fromHtml("$dateWhoDisplay by <b>${TextUtils.htmlEncode(who)}</b>", Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")
-            dateWhoHtml = Html.fromHtml("$dateWhoDisplay by <b>$who</b>")
+            dateWhoHtml = Html.fromHtml("$dateWhoDisplay by <b>${TextUtils.htmlEncode(who)}</b>")
         }
 
         // type, category 
         val typeCatBuilder = StringBuilder()
         typeCatBuilder.append("<b>")
         if(typeString.isNotEmpty()) {
-            typeCatBuilder.append(typeString)
+            typeCatBuilder.append(TextUtils.htmlEncode(typeString))
         }
         if(categoryString.isNotEmpty()) {
             // The separator appears only when both parts are present, e.g. "Memo  |  Billing"; if
             // both are empty, the line is blank.
             if(typeString.isNotEmpty()) { typeCatBuilder.append("  |  ") }
-            typeCatBuilder.append(categoryString)
+            typeCatBuilder.append(TextUtils.htmlEncode(categoryString))
         }
         typeCatBuilder.append("</b>")
         val typeCatHtml: Spanned
