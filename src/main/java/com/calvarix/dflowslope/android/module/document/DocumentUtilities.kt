@@ -91,7 +91,10 @@ class DocumentUtilities {
 
             return try {
                 // decodeByteArray returns null for bytes it cannot decode.
-                val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return false
+                val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: run {
+                    resolver.delete(uri, null, null)
+                    return false
+                }
                 resolver.openOutputStream(uri).use { out ->
                     if (extension.uppercase() == "PNG") {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
