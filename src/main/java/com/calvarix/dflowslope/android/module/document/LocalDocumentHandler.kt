@@ -112,7 +112,7 @@ class LocalDocumentHandler(
             if(width != null && height != null) {
                 // Scaling happens only when both width and height are given. Passing just one of
                 // them is ignored.
-                bitmap = Bitmap.createScaledBitmap(bitmap!!, width, height, true)
+                bitmap = bitmap?.let { Bitmap.createScaledBitmap(it, width, height, true) }
             }
         }
 
@@ -150,7 +150,7 @@ class LocalDocumentHandler(
 
                     // if requested, scale
                     if(width != null && height != null) {
-                        bitmap = Bitmap.createScaledBitmap(bitmap!!, width, height, true)
+                        bitmap = bitmap?.let { Bitmap.createScaledBitmap(it, width, height, true) }
                     }
 
                     // update the mutable state with the bitmap we found or existed
