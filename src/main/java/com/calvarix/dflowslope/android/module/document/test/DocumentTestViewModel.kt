@@ -161,9 +161,9 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
             }
             override fun failure(error: Throwable) {
                 // A non-HTTP error, or an empty error body, yields no messages, so the dialog body
-                // is empty. An unreadable body makes Gson throw here instead.
+                // is empty. An unreadable body also yields no messages.
                 val messages = (if(error is HttpException) (error.response()?.errorBody()?.string() ?: "").let { responseString ->
-                    Gson().fromJson(responseString, ErrorDto::class.java)
+                    runCatching { Gson().fromJson(responseString, ErrorDto::class.java) }.getOrNull()
                 } else null)?.messages.orEmpty()
                 showAlertDialog(title = "Comment Edit Failure", body = messages.joinToString("\n"))
             }
@@ -240,7 +240,7 @@ class DocumentTestViewModel(app: Application): BaseViewModel(app),
             }
             override fun failure(error: Throwable) {
                 val messages = (if(error is HttpException) (error.response()?.errorBody()?.string() ?: "").let { responseString ->
-                    Gson().fromJson(responseString, ErrorDto::class.java)
+                    runCatching { Gson().fromJson(responseString, ErrorDto::class.java) }.getOrNull()
                 } else null)?.messages.orEmpty()
                 showAlertDialog(title = "Delete Failure", body = messages.joinToString("\n"))
             }
