@@ -405,6 +405,12 @@ open class GeolocationCycle(val appContext: Context, val tagName: String) : Ligh
                                         DLog.i(tagName, appContext.resources.getString(R.string.gps_end_cycle))
                                         jobsDone()
                                     }
+                                    else -> {
+                                        failedAttempts = 0
+                                        setGeolocationAlarm()
+                                        DLog.i(tagName, appContext.resources.getString(R.string.gps_end_cycle))
+                                        jobsDone()
+                                    }
                                 }
                             }
                         }
