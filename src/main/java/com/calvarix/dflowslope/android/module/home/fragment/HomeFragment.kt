@@ -228,6 +228,7 @@ class HomeFragment : BaseNavHostFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         bindableAdapter = null
+        _binding = null
     }
 
     /**
