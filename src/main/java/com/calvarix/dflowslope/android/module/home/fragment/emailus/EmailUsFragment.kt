@@ -29,7 +29,7 @@ class EmailUsFragment : BaseNavHostFragment() {
         // Scoped to the parent activity, not this fragment, so the same model and its fields
         // outlive this fragment and are shared with the compose view.
         viewModel = ViewModelProvider(parent)[EmailUsViewModel::class.java]
-        viewModel.clearFields()
+        if (savedInstanceState == null) viewModel.clearFields()
     }
 
     // onCreateView
