@@ -145,6 +145,11 @@ abstract class BaseLocksFragment : BaseNavHostFragment(), LocksListRowHolder.Loc
         vm.deleteLock(lockId)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         // LiveData hands its last value to new observers, so clearing it keeps a later view from
         // showing a stale list or a repeated deletion toast.
