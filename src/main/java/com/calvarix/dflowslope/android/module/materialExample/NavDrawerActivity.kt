@@ -46,9 +46,11 @@ class NavDrawerActivity : BaseNavDrawerActivity(), MatExampleFragOne.OnThingHapp
         }
 
         //make the first fragment the one added in onCreate
-        val ft = supportFragmentManager.beginTransaction()
-        ft.add(R.id.mat_example_content_layout, MatExampleFragOne(), FragStrings.FRAG1.name)
-        ft.commit()
+        if (savedInstanceState == null) {
+            val ft = supportFragmentManager.beginTransaction()
+            ft.add(R.id.mat_example_content_layout, MatExampleFragOne(), FragStrings.FRAG1.name)
+            ft.commit()
+        }
     }
 
     override fun onThingHappened() {
