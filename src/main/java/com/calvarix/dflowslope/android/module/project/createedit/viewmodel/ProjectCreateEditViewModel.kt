@@ -30,6 +30,7 @@ import com.calvarix.dflowslopeapi.dto.mobile.EditResponseDto
 import com.calvarix.dflowslopeapi.dto.mobile.project.MobileProjectEditErrorDto
 import com.calvarix.dflowslopeapi.dto.mobile.project.ProjectEditDto
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import retrofit2.HttpException
 
@@ -148,6 +149,7 @@ class ProjectCreateEditViewModel(
 
         val delegate = object: RetrofitBaseDelegate<EditResponseDto>() {
             override fun success(result: EditResponseDto) {
+                this@ProjectCreateEditViewModel.retrofitSuccess()
                 afterSuccess.invoke()
             }
 
@@ -161,7 +163,11 @@ class ProjectCreateEditViewModel(
                         // string, which Gson turns into null.
                         val errorString =
                             error.response()?.errorBody()?.string() ?: ""
-                        gson.fromJson(errorString, MobileProjectEditErrorDto::class.java)
+                        try {
+                            gson.fromJson(errorString, MobileProjectEditErrorDto::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
                     } else {
                         null
                     }
