@@ -74,7 +74,7 @@ class FieldReportDetailFragment :
 
     private var _binding: FieldReportDetailLayoutBinding? = null
     // This property is only valid between onCreateView and
-    // onDestroy.
+    // onDestroyView.
     private val binding get() = _binding!!
 
     override fun onCreateView(
@@ -513,6 +513,11 @@ class FieldReportDetailFragment :
      * Set in onCreate. Any access before that throws.
      */
     lateinit var vm: FieldReportDetailViewModel
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 
     override fun onDestroy() {
         super.onDestroy()
