@@ -32,7 +32,7 @@ class FieldReportListFragment : BaseNavHostFragment(), FieldReportRowViewHolder.
 
     private var _binding: AddButtonListLayoutBinding? = null
     /**
-     * Valid only from onCreateView until onDestroy sets _binding to null; any access outside that
+     * Valid only from onCreateView until onDestroyView sets _binding to null; any access outside that
      * window throws.
      */
     private val binding get() = _binding!!
@@ -181,6 +181,11 @@ class FieldReportListFragment : BaseNavHostFragment(), FieldReportRowViewHolder.
         v.hasEmailReport = vm.hasEmailReport
         val args = bundleOf("fragRootInfo" to rootInfo)
         parent.navController.navigate(R.id.fieldReportDetailFragment, args)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
