@@ -201,8 +201,8 @@ class FieldReportEditAdapter(
                     }
 
                     override fun afterTextChanged(e: Editable?) {
-                        // Null, empty or whitespace-only text is never passed to commentUpdate.
-                        if (!e.isNullOrBlank()) {
+                        // Null text is never passed to commentUpdate.
+                        if (e != null) {
                             commentCallback.commentUpdate(position, e.toString())
                         }
                     }
@@ -211,7 +211,7 @@ class FieldReportEditAdapter(
                 // Kept so the next bind of this holder can remove it.
                 holder.watcher = watcher
                 // The new watcher is attached by now, so this call reports the stored comments
-                // through commentUpdate unless they are blank.
+                // through commentUpdate.
                 holder.commentsEditTextRow.setText(question.comments)
             }
             2 -> {
@@ -240,6 +240,9 @@ class FieldReportEditAdapter(
                         stringBuilder.append(result)
                     }
                     holder.answerLayout.findViewById<TextView>(R.id.mat_clickable_row_text_view).text = stringBuilder.toString()
+                }
+                else {
+                    holder.answerLayout.findViewById<TextView>(R.id.mat_clickable_row_text_view).text = ""
                 }
 
                 holder.answerLayout.setOnClickListener {
