@@ -88,6 +88,8 @@ class FieldReportQuestionAdapter(private val context: Context, val callback: Fie
 							sb.append(it)
 						}
 						answer.text = sb.toString()
+					} else {
+						answer.text = ""
 					}
 				}
 				else -> { }
