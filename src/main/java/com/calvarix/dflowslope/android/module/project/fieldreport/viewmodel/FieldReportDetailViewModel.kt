@@ -143,6 +143,8 @@ class FieldReportDetailViewModel(app: Application) : BaseViewModel(app) {
         rootInfo.value = null
         eventCount.value = null
         corrCount.value = null
+        lockCount.value = null
+        root.value = null
         relationships.value = null
         rootName.value = null
         name.value = null
