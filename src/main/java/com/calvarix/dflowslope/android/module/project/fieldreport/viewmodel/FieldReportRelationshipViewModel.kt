@@ -60,6 +60,7 @@ class FieldReportRelationshipViewModel(app: Application) : BaseRelationshipViewM
             override fun success(result: MobileFieldReportRelationshipCreateResponseDto) {
 
                 this@FieldReportRelationshipViewModel.createdRelationship.postValue(result.id)
+                this@FieldReportRelationshipViewModel.retrofitSuccess()
             }
 
             override fun failure(error: Throwable) {
