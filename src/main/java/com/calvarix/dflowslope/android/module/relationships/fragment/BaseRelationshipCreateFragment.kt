@@ -247,6 +247,12 @@ abstract class BaseRelationshipCreateFragment : BaseNavHostFragment() {
         return thisView
     }
 
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
 
         vm.selectedRootInfo.value = null
