@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -39,13 +40,12 @@ fun InitForm(color: Color, mapVm: SiteTagMapViewModel, vm: SiteTagCreateEditView
     if (networkResponse != null)
         HandleNetwork(networkResponse!!, currentContext)
 
-    // This body reruns on every recomposition, so both fetches are requested again each time, not
-    // once.
-    vm.fetchTypeList()
+    // Each fetch is requested once, not on every recomposition of this form.
+    LaunchedEffect(Unit) { vm.fetchTypeList() }
     if (typeList?.isNotEmpty() == true)
         // Defaults are requested only after the type list is non-empty, so the default type id can
         // be matched against it.
-        vm.fetchTypesSubtypesDefaults(user) //Default Type and Subtype for the User
+        LaunchedEffect(Unit) { vm.fetchTypesSubtypesDefaults(user) } //Default Type and Subtype for the User
 
     if (fetchDefaults) {
         // The null checks keep a selection already made from being replaced by the default.
@@ -64,9 +64,11 @@ fun InitForm(color: Color, mapVm: SiteTagMapViewModel, vm: SiteTagCreateEditView
     // createdId stays 0 until a create succeeds; then the id is handed to the map view model and
     // the form is closed.
     if ((createdId ?: 0) > 0) {
-        mapVm.createdId.value = createdId
-        val activity = currentContext.findActivity()
-        activity?.onBackPressed()
+        LaunchedEffect(createdId) {
+            mapVm.createdId.value = createdId
+            val activity = currentContext.findActivity()
+            activity?.onBackPressed()
+        }
     }
 
     // Checklist Item roots use the passed name as the title instead of the view model title.
