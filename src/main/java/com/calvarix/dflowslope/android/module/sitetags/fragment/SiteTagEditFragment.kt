@@ -18,6 +18,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -126,6 +127,9 @@ fun InitEditForm(
 ) {
     val networkStatus = vm.networkStatus.observeAsState()
     val siteTagInfo = vm.siteTagInfoLiveData.observeAsState()
+    // True once the type list has arrived; the stored type is seeded again then, so that updateType
+    // can fill the subtype list from it.
+    val typesLoaded = !vm.typeListLiveData.observeAsState().value.isNullOrEmpty()
     // A default of 0 keeps the "> 0" checks below false until the view model posts a real id.
     val editedId = vm.editedIdLiveData.observeAsState(0)
     val deletedId = vm.deletedIdLiveData.observeAsState(0)
@@ -133,19 +137,24 @@ fun InitEditForm(
     networkStatus.value?.let {
         HandleNetwork(it, context)
     }
-    // This runs during composition, so the fetch is requested again on each recomposition of this
-    // form.
-    vm.getSiteTag(markerId)
+    // The fetch is requested once per marker id, not on each recomposition of this form.
+    LaunchedEffect(markerId) {
+        vm.getSiteTag(markerId)
+    }
     // Leave the form once the tag has been deleted or updated
     if ((deletedId.value ?: 0) > 0) {
-        Toast.makeText(context, stringResource(R.string.label_pin_delete_success), Toast.LENGTH_SHORT).show()
-        mapVm.createdId.value = null
-        context.findActivity()?.onBackPressed()
+        LaunchedEffect(deletedId.value) {
+            Toast.makeText(context, context.getString(R.string.label_pin_delete_success), Toast.LENGTH_SHORT).show()
+            mapVm.createdId.value = null
+            context.findActivity()?.onBackPressed()
+        }
     }
     if ((editedId.value ?: 0) > 0) {
-        Toast.makeText(context, stringResource(R.string.label_pin_update_success), Toast.LENGTH_SHORT).show()
-        mapVm.createdId.value = null
-        context.findActivity()?.onBackPressed()
+        LaunchedEffect(editedId.value) {
+            Toast.makeText(context, context.getString(R.string.label_pin_update_success), Toast.LENGTH_SHORT).show()
+            mapVm.createdId.value = null
+            context.findActivity()?.onBackPressed()
+        }
     }
     val item = siteTagInfo.value
 
@@ -153,10 +162,16 @@ fun InitEditForm(
     if (item != null) {
         // Seeds the view model with the stored type and its subtype list before the menus read
         // them. A null subtype leaves the view model's current subtype untouched.
-        vm.updateType(TypeItem(item.type.first, item.type.second, item.type.third.map { SubtypeItem(it.first, it.second) }))
-        item.subType?.let { vm.updateSubType(SubtypeItem(it.first, it.second)) }
-        vm.fetchTypeList()
-        vm.updateComments(item.comments)
+        remember(item) {
+            vm.fetchTypeList()
+            vm.updateComments(item.comments)
+            true
+        }
+        remember(item, typesLoaded) {
+            vm.updateType(TypeItem(item.type.first, item.type.second, item.type.third.map { SubtypeItem(it.first, it.second) }))
+            item.subType?.let { vm.updateSubType(SubtypeItem(it.first, it.second)) }
+            true
+        }
         Scaffold(
             topBar = {
                 OptionsMenu({ vm.edit(item) }, stringResource(R.string.label_site_tag_edit), color)
