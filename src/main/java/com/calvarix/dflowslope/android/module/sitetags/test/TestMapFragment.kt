@@ -96,8 +96,7 @@ class TestMapFragment : BaseNavHostFragment() {
                         MarkerOptions()
                             .position(mapPoint)
                             .title("test")
-                            .snippet("Type: testtype")
-                            .snippet("Tap to edit")
+                            .snippet("Type: testtype\nTap to edit")
                             .draggable(true))
                 }
 
