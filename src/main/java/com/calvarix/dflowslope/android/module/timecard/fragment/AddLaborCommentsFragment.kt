@@ -234,6 +234,7 @@ class AddLaborCommentsFragment : BaseLaborFormFragment() {
         val fiveBinding = AddLaborCommentsSaveButtonBinding.inflate(inflater, container, false)
         baseLayout.addView(fiveBinding.root)
         fiveBinding.laborCommentsSaveButtonBtn.setOnClickListener {
+            mStartNew = false
             KotlinUtil.promptUserForReview(parent)
             vm.submitLabor()
         }
