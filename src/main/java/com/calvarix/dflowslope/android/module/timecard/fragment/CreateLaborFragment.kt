@@ -170,6 +170,11 @@ class CreateLaborFragment : BaseLaborFormFragment() {
         return vm as CreateLaborViewModel
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
