@@ -261,7 +261,8 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
             }
         }
         // The adapter receives the select mode at construction, so each mode change builds a new
-        // one. If no clocks are loaded yet, a fetch is started and a retry toast is shown.
+        // one. If no clocks are loaded and none are loading, a fetch is started and a retry toast
+        // is shown.
         vm.selectedMode.observe(viewLifecycleOwner) {
             if (it != null && view != null) {
                 if (it) {
@@ -279,8 +280,13 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
                 }
                 when {
                     vm.punchClocks.value == null -> {
-                        vm.fetchModel()
-                        parent.showToast(getString(R.string.toast_try_again_error))
+                        recyclerAdapter =
+                            PunchClockAdapter(parent, this, it)
+                        recycler.swapAdapter(recyclerAdapter, true)
+                        if (vm.loading.value != true) {
+                            vm.fetchModel()
+                            parent.showToast(getString(R.string.toast_try_again_error))
+                        }
 
                     }
                     else -> {
