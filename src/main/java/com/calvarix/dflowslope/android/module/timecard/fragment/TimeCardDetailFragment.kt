@@ -290,6 +290,7 @@ class TimeCardDetailFragment : BaseNavHostFragment() {
             }
             vm.currentTimerStartTime.observe(viewLifecycleOwner){
                 if(it != null && view != null) {
+                    timer?.cancel()
                     timer = Timer()
                     startTimer()
                 }
@@ -327,6 +328,7 @@ class TimeCardDetailFragment : BaseNavHostFragment() {
     override fun onResume() {
         // Ticks are only needed while a timer start time is known.
         if (vm.currentTimerStartTime.value != null) {
+            timer?.cancel()
             timer = Timer()
             startTimer()
         }
@@ -459,6 +461,7 @@ class TimeCardDetailFragment : BaseNavHostFragment() {
                         override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
                             if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
                                 DLog.i(parent.fragTag, "Status changed or network not available")
+                                locationManager?.removeUpdates(this)
                                 vm.loading.value = false
                                 if(vm.createMode){
                                     vm.createTimeCard()
@@ -510,6 +513,7 @@ class TimeCardDetailFragment : BaseNavHostFragment() {
                         // Thrown by the LocationManager calls when location permission is missing
                         // at call time.
                         parent.showToast("Location services must be enabled in order to use Virtual Time Card")
+                        vm.loading.value = false
                     }
                 }
             } catch (exception: ApiException) {
