@@ -100,6 +100,11 @@ class TimeCardListFragment : BaseDivisionalTimeCardFragment(), TimeCardListHeade
         parent.navController.navigate(R.id.timeCardDetailFragment)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
