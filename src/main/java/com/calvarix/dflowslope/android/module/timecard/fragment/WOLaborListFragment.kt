@@ -277,6 +277,7 @@ class WOLaborListFragment: BaseNavHostFragment(), WOLaborRowHeaderHolder.WOLabor
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 
     override fun doLogout(toastMessage: String) {
