@@ -254,7 +254,7 @@ abstract class BaseLaborFormFragment : BaseNavHostFragment() {
         }
 
         vm.selectedCostCode.observe(viewLifecycleOwner, { newCostCode ->
-            if (newCostCode != null && view != null && newCostCode.toString() != itemBinding.matNumberEditTextRowEditText.text.toString()) {
+            if (newCostCode != null && view != null && newCostCode.timeCardHours.toString() != itemBinding.matNumberEditTextRowEditText.text.toString()) {
                 // Show the hours of the newly selected cost code
                 itemBinding.matNumberEditTextRowEditText.setText(newCostCode.timeCardHours.toString())
             }
