@@ -114,12 +114,14 @@ class TimeCardListAdapter(private val context: Context,
                     TimeCardData.TimerStatus.RUNNING -> {
                         itemHolder.clockIcon.visibility = View.VISIBLE
                         itemHolder.additionalText.visibility = View.GONE
-                        // A running or paused row that is not active gets no new listener in this
-                        // branch.
+                        // A running or paused row that is not active has its listener removed in
+                        // this branch.
                         if(item.active) {
                             itemHolder.laborLayout.setOnClickListener {
                                 laborCallback.tcLaborClick(item.id, item.job)
                             }
+                        } else {
+                            itemHolder.laborLayout.setOnClickListener(null)
                         }
 
                         color = R.color.success_dark
@@ -131,6 +133,8 @@ class TimeCardListAdapter(private val context: Context,
                             itemHolder.laborLayout.setOnClickListener {
                                 laborCallback.tcLaborClick(item.id, item.job)
                             }
+                        } else {
+                            itemHolder.laborLayout.setOnClickListener(null)
                         }
                     }
                     TimeCardData.TimerStatus.AVAILABLE -> {
