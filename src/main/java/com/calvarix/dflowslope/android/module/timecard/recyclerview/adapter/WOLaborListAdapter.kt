@@ -130,8 +130,8 @@ class WOLaborListAdapter(private val context: Context,
                     color = R.color.black_color
                 } else {
                     // Running and paused timer entries both show the clock and the chevron, but
-                    // only running switches to success_dark. An inactive entry gets no new
-                    // listener here.
+                    // only running switches to success_dark. An inactive entry has its listener
+                    // removed.
                     when (item.status) {
                         TimeCardData.TimerStatus.RUNNING -> {
                             itemHolder.clockIcon.visibility = View.VISIBLE
@@ -141,6 +141,8 @@ class WOLaborListAdapter(private val context: Context,
                                 itemHolder.laborLayout.setOnClickListener {
                                     laborCallback.woLaborClick(item.id, item.type)
                                 }
+                            } else {
+                                itemHolder.laborLayout.setOnClickListener(null)
                             }
 
                             color = R.color.success_dark
@@ -153,6 +155,8 @@ class WOLaborListAdapter(private val context: Context,
                                 itemHolder.laborLayout.setOnClickListener {
                                     laborCallback.woLaborClick(item.id, item.type)
                                 }
+                            } else {
+                                itemHolder.laborLayout.setOnClickListener(null)
                             }
                         }
                         // An available timer cannot be opened: its listener is removed and the
