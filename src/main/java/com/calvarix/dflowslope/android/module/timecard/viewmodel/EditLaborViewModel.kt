@@ -77,9 +77,9 @@ open class EditLaborViewModel(app: Application) : BaseLaborFormViewModel(app) {
                     }
                 }
 
-                // Only the first cost code of the form becomes the selection. first() throws if
-                // the form has none.
-                selectedCostCode.value = result.costCodes.first()
+                // Only the first cost code of the form becomes the selection. With no cost codes,
+                // the selection is null.
+                selectedCostCode.value = result.costCodes.firstOrNull()
 
                 // formLoaded is set before successStatus(), so the form data is already in place
                 // when the status changes.
