@@ -433,13 +433,15 @@ class WorkOrderCreateFragment : BaseNavHostFragment(), WOFormAreaRowViewHolder.A
 
         additionalInfoLayout = binding.additionalInfoLayout
 
-        // The section starts expanded only once a selection has been made. The chevron set above
-        // does not follow this.
+        // The section starts expanded only once a selection has been made, and the chevrons are
+        // set to match.
         if (!vm.selectionMade) {
             additionalInfoLayout.visibility = View.GONE
         }
         else {
             additionalInfoLayout.visibility = View.VISIBLE
+            additionalInfo.formItemRowChevronClose.visibility = View.GONE
+            additionalInfo.formItemRowChevronOpen.visibility = View.VISIBLE
         }
 
         val deptLayoutRef = binding.woFormDeptLayout
@@ -1251,11 +1253,14 @@ class WorkOrderCreateFragment : BaseNavHostFragment(), WOFormAreaRowViewHolder.A
 
     /**
      * The view models outlive this fragment, so the selected areas are nulled and clearVm is
-     * called here. Otherwise the next create form in the same activity would pick them up.
+     * called here, unless the activity is only being recreated for a configuration change.
+     * Otherwise the next create form in the same activity would pick them up.
      */
     override fun onDestroy() {
-        vm.selectedAreasList.value = null
-        vm.clearVm()
+        if (!parent.isChangingConfigurations) {
+            vm.selectedAreasList.value = null
+            vm.clearVm()
+        }
         _binding = null
         super.onDestroy()
     }
