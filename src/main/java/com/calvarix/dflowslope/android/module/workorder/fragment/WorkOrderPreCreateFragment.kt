@@ -116,8 +116,8 @@ class WorkOrderPreCreateFragment : BaseNavHostFragment() {
             if (view == null || it == null || it.rootId <= 0) return@Observer
 
             vm.building.value = DfRootInfo(it.root, it.rootId, it.name, "")
-            // go on only when a division is chosen or there is exactly one division
-            if (vm.division.value == null && (vm.divisionList.value == null || vm.divisionList.value!!.size != 1)) {
+            // go on only when a division is chosen; a single division is picked before the root info is updated
+            if (vm.division.value == null) {
                 return@Observer
             }
 
