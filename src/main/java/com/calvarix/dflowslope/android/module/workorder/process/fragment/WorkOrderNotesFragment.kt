@@ -242,7 +242,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                         // chosen for an unset condition.
                         val fieldId = notesVm().roofConditionListId.value ?: 0
                         it.forEachIndexed { index, fieldOption ->
-                            if (Integer.parseInt(fieldOption.id) == fieldId) {
+                            if (fieldOption.id?.toIntOrNull() == fieldId) {
                                 spinnerIndex = index
                             }
                         }
@@ -296,7 +296,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                         var spinnerIndex = -1
                         val fieldId = notesVm().weatherConditionListId.value ?: 0
                         it.forEachIndexed { index, fieldOption ->
-                            if (Integer.parseInt(fieldOption.id) == fieldId) {
+                            if (fieldOption.id?.toIntOrNull() == fieldId) {
                                 spinnerIndex = index
                             }
                         }
@@ -419,6 +419,11 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
         return root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             2001 -> {
@@ -431,17 +436,16 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                         0
                     )
                     // A missing text extra gives null. A null only replaces the stored value when
-                    // the original text is not null as well.
+                    // the text it is compared with is not null as well.
                     val edittextResult: String? = data.getStringExtra(
                         CalvarixApp.Intent.KEYS.LIBRARY_SELECTED_TEXT.label
                     )
                     when (callback) {
                         0 -> {
                             val origEdittextInString =
-                                notesVm().workPerformedOriginal
-                            // The result is compared with the text as first loaded, not with the
-                            // latest edit. A result equal to the original leaves the new value and
-                            // the change flag as they were.
+                                notesVm().workPerformedNew.value
+                            // The result is compared with the latest edit. A result equal to it
+                            // leaves the new value and the change flag as they were.
                             if (origEdittextInString != edittextResult) {
                                 notesVm().workPerformedNew.value = edittextResult
                                 vm.hasDataChanged = true
@@ -449,7 +453,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                         }
                         1 -> {
                             val origEdittextInString =
-                                notesVm().workToBePerformedOriginal
+                                notesVm().workToBePerformedNew.value
                             if (origEdittextInString != edittextResult) {
                                 notesVm().workToBePerformedNew.value = edittextResult
                                 vm.hasDataChanged = true
@@ -457,7 +461,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                         }
                         3 -> {
                             val origEdittextInString =
-                                notesVm().workNotesOriginal
+                                notesVm().workNotesNew.value
                             if (origEdittextInString != edittextResult) {
                                 notesVm().workNotesNew.value = edittextResult
                                 vm.hasDataChanged = true
