@@ -64,11 +64,11 @@ class GraphQLRequestBuilder {
 
                         if (listValue != null) {
                             when {
-                                // Every element is then treated as a Number and truncated to an
-                                // Int, so [2.0, 3.0] becomes 2,3.
+                                // Whole elements are written as Ints and others as they are, so
+                                // [2.0, 3.5] becomes 2,3.5.
                                 listValue.canBeInt() -> {
                                     // Required since numbers comes back as doubles
-                                    builder.append((it.value as List<Number>).map { it.toDouble().toInt() }.joinToString(","))
+                                    builder.append((it.value as List<Number>).map { n -> if (n.canBeInt()) n.toDouble().toInt() else n }.joinToString(","))
                                 }
                                 listValue is Double -> {
                                     builder.append((it.value as List<*>).joinToString(","))
@@ -144,6 +144,7 @@ class GraphQLRequestBuilder {
             val builder = StringBuilder("{\n")
 
             for (adapter in adapters) {
+                if (builder.length > 2) builder.append("\n")
                 buildRoot(adapter, builder)
                 buildParams(adapter.params.params, builder)
                 buildProperties(adapter, builder)
