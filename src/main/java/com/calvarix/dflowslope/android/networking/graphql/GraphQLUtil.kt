@@ -2,6 +2,7 @@ package com.calvarix.dflowslope.android.networking.graphql
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 
@@ -15,11 +16,12 @@ class GraphQLUtil {
         fun parseGraphQLResponse(responseString: String): Pair<JsonObject, JsonArray> {
             try {
                 val responseJson = JsonParser().parse(responseString).asJsonObject
-                val data = if (responseJson.has("data")) responseJson.getAsJsonObject("data") else JsonObject()
+                val data = if (responseJson.has("data") && responseJson.get("data").isJsonObject) responseJson.getAsJsonObject("data") else JsonObject()
                 val errors = if (responseJson.has("errors")) responseJson.getAsJsonArray("errors") else JsonArray()
 
                 return Pair(data, errors)
-            } catch (e: IllegalStateException) {
+            } catch (e: Exception) {
+                if (e !is IllegalStateException && e !is JsonParseException) throw e
                 val errors = JsonArray()
                 errors.add(JsonObject().apply { this.add("message", JsonPrimitive("An error has occurred: $responseString")) })
 
