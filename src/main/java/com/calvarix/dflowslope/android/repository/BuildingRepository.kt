@@ -125,6 +125,7 @@ class BuildingRepository private constructor(context: Context) : BaseNetworkRepo
             override fun onTaskComplete(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 // The success payload is cast to Int, matching BaseDelegate<Int>.
                 responseDelegate.success(response!!.`object` as Int)
+                setTask(null)
             }
             override fun onTaskFailure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 // Only a CreateBuildingValidationException is rewritten. Any other failure object
@@ -156,6 +157,7 @@ class BuildingRepository private constructor(context: Context) : BaseNetworkRepo
             override fun onTaskComplete(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 // The success payload is not read; only the outcome is reported.
                 responseDelegate.success()
+                setTask(null)
             }
             override fun onTaskFailure(response: ResponseJSONObjectFactory.ResponseJSONObject?) {
                 // As in create, only EditBuildingValidationException messages are rebuilt. Other
