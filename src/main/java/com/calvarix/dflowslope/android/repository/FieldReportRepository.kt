@@ -209,7 +209,7 @@ class FieldReportRepository private constructor(private val app: Context) : Base
             FieldReportProperties.id,
             FieldReportProperties.name,
             FieldReportProperties.whoCreated,
-            FieldReportProperties.name,
+            FieldReportProperties.defaultName,
             FieldReportProperties.root(
                 listOf(
                     FieldReportRootProperties.id,
