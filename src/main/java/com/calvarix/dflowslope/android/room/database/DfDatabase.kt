@@ -24,6 +24,7 @@ import com.calvarix.dflowslope.android.room.entity.document.DocumentUpload
           exportSchema = false)
 abstract class DfDatabase : RoomDatabase() {
     companion object {
+        @Volatile
         private var INSTANCE: DfDatabase? = null
 
         /**
@@ -60,7 +61,7 @@ abstract class DfDatabase : RoomDatabase() {
                 synchronized(DfDatabase::class) {
                     // applicationContext keeps the singleton from holding an Activity. Files older
                     // than version 8 have no migration path.
-                    INSTANCE = Room.databaseBuilder(
+                    if (null == INSTANCE) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         DfDatabase::class.java,
                         "dfmobile.db"
