@@ -82,6 +82,7 @@ class GeolocationJobService : JobService() {
      * attempt and asks for a reschedule.
      */
     override fun onStopJob(jobParams: JobParameters?): Boolean {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(geoJobReceiver)
         if (this.jobParams != null) {
             var failedAttempts = this.jobParams!!.extras.getInt(KEYS.FAILED_ATTEMPTS.name)
             failedAttempts += 1
