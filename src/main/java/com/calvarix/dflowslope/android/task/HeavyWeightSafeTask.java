@@ -66,6 +66,9 @@ public final class HeavyWeightSafeTask extends AsyncTask<RequestJSONObject, Void
      * IllegalStateException. A null handler is ignored and the state stays the same.
      */
     public void registerCompletionHdlr( CompletionHandler hdlr ){
+        if( hdlr == null ){
+            return;
+        }
         this.handler = hdlr;
         notifyHdlr();
     }
