@@ -236,7 +236,7 @@ public class ImageDownloader {
                 saveImageToDevice(bitmap);
             }
 
-            if (bitmap != null) {
+            else if (bitmap != null) {
                 saveImageToDevice(bitmap);
             }
 
@@ -279,7 +279,8 @@ public class ImageDownloader {
                 absPath = KotlinUtil.Companion.saveImageToMediaStore(bitmap, resolver).toString();
             }
             catch(Exception ex) {
-                DLog.i(TAGNAME, ex.getMessage());
+                docInfo.setError_message(ex.getMessage());
+                DLog.e(TAGNAME, "Failed to save downloaded image", ex);
             }
         }
         else {
@@ -469,6 +470,9 @@ public class ImageDownloader {
         }
         catch (IOException e) {
             DLog.w(TAGNAME, "I/O error while retrieving bitmap from " + u, e);
+        }
+        catch (IllegalArgumentException e) {
+            DLog.w(TAGNAME, "Invalid URL while retrieving bitmap from " + u, e);
         }
 
         return null;
