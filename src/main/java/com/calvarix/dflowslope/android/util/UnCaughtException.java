@@ -16,9 +16,11 @@ import java.util.Date;
  */
 public class UnCaughtException implements Thread.UncaughtExceptionHandler {
     private final Context context;
+    private final Thread.UncaughtExceptionHandler defaultHandler;
 
     public UnCaughtException(Context ctx) {
         context = ctx;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     /**
@@ -49,6 +51,10 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
             sendErrorMail(  stackInfo );
         } catch (final Throwable ignored) {
             DLog.e(UnCaughtException.class.getName(), "Error while sending error e-mail report: " + stackInfo.toString(), ignored);
+        } finally {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, exception);
+            }
         }
     }
 
