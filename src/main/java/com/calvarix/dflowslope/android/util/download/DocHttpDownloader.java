@@ -102,6 +102,10 @@ public final class DocHttpDownloader {
     private long bytesdownloaded;
     private long docContentLength;
     private String docfilePath;
+    /**
+     * The JSON body read in place of document data, kept because the response stream is consumed.
+     */
+    private String jsonResponseBody;
 
 
     private final String infoIdentifier;
@@ -437,7 +441,10 @@ public final class DocHttpDownloader {
                 try {
                     // Recorded before reading so the listener can compare bytesdownloaded against
                     // the total.
-                    docContentLength = currentResponse.getHeaders().getContentLength();
+                    Long contentLength = currentResponse.getHeaders().getContentLength();
+                    if (contentLength != null) {
+                        docContentLength = contentLength;
+                    }
                     readStreamWithNotification(currentResponse.getContent(), outputStream);
                 } catch (UnExpectedJSONResponseException e) {
                     // The server answered with a json message instead of document data.
@@ -479,7 +486,7 @@ public final class DocHttpDownloader {
                     KotlinUtil.Companion.logFirebaseEvent(context, "upload_failed");
                 }
                 DLog.e(TAGNAME, "IllegalArgumentException", e);
-                responseJsonObj = ResponseJSONObject.buildExceptionResponse(CommonUtil.getErrorMessageFromJson(currentResponse.parseAsString()), e);
+                responseJsonObj = ResponseJSONObject.buildExceptionResponse(jsonResponseBody != null ? CommonUtil.getErrorMessageFromJson(jsonResponseBody) : e.getMessage(), e);
             } catch (ClassNotFoundException e) {
                 if (context != null) {
                     KotlinUtil.Companion.logFirebaseEvent(context, "upload_failed");
@@ -494,7 +501,7 @@ public final class DocHttpDownloader {
                     try {
                         // Otherwise the first entry of the body's "messages" array becomes the
                         // error text.
-                        JSONObject jsonObject = new JSONObject(currentResponse.parseAsString());
+                        JSONObject jsonObject = new JSONObject(jsonResponseBody);
 
                         JSONArray messages = jsonObject.getJSONArray("messages");
                         String message = messages.getString(0);
@@ -511,17 +518,22 @@ public final class DocHttpDownloader {
                 if (currentResponse != null) {
                     currentResponse.disconnect();
                 }
-                if (outputStream != null) {
-                    outputStream.flush();
-                    outputStream.close();
-                    if (downloadState == DownloadState.DOWNLOAD_FILE_NOT_FOUND) {
+                try {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
+                        if (downloadState == DownloadState.DOWNLOAD_FILE_NOT_FOUND) {
 
-                        boolean deleted = CommonUtil.deleteFile(docfilePath);
-                        DLog.i(TAGNAME, "deleted failed file at path: " + docfilePath + " " + deleted);
+                            boolean deleted = CommonUtil.deleteFile(docfilePath);
+                            DLog.i(TAGNAME, "deleted failed file at path: " + docfilePath + " " + deleted);
+                        }
                     }
+                } finally {
+                    if (inputStream != null) inputStream.close();
                 }
-
-                if (inputStream != null) inputStream.close();
 
             }
         }
@@ -676,6 +688,7 @@ public final class DocHttpDownloader {
             }
 
             String jsonString = stringBuilder.toString();
+            jsonResponseBody = jsonString;
             Object jsonDeserializedObj = ResponseJSONObjectFactory.getInstance(jsonString).getObject();
 
             // Sets DOWNLOAD_FILE_NOT_FOUND before throwing. The finally block in executedownload
