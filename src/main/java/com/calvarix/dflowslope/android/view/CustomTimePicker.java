@@ -29,7 +29,7 @@ public class CustomTimePicker  extends TimePicker {
      * 30, 38 gives 45, and 53 gives 60, which is not wrapped to 0.
      */
     public int getMinute() {
-        int minute = super.getMinute();
+        int minute = super.getMinute() * minuteInterval;
         int mod = minute % 15;
         if  (mod >= 8 ) {
             return minute +(15-mod  );
@@ -61,6 +61,7 @@ public class CustomTimePicker  extends TimePicker {
             minutePicker.setDisplayedValues( displayedValues.toArray(new String[displayedValues.size()] ) );
         } catch (Exception e) {
             e.printStackTrace();
+            minuteInterval = 1;
         }
     }
 
