@@ -558,8 +558,11 @@ public class LoginModalActivity extends BaseActivity implements LightWeightSafeT
             final Task<LocationSettingsResponse> result =
                     LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
             result.addOnCompleteListener(task -> {
+                googleApiClient.disconnect();
                 try {
                     task.getResult(ApiException.class);
+                    AndroidVersionUtil.Companion.startGeolocationServiceOrWorker(this, null, null);
+                    restartActivity(theActivity, lastActivityAction, lastActivityClassName);
                 } catch (ApiException exception) {
                     switch (exception.getStatusCode()) {
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -569,10 +572,12 @@ public class LoginModalActivity extends BaseActivity implements LightWeightSafeT
                                 resolvable.startResolutionForResult(
                                         LoginModalActivity.this,
                                         9999);
-                                googleApiClient.disconnect();
                             } catch (IntentSender.SendIntentException e) {
-                                // Ignore the error.
+                                restartActivity(theActivity, lastActivityAction, lastActivityClassName);
                             }
+                            break;
+                        default:
+                            restartActivity(theActivity, lastActivityAction, lastActivityClassName);
                             break;
                     }
                 }
