@@ -114,8 +114,8 @@ public class TouchImageView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging && !scaleDetector.isInProgress()) {
-                    float dx = dragDelta(current.x - last.x, getWidth(), fittedWidth * currentZoom);
-                    float dy = dragDelta(current.y - last.y, getHeight(), fittedHeight * currentZoom);
+                    float dx = dragDelta(current.x - last.x, getWidth() - getPaddingLeft() - getPaddingRight(), fittedWidth * currentZoom);
+                    float dy = dragDelta(current.y - last.y, getHeight() - getPaddingTop() - getPaddingBottom(), fittedHeight * currentZoom);
                     matrix.postTranslate(dx, dy);
                     fixTranslation();
                     last.set(current.x, current.y);
@@ -149,8 +149,8 @@ public class TouchImageView extends AppCompatImageView {
         matrix.getValues(values);
         float transX = values[Matrix.MTRANS_X];
         float transY = values[Matrix.MTRANS_Y];
-        float fixX = fixTrans(transX, getWidth(), fittedWidth * currentZoom);
-        float fixY = fixTrans(transY, getHeight(), fittedHeight * currentZoom);
+        float fixX = fixTrans(transX, getWidth() - getPaddingLeft() - getPaddingRight(), fittedWidth * currentZoom);
+        float fixY = fixTrans(transY, getHeight() - getPaddingTop() - getPaddingBottom(), fittedHeight * currentZoom);
         if (fixX != 0 || fixY != 0) {
             matrix.postTranslate(fixX, fixY);
         }
