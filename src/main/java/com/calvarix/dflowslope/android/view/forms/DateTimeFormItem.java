@@ -42,6 +42,7 @@ public class DateTimeFormItem extends FormItem<Date,TextView> {
         // one dismissDialog can close.
         clickListener = view -> {
             dialog = new Dialog(activity,R.style.AppTheme_Dialog);
+            final Dialog shownDialog = dialog;
             dialog.setContentView(R.layout.date_time_picker);
             dialog.setTitle(activity.getString(R.string.date_time_picker_title));
             final CustomTimePicker timePicker  = (CustomTimePicker) dialog.findViewById(R.id.timePicker1);
@@ -103,7 +104,7 @@ public class DateTimeFormItem extends FormItem<Date,TextView> {
                 }
                 currentDate = date;
                 textView.setText(sdf.format(date));
-                if(dialog != null) dialog.dismiss();
+                shownDialog.dismiss();
             });
 
             dialog.show();
@@ -113,7 +114,7 @@ public class DateTimeFormItem extends FormItem<Date,TextView> {
 
     /**
      * Updates both stored dates. The label is set only if a row is already bound; otherwise the
-     * next bind shows watchValue.
+     * next bind shows currentDate.
      */
     public void setDate(Date date){
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
@@ -135,7 +136,7 @@ public class DateTimeFormItem extends FormItem<Date,TextView> {
         if(tv != null){
             textView = (TextView) tv;
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-            tv.setText(sdf.format(watchValue));
+            tv.setText(sdf.format(currentDate));
         }
     }
 
