@@ -52,7 +52,6 @@ public class EditTextPopout extends FormItem<String,TextView> {
 
     public void setValue(String value){
         this.cachedString = value;
-        this.watchValue = value;
         if(textView != null) {
             textView.setText(value);
         }
