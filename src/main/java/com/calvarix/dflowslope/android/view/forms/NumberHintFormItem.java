@@ -15,8 +15,8 @@ public class NumberHintFormItem extends TextActivityLaunchFormItem {
     private final String number;
     public NumberHintFormItem(String text, Intent intent, Activity activity,Integer _number) {
         super(text,intent,activity);
-        // A null _number becomes the text "null", which the badge shows as is.
-        this.number ="" + _number;
+        // A null _number stays null, so the badge shows the not-available string.
+        this.number = _number == null ? null : "" + _number;
     }
 
     @Override
