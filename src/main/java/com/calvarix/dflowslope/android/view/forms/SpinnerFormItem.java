@@ -67,7 +67,7 @@ public class SpinnerFormItem extends FormItem<FieldWithOptions,Spinner> implemen
                 adapter.add(new FieldOption("", CalvarixApp.getInstance().getResources().getString(R.string.label_no_selection)));
                 selectedPosition = adapter.getCount() - 1;
             }
-        }else{
+        }else if(adapter.getCount() > 0){
             lastSelected = adapter.getItem(selectedPosition);
         }
     }
@@ -106,9 +106,10 @@ public class SpinnerFormItem extends FormItem<FieldWithOptions,Spinner> implemen
             watchValue.getOptions().add(0,lastSelected);
             watchValue.setValue(lastSelected.getValue());
         }
-        // An empty value or empty list puts a blank option first. Repeated calls stack additional
-        // blank entries.
-        if(watchValue.getValue().trim().isEmpty() || watchValue.getOptions().isEmpty()){
+        // An empty value or empty list puts a blank option first, unless an option with an empty
+        // value is already first.
+        if((watchValue.getValue().trim().isEmpty() || watchValue.getOptions().isEmpty())
+                && (watchValue.getOptions().isEmpty() || !watchValue.getOptions().get(0).getValue().isEmpty())){
             FieldOption opt = new FieldOption("","");
             watchValue.getOptions().add(0,opt);
         }
