@@ -42,11 +42,13 @@ public class TextViewAndCheckBoxFormItem extends FormItem<String, TextView>{
 
             cb.setChecked(checked);
             cb.setEnabled(enabled);
-            // Only ever sets GONE. When visible is true, the checkbox keeps whatever visibility
-            // the view already has.
+            // Sets GONE when not visible, otherwise VISIBLE, so a reused view shows the right
+            // state.
             if(!visible){
                 cb.setVisibility(View.GONE);
 
+            } else {
+                cb.setVisibility(View.VISIBLE);
             }
         }
     }
