@@ -54,12 +54,15 @@ public class ToggleableFormItem extends FormItem<MbSelectableCollectionBoWithFkI
             relLayout.setVisibility(View.GONE);
             return;
         }
+        relLayout.setVisibility(View.VISIBLE);
 
         if(tb != null){
             // canSelect is unboxed here and must be non-null. INVISIBLE keeps the button's space
             // in the row.
             if(!canSelect){
                 tb.setVisibility(View.INVISIBLE);
+            } else {
+                tb.setVisibility(View.VISIBLE);
             }
             // selected is always false at this point, so the button is always shown checked.
             tb.setChecked(!selected);
