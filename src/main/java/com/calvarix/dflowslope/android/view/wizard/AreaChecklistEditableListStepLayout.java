@@ -527,7 +527,7 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
     }
 
     private MbCheckList.Item getCurrentChkItem() {
-        if (currentInfo == null || currentIndexPath == null) {
+        if (currentInfo == null || currentIndexPath == null || currentIndexPath.row == -100) {
             return null;
         }
         final ArrayList<MbCheckList.Item> items = currentInfo.getPhaseList().get(currentIndexPath.section).getItemList();
@@ -870,8 +870,9 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
                 // The first item of the first phase moves to the last item of the previous
                 // checklist. This returns true only when there is none.
                 if (hasPrevious()) {
-                    refreshAdapter(getPrevChecklist(), false);
-                    this.hasReviewsPending();
+                    this.currentInfo = getPrevChecklist();
+                    this.hasReviews = this.hasReviewsPending();
+                    refreshAdapter(this.currentInfo, false);
                 }else{
                     prvChklist = true;
                 }
@@ -921,8 +922,9 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
                 }
             } else {
                 if (hasNext()) {
-                    refreshAdapter(getNextChecklist(), true);
-                    this.hasReviewsPending();
+                    this.currentInfo = getNextChecklist();
+                    this.hasReviews = this.hasReviewsPending();
+                    refreshAdapter(this.currentInfo, true);
                 } else {
                     nxtChklist = true;
                 }
