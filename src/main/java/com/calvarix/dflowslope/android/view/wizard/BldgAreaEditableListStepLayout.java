@@ -105,6 +105,7 @@ public class BldgAreaEditableListStepLayout extends BaseEditableListStepLayout<A
                 MbValidationException mbValidationException = (MbValidationException) result.getObject();
                 updateNewlyAddedItems(mbValidationException.getIds());
                 setMode(CalvarixApp.MODE.VIEW);
+                showProgress(false);
             } else {
                 if (stepActionMode != null) {
                     stepActionMode.finish();
@@ -268,7 +269,7 @@ public class BldgAreaEditableListStepLayout extends BaseEditableListStepLayout<A
             for (Integer idVal: selectionMap) {
                 // The break stops at the first area whose otherTableId equals the selected id.
                 for (MbCollectionBoWithFkItem item: altView) {
-                    if (item.getOtherTableId().equals(idVal)) {
+                    if (id.equals(idVal) && item.getOtherTableId().equals(idVal)) {
                         itemsToAdd.add(item);
                         break;
                     }
