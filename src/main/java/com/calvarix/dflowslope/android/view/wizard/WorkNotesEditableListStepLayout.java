@@ -121,6 +121,7 @@ public class WorkNotesEditableListStepLayout extends BaseEditableListStepLayout<
                 @Override
                 public void failedToFetchData(String message) {
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    showProgress(false);
                     setMode(CalvarixApp.MODE.VIEW);
                 }
             };
@@ -199,6 +200,8 @@ public class WorkNotesEditableListStepLayout extends BaseEditableListStepLayout<
                         setMode(mode);
                     }
                 } else {
+                    mode = CalvarixApp.MODE.VIEW;
+                    setMode(mode);
                     ((BaseActivity) context).showToast(getContext().getResources().getString(R.string.error_toast));
                 }
                 break;
