@@ -11,6 +11,7 @@ import com.calvarix.dflowslope.android.util.DLog
 import com.calvarix.dflowslopeapi.dto.ErrorDto
 import com.calvarix.dflowslopeapi.dto.mobile.CreateResponseDto
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import java.io.FileNotFoundException
 
@@ -56,7 +57,11 @@ class DocumentCreateDelegate(private val uploadDao: DocumentUploadDao, private v
 						// A missing body becomes "". Gson returns null for empty input, so the
 						// message ends up empty.
 						val errorString = error.response()?.errorBody()?.string() ?: ""
-						Gson().fromJson(errorString, ErrorDto::class.java)
+						try {
+							Gson().fromJson(errorString, ErrorDto::class.java)
+						} catch (_: JsonParseException) {
+							null
+						}
 					}
 					else -> null
 				}
