@@ -34,6 +34,7 @@ import com.calvarix.dflowslope.android.util.KotlinUtil
 import com.calvarix.dflowslope.android.util.TAGNAMES
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -202,7 +203,11 @@ class DocumentDownloadWorker(
 
                     // Gson returns null for an empty string, so a missing error body falls through
                     // to error.toString().
-                    s3Error = Gson().fromJson(errorJsonString, S3ErrorDto::class.java)
+                    s3Error = try {
+                        Gson().fromJson(errorJsonString, S3ErrorDto::class.java)
+                    } catch (parseException: JsonParseException) {
+                        null
+                    }
                 }
 
 
@@ -315,13 +320,15 @@ class DocumentDownloadWorker(
 
                 try {
                     saveFile(docInfo, bytes, fileName, file, download, downloadDao)
-                } catch (exception2: FileNotFoundException) {
+                } catch (exception2: Exception) {
                     setError(download, exception2.toString())
                 }
 
             } else {
                 setError(download, message)
             }
+        } catch (exception: Exception) {
+            setError(download, exception.toString())
         }
     }
 
