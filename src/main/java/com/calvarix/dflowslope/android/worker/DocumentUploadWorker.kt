@@ -84,6 +84,7 @@ class DocumentUploadWorker(val context: Context, workerParams: WorkerParameters)
 					// Fails only when none of the URIs could be read; if some were readable, those
 					// are queued and the rest are dropped.
 					DLog.i(tagName, "Failed to parse any URI strings.")
+					hideNotification()
 					return Result.failure()
 				}
 
@@ -182,18 +183,27 @@ class DocumentUploadWorker(val context: Context, workerParams: WorkerParameters)
 			// The PNG format is used only for a PNG extension, checked case-insensitively: "a.PNG"
 			// gives PNG and "a.jpg" gives JPEG, both at quality 100.
 			val byteArray = if (DocumentUtilities.hasImageExtension(fileName)) {
-				val cropSquare = AndroidVersionUtil.uriToBitmap(context, uri)
-				val output = ByteArrayOutputStream()
-				val fileExtension =
-					DocumentUtilities.extensionFromFileName(fileName).uppercase(Locale.ROOT)
-				cropSquare.compress(
-					if (fileExtension == "PNG") Bitmap.CompressFormat.PNG
-					else Bitmap.CompressFormat.JPEG, 100, output
-				)
-				output.toByteArray()
+				// An image that can't be read yields null, which drops this file.
+				try {
+					val cropSquare = AndroidVersionUtil.uriToBitmap(context, uri)
+					val output = ByteArrayOutputStream()
+					val fileExtension =
+						DocumentUtilities.extensionFromFileName(fileName).uppercase(Locale.ROOT)
+					cropSquare.compress(
+						if (fileExtension == "PNG") Bitmap.CompressFormat.PNG
+						else Bitmap.CompressFormat.JPEG, 100, output
+					)
+					output.toByteArray()
+				} catch (e: Exception) {
+					null
+				}
 			} else {
-				// A null stream yields null, which drops this file; use closes the stream.
-				context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+				// A null stream or a failed open yields null, which drops this file; use closes the stream.
+				try {
+					context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+				} catch (e: Exception) {
+					null
+				}
 			}
 			if (byteArray != null) Pair(fileName, byteArray) else null
 		}
@@ -249,6 +259,7 @@ class DocumentUploadWorker(val context: Context, workerParams: WorkerParameters)
 					it.statusMessage = e.toString()
 
 				}
+				documentUploadDao.update(expanded)
 				DLog.i(tagName, "Failed to copy file to cache. (DocumentUpload #$id)")
 			}
 
