@@ -54,8 +54,8 @@ class ReminderAlarmWorker(private val appContext: Context, workerParams: WorkerP
             NotificationManager.IMPORTANCE_MIN
         )
         notificationManager.createNotificationChannel(channel)
-        // A minimum-importance notification is shown while reminders are computed. jobsDone
-        // removes it on both the success and the error path.
+        // A minimum-importance notification is shown while reminders are computed. It is
+        // removed on both the success and the error path.
         val notification = NotificationCompat.Builder(appContext, myChannelID)
             .setContentTitle(appContext.getString(R.string.title_notification))
             .setContentText(appContext.getString(R.string.title_notification))
@@ -96,7 +96,7 @@ class ReminderAlarmWorker(private val appContext: Context, workerParams: WorkerP
             // to Date().toString(), which this pattern cannot parse.
             val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
             utcFormat.timeZone = TimeZone.getTimeZone("UTC")
-            var nextAlarm = 0
+            var nextAlarm = -1
             var reminderTime: Long = 0
             var currentF = 0
 
@@ -164,8 +164,8 @@ class ReminderAlarmWorker(private val appContext: Context, workerParams: WorkerP
                 // event's job is cleared first so that, when no future offset remains, its chain
                 // simply ends.
                 jobScheduler.cancel(REMINDER_JOB_IDENTIFIER + detailViewId)
-                // An offset of 0 leaves nextAlarm at 0, so it never schedules a job.
-                if (nextAlarm > 0) {
+                // A job is scheduled only when a non-negative future offset was chosen.
+                if (nextAlarm >= 0) {
                     DLog.i(tagName, "New Alarm: $nextAlarm")
 
                     for (r in sortedList) {
@@ -229,10 +229,13 @@ class ReminderAlarmWorker(private val appContext: Context, workerParams: WorkerP
         } catch (exception: Exception) {
             DLog.i(tagName, "Error occurred while scheduling reminders")
 
-            jobsDone()
+            val broadcastIntent = Intent(REMINDER_BC_RCVR)
+            broadcastIntent.putExtra(REMINDER_IS_SUCCESS, false)
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(broadcastIntent)
+            NotificationManagerCompat.from(appContext).cancel(REMINDER_GENERATION_IDENTIFIER)
+            return Result.failure()
         }
-        // Success is returned even when an exception was caught, so WorkManager never retries this
-        // work.
+        // Only a run that completed without an exception reaches here and reports success.
         return Result.success()
 
 
@@ -335,7 +338,7 @@ class ReminderAlarmWorker(private val appContext: Context, workerParams: WorkerP
     }
 
     /**
-     * Always reports success, even when called from the error path.
+     * Reports success; the error path reports failure on its own.
      */
     private fun jobsDone() {
         val broadcastIntent =
