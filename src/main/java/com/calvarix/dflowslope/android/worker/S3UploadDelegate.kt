@@ -7,6 +7,7 @@ import com.calvarix.dflowslope.android.room.entity.document.BaseDocumentEntity
 import com.calvarix.dflowslope.android.room.entity.document.DocumentUpload
 import com.calvarix.dflowslope.android.util.DLog
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import retrofit2.HttpException
 
@@ -44,7 +45,11 @@ class S3UploadDelegate(private val uploadDao: DocumentUploadDao, private val upl
 						val errorString = error.response()?.errorBody()?.string() ?: ""
 						// An empty or missing body gives null, which falls back to
 						// error.toString() below.
-						Gson().fromJson(errorString, S3ErrorDto::class.java)
+						try {
+							Gson().fromJson(errorString, S3ErrorDto::class.java)
+						} catch (e: JsonParseException) {
+							null
+						}
 					}
 					else -> null
 				}
