@@ -41,7 +41,7 @@ public class DfRootObject {
 	 * Formats as [root,id], e.g. [workorder,42].
 	 */
 	public String toString() {
-		return ("[" + root + "," + rootId.toString() + "]");
+		return ("[" + root + "," + rootId + "]");
 	}
 	
 	/**
@@ -56,6 +56,16 @@ public class DfRootObject {
 		if (this.rootId!=null && obj.getRootId()==null) return false;
 		
 		return (Objects.equals(this.root, obj.getRoot()) && Objects.equals(this.rootId, obj.getRootId()));
+	}
+	
+	@Override
+	public boolean equals(Object obj) {
+		return (obj instanceof DfRootObject) && equals((DfRootObject) obj);
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(root, rootId);
 	}
 	
 	public String getRoot() {
