@@ -165,10 +165,9 @@ public class UploadListActivity extends BaseActivity
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Both the down and the up event of a back press reach backButtonPressed, so it is called
-        // twice per press. The event still goes on to super for the default back handling.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
-                (event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_DOWN)) {
+        // Only the up event of a back press reaches backButtonPressed. The event still goes on to
+        // super for the default back handling.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (listFragment != null) listFragment.backButtonPressed();
         }
         return super.dispatchKeyEvent(event);
