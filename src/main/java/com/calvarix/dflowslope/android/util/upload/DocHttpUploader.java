@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -1195,7 +1197,7 @@ public final class DocHttpUploader {
             } catch (MbLoginException e) {
                 // On a login exception the app logs out. Only this document is then written, and
                 // it keeps its old tag.
-                CalvarixApp.LOGOUT(CalvarixApp.getInstance().getApplicationContext(), "Sorry, Application was restarted by android, Please login again.");
+                new Handler(Looper.getMainLooper()).post(() -> CalvarixApp.LOGOUT(CalvarixApp.getInstance().getApplicationContext(), "Sorry, Application was restarted by android, Please login again."));
             }
         } else {
             // setting error message
