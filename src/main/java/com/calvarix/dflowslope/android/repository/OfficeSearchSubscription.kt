@@ -8,6 +8,7 @@ import com.calvarix.dflowslope.android.networking.graphql.model.locks.PagedRespo
 import com.calvarix.dflowslope.android.networking.graphql.model.workorders.OfficeListResponseGraphQL
 import com.calvarix.dflowslopeapi.dto.aggregation.mobile.workorders.MobileGraphQLWOOfficeSearchDTO
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -39,6 +40,8 @@ internal class OfficeSearchSubscription(
                     )
                 } catch (e: IllegalStateException) {
                     responseDelegate.failure(GraphQLException("IllegalStateException: ${e.localizedMessage}"))
+                } catch (e: JsonSyntaxException) {
+                    responseDelegate.failure(GraphQLException("JsonSyntaxException: ${e.localizedMessage}"))
                 }
             }
         } ?: repository.handleRetrofitError(error!!, responseDelegate) {

@@ -42,6 +42,7 @@ import com.calvarix.dflowslopeapi.dto.aggregation.mobile.sitetags.MobileSiteTagR
 import com.calvarix.dflowslopeapi.dto.mobile.CreateResponseDto
 import com.calvarix.dflowslopeapi.dto.mobile.EditResponseDto
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -150,6 +151,8 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
                         responseDelegate.success(complexResponse)
                     } catch (e: IllegalStateException) {
                         responseDelegate.failure(GraphQLException("IllegalStateException: " + e.localizedMessage))
+                    } catch (e: JsonSyntaxException) {
+                        responseDelegate.failure(GraphQLException("JsonSyntaxException: " + e.localizedMessage))
                     }
                 }
             } else {
@@ -200,6 +203,8 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
                         responseDelegate.success(siteTagSearchPage)
                     } catch (e: IllegalStateException) {
                         responseDelegate.failure(GraphQLException("IllegalStateException: " + e.localizedMessage))
+                    } catch (e: JsonSyntaxException) {
+                        responseDelegate.failure(GraphQLException("JsonSyntaxException: " + e.localizedMessage))
                     }
                 }
             } else {
@@ -268,6 +273,8 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
                         responseDelegate.success(complexResponse)
                     } catch (e: IllegalStateException) {
                         responseDelegate.failure(GraphQLException("IllegalStateException: " + e.localizedMessage))
+                    } catch (e: JsonSyntaxException) {
+                        responseDelegate.failure(GraphQLException("JsonSyntaxException: " + e.localizedMessage))
                     }
                 }
             } else {
@@ -322,6 +329,8 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
                         responseDelegate.success(singleResponse)
                     } catch (e: IllegalStateException) {
                         responseDelegate.failure(GraphQLException("IllegalStateException: " + e.localizedMessage))
+                    } catch (e: JsonSyntaxException) {
+                        responseDelegate.failure(GraphQLException("JsonSyntaxException: " + e.localizedMessage))
                     }
                 }
             } else {
@@ -365,6 +374,8 @@ class SiteTagRepository private constructor(private val app: Context) : BaseNetw
                         responseDelegate.success(docCount)
                     } catch (e: IllegalStateException) {
                         responseDelegate.failure(GraphQLException("IllegalStateException: " + e.localizedMessage))
+                    } catch (e: JsonSyntaxException) {
+                        responseDelegate.failure(GraphQLException("JsonSyntaxException: " + e.localizedMessage))
                     }
                 }
             } else {

@@ -16,6 +16,7 @@ import com.calvarix.dflowslope.android.networking.graphql.model.workorders.WOFie
 import com.calvarix.dflowslopeapi.dto.aggregation.mobile.fielddefaults.MobileGraphQLWOFieldDefaultSearchDto
 import com.calvarix.dflowslopeapi.dto.aggregation.mobile.workorders.MobileGraphQLWOListSearchDTO
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -69,6 +70,8 @@ internal class WorkOrderRetrieveSubscription(private val responseDelegate : Retr
                     responseDelegate.success(result)
                 } catch (e: IllegalStateException) {
                     responseDelegate.failure(GraphQLException("IllegalStateException: " + e.localizedMessage))
+                } catch (e: JsonSyntaxException) {
+                    responseDelegate.failure(GraphQLException("JsonSyntaxException: " + e.localizedMessage))
                 }
             }
         } else {

@@ -11,6 +11,7 @@ import com.calvarix.dflowslope.android.networking.graphql.model.workorders.WOFie
 import com.calvarix.dflowslopeapi.dto.aggregation.mobile.divisions.MobileGraphQLDivisionSearchDto
 import com.calvarix.dflowslopeapi.dto.aggregation.mobile.fielddefaults.MobileGraphQLWOFieldDefaultSearchDto
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
@@ -58,6 +59,8 @@ internal class WorkOrderSearchDivisionsSubscription(private val responseDelegate
                         permissions))
                 } catch (e: IllegalStateException) {
                     responseDelegate.failure(GraphQLException("IllegalStateException: " + e.localizedMessage))
+                } catch (e: JsonSyntaxException) {
+                    responseDelegate.failure(GraphQLException("JsonSyntaxException: " + e.localizedMessage))
                 }
             }
         } else {
