@@ -59,7 +59,7 @@ public class EditTextAndCheckBoxFormItem extends EditTextPopout {
         if(cb != null) {
             cb.setChecked(checked);
             cb.setEnabled(enabled);
-            if(!visible) cb.setVisibility(View.GONE);
+            cb.setVisibility(visible ? View.VISIBLE : View.GONE);
             // User taps go only to the supplied listener and do not change checked. A rebind
             // therefore restores the last value set through the constructor or handleResult.
             cb.setOnCheckedChangeListener(checkListener);
