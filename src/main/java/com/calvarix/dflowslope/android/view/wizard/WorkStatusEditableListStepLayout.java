@@ -75,6 +75,7 @@ public class WorkStatusEditableListStepLayout extends BaseEditableListStepLayout
                 @Override
                 public void failedToFetchData(String message) {
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    showProgress(false);
                     setMode(CalvarixApp.MODE.VIEW);
                 }
             };
@@ -196,6 +197,8 @@ public class WorkStatusEditableListStepLayout extends BaseEditableListStepLayout
                     setMode(this.mode);
                 }
             }else{//Result code not ok
+                this.mode = CalvarixApp.MODE.VIEW;
+                setMode(this.mode);
                 ((BaseActivity)context).showToast(getContext().getResources().getString(R.string.error_toast));
             }
         }
