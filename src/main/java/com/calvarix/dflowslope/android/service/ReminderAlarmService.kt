@@ -129,7 +129,7 @@ class ReminderAlarmService: Service() {
                 }
                 var currentAlarm = 0
                 var newAlarmTime = 0L
-                var nextAlarm = 0
+                var nextAlarm = -1
                 if (!errorDate) {
                     val now = Date()
                     // Finds the first alarm still in the future; earlier ones are collected as past
@@ -144,11 +144,11 @@ class ReminderAlarmService: Service() {
                             val date = Date(alarmTime)
                             // The loop stops at the first future alarm, with nextAlarm and
                             // newAlarmTime describing it. If every alarm is past, nextAlarm ends
-                            // at 0 and nothing is scheduled.
+                            // at -1 and nothing is scheduled.
                             if (date.time > now.time) {
                                 return@newAlarm
                             }
-                            nextAlarm = 0
+                            nextAlarm = -1
                             DLog.i(tagName, "removing $it")
                             // Marks the alarm for removal if its time is before now
                             removedAlarms.add(it)
@@ -175,7 +175,7 @@ class ReminderAlarmService: Service() {
                         // This event's job (its id is numbered from the event's id) is dropped
                         // before the new one is built; other events' jobs stay.
                         jobScheduler.cancel(REMINDER_JOB_IDENTIFIER + eventIdInt)
-                        if (nextAlarm > 0) {
+                        if (nextAlarm >= 0) {
                             DLog.i(tagName, "New Alarm: $nextAlarm")
                             sortedList.forEach {
                                 DLog.i(tagName, "Adding to intent triggers: $it")
@@ -234,7 +234,7 @@ class ReminderAlarmService: Service() {
                                 )
                             )
                         alarmManager.cancel(pending)
-                        if (nextAlarm > 0) {
+                        if (nextAlarm >= 0) {
                             DLog.i(tagName, "New Alarm: $nextAlarm")
                             sortedList.forEach {
                                 DLog.i(tagName, "Adding to intent triggers: $it")
