@@ -132,6 +132,7 @@ class ContactEmailEntryFragment: BaseNavHostFragment() {
         // Clears the shared model so the next entry starts empty.
         vm.clear()
         super.onDestroyView()
+        _binding = null
     }
 
     /**

@@ -153,6 +153,7 @@ class ContactPhoneEntryFragment : BaseNavHostFragment() {
         if (!parent.isFinishing) CommonUtil.clearFocusFragment(parent, view)
         vm.clear()
         super.onDestroyView()
+        _binding = null
     }
 
     private fun findPhoneIndex(uuid: UUID, model: BaseContactFormViewModel) : Int  {

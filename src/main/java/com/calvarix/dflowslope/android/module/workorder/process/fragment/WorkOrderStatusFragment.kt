@@ -160,4 +160,9 @@ class WorkOrderStatusFragment : BaseWorkOrderProcessFragment() {
 
         return root
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
