@@ -25,6 +25,8 @@ class ContactEditFragment: BaseContactFormFragment() {
         parent.setTitle(getString(R.string.title_fragment_contact_edit))
 
         vm = ViewModelProviders.of(parent).get(ContactEditViewModel::class.java)
+        // A recreated screen keeps the form that the model still holds.
+        if (savedInstanceState != null && vm.typesList.value != null) return
         // The model is activity-scoped and may still hold a previous contact, so it is cleared
         // before fetching.
         vm.clear()
