@@ -95,6 +95,9 @@ class FupEditFragment : FupFormFragment() {
 
     inner class EditFollowUp : LightWeightSafeTask.CompletionHandler {
         override fun onTaskComplete(resultRaw : ResponseJSONObjectFactory.ResponseJSONObject?) {
+            if (!isAdded || activity == null) {
+                return
+            }
             // Edit objects details in DL
             var fupIndex = -1
             // The cached details list is patched in place so the details view shows the edit
