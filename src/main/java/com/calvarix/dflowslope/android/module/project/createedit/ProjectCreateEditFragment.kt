@@ -30,13 +30,16 @@ class ProjectCreateEditFragment : BaseNavHostFragment() {
     viewModel = ViewModelProvider(parent).get(ProjectCreateEditViewModel::class.java)
     libraryViewModel = ViewModelProvider(parent).get(LibrarySearchViewModel::class.java)
 
-    viewModel.clearFields()
+    // A fragment recreated with saved state (rotation) keeps the activity-scoped form as typed.
+    if (savedInstanceState == null || viewModel.dataModel == null) {
+      viewModel.clearFields()
 
-    // Set after clearFields so the clear cannot wipe it; null when the argument is absent.
-    viewModel.rootInfo = arguments?.getParcelable<DfDivisionalRootInfo>("fragRootInfo")
+      // Set after clearFields so the clear cannot wipe it; null when the argument is absent.
+      viewModel.rootInfo = arguments?.getParcelable<DfDivisionalRootInfo>("fragRootInfo")
 
-    serverRequestWrapper {
-      viewModel.fetchData()
+      serverRequestWrapper {
+        viewModel.fetchData()
+      }
     }
   }
 
