@@ -89,8 +89,9 @@ open class BaseSiteTagFragment : BaseNavHostFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared vm outlives this fragment, so its state is reset here.
-        vm.clearVm()
+        // The shared vm outlives this fragment, so its state is reset here, unless the activity is
+        // only being recreated for a configuration change.
+        if (!parent.isChangingConfigurations) vm.clearVm()
     }
 
     override fun fragmentBackPressed() {
