@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -118,5 +119,20 @@ public class SignInTest {
         assertEquals("Invalid service code, user name or password.\n", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginRefusedForAnEmptyFieldShowsNoAuthenticatingDialogWhenTheScreenComesBack() {
+        LoginActivity login = launch();
+        signIn(login, "DEMO", "demo", "");
+        assertEquals("Password is required.", ShadowToast.getTextOfLatestToast());
+        // the person leaves the app and comes back to the login screen
+        org.robolectric.android.controller.ActivityController<?> screen =
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(login), "controller");
+        screen.pause().stop().restart().resume().postResume();
+        waitFor(() -> true);
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown == null ? "no dialog" : texts(shown.getWindow().getDecorView()).toString(),
+                shown != null && shown.isShowing());
     }
 }
