@@ -402,4 +402,32 @@ public class WorkOrderJobsTest {
         shows(nav.getWindow().getDecorView(), "0 of 0");
         assertEquals("No results found.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void twoBuildingAreasChosenInTheChecklistAreEachListedOnce() {
+        NavHostActivity nav = createForm();
+        View root = nav.getWindow().getDecorView();
+        click(root, "Work Description");
+        typeInEditor(nav, "Check the dock roof");
+        shows(root, "Check the dock roof");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("CREATED"));
+        WorkorderDetailActivity detail = next(nav, WorkorderDetailActivity.class);
+        shows(detail.getWindow().getDecorView(), "Building Areas");
+        click(detail.getWindow().getDecorView(), "Building Areas");
+        CheckListProcessActivity checklist = next(detail, CheckListProcessActivity.class);
+        View list = checklist.getWindow().getDecorView();
+        shows(list, "Work Order Building Areas");
+        shadowOf(checklist).clickMenuItem(1005);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shows(list, "East wall");
+        click(list, "Main roof");
+        click(list, "East wall");
+        Program.press(checklist.findViewById(R.id.action_mode_close_button));
+        waitFor(() -> "Changes saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        shows(list, "East wall");
+        assertEquals(texts(list).toString(), 1, java.util.Collections.frequency(texts(list), "Main roof"));
+        assertEquals(texts(list).toString(), 1, java.util.Collections.frequency(texts(list), "East wall"));
+    }
+
 }
