@@ -430,4 +430,21 @@ public class WorkOrderJobsTest {
         assertEquals(texts(list).toString(), 1, java.util.Collections.frequency(texts(list), "East wall"));
     }
 
+    @Test
+    public void workPerformedChangedAndTurnedBackInTheNotesEditorKeepsTheFirstText() {
+        FieldTicketProcessActivity wizard = step("harbor", "Harbor Warehouse", "Work Notes", FieldTicketProcessActivity.class);
+        WorkOrderProcessActivity editor = Robolectric.buildActivity(WorkOrderProcessActivity.class, openedForResult(wizard).intent).setup().get();
+        View root = editor.getWindow().getDecorView();
+        shows(root, "Sealed seam");
+        click(root, "Sealed seam");
+        typeInEditor(editor, "Sealed seam, primed");
+        shows(root, "Sealed seam, primed");
+        click(root, "Sealed seam, primed");
+        typeInEditor(editor, "Sealed seam");
+        shows(root, "Sealed seam");
+        assertFalse(texts(root).contains("Sealed seam, primed"));
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        waitFor(editor::isFinishing);
+        assertEquals("Sealed seam", WorkOrders.of(server).stored(2101).path("workPerformed").asText());
+    }
 }
