@@ -349,4 +349,25 @@ public class ProjectJobsTest {
         composeClick(root(), "Field Reports");
         waitFor(() -> texts(root()).contains("Daily Log"));
     }
+
+    @Test
+    public void fieldReportCommentDeletedInTheEditIsNotKept() {
+        openFieldReports();
+        click(root(), "Roof Inspection");
+        waitFor(() -> texts(root()).contains("Leaks found?"));
+        click(root(), "Edit");
+        waitFor(() -> texts(root()).contains("Comments"));
+        ((android.widget.EditText) nav.findViewById(R.id.edit_text_row_edit_text)).setText("Drip at the hatch");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(root()).contains("Yes - Drip at the hatch"));
+        click(root(), "Edit");
+        waitFor(() -> texts(root()).contains("Drip at the hatch"));
+        ((android.widget.EditText) nav.findViewById(R.id.edit_text_row_edit_text)).setText("");
+        shadowOf(nav).clickMenuItem(1004);
+        waitFor(() -> "FieldReportDetailFragment".equals(nav.getNavController().getCurrentDestination().getLabel())
+                && texts(root()).contains("Relationships"));
+        assertTrue(texts(root()).toString(), texts(root()).contains("Yes"));
+        assertFalse(texts(root()).toString(), texts(root()).contains("Yes - Drip at the hatch"));
+    }
 }
