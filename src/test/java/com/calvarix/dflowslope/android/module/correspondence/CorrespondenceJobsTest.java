@@ -344,4 +344,28 @@ public class CorrespondenceJobsTest {
         shadowOf(view).receiveResult(started, android.app.Activity.RESULT_OK, lookUp(lookup, text, choice));
         waitFor(() -> true);
     }
+
+    @Test
+    public void followUpOfTheChosenTypeShowsAboveAddFollowUp() {
+        CorrespondenceSearchActivity search = search();
+        tab(search, R.id.corr_search_nav_create);
+        CorrespondenceViewActivity view = started(search);
+        see(view, "Add Follow-Up");
+        android.view.View row = Program.withText(view.getWindow().getDecorView(), "Type");
+        while (find(row, Spinner.class) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        Spinner types = find(row, Spinner.class);
+        for (int i = 0; i < types.getCount(); i++) {
+            if ("Billing".equals(((com.calvarix.dflowslope.mobile2.bo.explict.FieldOption) types.getItemAtPosition(i)).getValue())) {
+                types.setSelection(i);
+            }
+        }
+        // the spinner reports the pick when it is laid out, on the next frame
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitFor(() -> shown(view).stream().anyMatch(t -> t.matches("(?i)open\\s+\\|.*")));
+        List<String> form = shown(view);
+        int followUp = form.indexOf(form.stream().filter(t -> t.matches("(?i)open\\s+\\|.*")).findFirst().get());
+        assertTrue(form.toString(), followUp < form.indexOf("Add Follow-Up"));
+    }
 }
