@@ -358,4 +358,14 @@ public class DocumentJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void firstDownloadListOfTheWorkOrderSaysItsPhotosRemainToBeDownloaded() {
+        WorkorderDetailActivity detail = workOrderDetail();
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("A-2101"));
+        shadowOf(detail).clickMenuItem(1011);
+        DownloadListActivity list = next(detail, DownloadListActivity.class);
+        waitFor(() -> shadowOf(list).peekNextStartedService() != null);
+        assertEquals("0 Downloaded,Remaining(2)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
