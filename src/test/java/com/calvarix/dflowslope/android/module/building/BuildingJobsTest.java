@@ -367,4 +367,19 @@ public class BuildingJobsTest {
         assertEquals(1, saved.path(0).path("customFieldId").asInt());
         assertEquals(answer, saved.path(0).path("answer").asText());
     }
+
+    @Test
+    public void customAnswerEditorLeftWithBackAddsNoAnswer() throws Exception {
+        newRoofArea("North parapet");
+        composeClickLast("Roof condition");
+        composeWaitFor(() -> composeTexts().containsAll(List.of("Select Answer", "Good", "Fair", "Poor", "Custom Answer")));
+        List<String> options = composeTexts();
+        composeClickLast("Custom Answer");
+        Intent editing = shadowOf(nav).getNextStartedActivity();
+        EditTextAreaActivity editor = Robolectric.buildActivity(EditTextAreaActivity.class, editing).setup().get();
+        editor.onBackPressed();
+        shadowOf(nav).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Program.frames();
+        assertEquals(options, composeTexts());
+    }
 }
