@@ -373,6 +373,26 @@ public class ShellJobsTest {
         assertEquals("There are no failed uploads to retry.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    @Config(qualifiers = "h6000dp")
+    public void maintenanceWithThirtyDaysOfDownloadsListsTodaysDownloads() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NavHostActivity nav = home("DEMO", "demo", "demo123");
+        DocumentJobsTest.downloadedList(DocumentJobsTest.workOrderDetail(nav));
+        MaintenanceActivity maintenance = maintenance(nav);
+        shadowOf(maintenance).clickMenuItem(R.id.settingsBtn);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, lastStarted(maintenance)).setup().get();
+        androidx.preference.EditTextPreference days = settingsFragment(settings).findPreference(settings.getString(R.string.download_days_filter_key));
+        assertTrue(days.callChangeListener("30"));
+        days.setText("30");
+
+        MaintenanceActivity again = maintenance(nav);
+        TextView count = again.findViewById(R.id.countNum);
+        waitFor(() -> count.getText().length() > 0);
+        shadowOf(again).clickMenuItem(R.id.downloaded_menu_item);
+        waitFor(() -> "2".equals(count.getText().toString()));
+    }
+
     // ---- 5. settings, GPS test password, log viewer ---------------------------------------------
 
     private static androidx.preference.PreferenceFragmentCompat settingsFragment(SettingsActivity settings) {
