@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The shell's calls (issue 14): the geolocation samples that the GPS test and the geolocation
+ * The shell's calls: the geolocation samples that the GPS test and the geolocation
  * cycle post with {@code mbGeoLocationService.save}. Each point is kept for the signed-in user,
  * with the device that sent it, so that a later read shows what was stored.
  */

@@ -45,7 +45,7 @@ import graphql.parser.Parser;
  * HTTP server on this machine's loopback that serves what the app calls, from the data in
  * stubs/seed.json, which it keeps in memory and changes as the app writes.
  *
- * Channels (see ../shared/PROJECT.md), all on one loopback port:
+ * Channels, all on one loopback port:
  * <ul>
  * <li>the login directory ({@code POST /login.directory});</li>
  * <li>the legacy RPC ({@code POST /dflowslope/api/WebServices}, form fields method and args, answered

@@ -60,7 +60,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import stubs.StubServer;
 
-/** The jobs of the program's frame (issue 14), from sign-in against the replacement server. */
+/** The jobs of the program's frame, from sign-in against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     private StubServer server;
