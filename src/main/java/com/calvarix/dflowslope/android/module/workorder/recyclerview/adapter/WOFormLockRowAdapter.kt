@@ -25,8 +25,8 @@ class WOFormLockRowAdapter(val context: Context,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val lockHolder = holder as WOFormLockRowViewHolder
-        val areaViewItem = itemList[position] as LockRowViewItem
-        lockHolder.content.text = areaViewItem.name
+        val lockViewItem = itemList[position] as LockRowViewItem
+        lockHolder.content.text = lockViewItem.name
         // The shared row layout has a chevron, and these rows always hide it.
         lockHolder.chevronIcon.visibility = View.GONE
         // A fresh popup is built on each tap. The listener captures this position's item, so
@@ -36,7 +36,7 @@ class WOFormLockRowAdapter(val context: Context,
             // The menu holds only the delete entry, so any item removes the lock. Returning true
             // consumes the click.
             popupMenu.setOnMenuItemClickListener { item ->
-                callback.onRemoveLock(areaViewItem.id)
+                callback.onRemoveLock(lockViewItem.id)
                 true
             }
             popupMenu.menu.add(0, 0, 0, context.resources.getString(R.string.deletenew_button_text))

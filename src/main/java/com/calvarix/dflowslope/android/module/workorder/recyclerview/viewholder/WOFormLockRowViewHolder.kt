@@ -27,9 +27,9 @@ class WOFormLockRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     /**
-     * The owner of the list implements this; position identifies which lock row to remove.
+     * The owner of the list implements this; lockId identifies which lock row to remove.
      */
     interface LockRowListener {
-        fun onRemoveLock(position: Int)
+        fun onRemoveLock(lockId: Int)
     }
 }
