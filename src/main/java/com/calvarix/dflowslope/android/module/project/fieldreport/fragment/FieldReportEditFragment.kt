@@ -277,7 +277,7 @@ class FieldReportEditFragment : BaseNavHostFragment(),
     }
 
     // photos
-    override fun questionUploadClick(position: Int) {
+    override fun questionUploadClick(questionId: Int) {
         // Opening the upload list requires the upload role; otherwise a toast names the missing
         // role.
         if (vm.hasUploadDoc) {
@@ -286,8 +286,8 @@ class FieldReportEditFragment : BaseNavHostFragment(),
                     KEYS.BASEROOT.label,
                     DfRootObject.Root.FIELDREPORTITEM.toString()
                 )
-                // The question position is passed as the detail id.
-                putExtra(KEYS.DetailViewID.label, position)
+                // The question id is passed as the detail id.
+                putExtra(KEYS.DetailViewID.label, questionId)
                 putExtra(KEYS.ServiceName.label, WebService.FIELDREPORT.FOLDER_LIST.toString())
             }
             getParent().startActivity(uploadDoc)
@@ -295,14 +295,14 @@ class FieldReportEditFragment : BaseNavHostFragment(),
         else getParent().showToast(getString(R.string.role_missing, MobileUserRole.FIELD_REPORT_PHOTO_UPLOAD))
     }
 
-    override fun questionDownloadClick(position: Int) {
+    override fun questionDownloadClick(questionId: Int) {
         if (vm.hasDownloadDoc) {
             val viewWebDocList = Intent(
                     getParent(),
                     DownloadListActivity::class.java
                 ).apply {
                     putExtra(KEYS.ROOT.label, DfRootObject.Root.FIELDREPORTITEM.toString())
-                    putExtra(KEYS.DetailViewID.label, position)
+                    putExtra(KEYS.DetailViewID.label, questionId)
                     // The list receives the delete and upload rights so it can offer only those
                     // actions.
                     putExtra(KEYS.CAN_DELETE.label, vm.hasDeleteDoc)
@@ -318,11 +318,11 @@ class FieldReportEditFragment : BaseNavHostFragment(),
         else getParent().showToast(getString(R.string.role_missing, MobileUserRole.FIELD_REPORT_PHOTO_DOWNLOAD))
     }
 
-    override fun siteTagClick(position: Int) {
+    override fun siteTagClick(questionId: Int) {
         val rootName = vm.rootName.value
         // rinfo is null while rootName has not loaded, and the site tag screen then gets a null
         // argument.
-        val rinfo = rootName?.let { DfDivisionalRootInfo(DfRootObject.Root.FIELDREPORTITEM.toString(), position, it) }
+        val rinfo = rootName?.let { DfDivisionalRootInfo(DfRootObject.Root.FIELDREPORTITEM.toString(), questionId, it) }
         val args = bundleOf("fragRootInfo" to rinfo)
         getParent().navController.navigate(R.id.siteTagMapFragment, args)
     }

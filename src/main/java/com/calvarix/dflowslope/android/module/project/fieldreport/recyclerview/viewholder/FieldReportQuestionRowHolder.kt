@@ -14,13 +14,12 @@ import com.calvarix.dflowslope.android.R
  */
 class FieldReportQuestionRowHolder(view: View): RecyclerView.ViewHolder(view) {
     /**
-     * Callbacks receive only the adapter position, so the receiver resolves the question from its
-     * own list.
+     * Callbacks receive the id of the question on the row.
      */
     interface FieldReportQuestionClick{
-        fun questionUploadClick(position: Int)
-        fun questionDownloadClick(position: Int)
-        fun siteTagClick(position: Int)
+        fun questionUploadClick(questionId: Int)
+        fun questionDownloadClick(questionId: Int)
+        fun siteTagClick(questionId: Int)
     }
     val question: TextView = view.findViewById(R.id.field_report_question)
     val answer : TextView = view.findViewById(R.id.field_report_answer)
