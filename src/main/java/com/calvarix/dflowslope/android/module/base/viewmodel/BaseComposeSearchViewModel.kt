@@ -75,8 +75,8 @@ abstract class BaseComposeSearchViewModel<ADAPTER : BaseGraphQLSearchResponseAda
      * First search should have a fresh scrollState and have clear resultOffset, totalResultCount
      *
      */
-    fun search(reset: Boolean) {
-        if (!reset) {
+    fun search(loadingAdditionalResults: Boolean) {
+        if (!loadingAdditionalResults) {
             searchResults.value = listOf()
             resultOffset = 0
             totalResultCount.value = 0
