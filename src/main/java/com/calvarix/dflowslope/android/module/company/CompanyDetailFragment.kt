@@ -233,7 +233,7 @@ class CompanyDetailFragment: BaseNavHostFragment(), SingleLineClickableRowViewHo
         return view
     }
 
-    override fun onSelect(root: String, i: Int, otherData: String) {
+    override fun onSelect(root: String, rootId: Int, otherData: String) {
         // Root strings that match no branch are ignored.
         when(root) {
             "phone" -> {
@@ -244,15 +244,15 @@ class CompanyDetailFragment: BaseNavHostFragment(), SingleLineClickableRowViewHo
             DfRootObject.Root.OFFICE.toString() -> {
                 val intent = Intent(parent, OfficeDetailActivity::class.java)
                 intent.putExtra(CalvarixApp.Intent.KEYS.ACTIVITY_TITLE.label, otherData)
-                // For office rows, i carries the office id taken from the pair's first value.
-                intent.putExtra(CalvarixApp.Intent.KEYS.DetailViewID.label, i)
+                // For office rows, rootId carries the office id taken from the pair's first value.
+                intent.putExtra(CalvarixApp.Intent.KEYS.DetailViewID.label, rootId)
                 parent.startActivity(intent)
             }
             DfRootObject.Root.CONTACT.toString() -> {
                 // Uses the same "fragRootInfo" key that onActivityCreated reads, so the contact
                 // fragment can load its root the same way.
                 val bundle = bundleOf(
-                    "fragRootInfo" to DfDivisionalRootInfo(root, i, otherData)
+                    "fragRootInfo" to DfDivisionalRootInfo(root, rootId, otherData)
                 )
                 parent.navController.navigate(R.id.contactDetailFragment, bundle)
             }

@@ -345,7 +345,7 @@ class ContactDetailFragment : BaseNavHostFragment(), SingleLineClickableRowViewH
         /**
          * An empty otherData opens nothing, and roots other than "phone" and "email" are ignored.
          */
-        override fun onSelect(root: String, index:Int, otherData:String) {
+        override fun onSelect(root: String, rootId:Int, otherData:String) {
             when (root) {
                 "phone" -> {
                     if(otherData.isNotEmpty()) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvarix.dflowslope.android.R
 
 /**
- * Checkbox changes are meant to be reported through CheckBoxListener as a row position and the new
+ * Checkbox changes are meant to be reported through CheckBoxListener as the row item's id and the new
  * checked state.
  */
 class CheckboxMaterialRowViewHolder(view: View): RecyclerView.ViewHolder(view) {
@@ -15,6 +15,6 @@ class CheckboxMaterialRowViewHolder(view: View): RecyclerView.ViewHolder(view) {
     val content: TextView = view.findViewById(R.id.mat_form_item_checkbox_row__text_view)
 
     interface CheckBoxListener {
-        fun onCheckBoxChange(position: Int, isChecked: Boolean)
+        fun onCheckBoxChange(id: Int, isChecked: Boolean)
     }
 }

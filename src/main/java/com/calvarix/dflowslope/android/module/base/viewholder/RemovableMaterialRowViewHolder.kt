@@ -17,11 +17,11 @@ class RemovableMaterialRowViewHolder(view: View): RecyclerView.ViewHolder(view) 
     val popoutLayout: LinearLayout = view.findViewById(R.id.popupmenu_icon_layout)
 
     /**
-     * The row's name and position are passed together, so the listener gets both without looking
-     * up the row's item.
+     * The row's name and id are passed together, so the listener gets both without looking up the
+     * row's item.
      */
     interface RemoveRowListener {
-        fun onRemove(name: String, position: Int)
+        fun onRemove(name: String, id: Int)
     }
 
     init {

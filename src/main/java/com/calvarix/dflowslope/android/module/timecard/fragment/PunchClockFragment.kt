@@ -311,7 +311,7 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
      * employees, using the popup job if one is set, or first asking for a project or work order.
      */
     override fun pcClick(
-        id: Int,
+        timerId: Int,
         employees: List<Pair<Int, String>>,
         jobInfo: DfRootInfo?,
         jobSelected: Boolean,
@@ -325,7 +325,7 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
                     // The job value is never null here. A zero-id placeholder is used when no job
                     // info was given.
                     timerVm.job.value = jobInfo ?: DfRootInfo("", 0, "", "")
-                    timerVm.timerId.value = id
+                    timerVm.timerId.value = timerId
                     parent.navController.navigate(R.id.timeCardDetailFragment)
                 }
                 else -> {
@@ -398,8 +398,8 @@ class PunchClockFragment : BaseDivisionalTimeCardFragment(), PunchClockViewHolde
         }
     }
 
-    override fun pcOnCheckBoxChange(pos: Int, checked: Boolean) {
-        vm.toggleSelectSingle(pos, checked)
+    override fun pcOnCheckBoxChange(workerId: Int, checked: Boolean) {
+        vm.toggleSelectSingle(workerId, checked)
     }
 
     override fun onDestroyView() {

@@ -84,8 +84,8 @@ class TimeCardListFragment : BaseDivisionalTimeCardFragment(), TimeCardListHeade
         return root
     }
 
-    override fun tcClick(pos: Int, isDisplaying: Boolean) {
-        vm.toggleAccordion(pos, isDisplaying)
+    override fun tcClick(employeeId: Int, isDisplaying: Boolean) {
+        vm.toggleAccordion(employeeId, isDisplaying)
     }
 
 

@@ -19,9 +19,9 @@ class KeysListRowHolder(view: View): RecyclerView.ViewHolder(view) {
     val row: LinearLayout = view.findViewById(R.id.material_form_item_icon_row_layout)
 
     /**
-     * Callback for a row tap; receives the row's list position.
+     * Callback for a row tap; receives the key's id.
      */
     interface KeyRowClick {
-        fun addKeyCLick(position: Int)
+        fun addKeyCLick(keyId: Int)
     }
 }

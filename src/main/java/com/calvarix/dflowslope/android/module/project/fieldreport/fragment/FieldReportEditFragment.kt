@@ -257,7 +257,7 @@ class FieldReportEditFragment : BaseNavHostFragment(),
         }
     }
 
-    override fun commentSearchClick(position: Int, answer: String) {
+    override fun commentSearchClick(position: Int, comments: String) {
         val item = vm.questionItems.value?.get(position)
         item?.let {
             makeEditTextIntent(
@@ -268,11 +268,11 @@ class FieldReportEditFragment : BaseNavHostFragment(),
         }
     }
 
-    override fun commentUpdate(position: Int, answer: String) {
+    override fun commentUpdate(position: Int, comments: String) {
         val item = vm.questionItems.value?.get(position)
         item?.let {
             // No notify here, so the row being typed into is not rebound.
-            it.comments = answer // catch text changes to ViewModel; not adapter
+            it.comments = comments // catch text changes to ViewModel; not adapter
         }
     }
 
@@ -327,11 +327,11 @@ class FieldReportEditFragment : BaseNavHostFragment(),
         getParent().navController.navigate(R.id.siteTagMapFragment, args)
     }
 
-    override fun authIconClick(callbackNumber: Int, rootId: Int) {
+    override fun authIconClick(callbackNumber: Int, questionId: Int) {
         val signatureIntent = Intent(getParent(), SignatureActivity::class.java)
         signatureIntent.apply { // for display
             putExtra(KEYS.CALLBACK_NUMBER.label, callbackNumber) // which question index to update
-            putExtra(KEYS.ROOTID.label, rootId)
+            putExtra(KEYS.ROOTID.label, questionId)
             putExtra(KEYS.CALLBACK_TYPE.label, TAGNAMES.FieldReportEditFragment.name) // to go to proper activity return
         }
         // 2002 is the request code matched in onActivityResult for the signature result.

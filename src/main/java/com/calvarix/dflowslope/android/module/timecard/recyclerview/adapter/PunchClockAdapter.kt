@@ -53,7 +53,7 @@ class PunchClockAdapter(
         val jobName = if (running) content.job.name + " (" + content.ccName + ")" else ""
         val punchClockObj = if (running) content.job else null
 
-        // worker is a pair. first is the index sent to pcOnCheckBoxChange, and second is the name
+        // worker is a pair. first is the worker id sent to pcOnCheckBoxChange, and second is the name
         // shown here.
         viewHolder.workerName.text = content.worker.second
         viewHolder.jobName.text = jobName
@@ -75,9 +75,9 @@ class PunchClockAdapter(
                     checkBox.visibility = View.VISIBLE
                     viewHolder.checkBox.isChecked = content.selected
                     viewHolder.checkBox.setOnClickListener { checkBox ->
-                        val workerIndex = content.worker.first
+                        val workerId = content.worker.first
                         val checked = (checkBox as CheckBox).isChecked
-                        callback.pcOnCheckBoxChange(workerIndex, checked)
+                        callback.pcOnCheckBoxChange(workerId, checked)
                     }
                     // Tapping the row flips the box from content.selected as it was at bind time,
                     // not from the box's current state.

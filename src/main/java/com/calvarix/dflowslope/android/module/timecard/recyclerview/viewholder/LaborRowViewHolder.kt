@@ -23,9 +23,9 @@ class LaborRowViewHolder(view: View):RecyclerView.ViewHolder(view) {
 
 
     /**
-     * Reports a tap with the adapter position and the row's DfRootInfo.
+     * Reports a tap with the row's timer id and DfRootInfo.
      */
     interface TimeCardLaborRowClick {
-        fun tcLaborClick(position: Int, info: DfRootInfo)
+        fun tcLaborClick(timerId: Int, info: DfRootInfo)
     }
 }

@@ -25,8 +25,8 @@ class PunchClockViewHolder(view: View):RecyclerView.ViewHolder(view) {
 
     interface PunchClockClick{
         // info is null for a row whose timer is not running.
-        fun pcClick(position: Int, selections: List<Pair<Int,String>>, info: DfRootInfo?, checked:Boolean, view: View)
-        fun pcOnCheckBoxChange(position: Int, checked: Boolean)
+        fun pcClick(timerId: Int, selections: List<Pair<Int,String>>, info: DfRootInfo?, jobSelected: Boolean, view: View)
+        fun pcOnCheckBoxChange(workerId: Int, checked: Boolean)
     }
 
 }

@@ -25,6 +25,6 @@ class TimeCardListHeaderViewHolder(view: View): RecyclerView.ViewHolder(view) {
     val rowLayout: LinearLayout = view.findViewById(R.id.time_card_list_employee_header_layout)
 
     interface TimeCardExpandClick{
-        fun tcClick(position: Int, expanded:Boolean)
+        fun tcClick(employeeId: Int, expanded:Boolean)
     }
 }

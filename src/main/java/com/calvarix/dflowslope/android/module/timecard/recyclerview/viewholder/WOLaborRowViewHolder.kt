@@ -23,7 +23,7 @@ class WOLaborRowViewHolder(view: View) : RecyclerView.ViewHolder(view){
     val laborLayout: LinearLayout = view.findViewById(R.id.wo_ft_labor_row_content_layout)
 
     interface WOLaborRowClick {
-        // Passes the row position together with its LaborType.
-        fun woLaborClick(position: Int, laborType: LaborType)
+        // Passes the labor row's id together with its LaborType.
+        fun woLaborClick(id: Int, laborType: LaborType)
     }
 }

@@ -27,9 +27,9 @@ class WOFormAreaRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     /**
-     * The owner of the list implements this; position identifies which area row to remove.
+     * The owner of the list implements this; areaId identifies which area row to remove.
      */
     interface AreaRowListener {
-        fun onRemoveArea(position: Int)
+        fun onRemoveArea(areaId: Int)
     }
 }

@@ -23,9 +23,9 @@ abstract class FieldReportEditQuestionHolder(view: View) : RecyclerView.ViewHold
 		fun questionUploadClick(questionId: Int)
 		fun questionDownloadClick(questionId: Int)
 		/**
-		 * Unlike the other clicks, this one also passes the authority id.
+		 * Unlike the other clicks, this one passes the row position first, then the question id.
 		 */
-		fun authIconClick(questionId: Int, authorityId: Int)
+		fun authIconClick(position: Int, questionId: Int)
 		fun siteTagClick(questionId: Int)
 	}
 }

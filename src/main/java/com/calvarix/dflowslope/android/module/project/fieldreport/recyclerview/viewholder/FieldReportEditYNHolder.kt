@@ -15,11 +15,11 @@ import com.calvarix.dflowslope.android.R
  */
 class FieldReportEditYNHolder(view: View) : FieldReportEditQuestionHolder(view)  {
     /**
-     * Callbacks for the comments field. They pass the adapter position and the question text.
+     * Callbacks for the comments field. They pass the adapter position and the comment text.
      */
     interface CommentRowClick{
-        fun commentUpdate(position: Int, question: String)
-        fun commentSearchClick(position: Int, question: String)
+        fun commentUpdate(position: Int, comments: String)
+        fun commentSearchClick(position: Int, comments: String)
     }
 
     override val question: TextView = view.findViewById(R.id.field_report_question)

@@ -10,11 +10,11 @@ import com.calvarix.dflowslope.android.R
 
 class FieldReportRowViewHolder(view: View): RecyclerView.ViewHolder(view) {
     /**
-     * The report id travels with the position, so a handler can identify the report without
+     * The report's name travels with its id, so a handler can identify the report without
      * indexing the adapter's list.
      */
     interface FieldReportRowClick{
-        fun fieldReportClick(position: Int, id: String)
+        fun fieldReportClick(rootId: Int, name: String)
     }
     val whoCreated: TextView = view.findViewById(R.id.field_report_whocreated)
     val fieldReportName: TextView = view.findViewById(R.id.field_report_name)

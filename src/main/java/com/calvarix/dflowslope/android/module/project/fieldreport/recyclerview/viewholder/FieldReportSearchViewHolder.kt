@@ -10,11 +10,10 @@ import com.calvarix.dflowslope.android.R
 
 class FieldReportSearchViewHolder(view: View): RecyclerView.ViewHolder(view) {
     /**
-     * Reports the selected result's name, adapter position and id in one call, with the name
-     * first.
+     * Reports the selected result's root type, id and name in one call.
      */
     interface ItemSelectedListener {
-        fun onSelect(name: String,position: Int, id: String)
+        fun onSelect(root: String, rootId: Int, rootName: String)
     }
 
     val prjName: TextView = view.findViewById(R.id.field_report_search_project_name_textview)
