@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 
 	public void permissionGrantedResult(int requestCode) {
 		switch(requestCode) {
-		case 888: // location permission request
+		case AndroidVersionUtil.LOCATION_RESPONSE_COARSE_FINE: // location permission request
 			DLog.i(BaseActivity.TAGNAME, "Location permission granted");
 			AndroidVersionUtil.LocationPermission permission = AndroidVersionUtil.Companion.checkCoarseOrFineLocationPermission(BaseActivity.TAGNAME, this, true, true);
 			cameFromLocationSettings = true;
@@ -538,7 +538,7 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 				goHomeWithGeolocation();
 			}
 			break;
-		case 889: // background location permission request
+		case AndroidVersionUtil.LOCATION_RESPONSE_BACKGROUND: // background location permission request
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				DLog.i(BaseActivity.TAGNAME, "Background location permission granted");
 			}
@@ -559,13 +559,13 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 		AndroidVersionUtil.LocationPermission permission;
 
 		switch(requestCode) {
-		case 888: // location permission request
+		case AndroidVersionUtil.LOCATION_RESPONSE_COARSE_FINE: // location permission request
 			DLog.i(BaseActivity.TAGNAME, "Location permission has been denied or request cancelled");
 			displayingLocationRejectedPrompt = true;
 			locationRejectedPrompt = createLocationRejectedDialogPrompt();
 			locationRejectedPrompt.show();
 			break;
-		case 889: // background location permission request
+		case AndroidVersionUtil.LOCATION_RESPONSE_BACKGROUND: // background location permission request
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				DLog.i(BaseActivity.TAGNAME, "Background location permission has been denied or request cancelled");
 			}

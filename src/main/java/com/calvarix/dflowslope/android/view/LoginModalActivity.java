@@ -690,7 +690,7 @@ public class LoginModalActivity extends BaseActivity implements LightWeightSafeT
 
         switch(requestCode) {
             // location permission request
-            case 888:
+            case AndroidVersionUtil.LOCATION_RESPONSE_COARSE_FINE:
                 DLog.i(TAGNAME, "Location permission granted");
                 AndroidVersionUtil.LocationPermission locationPermission =
                         AndroidVersionUtil.Companion.checkCoarseOrFineLocationPermission(TAGNAME, LoginModalActivity.this,
@@ -704,7 +704,7 @@ public class LoginModalActivity extends BaseActivity implements LightWeightSafeT
                 }
                 break;
             // background location permission request
-            case 889:
+            case AndroidVersionUtil.LOCATION_RESPONSE_BACKGROUND:
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     DLog.i(TAGNAME, "Background location permission granted");
                 }
@@ -730,14 +730,14 @@ public class LoginModalActivity extends BaseActivity implements LightWeightSafeT
 
         switch(requestCode) {
             // location permission request
-            case 888:
+            case AndroidVersionUtil.LOCATION_RESPONSE_COARSE_FINE:
                 DLog.i(TAGNAME, "Location permission has been denied or request cancelled");
                 fromLocationPermissionSdk28 = true;
                 locationRejectedPrompt = createLocationRejectedDialogPrompt();
                 locationRejectedPrompt.show();
                 break;
             // background location permission request
-            case 889:
+            case AndroidVersionUtil.LOCATION_RESPONSE_BACKGROUND:
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     DLog.i(TAGNAME, "Background location permission has been denied or request cancelled");
                 }
