@@ -109,7 +109,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
      */
     fun searchDivisions(listParams: MobileGraphQLDivisionSearchDto, defaultParams: MobileGraphQLWOFieldDefaultSearchDto, responseDelegate: RetrofitBaseDelegate<Triple<PagedResponseGraphQL<DivisionResponseGraphQL>, WOFieldDefaultDTOResponseGraphQL, ArrayList<PermissionResponseGraphQL>>>) {
         val listParameters = listParams.toGraphQLParams()
-        val listParameters2 = defaultParams.toGraphQLParams()
+        val defaultParameters = defaultParams.toGraphQLParams()
 
         // Every paged search here asks for a single page from row 0 with at most 1000 rows, and no
         // follow-up page is ever requested. Rows past the 1000th are not returned to the delegate.
@@ -125,7 +125,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val divisionAdapter = GraphQLRequestAdapter("divisionSearch", params = divisionParams, properties = listOf(divisionSearch))
 
         // Field defaults are not paged, so only the filter DTO is sent.
-        val fieldDefaultParams = GraphQLParamList(GraphQLParam("params", listParameters2))
+        val fieldDefaultParams = GraphQLParamList(GraphQLParam("params", defaultParameters))
         val fieldDefaultProperties = listOf(FieldDefaultProperties.name, FieldDefaultProperties.value, FieldDefaultProperties.info)
         val fieldDefaultProperty = FieldDefaultProperties.dtos(fieldDefaultProperties)
         val fieldDefaultAdapter = GraphQLRequestAdapter("workOrderFieldDefaultSearch", params = fieldDefaultParams, properties = listOf(fieldDefaultProperty))
@@ -157,11 +157,11 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
                  listParams: MobileGraphQLWOListSearchDTO,
                  responseDelegate: RetrofitBaseDelegate<List<BaseWOResponseGraphQL>>) {
 
-        val listParameters = defaultParams.toGraphQLParams()
-        val listParameters2 = buildingParams.toGraphQLParams()
-        val listParameters3 = listParams.toGraphQLParams()
+        val defaultParameters = defaultParams.toGraphQLParams()
+        val buildingParameters = buildingParams.toGraphQLParams()
+        val listParameters = listParams.toGraphQLParams()
 
-        val fieldDefaultParams = GraphQLParamList(GraphQLParam("params", listParameters))
+        val fieldDefaultParams = GraphQLParamList(GraphQLParam("params", defaultParameters))
         val fieldDefaultProperties = listOf(FieldDefaultProperties.name, FieldDefaultProperties.value, FieldDefaultProperties.info)
         val fieldDefaultProperty = FieldDefaultProperties.dtos(fieldDefaultProperties)
         val fieldDefaultAdapter = GraphQLRequestAdapter("workOrderFieldDefaultSearch",
@@ -185,7 +185,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val areaParams = GraphQLParamList(listOf(
                 GraphQLParam("stRow", stRow),
                 GraphQLParam("limit", limit),
-                GraphQLParam("params", listParameters2)
+                GraphQLParam("params", buildingParameters)
         ))
         val areaProperties = listOf(WOBuildingAreasProperties.id, WOBuildingAreasProperties.name)
         val areaSearch = PagedProperties.dtos(areaProperties)
@@ -196,7 +196,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val departmentParams = GraphQLParamList(listOf(
                 GraphQLParam("stRow", stRow),
                 GraphQLParam("limit", limit),
-                GraphQLParam("params", listParameters3)
+                GraphQLParam("params", listParameters)
         ))
         val departmentProperties = listOf(WOListProperties.id, WOListProperties.name)
         val departmentSearch = PagedProperties.dtos(departmentProperties)
@@ -205,7 +205,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val locationParams = GraphQLParamList(listOf(
                 GraphQLParam("stRow", stRow),
                 GraphQLParam("limit", limit),
-                GraphQLParam("params", listParameters3)
+                GraphQLParam("params", listParameters)
         ))
         val locationProperties = listOf(WOListProperties.id, WOListProperties.name)
         val locationSearch = PagedProperties.dtos(locationProperties)
@@ -214,7 +214,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val customParams = GraphQLParamList(listOf(
                 GraphQLParam("stRow", stRow),
                 GraphQLParam("limit", limit),
-                GraphQLParam("params", listParameters3)
+                GraphQLParam("params", listParameters)
         ))
         val customProperties = listOf(WOListProperties.id, WOListProperties.name)
         val customSearch = PagedProperties.dtos(customProperties)
@@ -230,7 +230,7 @@ class WorkOrderRepository private constructor(private val app: Context) : BaseNe
         val sourceSearch = PagedProperties.dtos(sourceProperties)
         val sourceAdapter = GraphQLRequestAdapter("workOrderSourceSearch", params = sourceParams, properties = listOf(sourceSearch))
 
-        val invoiceToParams = GraphQLParamList(GraphQLParam("params", listParameters2))
+        val invoiceToParams = GraphQLParamList(GraphQLParam("params", buildingParameters))
         val invoiceToProperty = listOf(WOInvoiceToProperties.root, WOInvoiceToProperties.rootId, WOInvoiceToProperties.text, WOInvoiceToProperties.company(listOf(CompanyProperties.id, CompanyProperties.name)))
         // This second adapter queries the same workOrderFieldDefaultSearch field as
         // fieldDefaultAdapter in the same request, but with buildingParams. GraphQL needs a

@@ -169,12 +169,12 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                     }
                 })
             legacyFormItemTextViewLinearLayout.setOnClickListener {
-                val onDateSetListener = DatePickerDialog.OnDateSetListener { _, i, i2, i3 ->
+                val onDateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                     val c = Calendar.getInstance()
                     // The picker's month is zero-based, as Calendar's is, so it passes straight
                     // through. Hour, minute and second keep the values of the moment the date is
                     // set.
-                    c.set(i, i2, i3)
+                    c.set(year, month, dayOfMonth)
                     vm.statusDate.value = c.time
                     vm.hasDataChanged = true
                 }
