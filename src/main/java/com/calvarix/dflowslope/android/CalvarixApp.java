@@ -232,13 +232,13 @@ public class CalvarixApp extends Application implements Application.ActivityLife
         }
 
         long ms_to_check;
-        SharedPreferences autosyncing = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Both settings are stored as strings; a non-numeric value makes Integer.parseInt throw
         // NumberFormatException.
-        String spaceLimit = autosyncing.getString(getString(R.string.download_space_text_key), "30");
+        String spaceLimit = preferences.getString(getString(R.string.download_space_text_key), "30");
         int maxFileFolderSize = Integer.parseInt(spaceLimit);
-        String cleanup_governess = autosyncing.getString(getString(R.string.cleanup_text_key), "4");
-        int cleanup_div = Integer.parseInt(cleanup_governess);
+        String cleanupDaysSetting = preferences.getString(getString(R.string.cleanup_text_key), "4");
+        int cleanupDays = Integer.parseInt(cleanupDaysSetting);
 
         long accumulatedSize;
         try {
@@ -261,9 +261,9 @@ public class CalvarixApp extends Application implements Application.ActivityLife
             //6 hours if low disk space
             ms_to_check = 360 * 60 * 1000L;
         } else {
-            // cleanup_div * 24 is int arithmetic and becomes long at 60L; the default of 4 days
+            // cleanupDays * 24 is int arithmetic and becomes long at 60L; the default of 4 days
             // gives 345,600,000 ms.
-            ms_to_check = (cleanup_div * 24) * 60 * 60L * 1000;
+            ms_to_check = (cleanupDays * 24) * 60 * 60L * 1000;
         }
 
         // Documents last accessed before this cutoff are the ones removed.
