@@ -195,10 +195,10 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
         val elements = ArrayList<MaterialFormItem<*, *>>()
 
         // Header
-        val title2 = getString(R.string.label_correspondence) + " " + getString(R.string.label_information)
+        val info_header_title = getString(R.string.label_correspondence) + " " + getString(R.string.label_information)
         elements.add(
             HeaderMaterialFormItem(
-                title2
+                info_header_title
             )
         )
         // date
@@ -270,9 +270,9 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             hint = getString(R.string.hint_tap_to_select) + " " + getString(R.string.label_optional)
         ))
 
-        val title7 = getString(R.string.corr_label_primary_contact)
+        val primary_contact_header_title = getString(R.string.corr_label_primary_contact)
         elements.add(
-            HeaderMaterialFormItem(title7)
+            HeaderMaterialFormItem(primary_contact_header_title)
         )
         // DIRECTION
         elements.add(
@@ -283,18 +283,18 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             )
         )
         // MAIN CONTACT
-        val tmi6_intent = Intent(this.activity, NavHostActivity::class.java)
+        val main_contact_intent = Intent(this.activity, NavHostActivity::class.java)
         // Callback number 3 routes the search result to the main contact branch of the 2005
         // handler.
         CorrUtil.addNavHostSearchIntentExtras(
-            3, tmi6_intent,
+            3, main_contact_intent,
             tagName.name, R.id.contactSearchFragment
         )
         val mc_display_text = corrForm.mainContact.name
         elements.add(
             TextLaunchResultMaterialFormItem(
                 mc_display_text,
-                tmi6_intent,
+                main_contact_intent,
                 this,
                 requestCode = 2005,
                 title = getString(R.string.title_activity_contact_detail),
@@ -302,9 +302,9 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             )
         )
 
-        val title9 = getString(R.string.corr_label_cc)
+        val cc_header_title = getString(R.string.corr_label_cc)
         elements.add(
-            HeaderMaterialFormItem(title9)
+            HeaderMaterialFormItem(cc_header_title)
         )
         // ADD CC MENU
         val add_cc_menu_options = listOf(
@@ -362,8 +362,8 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
 
             }
         }
-        val title10 = getString(R.string.corr_label_regarding)
-        elements.add(HeaderMaterialFormItem(title10))
+        val regarding_header_title = getString(R.string.corr_label_regarding)
+        elements.add(HeaderMaterialFormItem(regarding_header_title))
 
         // MENU FOR ADDING NEW REgARDING ITEM
         val add_regarding_menu_tmi = IconPopupMenuMaterialFormItem(
@@ -469,26 +469,26 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
 
         // ADDITIONAL INFORMATION
         // Header
-        val title17 = getString(R.string.label_additional_info)
-        elements.add(HeaderMaterialFormItem(title17))
+        val additional_info_header_title = getString(R.string.label_additional_info)
+        elements.add(HeaderMaterialFormItem(additional_info_header_title))
 
         // TYPE SPINNER
-        val dummy = FieldWithOptions().apply {
+        val type_options = FieldWithOptions().apply {
             listName = DfList.Name.Correspondence_Type.name
             listId = -1
             if (corrForm.type > 0)
                 listId = corrForm.type
             options.addAll(cachedTypesSubtypes.map { option -> FieldOption(option.id, option.value) })
         }
-        val tmi16 = SpinnerMaterialFormItem(
-            dummy, parent, getString(R.string.label_type)
+        val type_item = SpinnerMaterialFormItem(
+            type_options, parent, getString(R.string.label_type)
         )
         // A type change clears the subtype to -1 and rebuilds the subtype spinner's options for
         // the new type before fetchFupDefaults runs. The subtype row is found by its title, and it
         // is skipped if absent.
-        tmi16.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
+        type_item.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
             override fun onChanged(newValue: Int) {
-                if (tmi16.spinner != null) {
+                if (type_item.spinner != null) {
                     // update the corrForm, reset subtype data, & check for fup defaults
                     corrForm.type = newValue
                     corrForm.subtype = -1
@@ -510,13 +510,13 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             }
         })
 
-        elements.add(tmi16)
+        elements.add(type_item)
 
         // SUBTYPE
-        val tmi20 = SpinnerMaterialFormItem(
+        val subtype_item = SpinnerMaterialFormItem(
             makeSubtypeOptions(), parent, getString(R.string.label_subtype)
         )
-        tmi20.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
+        subtype_item.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
             override fun onChanged(newValue: Int) {
                 corrForm.subtype = newValue
                 // The first onChanged call only clears firstRun and does not call
@@ -530,23 +530,23 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
 
         })
 
-        elements.add(tmi20)
+        elements.add(subtype_item)
 
         // CATEGORY
-        val dummy18 = FieldWithOptions().apply {
+        val category_options = FieldWithOptions().apply {
             listName = DfList.Name.Correspondence_Category.name
             listId = -1
             if(corrForm.category > 0)
                 listId = corrForm.category
             options.addAll(cachedCatsSubcats.map { option -> FieldOption(option.id, option.value) })
         }
-        val tmi5 = SpinnerMaterialFormItem(
-            dummy18, parent, getString(R.string.label_category)
+        val category_item = SpinnerMaterialFormItem(
+            category_options, parent, getString(R.string.label_category)
         )
-        tmi5.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
+        category_item.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
             override fun onChanged(newValue: Int) {
 
-                if (tmi5.spinner != null) {
+                if (category_item.spinner != null) {
                     // update the corrForm & reset subcategory data
                     corrForm.category = newValue
                     corrForm.subcategory = -1
@@ -567,19 +567,19 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             }
 
         })
-        elements.add(tmi5)
+        elements.add(category_item)
 
         // SUBCATEGORY
-        val tmi18 = SpinnerMaterialFormItem(
+        val subcategory_item = SpinnerMaterialFormItem(
             makeSubcategoryOptions(), parent, getString(R.string.label_subcategory)
         )
-        tmi18.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
+        subcategory_item.callback = (object : SpinnerMaterialFormItem.OnSpinnerChangeListener {
             override fun onChanged(newValue: Int) {
                 corrForm.subcategory = newValue
             }
 
         })
-        elements.add(tmi18)
+        elements.add(subcategory_item)
 
         // LOCKS
         if (corrForm.availableKeys.size > 0) {
@@ -593,12 +593,12 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
             }
 
 
-            val loksPopupMenuTmi = IconPopupMenuMaterialFormItem(
+            val locksPopupMenuTmi = IconPopupMenuMaterialFormItem(
                 context = parent,
                 displayText = getString(R.string.add_lock),
                 menuItems = locksPopupMenu
             )
-            loksPopupMenuTmi.callback = (object : IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
+            locksPopupMenuTmi.callback = (object : IconPopupMenuMaterialFormItem.PopupMenuItemSelected {
                 override fun onClick(menuItem: MenuItem) {
                     menuItem?.let { mItem ->
                         val selectedKeyTmi =
@@ -610,7 +610,7 @@ abstract class CorrespondenceFormFragment<T> : CorrViewBaseFragment() {
                 }
 
             })
-            elements.add(loksPopupMenuTmi)
+            elements.add(locksPopupMenuTmi)
             for (lock in corrForm.lockKeyIds) {
                 elements.add(RemovableRootInfoMaterialFormItem(lock.name,
                     DfRootObject.Root.LOCK.toString(), lock.otherTableId.toInt(),
