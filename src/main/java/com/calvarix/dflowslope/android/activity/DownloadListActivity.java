@@ -285,23 +285,23 @@ public class DownloadListActivity extends BaseActivity implements DocumentListFr
      * exists.
      */
     @Override
-    public void hideDetail(boolean flag)
+    public void hideDetail(boolean shouldBeHidden)
     {
 
         if (detailFragment != null)
         {
-            FragmentTransaction fmgr = getSupportFragmentManager()
+            FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            if (flag)
+            if (shouldBeHidden)
             {
 
-                fmgr.hide(detailFragment);
+                transaction.hide(detailFragment);
             } else
             {
 
-                fmgr.show(detailFragment);
+                transaction.show(detailFragment);
             }
-            fmgr.commit();
+            transaction.commit();
 
         }
     }
@@ -311,7 +311,7 @@ public class DownloadListActivity extends BaseActivity implements DocumentListFr
      * hides the pane after saving.
      */
     @Override
-    public void saveChanges(boolean flag)
+    public void saveChanges(boolean shouldHide)
     {
 
         if (detailFragment != null)
@@ -319,7 +319,7 @@ public class DownloadListActivity extends BaseActivity implements DocumentListFr
             if (mTwoPane)
             {
                 this.detailFragment.saveChangesInTwoPaneMode();
-                if (flag)
+                if (shouldHide)
                 {
                     this.hideDetail(true);
                 }

@@ -150,10 +150,10 @@ public class SettingsActivity extends BaseActivity {
 
             // Exact, case-sensitive comparison with the string resource.
             if (testReq.equals(authPwd)) {
-                Intent dukes =
+                Intent gpsTestIntent =
                         new Intent(SettingsActivity.this,
                                 GeoSampleActivity.class);
-                startActivity(dukes);
+                startActivity(gpsTestIntent);
 
             } else {
                 showToast(this.getString(R.string.gps_test_password_error));

@@ -205,7 +205,7 @@ public class DfDocumentAdapter extends RecyclerView.Adapter<DfDocumentAdapter.Vi
         }
 
         @Override
-        protected Bitmap doInBackground(Void... paramArrayOfParams)
+        protected Bitmap doInBackground(Void... params)
         {
             if (view != null)
             {

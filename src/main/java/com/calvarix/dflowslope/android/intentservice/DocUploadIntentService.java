@@ -56,17 +56,17 @@ public class DocUploadIntentService extends JobIntentService {
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 
 			// Action 3 is the only one the receiver acts on. Any other value is logged and
 			// ignored.
-			int action = paramIntent.getExtras().getInt("ACTION_FROM_ACTIVITY");
+			int action = intent.getExtras().getInt("ACTION_FROM_ACTIVITY");
 			DLog.i(TAGNAME, "From activity, received message action: " + action);
 			if(action == 3){
 				/**
 				 * Cancel message has been received for a particular document info with an identifier
 				 */
-				matchIdentifier = paramIntent.getExtras().getString("IDENTIFIER_FROM_ACTIVITY");
+				matchIdentifier = intent.getExtras().getString("IDENTIFIER_FROM_ACTIVITY");
 				// The identifier is written before the flag. A thread that sees the flag through
 				// cancelNotifier therefore also sees this identifier.
 				invokeCancel.set(true);

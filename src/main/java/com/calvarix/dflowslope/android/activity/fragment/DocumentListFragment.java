@@ -110,8 +110,8 @@ public abstract class DocumentListFragment extends Fragment {
      * containing activity
      */
     public interface Callbacks {
-        void hideDetail(boolean showList);
-        void saveChanges(boolean showList);
+        void hideDetail(boolean shouldBeHidden);
+        void saveChanges(boolean shouldHide);
         void onItemSelected( DocumentInfo docInfo, int position);
         String getServiceName();
         Integer getDocType();
@@ -129,8 +129,8 @@ public abstract class DocumentListFragment extends Fragment {
      * A Noop callback.  Used when the fragment is not attached to any activity
      */
     private static final Callbacks sDummyCallbacks = new Callbacks() {
-        @Override public void hideDetail(boolean showList) {}
-        @Override public void saveChanges(boolean showList) {}
+        @Override public void hideDetail(boolean shouldBeHidden) {}
+        @Override public void saveChanges(boolean shouldHide) {}
         @Override public void onItemSelected( DocumentInfo docInfo, int position) {}
         // Empty strings, false flags, null spinner data and -1 ids give callers a harmless answer
         // between onDetach and the next onAttach.

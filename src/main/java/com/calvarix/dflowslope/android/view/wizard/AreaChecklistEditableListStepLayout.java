@@ -957,7 +957,7 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
         if (this.currentInfo != null && this.currentIndexPath != null) {
             // The counter is 1-based and shows 0 for an empty phase. Row 2 of a 5-item phase reads
             // "#3 of 5".
-            int YourItem = this.currentIndexPath.row == -100 ? 0 : this.currentIndexPath.row + 1;
+            int itemNumber = this.currentIndexPath.row == -100 ? 0 : this.currentIndexPath.row + 1;
             MbCheckList.Phase mbCheckListPhase =  this.currentInfo.getPhaseList().get(this.currentIndexPath.section);
             String phaseName = mbCheckListPhase.getName();
             Integer phaseOrder = mbCheckListPhase.getSequence();
@@ -976,7 +976,7 @@ public class AreaChecklistEditableListStepLayout extends BaseEditableListStepLay
             }
 
             titleView.setText(this.currentInfo.getName() + "\n" + context.getString(R.string.label_phase) + phaseName + " ("+phaseOrder+" "+context.getString(R.string.label_of)+" "+totalPhase+")");
-            checklistTitle.setText(context.getString(R.string.label_phase)+" #"+YourItem+" "+context.getString(R.string.label_of)+" "+totalItem);
+            checklistTitle.setText(context.getString(R.string.label_phase)+" #"+itemNumber+" "+context.getString(R.string.label_of)+" "+totalItem);
             // Both arrows are hidden while editing, so unsaved changes cannot be left by
             // navigating.
             disablePrvBtn = (editMode || isFirstPhaseFirstItem());
