@@ -457,12 +457,12 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 		new CleanupScheduler().setAlarm(this);
 
 		// Check google play services are avail
-		boolean gpsEnabled = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
+		boolean playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
 		AndroidVersionUtil.LocationPermission permission =
 				AndroidVersionUtil.Companion.checkCoarseOrFineLocationPermission(BaseActivity.TAGNAME, this, false, false);
 
 		// If location permission is needed
-		if (info.isCollectGeodata() && gpsEnabled) {
+		if (info.isCollectGeodata() && playServicesAvailable) {
 			if (permission == AndroidVersionUtil.LocationPermission.NONE) {
 				// Build and show a dialog to explain requesting permission
 				displayingLocationDisclaimerPrompt = true;
@@ -482,7 +482,7 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 				goHomeWithGeolocation();
 			}
 		} else {
-			if(!gpsEnabled && permission != AndroidVersionUtil.LocationPermission.NONE) {
+			if(!playServicesAvailable && permission != AndroidVersionUtil.LocationPermission.NONE) {
 				// Toast location disabled because play services not enabled
 				Toast.makeText(LoginActivity.this, getString(R.string.alert_geolocation_not_available), Toast.LENGTH_SHORT).show();
 			}

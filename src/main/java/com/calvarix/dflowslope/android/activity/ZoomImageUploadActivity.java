@@ -64,8 +64,8 @@ public class ZoomImageUploadActivity extends BaseZoomImageUploadActivity {
         switch (item.getItemId())
         {
             case 1000: {
-                Intent i2 = new Intent(this, LogoutModalActivity.class);
-                startActivity(i2);
+                Intent logoutIntent = new Intent(this, LogoutModalActivity.class);
+                startActivity(logoutIntent);
                 return true;
             }
             default:

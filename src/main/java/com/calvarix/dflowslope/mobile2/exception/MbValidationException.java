@@ -64,10 +64,10 @@ public class MbValidationException extends Exception implements ExceptionManager
     	}	
     	// The cast requires context to be an Activity; any other Context throws
     	// ClassCastException.
-    	Activity mixxActivity = (android.app.Activity)context;
+    	Activity activity = (android.app.Activity)context;
 	        
     	//Only show if the Activity is not finishing
-    	if(! mixxActivity.isFinishing()){
+    	if(! activity.isFinishing()){
 
 				new AlertDialog.Builder(context, R.style.AppTheme_AlertDialog)
 		            .setTitle(message)

@@ -210,8 +210,8 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                     getString(R.string.label_optional_no_paren)),
                 vm.title)
 
-        val headerLabel2: TextView = binding.contactFormContactAddressHeader.headerMatTextView
-        headerLabel2.text = getString(R.string.label_alternate_address)
+        val addressHeaderLabel: TextView = binding.contactFormContactAddressHeader.headerMatTextView
+        addressHeaderLabel.text = getString(R.string.label_alternate_address)
 
         // Street 3 is set up before streets 2 and 1 because their click handlers read
         // street3Layout.
@@ -360,8 +360,8 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
                     getString(R.string.label_optional_no_paren)),
                 vm.postalCode)
 
-        val headerLabel3: TextView = binding.contactFormPhoneNumbersHeader.headerMatTextView
-        headerLabel3.text = getString(R.string.label_phone_numbers)
+        val phoneNumbersHeaderLabel: TextView = binding.contactFormPhoneNumbersHeader.headerMatTextView
+        phoneNumbersHeaderLabel.text = getString(R.string.label_phone_numbers)
         val phoneRecycler: RecyclerView =
             ContractUtil.makeStandardRecyclerView(binding.contactFormPhoneRecycler, parent)
         val phoneNumberAdapter =
@@ -404,8 +404,8 @@ abstract class BaseContactFormFragment: BaseNavHostFragment(),
             parent.navController.navigate(R.id.contactPhoneEntryFragment)
         }
 
-        val headerLabel4: TextView = binding.contactFormEmailsHeader.headerMatTextView
-        headerLabel4.text = getString(R.string.label_emails)
+        val emailsHeaderLabel: TextView = binding.contactFormEmailsHeader.headerMatTextView
+        emailsHeaderLabel.text = getString(R.string.label_emails)
         val emailRecycler: RecyclerView =
             ContractUtil.makeStandardRecyclerView(binding.contactFormEmailRecycler, parent)
         val emailAdapter =

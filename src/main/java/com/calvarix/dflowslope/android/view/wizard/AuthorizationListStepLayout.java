@@ -180,7 +180,7 @@ public class AuthorizationListStepLayout extends BaseEditableListStepLayout<MbWo
      * signBitmap is cleared on every path.
      */
     private void uploadAuthorizationReport() {
-        String SNACKmessage = "";
+        String toastMessage = "";
         try {
             File reportImageFile = null;
             // From API 29 the file goes in the app's own Pictures directory, named by the current
@@ -246,7 +246,7 @@ public class AuthorizationListStepLayout extends BaseEditableListStepLayout<MbWo
                 // Empty when the disk is full: nothing was stored, which the database has shown.
                 if (stored.isEmpty()) return;
                 docInfo = stored.get(0);
-                SNACKmessage = getContext().getString(R.string.field_ticket_report_uploaded);
+                toastMessage = getContext().getString(R.string.field_ticket_report_uploaded);
                 Intent intent = new Intent(getContext(), DocUploadIntentService.class);
                 intent.putExtra("ACTION_FROM_ACTIVITY", 1);
                 intent.putExtra("KEY_BYPASS_RESIZE_FROM_ACTIVITY", true);
@@ -257,14 +257,14 @@ public class AuthorizationListStepLayout extends BaseEditableListStepLayout<MbWo
             } else {
                 // Without an Activity the image is still written, but no row is stored and no
                 // upload is queued.
-                SNACKmessage = "Context has to be instance of Activity!!!";
+                toastMessage = "Context has to be instance of Activity!!!";
             }
         } catch (FileNotFoundException e) {
-            SNACKmessage = "Failed to find Authorization Report path in CALVARIX folder.";
-            DLog.e(TAGNAME, SNACKmessage, e);
+            toastMessage = "Failed to find Authorization Report path in CALVARIX folder.";
+            DLog.e(TAGNAME, toastMessage, e);
         } catch (IOException e) {
-            SNACKmessage = "Failed to save Authorization Report as Image in CALVARIX folder.";
-            DLog.e(TAGNAME, SNACKmessage, e);
+            toastMessage = "Failed to save Authorization Report as Image in CALVARIX folder.";
+            DLog.e(TAGNAME, toastMessage, e);
         } catch (MbLoginException e) {
             CalvarixApp.LOGOUT(getContext(), "Sorry, Application was restarted by android, Please login again.");
         } finally {
@@ -272,8 +272,8 @@ public class AuthorizationListStepLayout extends BaseEditableListStepLayout<MbWo
             signBitmap = null;
         }
 
-        if (SNACKmessage.length() > 0) {
-            Toast.makeText(getContext(), SNACKmessage, Toast.LENGTH_SHORT).show();
+        if (toastMessage.length() > 0) {
+            Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -538,11 +538,11 @@ public class OtherChargeEditableListStepLayout
 
 	}
 
-	private void switchToView( ArrayList<EditForm> testform )
+	private void switchToView( ArrayList<EditForm> forms )
 	{
 		final ArrayList<BaseFormItem> formItems = new ArrayList<BaseFormItem>();
 		int index = 0;
-		for ( EditForm item : testform )
+		for ( EditForm item : forms )
 		{
 			formItems.add( makeViewItem( item, index ) );
 			index++;
@@ -552,11 +552,11 @@ public class OtherChargeEditableListStepLayout
 		adapter.notifyDataSetChanged();
 	}
 
-	private void switchToAdd( ArrayList<EditForm> testform )
+	private void switchToAdd( ArrayList<EditForm> forms )
 	{
 		final ArrayList<BaseFormItem> formItems = new ArrayList<BaseFormItem>();
 		int index = 0;
-		for ( EditForm item : testform )
+		for ( EditForm item : forms )
 		{
 			final OtherChargesFormItem tempForm;
 			// Rows with a positive id are already saved and shown read-only. The rest are editable
@@ -590,11 +590,11 @@ public class OtherChargeEditableListStepLayout
 		}
 	}
 
-	private void switchToEdit( ArrayList<EditForm> testform )
+	private void switchToEdit( ArrayList<EditForm> forms )
 	{
 		final ArrayList<BaseFormItem> formItems = new ArrayList<BaseFormItem>();
 		int index = 0;
-		for ( EditForm item : testform )
+		for ( EditForm item : forms )
 		{
 			formItems.add( this.makeEditItem( item, index ) );
 			index++;

@@ -317,15 +317,15 @@ class CorrespondenceCreateFragment : CorrespondenceFormFragment<MbCorrespondence
                     // Get the form that caused the validation error
                     val vForm = (response.`object` as CreateFormValidationException).form
                     // Create the shell of the message
-                    val errorymoly = ContractUtil.buildFormErrorMessage(java.lang.StringBuilder(), vForm)
+                    val errorMessage = ContractUtil.buildFormErrorMessage(java.lang.StringBuilder(), vForm)
                     // Iterate and build errors
-                    vForm.fupErrors.forEach { ContractUtil.appendFormError(errorymoly, it) }
-                    vForm.errors.forEach { errorymoly.append("${getString(R.string.error)}: $it") }
+                    vForm.fupErrors.forEach { ContractUtil.appendFormError(errorMessage, it) }
+                    vForm.errors.forEach { errorMessage.append("${getString(R.string.error)}: $it") }
                     vForm.followUps.forEach { fup ->
-                        fup.whoErrors.forEach { ContractUtil.appendFormError(errorymoly, it) }
-                        fup.otherErrors.forEach { ContractUtil.appendFormError(errorymoly, it) }
+                        fup.whoErrors.forEach { ContractUtil.appendFormError(errorMessage, it) }
+                        fup.otherErrors.forEach { ContractUtil.appendFormError(errorMessage, it) }
                     }
-                    parent.showValidationError(getString(R.string.toast_save_error), errorymoly.toString())
+                    parent.showValidationError(getString(R.string.toast_save_error), errorMessage.toString())
                 }
                 else {
                     parent.defaultFailure(response)

@@ -46,14 +46,14 @@ class SiteTagCreateFragment : BaseSiteTagFragment() {
         val pLabel = label
         val pPosition = position
         val pName = name
-        val shim = parent
+        val pParent = parent
 
         return ComposeView(requireContext()).apply {
             setContent {
                 // If the arguments lack a root or position, only an error toast is shown and no
                 // form is drawn.
                 if (pRoot == null || pLabel == null || pPosition == null || pName == null) {
-                    shim.showToast(shim.getString(R.string.error_toast))
+                    pParent.showToast(pParent.getString(R.string.error_toast))
                 } else {
                     val colorInfo = setTheme(pRoot, vm.rootColorInfo)
                     InitForm(colorInfo, mapVm, vm, pRoot, pLabel, userName, pPosition, pName)

@@ -531,10 +531,9 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
      */
     fun generateEmail(woId: Int, divisionId: Int, reportedBy: Int, emailTypeId: Int) {
         val callback = object : BaseDelegate<Boolean>() {
-            override fun success(o: Boolean) {
+            override fun success(sent: Boolean) {
                 // This is setValue, not postValue, so the callback must arrive on the main thread.
-                // o must be a Boolean, otherwise the cast throws.
-                emailSent.value = o as Boolean
+                emailSent.value = sent
                 successStatus()
             }
 

@@ -119,7 +119,7 @@ fun ProjectOtherSection(viewModel: ProjectDetailViewModel, navHost: NavHostActiv
         })
     }
     lazyListScope.item {
-        val laborCrate = stringResource(id = R.string.title_error_cannot_create_labor)
+        val cannotCreateLaborTitle = stringResource(id = R.string.title_error_cannot_create_labor)
         val permissionLabor = stringResource(id = R.string.prj_labor_requirements)
         val permissionHardLaborCreate = generateMissingPermissionString(listOf(DfEnums.MobilePermissionType.PRJ_LABOR_CREATE), model.divisionName)
         VerticalHeaderFieldItem(title = stringResource(R.string.prj_add_manual_labor), isClickable = true, callback = {
@@ -132,9 +132,9 @@ fun ProjectOtherSection(viewModel: ProjectDetailViewModel, navHost: NavHostActiv
             }
             val permissions = viewModel.permissions.value as ProjectDetailFragmentPermissions?
             if (permissions == null || !permissions.laborCreate) {
-                viewModel.showAlertDialog(laborCrate, permissionHardLaborCreate)
+                viewModel.showAlertDialog(cannotCreateLaborTitle, permissionHardLaborCreate)
             } else {
-                viewModel.showAlertDialog(laborCrate, permissionLabor)
+                viewModel.showAlertDialog(cannotCreateLaborTitle, permissionLabor)
             }
         })
     }
