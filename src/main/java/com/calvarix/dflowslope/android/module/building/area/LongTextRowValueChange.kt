@@ -10,11 +10,11 @@ class LongTextRowValueChange(
 ) : (String) -> Unit {
 
     /**
-     * Local state is set first so the field shows p1, then every edit goes to the model for this
-     * index.
+     * Local state is set first so the field shows newText, then every edit goes to the model for
+     * this index.
      */
-    override fun invoke(p1: String) {
-        answerText.value = p1
+    override fun invoke(newText: String) {
+        answerText.value = newText
         model.updateCustomFieldText(index, answerText.value)
     }
 }

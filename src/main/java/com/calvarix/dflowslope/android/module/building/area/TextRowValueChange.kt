@@ -31,26 +31,25 @@ class TextRowValueChange : (String) -> Unit {
         this.mutableLiveData = mutableLiveData
     }
 
-    override fun invoke(p1: String) {
+    override fun invoke(newText: String) {
         val liveData = mutableLiveData
         if (liveData == null) {
             /**
-             * Local state is set first so the field shows p1, then every edit goes to the model for this
+             * Local state is set first so the field shows newText, then every edit goes to the model for this
              * index.
              */
-            answerText!!.value = p1
+            answerText!!.value = newText
             model.updateCustomFieldText(index, answerText!!.value)
             return
         }
-        val it = p1
         // Input over maxChars is rejected whole, not truncated. With maxChars 10, an 11-character
         // paste keeps the old text. Null means no limit.
         if (maxChars != null) {
-            if (it.length <= maxChars!!) {
-                model.updateText(it, liveData)
+            if (newText.length <= maxChars!!) {
+                model.updateText(newText, liveData)
             }
         } else {
-            model.updateText(it, liveData)
+            model.updateText(newText, liveData)
         }
     }
 }

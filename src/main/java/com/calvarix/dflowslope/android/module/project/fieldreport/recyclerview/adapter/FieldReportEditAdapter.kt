@@ -59,10 +59,10 @@ class FieldReportEditAdapter(
      * Only type 1 uses the yes/no layout. Types 0, 2 and any other number all get the text layout
      * and FieldReportEditTextHolder, and onBindViewHolder tells them apart by itemViewType.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         @LayoutRes val layout: Int
         var sourceView: View
-        return when(i) {
+        return when(viewType) {
             0 -> {
                 layout = R.layout.field_report_edit_text_question
                 sourceView = LayoutInflater.from(parent.context).inflate(layout, parent, false)

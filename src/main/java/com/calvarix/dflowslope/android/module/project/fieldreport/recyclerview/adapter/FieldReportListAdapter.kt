@@ -34,11 +34,11 @@ class FieldReportListAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         @LayoutRes val layout: Int
         var sourceView: View
         val vh: RecyclerView.ViewHolder
-        when(i) {
+        when(viewType) {
             0 -> {
                 layout = R.layout.field_report_list_header
                 sourceView = LayoutInflater.from(parent.context).inflate(layout,parent,false)
