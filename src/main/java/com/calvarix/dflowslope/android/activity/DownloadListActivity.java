@@ -142,7 +142,7 @@ public class DownloadListActivity extends BaseActivity implements DocumentListFr
         {
 
             Bundle arguments = new Bundle();
-            arguments.putParcelable("item", (DocumentInfo) item);
+            arguments.putParcelable("item", item);
             arguments.putString(CalvarixApp.Intent.KEYS.CACHED_ITEM_MAINKEY.getLabel(), this.getMyIdentifier());
 
 
@@ -166,7 +166,7 @@ public class DownloadListActivity extends BaseActivity implements DocumentListFr
                 saveChanges(false);
                 hideDetail(false);
 
-                detailFragment.setItem((DocumentInfo) item);
+                detailFragment.setItem(item);
             }
 
             DLog.i(TAGNAME, "position of thumbnail clicked: " + posn);
@@ -175,7 +175,7 @@ public class DownloadListActivity extends BaseActivity implements DocumentListFr
             // In single-pane mode, simply start the detail activity
             // for the selected item ID.
             Intent detailIntent = new Intent(this, DownloadDetailActivity.class);
-            detailIntent.putExtra("item", (DocumentInfo) item);
+            detailIntent.putExtra("item", item);
             detailIntent.putExtra(CalvarixApp.Intent.KEYS.CACHED_ITEM_MAINKEY.getLabel(), this.getMyIdentifier());
 
             // Request code 99 is matched in onActivityResult.

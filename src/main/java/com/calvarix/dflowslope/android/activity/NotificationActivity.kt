@@ -45,7 +45,6 @@ class NotificationActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         val prefs = PreferenceManager.getDefaultSharedPreferences(CalvarixApp.getInstance())
         // An empty stored code never counts as a match, so having no current service code leads to
         // the login dialog.

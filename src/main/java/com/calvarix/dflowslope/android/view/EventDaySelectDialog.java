@@ -72,7 +72,7 @@ public class EventDaySelectDialog {
         recyclerView.setAdapter( bindableAdapter  );
         // Existing scroll listeners are cleared so that only one endless listener requests pages.
         recyclerView.clearOnScrollListeners();
-        recyclerView.addOnScrollListener(new EndlessRecycleListener((LinearLayoutManager) recyceMgr) {
+        recyclerView.addOnScrollListener(new EndlessRecycleListener(recyceMgr) {
             @Override
             public void loadMore(int current_page) {
                 // The requested page comes from the last server response, not from the listener's

@@ -60,8 +60,7 @@ class NavHostActivity : BaseNavDrawerActivity() {
 
         super.onCreate(savedInstanceState)
 
-        val bottomNavigationView = bottomNav
-        bottomNavigationView!!.setOnNavigationItemReselectedListener { item -> }
+        bottomNav!!.setOnNavigationItemReselectedListener { item -> }
         setDefaultBottomNavListener()
 
         // Zero means no start destination was requested, so no navigation happens.

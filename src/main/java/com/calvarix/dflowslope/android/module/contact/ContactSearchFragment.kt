@@ -11,7 +11,6 @@ import com.calvarix.dflowslope.android.CalvarixApp
 import com.calvarix.dflowslope.android.R
 import com.calvarix.dflowslope.android.module.base.fragment.BaseSearchFragment
 import com.calvarix.dflowslope.android.module.base.model.DfDivisionalRootInfo
-import com.calvarix.dflowslope.android.module.base.viewmodel.BaseSearchViewModel
 import com.calvarix.dflowslope.android.module.contact.recyclerview.adapter.ContactSearchAdapter
 import com.calvarix.dflowslope.android.module.contact.viewmodel.ContactSearchViewModel
 import com.calvarix.dflowslope.android.module.project.fieldreport.viewmodel.FieldReportRelationshipViewModel
@@ -57,7 +56,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
                 )
             }
         })
-        (vm as BaseSearchViewModel<*, *>).selection.observe(viewLifecycleOwner, Observer {
+        vm.selection.observe(viewLifecycleOwner, Observer {
             // A null selection is ignored.
             it?.apply {
                 // A legacy strategy wins over any referenceFragment check below.
@@ -69,7 +68,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
                         // model.
                         it.selectedRootInfo.value = Pair(this.root.rootId, this.name)
                     }
-                    (vm as BaseSearchViewModel<*, *>).clearSelection()
+                    vm.clearSelection()
                     parent.navController.popBackStack()
                 } else if (strat.referenceFragment == R.id.workOrderCreateFragment) {
                     // This local vm hides the fragment's vm, which is why the clear call below
@@ -90,7 +89,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
                         }
                     }
                     vm.selectionMade = true
-                    (this@ContactSearchFragment.vm as BaseSearchViewModel<*, *>).clearSelection()
+                    this@ContactSearchFragment.vm.clearSelection()
                     // Focus is cleared before popping back.
                     CommonUtil.clearFocusFragment(parent, this@ContactSearchFragment.view)
                     parent.navController.popBackStack()
@@ -105,7 +104,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
                             0
                         )
                     )
-                    (vm as BaseSearchViewModel<*, *>).clearSelection()
+                    vm.clearSelection()
                     parent.navController.navigate(R.id.contactDetailFragment, b)
                 }
 
@@ -150,7 +149,7 @@ class ContactSearchFragment : BaseSearchFragment<MbContactQfAdapter, MbContactQf
     override fun onDestroy() {
         // Clears the parent-scoped selection so it does not fire for a later instance.
         super.onDestroy()
-        (this.vm as BaseSearchViewModel<*, *>).clearSelection()
+        this.vm.clearSelection()
     }
 
     override fun search(refresh: Boolean) {

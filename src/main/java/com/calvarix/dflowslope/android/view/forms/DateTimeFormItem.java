@@ -134,7 +134,7 @@ public class DateTimeFormItem extends FormItem<Date,TextView> {
         inputView_holder.setOnClickListener(clickListener);
         TextView tv = inputView_holder.findViewById(R.id.itemTextView);
         if(tv != null){
-            textView = (TextView) tv;
+            textView = tv;
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
             tv.setText(sdf.format(currentDate));
         }

@@ -901,7 +901,7 @@ public class MaterialEditableListStepLayout extends BaseMultiEditableListStepLay
 			int idx=-1;
 
 			for(int i=0;i<adapter.getFormItems().size();i++) {
-				if(adapter.getFormItems().get(i)!=null && ((WoMaterialFormItem)adapter.getFormItems().get(i)).getDeleteBtn() == (View)button)
+				if(adapter.getFormItems().get(i)!=null && ((WoMaterialFormItem)adapter.getFormItems().get(i)).getDeleteBtn() == button)
 				{
 					idx = i;
 					break;
@@ -936,7 +936,7 @@ public class MaterialEditableListStepLayout extends BaseMultiEditableListStepLay
 			CheckBox checkField = (CheckBox) checkboxView;
 
 			for (int i = 0; i < adapter.getFormItems().size(); i++) {
-				if (adapter.getFormItems().get(i) != null && ((WoMaterialFormItem) adapter.getFormItems().get(i)).getEditCheckboxView() == (View) checkboxView) {
+				if (adapter.getFormItems().get(i) != null && ((WoMaterialFormItem) adapter.getFormItems().get(i)).getEditCheckboxView() == checkboxView) {
 					idx = i;
 					break;
 				}

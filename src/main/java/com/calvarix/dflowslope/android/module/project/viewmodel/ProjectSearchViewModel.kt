@@ -22,7 +22,6 @@ class ProjectSearchViewModel(app: Application) : BaseSearchViewModel<MbProjectQu
         val delegate = object : BaseDelegate<PagedResult<MbProjectQuickFindAdapter>>() {
 
             override fun success(result: PagedResult<MbProjectQuickFindAdapter>) {
-                result as PagedResult<MbProjectQuickFindAdapter>
                 searchResults.value = result
                 successStatus()
             }

@@ -27,7 +27,7 @@ class CompanySearchAdapter(
         (holder as CompanySearchViewHolder).also {
             // Every entry in itemList must be an MbCompanyQfAdapter, or this cast throws.
             val searchResult: MbCompanyQfAdapter =
-                itemList[position] as MbCompanyQfAdapter
+                itemList[position]
 
             it.name.text = searchResult.name
             it.nickname.text = searchResult.nickname

@@ -29,7 +29,7 @@ class ContactDuplicateAdapter(val callback : ContactDuplicateViewHolder.ItemSele
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ContactDuplicateViewHolder
-        val record = itemList[position] as MbContactDuplicate
+        val record = itemList[position]
 
         viewHolder.name.setText(record.name)
         viewHolder.company.setText(record.companyName)

@@ -31,7 +31,7 @@ class ContactFormEmailRowAdapter(val context: Context, val callback : ContactFor
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ContactFormEmailRowViewHolder
-        val record = itemList[position] as EmailRowViewItem
+        val record = itemList[position]
 
         viewHolder.content.setText(record.email)
         // Clears any hint on the shared row layout, so an empty email shows as a blank row.

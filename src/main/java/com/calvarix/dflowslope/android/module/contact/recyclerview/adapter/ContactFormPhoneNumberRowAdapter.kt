@@ -36,7 +36,7 @@ class ContactFormPhoneNumberRowAdapter(val context: Context, val callback : Cont
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ContactFormPhoneNumberRowViewHolder
-        val record = itemList[position] as PhoneNumberRowViewItem
+        val record = itemList[position]
 
         viewHolder.content.setText(record.type + ": " + record.areaCode
                 + "-" + record.localNumber)

@@ -31,7 +31,7 @@ class ContactSearchAdapter(val context: Context, val callback: ContactSearchView
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ContactSearchViewHolder
-        val record = itemList[position] as MbContactQfAdapter
+        val record = itemList[position]
 
         viewHolder.name.setText(record.name)
         viewHolder.company.setText(record.companyName)

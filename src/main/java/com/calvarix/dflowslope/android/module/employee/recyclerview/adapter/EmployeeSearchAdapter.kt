@@ -24,7 +24,7 @@ class EmployeeSearchAdapter(val callback: SingleLineSearchRowViewHolder.ItemSele
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as SingleLineSearchRowViewHolder
         // itemList must hold only MbCollectionBoItem, or this cast throws.
-        val item = itemList[position] as MbCollectionBoItem
+        val item = itemList[position]
         vh.info.text = item.name
         vh.rowLayout.setOnClickListener {
             // The root is always EMPLOYEE, and item.id is narrowed with toInt() to fit onSelect.

@@ -31,9 +31,7 @@ class FieldReportSearchViewModel(app: Application) : BaseSearchViewModel<MbField
             val delegate = object : BaseDelegate<PagedResult<MbFieldReportQfAdapter>>() {
                 override fun success(result: PagedResult<MbFieldReportQfAdapter>) {
 
-                    // The cast is unchecked because of type erasure. A PagedResult holding other
-                    // item types fails only when its items are read.
-                    this@FieldReportSearchViewModel.searchResults.value = (result as PagedResult<MbFieldReportQfAdapter>)
+                    this@FieldReportSearchViewModel.searchResults.value = result
                     this@FieldReportSearchViewModel.successStatus()
                 }
 

@@ -17,7 +17,6 @@ import com.calvarix.dflowslope.android.CalvarixApp
 import com.calvarix.dflowslope.android.R
 import com.calvarix.dflowslope.android.activity.EditTextAreaActivity
 import com.calvarix.dflowslope.android.databinding.WorkNotesLayoutBinding
-import com.calvarix.dflowslope.android.module.workorder.process.viewmodel.BaseWorkOrderNotesStatusViewModel
 import com.calvarix.dflowslope.android.module.workorder.process.viewmodel.WorkOrderNotesViewModel
 import com.calvarix.dflowslope.android.util.TAGNAMES
 import com.calvarix.dflowslope.mobile2.WebService
@@ -119,7 +118,7 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
                             // Any change of status also sets the status date to the current
                             // moment, replacing any date picked before.
                             val today = Date()
-                            (vm as BaseWorkOrderNotesStatusViewModel).statusDate.value = today
+                            vm.statusDate.value = today
                         }
                     }
                 }
@@ -181,8 +180,8 @@ class WorkOrderNotesFragment : BaseWorkOrderProcessFragment() {
 
                 // The dialog opens on the stored status date, or on today when none is stored.
                 val c = Calendar.getInstance()
-                if ((vm as BaseWorkOrderNotesStatusViewModel).statusDate.value != null) {
-                    c.time = (vm as BaseWorkOrderNotesStatusViewModel).statusDate.value!!
+                if (vm.statusDate.value != null) {
+                    c.time = vm.statusDate.value!!
                 }
 
                 val dpDialog = DatePickerDialog(

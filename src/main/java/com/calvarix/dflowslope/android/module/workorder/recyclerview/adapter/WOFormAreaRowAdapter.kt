@@ -25,7 +25,7 @@ class WOFormAreaRowAdapter(val context: Context,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val areaHolder = holder as WOFormAreaRowViewHolder
-        val areaViewItem = itemList[position] as AreaRowViewItem
+        val areaViewItem = itemList[position]
         areaHolder.content.text = areaViewItem.name
         // The shared row layout has a chevron, and these rows always hide it.
         areaHolder.chevronIcon.visibility = View.GONE

@@ -25,7 +25,7 @@ class WOFormLockRowAdapter(val context: Context,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val lockHolder = holder as WOFormLockRowViewHolder
-        val lockViewItem = itemList[position] as LockRowViewItem
+        val lockViewItem = itemList[position]
         lockHolder.content.text = lockViewItem.name
         // The shared row layout has a chevron, and these rows always hide it.
         lockHolder.chevronIcon.visibility = View.GONE

@@ -20,7 +20,7 @@ class FieldReportSearchAdapter(val callback: FieldReportSearchViewHolder.ItemSel
 		with(holder as FieldReportSearchViewHolder) {
 			// Items come from itemList and are cast to MbFieldReportQfAdapter. Each row shows
 			// project id and name, e.g. prjId 12 and prjName "Bridge" give "12 Bridge".
-			val item = itemList[position] as MbFieldReportQfAdapter
+			val item = itemList[position]
 			prjName.text = "${item.prjId} ${item.prjName}"
 			name.text = "${item.name} (${item.frDate})"
 			rowLayout.setOnClickListener {
