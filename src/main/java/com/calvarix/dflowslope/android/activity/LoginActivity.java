@@ -235,10 +235,8 @@ public class LoginActivity extends BaseActivity implements LightWeightSafeTask.C
 			loginDataEditor.putString(getString(R.string.label_username), userNameEdTxt.getText().toString());
 			FirebaseCrashlytics.getInstance().setCustomKey("user", userNameEdTxt.getText().toString());
 		}
-		EditText passwordEdTxt = findViewById(R.id.password_editview);
-		if (passwordEdTxt != null) {
-			loginDataEditor.putString(getString(R.string.label_password), passwordEdTxt.getText().toString());
-		}
+		// The password is not kept: a stored one, as earlier versions left it, is removed.
+		loginDataEditor.remove(getString(R.string.label_password));
 
 		loginDataEditor.putBoolean(getString(R.string.shared_pref_logged_in_on_server), true);
 

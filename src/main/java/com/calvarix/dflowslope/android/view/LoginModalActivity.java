@@ -242,8 +242,8 @@ public class LoginModalActivity extends BaseActivity implements LightWeightSafeT
         editor.putString(theActivity.getString(R.string.label_username), user.getText().toString());
         FirebaseCrashlytics.getInstance().setCustomKey("user", user.getText().toString());
 
-        EditText password = loginDialog.findViewById(R.id.password_editview);
-        editor.putString(theActivity.getString(R.string.label_password), password.getText().toString());
+        // The password is not kept: a stored one, as earlier versions left it, is removed.
+        editor.remove(theActivity.getString(R.string.label_password));
 
         editor.putBoolean(getString(R.string.shared_pref_logged_in_on_server),true);
 

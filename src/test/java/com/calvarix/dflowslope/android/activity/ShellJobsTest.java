@@ -808,6 +808,10 @@ public class ShellJobsTest {
                 Robolectric.buildActivity(com.calvarix.dflowslope.android.view.LoginModalActivity.class, modal[0]).setup().get();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("field", ((TextView) dialog.findViewById(R.id.username_editview)).getText().toString());
+        // the password is not kept, so the person types it again
+        TextView password = dialog.findViewById(R.id.password_editview);
+        assertEquals("", password.getText().toString());
+        password.setText("field123");
         dialog.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> server.sessionCount() == 1);
         waitFor(login::isFinishing);

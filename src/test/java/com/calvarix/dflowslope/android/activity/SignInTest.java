@@ -12,6 +12,7 @@ import static com.calvarix.dflowslope.android.activity.Program.texts;
 import static com.calvarix.dflowslope.android.activity.Program.waitFor;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
@@ -74,6 +75,10 @@ public class SignInTest {
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertNull(CalvarixApp.getInstance().getHomePageInfo());
         assertEquals(0, server.sessionCount());
+        // the login screen offers the user again, but not the password
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        assertEquals("demo", ((EditText) again.findViewById(R.id.username_editview)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.password_editview)).getText().toString());
     }
 
     @Test
