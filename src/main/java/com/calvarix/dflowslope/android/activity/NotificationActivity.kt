@@ -109,5 +109,7 @@ class NotificationActivity : AppCompatActivity() {
                 startActivity(dialogIntent)
             }
         }
+        // Only a router: it leaves no screen of its own behind.
+        finish()
     }
 }

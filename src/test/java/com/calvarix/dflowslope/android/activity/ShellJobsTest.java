@@ -596,6 +596,7 @@ public class ShellJobsTest {
         Intent opened = lastStarted(router);
         assertEquals(WorkorderDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(101, opened.getIntExtra(CalvarixApp.Intent.KEYS.DetailViewID.getLabel(), -1));
+        assertTrue(router.isFinishing());
     }
 
     @Test
