@@ -72,8 +72,8 @@ public class SettingsActivity extends BaseActivity {
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Only asks for the permission when a rationale is to be shown. Otherwise it shows a
-            // toast and loads no fragment.
+            // Asks for the permission. When no rationale is due, as on the first visit or after
+            // "don't ask again", a toast shows before the request.
             if (ActivityCompat
                     .shouldShowRequestPermissionRationale(this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -87,6 +87,9 @@ public class SettingsActivity extends BaseActivity {
             } else {
                 Toast.makeText(this, getResources().getString(R.string.permission_revoke_toast),
                         Toast.LENGTH_SHORT).show();
+                ActivityCompat.requestPermissions(this,
+                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        PERMISSION_REQUEST_CODE);
             }
 
         } else {

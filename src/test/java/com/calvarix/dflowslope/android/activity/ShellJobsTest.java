@@ -453,6 +453,22 @@ public class ShellJobsTest {
         assertTrue(texts(logcat.getWindow().getDecorView()).contains("Console Output"));
     }
 
+    @Test
+    public void settingsWithoutTheStoragePermissionAskForItAndLoadOnceItIsGranted() {
+        NavHostActivity nav = home("DEMO", "demo", "demo123");
+        MaintenanceActivity maintenance = maintenance(nav);
+        shadowOf(maintenance).clickMenuItem(R.id.settingsBtn);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, lastStarted(maintenance)).setup().get();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        assertNotNull(asked);
+        // the person allows it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        settingsFragment(settings);
+        waitFor(() -> texts(settings.getWindow().getDecorView()).contains("Show uploads of the last (days)"));
+    }
+
     /** Settings, scrolled to the GPS test row. */
     private static SettingsActivity gpsTestRow() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
