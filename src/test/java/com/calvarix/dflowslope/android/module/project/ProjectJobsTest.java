@@ -90,7 +90,7 @@ public class ProjectJobsTest {
         click(root(), "Harbor Mall Reroof");
         waitFor(() -> composeTexts(root()).contains("HM-2026"));
         List<String> detail = composeTexts(root());
-        assertTrue(detail.toString(), detail.containsAll(List.of("Harbor Mall Reroof", "Sold", "In production", "Reroof", "TPO")));
+        assertTrue(detail.toString(), detail.containsAll(List.of("Project Information", "Harbor Mall Reroof", "Sold", "In production", "Reroof", "TPO")));
     }
 
     @Test

@@ -12,7 +12,7 @@ fun ProjectInformationSection(viewModel: ProjectDetailViewModel, lazyListScope: 
     // Throws if the model is not loaded yet, so this section must only be built once a value is
     // set.
     val model = viewModel.model.value!!
-    lazyListScope.item {}
+    lazyListScope.item(content = ComposableSingletons_ProjectDetailInformationSectionKt.lambda_1)
     lazyListScope.item {
         HorizontalHeaderFieldItem(
             header = stringResource(R.string.label_name),
