@@ -16,8 +16,11 @@ open class RootSearchPopout protected constructor() : FormItem<String, TextView>
      */
     var cachedString: String? = null
         private set
+    /**
+     * Set by the subclass; a tap on the row opens its search.
+     */
     var clickListener: View.OnClickListener? = null
-        private set
+        protected set
     private var popoutLayoutId: Int = 0
 
     /**
