@@ -142,7 +142,7 @@ public class AuthorizationListStepLayout extends BaseEditableListStepLayout<MbWo
             if (adapter != null && adapter.getItemCount() > 0) {
                 MbWorkOrder.Report.ReportInfo form = getTheForm();
                 // The flag is cleared here; the delayed block below sets it again with the current
-                // date once the upload step has run.
+                // date before the upload step draws the form.
                 if (form.isAuthorized()) form.setAuthorized(false);
 
                 byte[] bytes = data.getByteArrayExtra(CalvarixApp.Intent.KEYS.BITMAP_BYTES.getLabel());
@@ -154,10 +154,10 @@ public class AuthorizationListStepLayout extends BaseEditableListStepLayout<MbWo
                 // item, before the list is captured.
                 this.postDelayed(() -> {
                     this.recyclerView.smoothScrollToPosition(adapter.getFormItems().size() - 1);
-                    uploadAuthorizationReport();
                     MbWorkOrder.Report.ReportInfo _form = getTheForm();
-                    _form.setAuthorized(true);
                     _form.setAuthorizedDateString(CommonUtil.dateToString(this.getContext(), new Date()));
+                    uploadAuthorizationReport();
+                    _form.setAuthorized(true);
                     adapter.notifyDataSetChanged();
                     showProgress(false);
                 }, 1000);

@@ -321,6 +321,8 @@ public class WorkOrderJobsTest {
         shadowOf(authorization).receiveResult(signature.intent, Activity.RESULT_OK,
                 new Intent().putExtra(CalvarixApp.Intent.KEYS.BITMAP_BYTES.getLabel(), drawn.toByteArray()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        // the step drew the form with the date of the signature
+        assertTrue(texts(root).toString(), texts(root).stream().anyMatch(t -> t.matches("Authorized: \\d\\d?/\\d\\d?/\\d\\d.*")));
         UploadJobs.startEnqueued().join(20000);
         // the server holds the form as the step drew it
         JsonNode sent = server.documentRecords("workorder", 2101).stream()
