@@ -153,13 +153,14 @@ public abstract class GenericSearchActivity<T> extends BaseActivity
     }
 
     /**
-     * A new query clears the current rows and starts again at page 0. setAdapter must have been
-     * called first, or endlessAdapter is null.
+     * A new query cancels a search or page load still running, clears the current rows and starts
+     * again at page 0. setAdapter must have been called first, or endlessAdapter is null.
      */
     private void submitQuery(@NonNull String query)
     {
         DLog.i("onQueryTextSubmit", String.format("query param: %s", query));
 
+        if (searchTask != null) searchTask.cancel(true);
         this.query = query;
         endlessAdapter.clear();
         this.loadMore(0);

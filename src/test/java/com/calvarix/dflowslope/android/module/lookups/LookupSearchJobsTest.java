@@ -249,6 +249,18 @@ public class LookupSearchJobsTest {
         assertFalse(texts(root(users)).contains("Manager, Morgan"));
     }
 
+    @Test
+    public void userSearchSubmittedAgainBeforeTheFirstAnswersShowsOnlyTheNewResults() {
+        CorrespondenceViewActivity form = correspondenceForm();
+        click(root(form), "Add Regarding");
+        choose("User");
+        UserSearchActivity users = opened(form, UserSearchActivity.class);
+        search(users, "morgan");
+        search(users, "erin");
+        shows(root(users), "Estimator, Erin");
+        assertFalse(texts(root(users)).toString(), texts(root(users)).contains("Manager, Morgan"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
     private static View root(Activity activity) {
