@@ -97,6 +97,25 @@ public class DocumentV2JobsTest {
     }
 
     @Test
+    public void libraryTextPickedForTheCommentsIsAddedToThemOnce() throws Exception {
+        Map.Entry<Long, String> stored = upload("workorder", "2");
+        retrieve(stored.getKey());
+        composeClick("Comments");
+        composeClick("Search Library");
+        composeWaitFor(() -> composeTexts().contains("0 of 0"));
+        SemanticsNode bar = Program.composeNodes().stream()
+                .filter(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())).findFirst().get();
+        bar.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("leak", List.of(), List.of()));
+        composeWaitFor(() -> true);
+        Program.composeNodes().stream().filter(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getOnImeAction())).findFirst().get()
+                .getConfig().get(SemanticsActions.INSTANCE.getOnImeAction()).getAction().invoke();
+        composeClick("Leak found");
+        String text = "Leak found at the parapet wall flashing; sealed the seam.";
+        composeWaitFor(() -> composeTexts().contains("Save Comments"));
+        assertTrue(composeTexts().toString(), composeTexts().contains(text));
+    }
+
+    @Test
     public void deletedDocumentIsGoneFromTheServer() throws Exception {
         Map.Entry<Long, String> stored = upload("project", "101");
         retrieve(stored.getKey());

@@ -313,13 +313,14 @@ abstract class DocumentLandingTestFragment() : BaseNavHostFragment()
         parent.toggleBottomNav(show = false)
         parent.supportActionBar?.hide()
 
-        // The selection is not cleared here, so its description is appended again on every resume
-        // while it remains set. It always goes into the drawer's long text, and into
-        // changedComments only when the argument is "doc comments".
-        if (libraryViewModel.selection != null) {
-            val data = libraryViewModel.selection!!.data.description
+        // Reading the selection clears it, so it is read once and its description is appended
+        // once. It always goes into the drawer's long text, and into changedComments only when
+        // the argument is "doc comments".
+        val selection = libraryViewModel.selection
+        if (selection != null) {
+            val data = selection.data.description
 
-            when (libraryViewModel.selection!!.argument) {
+            when (selection.argument) {
                 "doc comments" -> {  viewModel.changedComments.value += data }
             }
 
