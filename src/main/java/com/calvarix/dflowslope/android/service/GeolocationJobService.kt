@@ -41,8 +41,9 @@ class GeolocationJobService : JobService() {
             if (intent != null) {
                 if (intent.hasExtra(IS_SUCCESS)) isSuccess =
                     intent.getBooleanExtra(IS_SUCCESS, false)
-                // The failed-attempt count reported by the worker is copied into the job's extras,
-                // so onStopJob and any later run read the same value.
+                // The failed-attempt count reported by the worker is copied into this run's extras,
+                // which onStopJob reads. A later run gets the count that GeolocationCycle puts in
+                // the job it schedules.
                 if (intent.hasExtra(KEYS.FAILED_ATTEMPTS.name)) {
                     if (jobParams != null) {
                         val failedAttempts = intent.getIntExtra(KEYS.FAILED_ATTEMPTS.name, 0)
