@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.appcompat.widget.SearchView;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.calvarix.dflowslope.android.CalvarixApp;
 import com.calvarix.dflowslope.android.R;
@@ -198,7 +199,14 @@ public class DocumentJobsTest {
     public void galleryPhotoIsDescribedUploadedAndShowsAmongTheWorkOrdersDocuments() throws Exception {
         WorkorderDetailActivity detail = workOrderDetail();
         UploadListActivity uploads = photoUploads(detail);
-        pick(uploads, "gutter.jpg", server.documentBytes(504));
+        // a photo taken upright with the phone turned, where it was taken
+        File taken = File.createTempFile("taken", ".jpg");
+        Files.write(taken.toPath(), server.documentBytes(504));
+        ExifInterface exif = new ExifInterface(taken.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setLatLong(41.88, -87.63);
+        exif.saveAttributes();
+        pick(uploads, "gutter.jpg", Files.readAllBytes(taken.toPath()));
         shows(uploads.getWindow().getDecorView(), "PENDING 1");
 
         RecyclerView rows = uploads.findViewById(R.id.documentRecyclerView);
@@ -214,6 +222,10 @@ public class DocumentJobsTest {
         JsonNode stored = server.documentRecords("workorder", 2101).stream()
                 .filter(d -> d.path("comments").asText().equals("Drain & scupper 50% blocked")).findFirst().orElseThrow();
         assertEquals("/Photos", stored.path("path").asText());
+        Files.write(taken.toPath(), server.documentBytes(stored.path("id").asLong()));
+        exif = new ExifInterface(taken.getAbsolutePath());
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        assertArrayEquals(new double[]{41.88, -87.63}, exif.getLatLong(), 0.001);
 
         shadowOf(detail).clickMenuItem(1011);
         DownloadListActivity list = next(detail, DownloadListActivity.class);

@@ -92,8 +92,10 @@ public final class DocHttpUploader {
     private static final String DATE_TIME = "DateTime";
     private static final String GPS_ALTITUDE = "GPSAltitude";
     private static final String GPS_ALTITUDE_REF = "GPSAltitudeRef";
+    private static final String GPS_LATITUDE = "GPSLatitude";
     private static final String GPS_LATITUDE_REF = "GPSLatitudeRef";
     private static final String GPS_LONGITUDE= "GPSLongitude";
+    private static final String GPS_LONGITUDE_REF = "GPSLongitudeRef";
 
 
 
@@ -827,6 +829,12 @@ public final class DocHttpUploader {
         if (oldExif.getAttribute(GPS_LONGITUDE) != null) {
             newExif.setAttribute(GPS_LONGITUDE,  oldExif.getAttribute(GPS_LONGITUDE));
         }
+        if (oldExif.getAttribute(GPS_LONGITUDE_REF) != null) {
+            newExif.setAttribute(GPS_LONGITUDE_REF,  oldExif.getAttribute(GPS_LONGITUDE_REF));
+        }
+        if (oldExif.getAttribute(GPS_LATITUDE) != null) {
+            newExif.setAttribute(GPS_LATITUDE,  oldExif.getAttribute(GPS_LATITUDE));
+        }
         if (oldExif.getAttribute(GPS_LATITUDE_REF) != null) {
             newExif.setAttribute(GPS_LATITUDE_REF,  oldExif.getAttribute(GPS_LATITUDE_REF));
         }
@@ -837,9 +845,9 @@ public final class DocHttpUploader {
             newExif.setAttribute(MODEL,  oldExif.getAttribute(MODEL));
         }
         if (oldExif.getAttribute(ORIENTATION) != null) {
-            // The source orientation is not copied. Whenever the source has one, the new file gets
-            // NOT_YET_USED.
-            newExif.setAttribute(ORIENTATION,  NOT_YET_USED);
+            // The decoders keep the pixels as stored, so the new file needs the source's
+            // orientation to show upright.
+            newExif.setAttribute(ORIENTATION,  oldExif.getAttribute(ORIENTATION));
         }
         if (oldExif.getAttribute(WHITE_BALANCE) != null) {
             newExif.setAttribute(WHITE_BALANCE,  oldExif.getAttribute(WHITE_BALANCE));
