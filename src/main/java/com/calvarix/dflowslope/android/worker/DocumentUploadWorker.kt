@@ -308,7 +308,7 @@ class DocumentUploadWorker(val context: Context, workerParams: WorkerParameters)
 			// The record may have been removed or cancelled meanwhile,
 			// so check that it still exists before updating its status.
 			val dbRef = documentUploadDao.selectById(nextInQueue.id)
-			// If the row was deleted or cancelled, the entity is left unchanged.
+			// If the row was deleted or cancelled, the entity is marked cancelled.
 			if (dbRef != null) {
 				if (!dbRef.isCancelled) {
 					// Mark this entity as having failed this step in the upload process. Log error message too.
@@ -320,8 +320,9 @@ class DocumentUploadWorker(val context: Context, workerParams: WorkerParameters)
 					DLog.i(tagName, "Failed to get file from cache on step 3. (DocumentUpload #${nextInQueue.id})")
 				}
 			}
+			if (dbRef == null || dbRef.isCancelled) nextInQueue.status = DocumentUpload.Status.CANCELLED_BY_USER.ordinal
 
-			// No request is made. FAILED_AT_STEP_1 also keeps step 4 from running in this pass.
+			// No request is made. Either status also keeps step 4 from running in this pass.
 			return
 		}
 
