@@ -44,6 +44,7 @@ import com.calvarix.dflowslopeapi.dto.mobile.workorder.MobileWorkOrderCreateDto
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * Holds the state of the work order create form. retrieve() loads the field defaults and option
@@ -619,9 +620,9 @@ class WorkOrderCreateViewModel(app: Application) : BaseViewModel(app) {
             }
         }
 
-        // Both formats use the device's default locale and time zone.
-        val dateFormatDate = SimpleDateFormat("yyyy-MM-dd")
-        val dateFormatTime = SimpleDateFormat("HH:mm:ss")
+        // Both formats use the device's time zone, and Western digits whatever its locale.
+        val dateFormatDate = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val dateFormatTime = SimpleDateFormat("HH:mm:ss", Locale.US)
 
         // statusDate must be set before submitting. A null value throws NullPointerException.
         val sDate = dateFormatDate.format(statusDate.value!!)
