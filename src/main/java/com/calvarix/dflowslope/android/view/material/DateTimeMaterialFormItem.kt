@@ -15,6 +15,7 @@ import com.calvarix.dflowslope.android.util.BindingUtil
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 class DateTimeMaterialFormItem @SuppressLint("SimpleDateFormat") constructor(watch: String, _context: Context, _title: String = "", _subtitle: String = "") :
         MaterialFormItem<String, TextView>(watch) {
@@ -83,7 +84,7 @@ class DateTimeMaterialFormItem @SuppressLint("SimpleDateFormat") constructor(wat
                     // straight through. Seconds from "now" remain set but are dropped by the
                     // minute-precision format.
                     selectedDate.set(year, month, dayOfMonth, hourOfDay, minute)
-                    val value = SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(selectedDate.time)
+                    val value = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US).format(selectedDate.time)
                     // The value is stored before the listener fires, so getWatchValue inside the
                     // callback already returns it.
                     watchValue = value

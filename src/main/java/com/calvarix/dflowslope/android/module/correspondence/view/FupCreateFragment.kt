@@ -20,6 +20,7 @@ import com.calvarix.dflowslope.mobile2.module.correspondence.view.adapter.MbCorr
 import com.fasterxml.jackson.databind.JavaType
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 class FupCreateFragment : FupFormFragment() {
     override val tagName = TAGNAMES.FupCreateFragment
@@ -39,7 +40,7 @@ class FupCreateFragment : FupFormFragment() {
             }
             if (fupForm.followUpDate.value == null || fupForm.followUpDate.value!!.isEmpty()) {
                 // Local time to the minute with no seconds or zone, e.g. 09:05 becomes "…T09:05".
-                val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm")
+                val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US)
                 fupForm.followUpDate.value = formatter.format(Calendar.getInstance().time)
             }
         }

@@ -33,6 +33,7 @@ import com.calvarix.dflowslope.mobile2.module.correspondence.view.adapter.MbCorr
 import com.calvarix.dflowslope2.engine.bo.explicit.DfRootObject
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 abstract class FupFormFragment : CorrViewBaseFragment() {
     var fupForm = MbCorrespondenceFollowUpFormAdapter()
@@ -144,7 +145,7 @@ abstract class FupFormFragment : CorrViewBaseFragment() {
                     // Any status change resets the follow-up date to the current local time, to
                     // the minute. watchValue is set as well so the shown row matches the stored
                     // value.
-                    val dateString = SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(Date().time)
+                    val dateString = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US).format(Date().time)
                     item.watchValue = dateString
                     fupForm.followUpDate.setValue(dateString)
                     adapter.notifyItemChanged(1)

@@ -4,11 +4,12 @@ package com.calvarix.dflowslopeapi.dto.aggregation.mobile.workorders
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * SimpleDateFormat is not thread-safe; here only the single initializer below uses it.
  */
-private val sdf = SimpleDateFormat("yyyy-MM-dd")
+private val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
 
 /**
