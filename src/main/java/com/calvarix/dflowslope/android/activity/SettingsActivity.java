@@ -80,17 +80,13 @@ public class SettingsActivity extends BaseActivity {
                 DLog.i(TAGNAME, "WRITE_EXTERNAL_STORAGE permission not granted" +
                         ", requesting");
 
-                ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        PERMISSION_REQUEST_CODE);
-
             } else {
                 Toast.makeText(this, getResources().getString(R.string.permission_revoke_toast),
                         Toast.LENGTH_SHORT).show();
-                ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        PERMISSION_REQUEST_CODE);
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    PERMISSION_REQUEST_CODE);
 
         } else {
             //already have so load the fragment

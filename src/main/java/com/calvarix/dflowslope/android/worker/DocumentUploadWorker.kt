@@ -309,18 +309,17 @@ class DocumentUploadWorker(val context: Context, workerParams: WorkerParameters)
 			// so check that it still exists before updating its status.
 			val dbRef = documentUploadDao.selectById(nextInQueue.id)
 			// If the row was deleted or cancelled, the entity is marked cancelled.
-			if (dbRef != null) {
-				if (!dbRef.isCancelled) {
-					// Mark this entity as having failed this step in the upload process. Log error message too.
-					nextInQueue.let {
-						it.status = DocumentUpload.Status.FAILED_AT_STEP_1.ordinal
-						it.statusMessage = e.toString()
-						it.queued = BaseDocumentEntity.QueueStatus.NOT_QUEUED.ordinal
-					}
-					DLog.i(tagName, "Failed to get file from cache on step 3. (DocumentUpload #${nextInQueue.id})")
+			if (dbRef != null && !dbRef.isCancelled) {
+				// Mark this entity as having failed this step in the upload process. Log error message too.
+				nextInQueue.let {
+					it.status = DocumentUpload.Status.FAILED_AT_STEP_1.ordinal
+					it.statusMessage = e.toString()
+					it.queued = BaseDocumentEntity.QueueStatus.NOT_QUEUED.ordinal
 				}
+				DLog.i(tagName, "Failed to get file from cache on step 3. (DocumentUpload #${nextInQueue.id})")
+			} else {
+				nextInQueue.status = DocumentUpload.Status.CANCELLED_BY_USER.ordinal
 			}
-			if (dbRef == null || dbRef.isCancelled) nextInQueue.status = DocumentUpload.Status.CANCELLED_BY_USER.ordinal
 
 			// No request is made. Either status also keeps step 4 from running in this pass.
 			return
